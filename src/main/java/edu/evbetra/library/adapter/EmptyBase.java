@@ -1,0 +1,3 @@
+package edu.evbetra.library.adapter;
+
+/* package */class EmptyBase {}

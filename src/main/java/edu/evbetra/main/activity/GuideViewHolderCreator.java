@@ -1,0 +1,25 @@
+package edu.evbetra.main.activity;
+
+import android.view.LayoutInflater;
+import android.view.View;
+
+import edu.evbetra.teacher.R;
+
+/**
+ * Supplies banner page holders for GuideActivity; a() delegates to createHolder.
+ */
+class GuideViewHolderCreator implements com.bigkoo.convenientbanner.b.a_2 {
+    final GuideActivity guideActivity;
+    GuideViewHolderCreator(GuideActivity activity) {
+        guideActivity = activity;
+    }
+    @Override public Object a() {
+        return createHolder();
+    }
+    public GuideActivity.BannerHolder createHolder() {
+        // Each call inflates a fresh item view, so holders never share a view.
+        View view = LayoutInflater.from(guideActivity).inflate(R.layout.item_guide,
+                null);
+        return guideActivity.new BannerHolder(view);
+    }
+}

@@ -1,0 +1,28 @@
+package edu.evbetra.teacher.activity;
+
+import android.content.Intent;
+
+import com.bigkoo.convenientbanner.c.b_2;
+
+import edu.evbetra.teacher.model.MessageListInfo;
+
+class BannerItemClickListener2 implements b_2 {
+    final TeacherPaperLibraryActivity activity;
+    BannerItemClickListener2(TeacherPaperLibraryActivity activity1){
+        activity=activity1;
+    }
+
+    @Override
+    public void a(int i) {
+        // Out-of-range positions are ignored, and only is_top items open ArticleDetailActivity,
+        // with the whole item as the "content" extra.
+        if (i >= 0 && i < activity.bannerItems.size()) {
+            MessageListInfo.DataMessageItem item = activity.bannerItems.get(i);
+            if (item.is_top) {
+                Intent intent = new Intent(activity, ArticleDetailActivity.class);
+                intent.putExtra("content", item);
+                activity.startActivity(intent);
+            }
+        }
+    }
+}

@@ -1,0 +1,68 @@
+package edu.evbetra.teacher.activity;
+
+import edu.evbetra.teacher.R;
+import edu.evbetra.teacher.cache.TeacherDatabase;
+import edu.evbetra.teacher.model.AllStudentList;
+import edu.evbetra.teacher.model.ClassInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import rx.Subscriber;
+
+/**
+ * Rebuilds the class list with classes first and groups after, then stores the whole response in
+ * the local database.
+ */
+class ClassListSubscriber extends Subscriber<AllStudentList> {
+    final ClassTeacherActivity activity;
+
+    ClassListSubscriber(ClassTeacherActivity activity) {
+        this.activity = activity;
+    }
+
+    public void onCompleted() {
+    }
+
+    public void onError(Throwable th) {
+        this.activity.dismissLoadingDialog();
+        this.activity.showToast((int) R.string.teacher_class_list_error);
+    }
+
+    public void onNext(AllStudentList allStudentList) {
+        showClassList(allStudentList);
+    }
+
+    public void showClassList(AllStudentList allStudentList) {
+        // A nonzero retcode shows the error but does not return, so the checks below still run.
+        if (allStudentList.getRetcode() != 0) {
+            this.activity.dismissLoadingDialog();
+            this.activity.showToast((int) R.string.teacher_class_list_error);
+        }
+        // Null classes or an empty student list leave the existing items untouched.
+        if (allStudentList.getClasses() == null || allStudentList.getAllstudents().size() == 0) {
+            this.activity.dismissLoadingDialog();
+            return;
+        }
+        this.activity.items.clear();
+        List arrayList = new ArrayList();
+        List<ClassInfo> classes = allStudentList.getClasses();
+        for (int i = 0; i < classes.size(); i++) {
+            ClassInfo classInfo = new ClassInfo();
+            classInfo.setId(classes.get(i).getId());
+            classInfo.setName(classes.get(i).getName());
+            classInfo.setGradeid(classes.get(i).getGradeid());
+            // classSize is the number of members in that class.
+            classInfo.classSize = classes.get(i).getMemberlist().size();
+            classInfo.setGradename(classes.get(i).gradename);
+            classInfo.setInvitecode(classes.get(i).getInvitecode());
+            arrayList.add(classInfo);
+        }
+        arrayList.addAll(allStudentList.getGroups());
+        this.activity.items.addAll(arrayList);
+        this.activity.refreshListView.j();
+        this.activity.adapter.notifyDataSetChanged();
+        // The database is replaced only after the list has been refreshed.
+        TeacherDatabase.getInstance().replaceAllData(allStudentList);
+    }
+}

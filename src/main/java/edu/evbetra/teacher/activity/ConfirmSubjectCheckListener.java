@@ -1,0 +1,34 @@
+package edu.evbetra.teacher.activity;
+
+import android.widget.CompoundButton;
+
+/**
+ * single subject checkbox select/unselect
+ */
+class ConfirmSubjectCheckListener implements CompoundButton.OnCheckedChangeListener {
+
+    final TeacherConfirmPublishActivity.ClassTreeNodeBinder owner;
+    final com.b.a.a.b.a_2 item;
+
+    ConfirmSubjectCheckListener(TeacherConfirmPublishActivity.ClassTreeNodeBinder owner, com.b.a.a.b.a_2 item) {
+        this.owner = owner;
+        this.item = item;
+    }
+
+    @Override
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        // Only items whose k() is above 1 take the new state; for all others the checkbox change
+        // is ignored.
+        if (item.k() > 1) {
+            item.b(isChecked);
+            if (!isChecked) {
+                // unchecking a child also unchecks its parent
+                item.d().b(false);
+                // The parent's holder from n() is cast to ClassTreeNodeBinder, so the parent must
+                // have been bound by that binder.
+                TeacherConfirmPublishActivity.ClassTreeNodeBinder holder = (TeacherConfirmPublishActivity.ClassTreeNodeBinder) item.d().n();
+                holder.checkBox.setChecked(false);
+            }
+        }
+    }
+}

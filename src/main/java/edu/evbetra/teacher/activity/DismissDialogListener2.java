@@ -1,0 +1,19 @@
+package edu.evbetra.teacher.activity;
+
+import android.content.DialogInterface;
+
+/**
+ * Cancel button of a settings dialog; it only dismisses the dialog.
+ */
+class DismissDialogListener2 implements DialogInterface.OnClickListener {
+
+    final TeacherSystemSettingActivity settingActivity;
+    DismissDialogListener2(TeacherSystemSettingActivity activity){
+        this.settingActivity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,22 @@
+package edu.evbetra.teacher.activity;
+
+import android.widget.ListView;
+
+/**
+ * call to refresh and scroll listview
+ */
+class ErrorQuestionScrollRunnable implements Runnable {
+
+    final TeacherErrorQuestionActivity activity;
+
+    ErrorQuestionScrollRunnable(TeacherErrorQuestionActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        // The selection is set after j(), placing row loadOffset 40 pixels below the list top.
+        activity.listView.j();
+        ((ListView)activity.listView.getRefreshableView()).setSelectionFromTop(activity.loadOffset, 40);
+    }
+}

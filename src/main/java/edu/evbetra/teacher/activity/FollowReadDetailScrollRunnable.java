@@ -1,0 +1,22 @@
+package edu.evbetra.teacher.activity;
+
+import android.view.View;
+
+/**
+ * Scroll runnable
+ */
+class FollowReadDetailScrollRunnable implements Runnable {
+
+    private final FollowReadDetailActivity activity;
+
+    FollowReadDetailScrollRunnable(FollowReadDetailActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        // Jumps the scroll view back to the top of its content.
+        activity.scrollView.fullScroll(View.FOCUS_UP);
+    }
+
+}

@@ -1,0 +1,17 @@
+package edu.evbetra.teacher.activity;
+
+/**
+ * Runs on the UI thread and re-renders the getter's text view with its alt text.
+ */
+class ImageRefreshRunnable implements Runnable {
+	final ImageLoadSubscriber2 owner;
+
+	ImageRefreshRunnable(ImageLoadSubscriber2 owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void run() {
+		owner.owner.activity.refreshHtmlText(owner.owner.textView, owner.owner.altText);
+	}
+}

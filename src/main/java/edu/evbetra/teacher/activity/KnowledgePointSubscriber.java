@@ -1,0 +1,93 @@
+package edu.evbetra.teacher.activity;
+
+import android.widget.Toast;
+
+import com.b.a.a.b.a_2;
+
+import edu.evbetra.library.util.ToastUtils;
+import edu.evbetra.teacher.R;
+import edu.evbetra.teacher.model.Content;
+import edu.evbetra.teacher.model.VersionTextBookDetailInfo;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import rx.Subscriber;
+
+/**
+ * Builds the knowledge-point tree in knowledgeContainer from a flat content list. A nonzero
+ * retcode shows the failure toast; null or empty content builds nothing, with no message.
+ */
+class KnowledgePointSubscriber extends Subscriber {
+    final TeacherPointPublishActivity activity;
+    KnowledgePointSubscriber(TeacherPointPublishActivity activity1){
+        activity=activity1;
+    }
+
+    @Override
+    public void onCompleted() {
+
+    }
+
+    @Override
+    public void onError(Throwable throwable) {
+        activity.dismissLoadingDialog();
+        ToastUtils.showToast(activity.getApplicationContext(),R.string.fetech_knowledge_point_failed);
+    }
+
+    @Override
+    public void onNext(Object o) {
+        handleTextBookDetail((VersionTextBookDetailInfo) o);
+    }
+    public void handleTextBookDetail(VersionTextBookDetailInfo bookDetailInfo){
+        activity.dismissLoadingDialog();
+        if (bookDetailInfo.retcode != 0) {
+            Toast.makeText(activity.getApplicationContext(), R.string.fetech_knowledge_point_failed, Toast.LENGTH_SHORT).show();
+        } else {
+            // rootId is set from the response even when content is empty.
+            activity.rootId = bookDetailInfo.id;
+            List<Content> contents = bookDetailInfo.content;
+            if (contents != null && contents.size() >= 1) {
+                a_2 root = a_2.a();
+                activity.rootNode = root;
+                a_2 parent = root;
+                // Groups node wrappers by parent id, keeping response order within each list, so
+                // siblings appear in the order the response lists them.
+                Map<String, List<a_2>> contentMaps = new HashMap();
+                for (Content content : contents) {
+                    List<a_2> childNodes = null;
+                    if (contentMaps.containsKey(content.parent)) {
+                        childNodes = contentMaps.get(content.parent);
+                        TeacherPointPublishActivity.TreeNodeHolder treeNodeHolder = activity.new TreeNodeHolder();
+                        parent = new a_2(content).a(treeNodeHolder);
+                        childNodes.add(parent);
+                    } else {
+                        childNodes = new ArrayList<a_2>();
+                        TeacherPointPublishActivity.TreeNodeHolder treeNodeHolder = activity.new TreeNodeHolder();
+                        parent = new a_2(content).a(treeNodeHolder);
+                        childNodes.add(parent);
+                        contentMaps.put(content.parent.trim(), childNodes);
+                    }
+                }
+                // 以"#"为父节点的第一个节点作为根，其子节点挂到树根上
+                List<a_2> childNodes = contentMaps.get("#");
+                // Requires at least one "#"-parented entry whose id keys a child list; only the
+                // first such entry's children are hung on the root.
+                root = childNodes.get(0);
+                Content rootContent = (Content) root.g();
+                childNodes = contentMaps.get(rootContent.id);
+                activity.rootNode.a(childNodes);
+                for (a_2 node : activity.rootNode.b()) {
+                    activity.attachChildren(node, contentMaps);
+                }
+                activity.tree = new com.b.a.a.c.a_2(activity, activity.rootNode);
+                activity.tree.a(false);
+                activity.tree.a(R.style.TreeNodeStyleCustom,false);
+                activity.knowledgeContainer.addView(activity.tree.b());
+                activity.tree.a(activity);
+            }
+        }
+    }
+}

@@ -1,0 +1,70 @@
+package edu.evbetra.teacher.activity;
+
+import android.net.Uri;
+import android.text.TextUtils;
+import android.view.View;
+
+import edu.evbetra.teacher.model.QuestionDetailInfo;
+
+import java.io.IOException;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Plays the listening audio of one question and attaches the row's voice animation.
+ */
+class ListenPlayClickListener implements View.OnClickListener {
+    final SpecialPreviewActivity.QuestionAdapter adapter;
+    final QuestionDetailInfo detail;
+    final SpecialPreviewActivity.QuestionAdapter.ViewHolder holder;
+
+    ListenPlayClickListener(SpecialPreviewActivity.QuestionAdapter p2, QuestionDetailInfo p3, SpecialPreviewActivity.QuestionAdapter.ViewHolder p4) {
+        adapter = p2;
+        detail = p3;
+        holder = p4;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Any clip already playing is stopped and released before a new one starts.
+        if (adapter.activity.player.isPlaying()) {
+            adapter.activity.player.stop();
+            adapter.activity.player.release();
+        }
+        String listenUrl = null;
+        try {
+            // listenurl holds a JSON object; its "listenurl" key gives the audio address.
+            // optString gives "" when the key is absent, and the empty check below then skips
+            // playback.
+            JSONObject listen = new JSONObject(detail.listenurl);
+            listenUrl = listen.optString("listenurl");
+            listen.optInt("duration");
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        //播放音乐文件
+        try {
+            if (!TextUtils.isEmpty(listenUrl)) {
+                // Only addresses starting with "http" are played; this covers https.
+                if (listenUrl.startsWith("http")) {
+                    // 第一次或第n次重新设置Url
+                    if (!adapter.activity.player.isPlaying()) {
+                        adapter.activity.player.playUrl(adapter.activity.getApplication(),
+                                Uri.parse(listenUrl));
+                    } else {
+                        adapter.activity.player.setUrl(adapter.activity.getApplication(),
+                                Uri.parse(listenUrl));
+                        adapter.activity.player.start();
+                    }
+                }
+                // The voice view is attached whenever the address is non-empty, even if it was not
+                // played.
+                adapter.activity.player.setVoiceView(holder.voiceAnimView);
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+}

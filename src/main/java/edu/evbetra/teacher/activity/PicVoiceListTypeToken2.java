@@ -1,0 +1,18 @@
+package edu.evbetra.teacher.activity;
+
+import com.google.gson.reflect.TypeToken;
+
+import edu.evbetra.library.model.PicAndVoiceItem;
+
+import java.util.List;
+
+/**
+ * The subclass captures List<PicAndVoiceItem> so Gson can deserialize the generic list.
+ */
+class PicVoiceListTypeToken2 extends TypeToken<List<PicAndVoiceItem>> {
+    final TeacherClassNoteActivity activity;
+
+    PicVoiceListTypeToken2(TeacherClassNoteActivity activity) {
+        this.activity = activity;
+    }
+}

@@ -1,0 +1,21 @@
+package edu.evbetra.teacher.activity;
+
+import android.os.Handler;
+import android.view.View;
+
+class PlayVideoClickListener2 implements View.OnClickListener {
+	final TeacherOneYjLessonsDetailActivity activity;
+
+	PlayVideoClickListener2(TeacherOneYjLessonsDetailActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.videoView.setVideoPath(activity.videoUrl);
+		activity.videoView.requestFocus();
+		activity.videoView.start();
+		// The cover stays up for 1000 ms after start, then PlayVideoHideRunnable hides it.
+		new Handler().postDelayed(new PlayVideoHideRunnable(this),1000);
+	}
+}

@@ -1,0 +1,20 @@
+package edu.evbetra.teacher.activity;
+
+import android.content.Intent;
+import android.view.View;
+
+/**
+ * Opens TeacherPreviewHomeworkActivity with no extras, leaving this screen underneath.
+ */
+class PointPublishPreviewListener implements View.OnClickListener {
+    final TeacherPointPublishActivity activity;
+    PointPublishPreviewListener(TeacherPointPublishActivity activity1){
+        activity=activity1;
+    }
+    @Override
+    public void onClick(View v) {
+        //预览课程
+        Intent intent = new Intent(activity, TeacherPreviewHomeworkActivity.class);
+        activity.startActivity(intent);
+    }
+}

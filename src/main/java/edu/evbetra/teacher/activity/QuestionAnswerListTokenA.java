@@ -1,0 +1,22 @@
+package edu.evbetra.teacher.activity;
+
+import com.google.gson.reflect.TypeToken;
+
+import edu.evbetra.library.model.QuestionAnswer;
+
+import java.util.List;
+
+/**
+ * Subclassing keeps List<QuestionAnswer> readable at runtime, so Gson can parse a JSON array into
+ * that list type.
+ */
+class QuestionAnswerListTokenA extends TypeToken<List<QuestionAnswer>> {
+    final SpecialPreviewActivity.QuestionAdapter adapter;
+    final SpecialPreviewActivity activity;
+
+    QuestionAnswerListTokenA(SpecialPreviewActivity.QuestionAdapter p2, SpecialPreviewActivity p3) {
+        adapter = p2;
+        activity = p3;
+    }
+
+}

@@ -1,0 +1,17 @@
+package edu.evbetra.teacher.activity;
+
+/**
+ * Selects position 3 in the resource grid when run.
+ */
+class ResourceListScrollRunnable implements Runnable {
+    final TeacherResourceActivity activity;
+
+    ResourceListScrollRunnable(TeacherResourceActivity teacherResourceActivity) {
+        this.activity = teacherResourceActivity;
+    }
+
+    @Override
+    public void run() {
+        this.activity.resourceGridView.setSelection(3);
+    }
+}

@@ -1,0 +1,96 @@
+package edu.evbetra.teacher.activity;
+
+import android.view.View;
+import android.widget.Toast;
+
+import edu.evbetra.teacher.R;
+import edu.evbetra.teacher.model.Content;
+import edu.evbetra.teacher.model.VersionTextBookDetailInfo;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import rx.Subscriber;
+
+/**
+ * Builds the chapter tree from the textbook version response and shows it in the activity, with an
+ * upload button.
+ */
+class SearchVersionSubscriber extends Subscriber {
+    final SearchAndUploadActivity activity;
+
+    SearchVersionSubscriber(SearchAndUploadActivity p) {
+        activity = p;
+    }
+
+    @Override
+    public void onCompleted() {
+    }
+
+    @Override
+    public void onError(Throwable e) {
+        // On error only the loading dialog is closed; no message is shown and no tree is built.
+        activity.dismissLoadingDialog();
+    }
+
+    @Override
+    public void onNext(Object o) {
+        VersionTextBookDetailInfo info = (VersionTextBookDetailInfo) o;
+        showVersionTree(info);
+    }
+    
+    public void showVersionTree(VersionTextBookDetailInfo info) {
+        // Dismissed first, so the dialog closes on every outcome below, including a non-zero
+        // retcode.
+        activity.dismissLoadingDialog();
+        if(info.retcode == 0){
+            List<Content> contents = info.content;
+            // A null list and an empty list get the same "no version info" toast as a non-zero
+            // retcode.
+            if(contents==null || contents.size()<1){
+                Toast.makeText(activity.getApplicationContext(), R.string.have_no_bookversion_info, Toast.LENGTH_SHORT).show();
+            } else {
+                //保存当前章节内容
+                activity.bookTree = com.b.a.a.b.a_2.a();
+
+                // Groups nodes by their parent key, in response order, so each list keeps the
+                // server's order.
+                Map<String, List<com.b.a.a.b.a_2>> nodesMap = new HashMap<String, List<com.b.a.a.b.a_2>>();
+                for (Content content : contents) {
+                    if(nodesMap.containsKey(content.parent)){
+                        List<com.b.a.a.b.a_2> nodes = nodesMap.get(content.parent);
+                        // Each node gets its own renderer instance.
+                        nodes.add(new com.b.a.a.b.a_2(content).a(activity.new ChapterNodeRenderer(activity)));
+                    } else {
+                        List<com.b.a.a.b.a_2> nodes = new ArrayList<com.b.a.a.b.a_2>();
+                        nodes.add(new com.b.a.a.b.a_2(content).a(activity.new ChapterNodeRenderer(activity)));
+                        nodesMap.put(content.parent.trim(), nodes);
+                    }
+                }
+                // The first content whose parent is "#" is taken as the book, and the contents
+                // listed under its id become the top-level chapters.
+                List<com.b.a.a.b.a_2> nodes = nodesMap.get(((Content)nodesMap.get("#").get(0).g()).id);
+                if(nodes==null){ //无教材版本信息
+                    Toast.makeText(activity.getApplicationContext(), R.string.have_no_bookversion_info, Toast.LENGTH_SHORT).show();
+                } else {
+                    activity.bookTree.a(nodes);
+                    for (com.b.a.a.b.a_2 firstChapterNode : activity.bookTree.b()) {
+                        activity.expandTreeNodes(firstChapterNode, nodesMap);
+                    }
+                    activity.bookTreeView = new com.b.a.a.c.a_2(activity, activity.bookTree);
+                    activity.bookTreeView.a(false);
+                    activity.bookTreeView.a(R.style.TreeNodeStyleCustom, false);
+                    // The upload button is shown only after the tree view is in place.
+                    activity.treeContainer.addView(activity.bookTreeView.b());
+                    activity.bookTreeView.a(activity);
+                    activity.uploadButton.setVisibility(View.VISIBLE);
+                }
+            }
+        } else {
+            Toast.makeText(activity.getApplicationContext(), R.string.have_no_bookversion_info, Toast.LENGTH_SHORT).show();
+        }
+
+    }
+}

@@ -1,0 +1,22 @@
+package edu.evbetra.teacher.activity;
+
+import edu.evbetra.teacher.util.RequestSubscriber.FinalErrorListener;
+
+/**
+ * Final error handler for StudyActivity loads. It touches refreshListView only when it is non-null
+ * and i() returns true.
+ */
+class StudyLoadErrorCallback implements FinalErrorListener {
+    final StudyActivity activity;
+
+    StudyLoadErrorCallback(StudyActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onError2(Throwable error) {
+        if (this.activity.refreshListView != null && this.activity.refreshListView.i()) {
+            this.activity.refreshListView.j();
+        }
+    }
+}

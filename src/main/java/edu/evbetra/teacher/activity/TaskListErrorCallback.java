@@ -1,0 +1,22 @@
+package edu.evbetra.teacher.activity;
+
+import edu.evbetra.teacher.util.RequestSubscriber.FinalErrorListener;
+
+/**
+ * Final error handler for the task list. It touches listView only when listView is non-null and
+ * i() returns true.
+ */
+class TaskListErrorCallback implements FinalErrorListener {
+    final StudentTaskListActivity activity;
+
+    TaskListErrorCallback(StudentTaskListActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onError2(Throwable error) {
+        if (this.activity.listView != null && this.activity.listView.i()) {
+            this.activity.listView.j();
+        }
+    }
+}

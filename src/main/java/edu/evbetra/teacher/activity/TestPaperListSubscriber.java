@@ -1,0 +1,51 @@
+package edu.evbetra.teacher.activity;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+
+import edu.evbetra.teacher.R;
+import edu.evbetra.teacher.model.TestPaperInfo;
+
+import rx.Subscriber;
+
+class TestPaperListSubscriber extends Subscriber {
+    final TestPaperListActivity activity;
+
+    TestPaperListSubscriber(TestPaperListActivity a) {
+        activity = a;
+    }
+
+    @Override
+    public void onCompleted() {
+
+    }
+
+    @Override
+    public void onError(Throwable e) {
+        activity.dismissLoadingDialog();
+    }
+
+    @Override
+    public void onNext(Object info) {
+        showTestPapers((TestPaperInfo) info);
+    }
+
+    public void showTestPapers(TestPaperInfo info) {
+        activity.dismissLoadingDialog();
+        if (info.retcode == 0) {
+            // Papers are appended, not replaced, so each successful load adds to the activity's
+            // list.
+            activity.papers.addAll(info.retlist);
+            activity.adapter.setPapers(activity.papers);
+            activity.listView.j();
+
+            // The empty view is set only after a successful response. A failure only closes the
+            // dialog.
+            View emptyView = LayoutInflater.from(activity.getApplication()).inflate(R.layout.view_default_empty, null);
+            ImageView ivDefaultImg = (ImageView) emptyView.findViewById(R.id.iv_default_img);
+            ivDefaultImg.setImageResource(R.drawable.no_test_paper);
+            activity.listView.setEmptyView(emptyView);
+        }
+    }
+}

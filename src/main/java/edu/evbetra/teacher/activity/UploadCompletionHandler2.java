@@ -1,0 +1,38 @@
+package edu.evbetra.teacher.activity;
+
+import android.os.Handler;
+
+import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.UpCompletionHandler;
+
+import edu.evbetra.teacher.network.ApiClient;
+
+import org.json.JSONObject;
+
+/**
+ * QiNiu UpCompletionHandler for image upload.
+ */
+class UploadCompletionHandler2 implements UpCompletionHandler {
+	final TeacherSuggestionActivity activity;
+
+	UploadCompletionHandler2(TeacherSuggestionActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void complete(String key, ResponseInfo info, JSONObject response) {
+		try {
+			// Counted before reading the key, so uploads whose response lacks it still count but
+			// add no URL.
+			activity.imageCount++;
+			activity.uploadedUrls.add(ApiClient.imageBaseUrl + response.getString("key"));
+			// Submits once, when the count reaches the number of entries in selectedImages minus
+			// the last.
+			if (activity.imageCount == activity.selectedImages.size() - 1) {
+				new Handler().post(new SubmitFeedbackRunnable(this));
+			}
+		} catch (Exception e) {
+			// ignore
+		}
+	}
+}

@@ -1,0 +1,21 @@
+package edu.evbetra.teacher.activity;
+
+import android.media.MediaPlayer;
+import android.view.View;
+
+/**
+ * When playback finishes, the video background is made visible again, the reverse of
+ * VideoHideRunnable2.
+ */
+class VideoCompletionListener3 implements MediaPlayer.OnCompletionListener {
+    final TeacherQuestionDetailActivity activity;
+
+    VideoCompletionListener3(TeacherQuestionDetailActivity teacherQuestionDetailActivity) {
+        this.activity = teacherQuestionDetailActivity;
+    }
+
+    @Override
+    public void onCompletion(android.media.MediaPlayer mp) {
+        activity.videoBackground.setVisibility(View.VISIBLE);
+    }
+}

@@ -1,0 +1,24 @@
+package edu.evbetra.teacher.activity;
+
+import android.os.Handler;
+import android.view.View;
+
+class VideoPlayClickListener2 implements View.OnClickListener {
+    final TeacherQuestionDetailActivity activity;
+    final String videoPath;
+
+    VideoPlayClickListener2(TeacherQuestionDetailActivity teacherQuestionDetailActivity, String videoUrl) {
+        this.activity = teacherQuestionDetailActivity;
+        this.videoPath = videoUrl;
+    }
+
+    @Override
+    public void onClick(View v) {
+        this.activity.videoView.setVideoPath(this.videoPath);
+        activity.videoView.requestFocus();
+        activity.videoView.a();
+        // The background stays up for one second after the click. The Handler is created on the UI
+        // thread, so the hide runs there too.
+        new Handler().postDelayed(new VideoHideRunnable2(this), 1000);
+    }
+}

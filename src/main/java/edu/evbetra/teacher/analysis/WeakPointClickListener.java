@@ -1,0 +1,28 @@
+package edu.evbetra.teacher.analysis;
+
+import android.content.Intent;
+import android.view.View;
+
+import edu.evbetra.teacher.activity.WeakPointActivity;
+
+/**
+ * Opens WeakPointActivity for the current task. The extra keys are the contract with that
+ * activity.
+ */
+class WeakPointClickListener implements View.OnClickListener {
+    final QuestionAnalysisFragment fragment;
+    WeakPointClickListener(QuestionAnalysisFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        Intent intent = new Intent(fragment.getActivity(), WeakPointActivity.class);
+        intent.putExtra("taskid", fragment.taskId);
+        intent.putExtra("RESOURCE_NAME", fragment.resourceName);
+        intent.putExtra("RELATED_RESOURCE_ID", fragment.relatedResourceId);
+        intent.putExtra("CORRECT_RATE",fragment.correctRate);
+        intent.putExtra("TASK_TYPE",fragment.taskType);
+        fragment.startActivity(intent);
+    }
+}

@@ -1,0 +1,15 @@
+package edu.evbetra.teacher.model;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class FetchKnowledgeChapterInput {
+    /**
+     * Request parameters holding only the fixed action; each call returns a new map.
+     */
+    public Map toMap() {
+        final Map<String, String> params = new HashMap<>();
+        params.put("action", "getknowledgestruct");
+        return params;
+    }
+}

@@ -1,0 +1,16 @@
+package edu.evbetra.teacher.model;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class IdentificationInput {
+
+    /**
+     * Request parameters holding only the fixed action; each call returns a new map.
+     */
+    public Map toMap(){
+        final Map<String, String> params = new HashMap<>();
+        params.put("action", "get_my_identity_authentication");
+        return params;
+    }
+}

@@ -1,0 +1,8 @@
+package edu.evbetra.teacher.model;
+
+/**
+ * Exposes a student's suid. StudentWeaknessBean implements it.
+ */
+public interface StudentId {
+    long getSuid();
+}

@@ -1,0 +1,8 @@
+package edu.evbetra.teacher.model.student;
+
+/**
+ * Declares no fields or methods, so instances carry no data.
+ */
+public class StudentOneSubTrendChartInfo {
+
+}

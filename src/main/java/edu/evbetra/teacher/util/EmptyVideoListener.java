@@ -1,0 +1,35 @@
+package edu.evbetra.teacher.util;
+
+import android.media.MediaPlayer;
+
+import com.universalvideoview.UniversalVideoView;
+
+/**
+ * Every callback does nothing, so a subclass overrides only the ones it needs.
+ */
+public class EmptyVideoListener implements UniversalVideoView.VideoViewCallback {
+    @Override
+    public void onScaleChange(boolean isFullscreen) {
+
+    }
+
+    @Override
+    public void a(MediaPlayer mediaPlayer) {
+
+    }
+
+    @Override
+    public void b(MediaPlayer mediaPlayer) {
+
+    }
+
+    @Override
+    public void c(MediaPlayer mediaPlayer) {
+
+    }
+
+    @Override
+    public void d(MediaPlayer mediaPlayer) {
+
+    }
+}
