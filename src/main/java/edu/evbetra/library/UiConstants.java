@@ -40,7 +40,7 @@ public class UiConstants
      */
     public static String[] HEX_COLORS = new String[] {"#ffcc00", "#0099cc", "#99cc33", "#cc6699", "#ff9900", "#ccff66", "#4ed8c0", "#ff6666"};
     public static String[] PRESET_NAMES = new String[] {"default", "one", "two", "three", "four"};
-    public static String[] LETTERS = new String[] {"A", "B", "C", "D", "E", "F", "G", "H", "I", "G", "K", "L"};
+    public static String[] LETTERS = new String[] {"A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L"};
     /**
      * Index n holds the circled form of n, so the valid range is 0 to 20.
      */

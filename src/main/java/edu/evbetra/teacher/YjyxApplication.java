@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.NotificationCompat;
 import android.util.Log;
@@ -70,6 +71,11 @@ public class YjyxApplication extends Application {
                 PushAgent.getInstance(context).setNotificationPlaySound(2);
                 PushAgent.getInstance(context).setNotificationPlayVibrate(1);
             }
+            // The notification builder reads the sound switch and the sound file from these
+            // preferences; "0" is its default sound.
+            PreferenceUtils.putBoolean(context, PreferenceUtils.noticeVoiceKey, "1".equals(setting.notify_with_sound));
+            PreferenceUtils.putString(context, UiConstants.PrefKeys.voiceTypeFile,
+                    setting.notify_sound == null || UiConstants.PRESET_NAMES[0].equals(setting.notify_sound) ? "0" : setting.notify_sound);
         }
     }
 
@@ -175,7 +181,15 @@ public class YjyxApplication extends Application {
                     return;
 
                 String notifyType = n.type;
-                Intent intent = new Intent();
+                // The splash passes this bundle through the login to MainActivityV2, which opens
+                // the target screen with it: the messages screen.
+                Bundle notification = new Bundle();
+                notification.putString("type", notifyType);
+                notification.putLong("taskid", n.taskid);
+                notification.putString("target", "edu.evbetra.teacher.activity.NoticeAndNewsActivity");
+                // The launch intent opens the splash screen, the launcher.
+                Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+                intent.putExtra("notification", notification);
                 // NEW_TASK is required because the activity is started from the application
                 // context rather than an activity.
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -226,7 +240,9 @@ public class YjyxApplication extends Application {
 
             // The notification type comes from the custom JSON payload. It decides the ticker text
             // below.
-            String type = new Gson().fromJson(msg.custom, ChildNotification.class).type;
+            // A message without custom JSON has no type and gets the general ticker.
+            ChildNotification custom = new Gson().fromJson(msg.custom, ChildNotification.class);
+            String type = custom == null ? null : custom.type;
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
 
             RemoteViews myNotificationView = new RemoteViews(context.getPackageName(),

@@ -94,7 +94,7 @@ public class AudioPlayer {
     }
 
     public boolean isPlaying() {
-        return mediaPlayer.isPlaying();
+        return mediaPlayer != null && mediaPlayer.isPlaying();
     }
 
     public boolean isReady() {

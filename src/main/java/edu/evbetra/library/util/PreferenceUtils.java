@@ -51,6 +51,18 @@ public class PreferenceUtils {
         return getString3(context, key, null);
     }
 
+    public static String getString2(Context context, String key, String defaultValue){
+        return getString3(context, key, defaultValue);
+    }
+
+    public static String getString3(Context context, String key){
+        return getString3(context, key, null);
+    }
+
+    public static String get(Context context, String key){
+        return getString3(context, key, null);
+    }
+
     /**
      * 获取字符串
      */
@@ -73,6 +85,14 @@ public class PreferenceUtils {
      * 获取int 默认值-1
      */
     public static int getInt2(Context context, String key){
+        return getInt3(context, key, -1);
+    }
+
+    public static int getInt2(Context context, String key, int defaultValue){
+        return getInt3(context, key, defaultValue);
+    }
+
+    public static int getInt3(Context context, String key){
         return getInt3(context, key, -1);
     }
 
@@ -99,6 +119,10 @@ public class PreferenceUtils {
      */
     public static long getLong2(Context context, String key){
         return getLong3(context, key, -1);
+    }
+
+    public static long getLong(Context context, String key, long defaultValue){
+        return getLong3(context, key, defaultValue);
     }
 
     /**

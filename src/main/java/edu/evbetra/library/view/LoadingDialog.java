@@ -1,5 +1,6 @@
 package edu.evbetra.library.view;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Rect;
@@ -30,6 +31,10 @@ public class LoadingDialog extends Dialog {
     private long liveTimeSpan;
     private long startTime;
     private boolean simpleMode;
+
+    public LoadingDialog(Context context) {
+        this(context, R.style.loadingdialogstyle, 0);
+    }
 
     public LoadingDialog(Context context, int theme, @DrawableRes int animRes) {
         super(context, theme);
@@ -148,6 +153,25 @@ public class LoadingDialog extends Dialog {
      */
     public void setLiveTimeSpan(long liveTime) {
         liveTimeSpan = liveTime;
+    }
+
+    /**
+     * The activity whose finish the dialog closes first while it is showing.
+     */
+    public void attach(Activity activity) {
+        setOwnerActivity(activity);
+    }
+
+    public void setFlags(int flags) {
+        getWindow().addFlags(flags);
+    }
+
+    public boolean canFinish() {
+        return !isShowing();
+    }
+
+    public void close() {
+        dismiss();
     }
 
     public void setText(int res) {

@@ -59,7 +59,8 @@ public abstract class BaseNoActionBarActivity extends RxAppCompatActivity {
     @LayoutRes
     protected abstract int getLayoutId();
 
-    protected abstract void initStatusBar();
+    protected void initStatusBar() {
+    }
 
     protected abstract void initViews();
 

@@ -109,6 +109,7 @@ public class GuideActivity extends BaseActivity implements OnItemClickListener {
      * inflate a new one.
      */
     class BannerHolder implements Holder<Integer> {
+        final GuideActivity guideActivity = GuideActivity.this;
         private View rootView; //banner中加载的子view
         private ImageView imageView;
         private Button startButton;

@@ -8,13 +8,10 @@ import edu.evbetra.teacher.R;
 /**
  * Supplies banner page holders for GuideActivity; a() delegates to createHolder.
  */
-class GuideViewHolderCreator implements com.bigkoo.convenientbanner.b.a_2 {
+class GuideViewHolderCreator implements com.bigkoo.convenientbanner.holder.CBViewHolderCreator {
     final GuideActivity guideActivity;
     GuideViewHolderCreator(GuideActivity activity) {
         guideActivity = activity;
-    }
-    @Override public Object a() {
-        return createHolder();
     }
     public GuideActivity.BannerHolder createHolder() {
         // Each call inflates a fresh item view, so holders never share a view.

@@ -91,7 +91,7 @@ public class MainActivityV2 extends TabActivity{
     private void checkUpdate() {
         UpdateInput input = buildUpdateInput();
         Observable<StatusCode> call = ApiClient.getService().
-                checkAppUpdate(input.role, input.toMap());
+                getVersion(input.role, input.toMap());
         // Kept in a field so onDestroy can unregister it.
         updateChecker = new UpdateHelper.DownloadReceiver(this);
         new UpdateHelper(this, updateChecker, new DisablePushRunnable(this)).checkUpdate(call);
@@ -129,6 +129,7 @@ public class MainActivityV2 extends TabActivity{
             Long taskid = bundle.getLong("taskid");
 
             Intent intent = new Intent();
+            intent.setClassName(this, target);
             intent.putExtras(bundle);
             startActivity(intent);
         }

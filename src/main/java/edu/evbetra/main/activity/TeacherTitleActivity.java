@@ -18,7 +18,7 @@ public abstract class TeacherTitleActivity extends BaseNoActionBarActivity {
      */
     @Override
     protected final void setStatusBarColor(int primaryColor) {
-        ActivityUtils.setTranslucentStatusBar(this);
+        ActivityUtils.applyStatusBarStyle(this);
     }
 
     @CallSuper

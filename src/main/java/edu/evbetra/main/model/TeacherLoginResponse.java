@@ -1,5 +1,9 @@
 package edu.evbetra.main.model;
 
+import edu.evbetra.teacher.model.GroupInfo;
+
+import java.util.List;
+
 public class TeacherLoginResponse {
     public int retcode;
     public String msg;
@@ -17,6 +21,8 @@ public class TeacherLoginResponse {
     public int age;
     public int isheadteacher;
     public int subjectid;
+    public String gradename;
+    public List<GroupInfo> grade_range;
     public String subjectname;
     public String additionalsubject;
     public QestionType question_type;

@@ -25,7 +25,7 @@ import edu.evbetra.teacher.api.TeacherApi;
 import edu.evbetra.teacher.model.AddAddressInput;
 import edu.evbetra.teacher.model.FetchAddressInfo;
 import edu.evbetra.teacher.model.common.StatusCode;
-import edu.evbetra.teacher.view.dialog.CommonDialog;
+import edu.evbetra.teacher.view.popup.MessageDialog;
 
 import java.util.ArrayList;
 
@@ -63,13 +63,17 @@ public class AddressWriteActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
 
-        initViews();
+        bindViews();
         fillFields();
     }
 
     @Override
+    protected void initListeners() {
+        initTitle();
+    }
+
     protected void initTitle() {
         findViewById(R.id.teacher_title_back_img).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -113,7 +117,7 @@ public class AddressWriteActivity extends BaseActivity implements View.OnClickLi
         }
     }
 
-    private void initViews() {
+    private void bindViews() {
 
         nameInput = (EditText) findViewById(R.id.et_write_name);
         phoneInput = (EditText) findViewById(R.id.et_write_phone);
@@ -137,7 +141,7 @@ public class AddressWriteActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void showExitDialog() {
-        CommonDialog.CommonDialogBuilder builder = new CommonDialog.CommonDialogBuilder(this);
+        MessageDialog.Builder builder = new MessageDialog.Builder(this);
         builder.setTitle("");
         builder.setMessage(getString(R.string.address_save));
         builder.setPositiveButton(R.string.live_current, new DialogInterface.OnClickListener() {
@@ -152,7 +156,7 @@ public class AddressWriteActivity extends BaseActivity implements View.OnClickLi
                 finish();
             }
         });
-        Dialog dialog = builder.build();
+        Dialog dialog = builder.create();
         // The dialog cannot be dismissed by touch or back, so the user must pick staying or
         // returning to the list.
         dialog.setCanceledOnTouchOutside(false);
@@ -215,7 +219,7 @@ public class AddressWriteActivity extends BaseActivity implements View.OnClickLi
         addressPopup = new PopupWindow(view, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         addressPopup.setFocusable(true);
         addressPopup.setAnimationStyle(R.style.teacher_popwindow_animation);
-        addressPopup.showAtLocation(findViewById(R.id.ll_address), Gravity.BOTTOM, 0, 0);
+        addressPopup.showAtLocation((View) findViewById(R.id.ll_address), Gravity.BOTTOM, 0, 0);
         AddressSelector selector = (AddressSelector) view.findViewById(R.id.address);
         view.findViewById(R.id.iv_dismiss).setOnClickListener(this);
         selector.setTabAmount(3);
@@ -367,7 +371,7 @@ public class AddressWriteActivity extends BaseActivity implements View.OnClickLi
     private void submitAddress() {
         // Both the codes and the names of the three regions are sent. The names are not re-derived
         // from fullAddress.
-        showProgressDialog(R.string.loading);
+        showLoadingDialog(R.string.loading);
         AddAddressInput input = new AddAddressInput();
         input.action = "add_delivery_address";
         input.receiver = name;
@@ -390,12 +394,12 @@ public class AddressWriteActivity extends BaseActivity implements View.OnClickLi
             public void onError(Throwable e) {
                 // On failure only the progress dialog closes; the form stays filled for another
                 // try.
-                dismissProgressDialog();
+                dismissLoadingDialog();
             }
 
             @Override
             public void onNext(StatusCode statusCode) {
-                dismissProgressDialog();
+                dismissLoadingDialog();
                 // Only retcode 0 returns the entered values to the caller. Any other code leaves
                 // the form open.
                 if (statusCode.getRetcode() == 0) {

@@ -17,9 +17,9 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.Gson;
 import com.trello.rxlifecycle.android.ActivityEvent;
 
-import edu.evbetra.library.OptionLabels;
+import edu.evbetra.library.UiConstants;
 import edu.evbetra.library.view.InnerGridView;
-import edu.evbetra.main.UserSession;
+import edu.evbetra.main.AppConfig;
 import edu.evbetra.main.activity.BaseActivity;
 import edu.evbetra.teacher.R;
 import edu.evbetra.teacher.api.TeacherApi;
@@ -57,7 +57,7 @@ public class AfreshCheckActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         systemChoiceGrid = (InnerGridView) findViewById(R.id.gv_system_choose);
         choiceGrid = (InnerGridView) findViewById(R.id.gv_choose);
         resultText = (TextView) findViewById(R.id.tv_is_right);
@@ -68,7 +68,7 @@ public class AfreshCheckActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    protected void initTitle() {
+    protected void initListeners() {
         findViewById(R.id.teacher_title_back_img).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -119,7 +119,7 @@ public class AfreshCheckActivity extends BaseActivity implements View.OnClickLis
             // becomes a label followed by a space, e.g. [0.0, 2.0] gives labels[0] + " " +
             // labels[2] + " ".
             for (Double answer : (ArrayList<Double>) (ArrayList<?>) answerArray) {
-                correctAnswer += OptionLabels.labels[answer.intValue()] + " ";
+                correctAnswer += UiConstants.LETTERS[answer.intValue()] + " ";
             }
         }
         if ((Boolean) resultArray.get(0)) {
@@ -128,11 +128,11 @@ public class AfreshCheckActivity extends BaseActivity implements View.OnClickLis
             resultText.setText(getString(R.string.answer_error));
         }
 
-        // Both grids list the same options from UserSession.options[4], split on spaces. The
+        // Both grids list the same options from AppConfig.letterLabels[4], split on spaces. The
         // system grid checks the labels found in correctAnswer; the other grid collects the
         // teacher's picks.
-        systemAdapter = new ChoiceAdapter(Arrays.asList(UserSession.options[4].split(" ")), correctAnswer, false);
-        choiceAdapter = new ChoiceAdapter(Arrays.asList(UserSession.options[4].split(" ")), "", true);
+        systemAdapter = new ChoiceAdapter(Arrays.asList(AppConfig.letterLabels[4].split(" ")), correctAnswer, false);
+        choiceAdapter = new ChoiceAdapter(Arrays.asList(AppConfig.letterLabels[4].split(" ")), "", true);
         choiceGrid.setAdapter(choiceAdapter);
         systemChoiceGrid.setAdapter(systemAdapter);
     }
@@ -182,7 +182,7 @@ public class AfreshCheckActivity extends BaseActivity implements View.OnClickLis
                 });
                 popupWindow.setAnimationStyle(R.style.teacher_popwindow_animation);
 
-                popupWindow.showAtLocation(findViewById(R.id.ll_afresh), Gravity.BOTTOM, 0, 0);
+                popupWindow.showAtLocation((View) findViewById(R.id.ll_afresh), Gravity.BOTTOM, 0, 0);
                 break;
         }
     }
@@ -195,7 +195,7 @@ public class AfreshCheckActivity extends BaseActivity implements View.OnClickLis
         if (selectedAnswers.size() == 0) {
             return;
         }
-        showProgressDialog(R.string.loading);
+        showLoadingDialog(R.string.loading);
         ResetResultsInput input = new ResetResultsInput();
         input.action = "recheck";
         input.task_id = taskId;
@@ -207,7 +207,7 @@ public class AfreshCheckActivity extends BaseActivity implements View.OnClickLis
         // grid positions, not labels.
         input.results = selectedAnswers.toString();
         TeacherApi.getInstance().
-                resetResults(input.toMap()).subscribeOn(Schedulers.io()).
+                postTask(input.toMap()).subscribeOn(Schedulers.io()).
                 observeOn(AndroidSchedulers.mainThread()).compose(this.bindUntilEvent(ActivityEvent.DESTROY)).
                 subscribe(new Subscriber<StatusCode>() {
                     @Override
@@ -217,12 +217,12 @@ public class AfreshCheckActivity extends BaseActivity implements View.OnClickLis
 
                     @Override
                     public void onError(Throwable e) {
-                        dismissProgressDialog();
+                        dismissLoadingDialog();
                     }
 
                     @Override
                     public void onNext(StatusCode statusCode) {
-                        dismissProgressDialog();
+                        dismissLoadingDialog();
                         // Only retcode 0 closes the screen; otherwise the teacher stays and can
                         // resubmit.
                         if (statusCode.getRetcode() == 0) {

@@ -21,7 +21,7 @@ class AnswerOptionClickListener implements AdapterView.OnItemClickListener {
      */
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        viewHolder.toggleSelection(position);
-        question.requireprocess = viewHolder.buildSelectedJson();
+        viewHolder.toggleSubQuestion(position);
+        question.requireprocess = viewHolder.toProcessJson();
     }
 }

@@ -80,7 +80,7 @@ public class ArticleClassifyActivity extends BaseActivity implements AdapterView
         listView.setAdapter(adapter);
         loadList(input);
         // The request is sent even while offline. The toast is only a hint.
-        if (!NetworkUtil.isNetworkConnected(getApplicationContext())) {
+        if (!NetworkUtil.isNetworkAvailable(getApplicationContext())) {
             ToastUtils.showToast(getApplicationContext(), getApplicationContext().getString(R.string.network_error));
         }
     }

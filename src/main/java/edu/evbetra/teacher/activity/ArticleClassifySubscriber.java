@@ -32,7 +32,7 @@ class ArticleClassifySubscriber extends Subscriber {
         activity.dismissLoadingDialog();
         // A nonzero retcode leaves the adapter's current data untouched.
         if(articleClassifyInfo.retcode==0){
-            activity.classifyAdapter.setData(articleClassifyInfo.retlist);
+            activity.classifyAdapter.addClassifyItems(articleClassifyInfo.retlist);
         }
     }
 }

@@ -18,14 +18,14 @@ import android.widget.Toast;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import edu.evbetra.library.utils.KeyboardUtils;
-import edu.evbetra.library.utils.ToastUtils;
+import edu.evbetra.library.util.KeyboardUtils;
+import edu.evbetra.library.util.ToastUtils;
 import edu.evbetra.main.activity.BaseActivity;
 import edu.evbetra.teacher.R;
 import edu.evbetra.teacher.adapter.ReplyListAdapter;
 import edu.evbetra.teacher.api.TeacherApi;
 import edu.evbetra.teacher.util.ActivityUtils;
-import edu.evbetra.teacher.util.AnalysisUtils;
+import edu.evbetra.teacher.util.CommonUtils;
 import edu.evbetra.teacher.model.AritcleReplyInput;
 import edu.evbetra.teacher.model.ArticleCommentInfo;
 import edu.evbetra.teacher.model.FetchOneCommentInput;
@@ -33,7 +33,7 @@ import edu.evbetra.teacher.model.OneCommentDetailInfo;
 import edu.evbetra.teacher.model.SendCommentInfo;
 import edu.evbetra.teacher.model.SendCommentInput;
 import edu.evbetra.teacher.model.common.StatusCode;
-import edu.evbetra.teacher.view.LoadingDialog;
+import edu.evbetra.library.view.LoadingDialog;
 
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
@@ -86,7 +86,7 @@ public class ArticleCommentActivity extends BaseActivity implements View.OnClick
                 // with length 500, which turns the send button green.
                 if (editable.length() > 500) {
                     replyInput.setText(editable.subSequence(0, 500));
-                    ToastUtils.show(ArticleCommentActivity.this.getApplicationContext(), R.string.input_commit_count);
+                    ToastUtils.showToast(ArticleCommentActivity.this.getApplicationContext(), R.string.input_commit_count);
                     replyInput.setSelection(500);
                 } else if (editable.length() > 0) {
                     sendButton.setTextColor(getResources().getColor(R.color.text_green));
@@ -105,10 +105,10 @@ public class ArticleCommentActivity extends BaseActivity implements View.OnClick
         if (!TextUtils.isEmpty(avatar_url)) {
             teacherImage.setImageURI(Uri.parse(avatar_url));
         } else {
-            teacherImage.setImageURI(Uri.parse("res://" + AnalysisUtils.getPackageName() + "/2131231273"));
+            teacherImage.setImageURI(Uri.parse("res://" + CommonUtils.getPackageName() + "/2131231273"));
         }
         commentContent.setText(info.data.content);
-        publishTime.setText(AnalysisUtils.formatDate(info.data.create_time));
+        publishTime.setText(CommonUtils.formatDate(info.data.create_time));
         thumbCount.setText(String.valueOf(info.data.thumb_up));
         // thumb_self of 0 means the current user has not liked this comment. The colour, the icon
         // and the click action all follow from it.
@@ -129,7 +129,7 @@ public class ArticleCommentActivity extends BaseActivity implements View.OnClick
         // An empty reply list only hides the view. The adapter keeps whatever data it was last
         // given. reply_data must be non-null here.
         if (info.data.reply_data.size() > 0) {
-            replyAdapter.setData(info.data.reply_data);
+            replyAdapter.replaceItems(info.data.reply_data);
             replyList.setVisibility(View.VISIBLE);
         } else {
             replyList.setVisibility(View.GONE);
@@ -148,7 +148,7 @@ public class ArticleCommentActivity extends BaseActivity implements View.OnClick
         input.action = "set_comment";
         // The request runs on the io scheduler, and the callbacks run on the main thread, so they
         // can touch views directly.
-        TeacherApi.getInstance().sendComment((input.toMap()))
+        TeacherApi.getInstance().postArticleComment((input.toMap()))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<SendCommentInfo>() {
@@ -159,21 +159,21 @@ public class ArticleCommentActivity extends BaseActivity implements View.OnClick
 
                     @Override
                     public void onError(Throwable e) {
-                        hideLoading();
-                        ToastUtils.show(getApplicationContext(), R.string.send_recommend_error);
+                        dismissLoadingDialog();
+                        ToastUtils.showToast(getApplicationContext(), R.string.send_recommend_error);
                         replyInput.setHint(getString(R.string.resource_put_commend));
                     }
 
                     @Override
                     public void onNext(SendCommentInfo sendCommentInfo) {
-                        hideLoading();
+                        dismissLoadingDialog();
                         // A non-zero retcode counts as a failure. The typed text is kept so the
                         // user can send again.
                         if (sendCommentInfo.retcode != 0) {
-                            ToastUtils.show(getApplicationContext(), R.string.send_recommend_error);
+                            ToastUtils.showToast(getApplicationContext(), R.string.send_recommend_error);
                             return;
                         }
-                        ToastUtils.show(getApplicationContext(), R.string.send_recommend_ses);
+                        ToastUtils.showToast(getApplicationContext(), R.string.send_recommend_ses);
                         KeyboardUtils.hideKeyboard(ArticleCommentActivity.this);
                         replyInput.setText("");
                         //评论/回复发送成功后，重新请求服务器数据
@@ -194,8 +194,8 @@ public class ArticleCommentActivity extends BaseActivity implements View.OnClick
     private void fetchComment() {
         FetchOneCommentInput input = new FetchOneCommentInput();
         input.comment_id = commentId;
-        showLoading(R.string.loading);
-        TeacherApi.getInstance().fetchOneComment(input.toMap())
+        showLoadingDialog(R.string.loading);
+        TeacherApi.getInstance().getOneCommentDetail(input.toMap())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<OneCommentDetailInfo>() {
@@ -206,12 +206,12 @@ public class ArticleCommentActivity extends BaseActivity implements View.OnClick
 
                     @Override
                     public void onError(Throwable e) {
-                        hideLoading();
+                        dismissLoadingDialog();
                     }
 
                     @Override
                     public void onNext(OneCommentDetailInfo oneCommentDetailInfo) {
-                        hideLoading();
+                        dismissLoadingDialog();
                         bindComment(oneCommentDetailInfo);
                     }
                 });
@@ -221,7 +221,7 @@ public class ArticleCommentActivity extends BaseActivity implements View.OnClick
      * Description:对评论点赞
      */
     private void addThumb() {
-        showLoading(R.string.loading);
+        showLoadingDialog(R.string.loading);
         AritcleReplyInput input = new AritcleReplyInput();
         input.action = "add_thumb";
         input.comment_id = commentId;
@@ -237,12 +237,12 @@ public class ArticleCommentActivity extends BaseActivity implements View.OnClick
 
                     @Override
                     public void onError(Throwable e) {
-                        hideLoading();
+                        dismissLoadingDialog();
                     }
 
                     @Override
                     public void onNext(StatusCode statusCode) {
-                        hideLoading();
+                        dismissLoadingDialog();
                         // A non-zero retcode shows the server's message. The comment is fetched
                         // again either way, so the count and icon match the server instead of
                         // guessing.
@@ -259,7 +259,7 @@ public class ArticleCommentActivity extends BaseActivity implements View.OnClick
      * Description:取消点赞
      */
     private void revokeThumb() {
-        showLoading(R.string.loading);
+        showLoadingDialog(R.string.loading);
         AritcleReplyInput input = new AritcleReplyInput();
         input.action = "revoke_thumb";
         input.comment_id = commentId;
@@ -275,12 +275,12 @@ public class ArticleCommentActivity extends BaseActivity implements View.OnClick
 
                     @Override
                     public void onError(Throwable e) {
-                        hideLoading();
+                        dismissLoadingDialog();
                     }
 
                     @Override
                     public void onNext(StatusCode statusCode) {
-                        hideLoading();
+                        dismissLoadingDialog();
                         // Same as for adding a thumb: the screen is refreshed even when the server
                         // refuses.
                         if (statusCode.getRetcode() != 0) {
@@ -338,7 +338,7 @@ public class ArticleCommentActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    protected void initTitleBar() {
+    protected void initListeners() {
         ((ImageView) findViewById(R.id.teacher_title_back_img)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -346,11 +346,11 @@ public class ArticleCommentActivity extends BaseActivity implements View.OnClick
             }
         });
 
-        ActivityUtils.init(this);
+        ActivityUtils.applyStatusBarStyle(this);
     }
 
     @Override
-    protected void readIntent() {
+    protected void initData() {
         // With no extra, commentId is -1. Every request then uses -1, and the send target becomes
         // "comment_-1".
         commentId = getIntent().getIntExtra("comment_id", -1);

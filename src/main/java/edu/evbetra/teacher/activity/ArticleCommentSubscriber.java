@@ -53,9 +53,9 @@ class ArticleCommentSubscriber extends Subscriber {
                 // empty page marks the end and turns load-more off.
                 if (info.data != null && info.data.size() != 0) {
                     //还有更多
-                    data.addAll(this.activity.commentAdapter.getData());
+                    data.addAll(this.activity.commentAdapter.getItems());
                     data.addAll(info.data);
-                    this.activity.commentAdapter.setData(data);
+                    this.activity.commentAdapter.replaceItems(data);
                     this.activity.footerView.setStatus(LoadMoreFooterView.Status.GONE);
                 } else {
                     //已无更多评论
@@ -64,7 +64,7 @@ class ArticleCommentSubscriber extends Subscriber {
                 }
             } else {
                 //刷新状态
-                this.activity.commentAdapter.setData(info.data);
+                this.activity.commentAdapter.replaceItems(info.data);
             }
             //更新评论数
             this.activity.commentCountView.setText("(" + info.paging.totalCount + ")");

@@ -66,7 +66,7 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
     boolean commentsLoaded = false;
     EditText commentEdit;
     boolean replying = false;
-    private TextView sendView;
+    TextView sendView;
     private NestedScrollView scrollView;
     private long lastShareClickTime;
     private boolean shareTooFast;
@@ -129,7 +129,7 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
         initCommentList();
         loadComments();
         loadArticle();
-        if (!NetworkUtil.isNetworkConnected(getApplicationContext())) {
+        if (!NetworkUtil.isNetworkAvailable(getApplicationContext())) {
             ToastUtils.showToast(getApplicationContext(), getApplicationContext().getString(R.string.network_fail));
         }
         commentEdit.addTextChangedListener(new CommentTextWatcher(this));
@@ -185,16 +185,16 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
         }
         commentInput.content = commentEdit.getText().toString();
         commentInput.action = "set_comment";
-        ApiClient.getService().sendArticleComment(commentInput.toMap())
+        ApiClient.getService().postArticleComment(commentInput.toMap())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SendCommentSubscriber2(this));
     }
 
-    private void loadReplies(AritcleReplyInput replyInput) {
+    void loadReplies(AritcleReplyInput replyInput) {
         replyInput.action = "get_news_reply";
         replyInput.page = 2;
-        ApiClient.getService().getArticleReplies(replyInput.toMap())
+        ApiClient.getService().getArticleReply(replyInput.toMap())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ArticleReplySubscriber(this));
@@ -223,7 +223,7 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
                 // Ignore repeated clicks within one second.
                 if (System.currentTimeMillis() - lastShareClickTime < 1000) {
                     shareTooFast = true;
-                    ToastUtils.showToastWithGravity(this, R.string.not_to_fast, Gravity.CENTER);
+                    ToastUtils.showToast(this, R.string.not_to_fast, Gravity.CENTER);
                     return;
                 }
                 lastShareClickTime = System.currentTimeMillis();

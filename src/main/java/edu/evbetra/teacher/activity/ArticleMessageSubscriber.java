@@ -31,7 +31,7 @@ class ArticleMessageSubscriber extends Subscriber<MessageListInfo> {
         if (messageListInfo.retcode == 0) {
             this.activity.items.addAll(messageListInfo.data);
             this.activity.adapter.notifyDataSetChanged();
-            this.activity.listView.j();
+            this.activity.listView.onRefreshComplete();
         }
     }
 }

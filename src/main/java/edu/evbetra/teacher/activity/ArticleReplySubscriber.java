@@ -43,7 +43,7 @@ class ArticleReplySubscriber extends Subscriber {
         // closes.
         if (replyInfo.retcode == 0) {
             activity.commentEdit.setHint(activity.getString(R.string.resource_put_commend));
-            activity.commentAdapter.addReply(activity.replyPosition, replyInfo);
+            activity.commentAdapter.updateReplies(activity.replyPosition, replyInfo);
             // The reply target sits at layout position replyPosition + 2. With replyPosition 5:
             // visible range 0..6 scrolls to 7; last visible 9 never scrolls.
             int firstItem = activity.layoutManager.findFirstVisibleItemPosition();

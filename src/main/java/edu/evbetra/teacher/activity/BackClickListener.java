@@ -16,7 +16,7 @@ class BackClickListener implements View.OnClickListener {
 		// While the name or questions are being edited, the user is asked first, using action 0.
 		// Otherwise the playback position is kept and the screen finishes.
 		if (activity.isEditingName || activity.isEditingQuestions) {
-			activity.showExitDialog(activity.getString(R.string.on_edit_state), 0);
+			activity.showConfirmDialog(activity.getString(R.string.on_edit_state), 0);
 		} else {
 			if (activity.videoView != null && activity.videoView.isPlaying()) {
 				activity.seekPosition = activity.videoView.getCurrentPosition();

@@ -15,7 +15,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 
 import edu.evbetra.main.activity.BaseActivity;
 import edu.evbetra.teacher.R;
-import edu.evbetra.teacher.util.AnalysisUtils;
+import edu.evbetra.teacher.util.CommonUtils;
 import edu.evbetra.teacher.model.StudentResultInfo;
 
 import java.util.Collections;
@@ -61,7 +61,7 @@ public class BadRateActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    protected void initTitleBar() {
+    protected void initListeners() {
         ((TextView) findViewById(R.id.teacher_title_content)).setText(getString(R.string.bad_rate));
         findViewById(R.id.teacher_title_back_img).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -72,7 +72,7 @@ public class BadRateActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    protected void readIntent() {
+    protected void initData() {
         Intent data = getIntent();
         className = data.getStringExtra("className");
         // The extra must hold a List of StudentResultInfo. Anything else fails only when an
@@ -160,7 +160,7 @@ public class BadRateActivity extends BaseActivity implements View.OnClickListene
                 // The "time" type shows a duration. Every other type shows ratio, which is a
                 // different field from the bad_ratio_user used for sorting.
                 if ("time".equals(badType)) {
-                    holder.percentView.setText(AnalysisUtils.formatDuration(info.time));
+                    holder.percentView.setText(CommonUtils.formatDuration(info.time));
                 } else {
                     holder.percentView.setText(getString(R.string.precent_name) + info.ratio + "%");
                 }

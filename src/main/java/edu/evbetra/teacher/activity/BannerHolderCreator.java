@@ -3,7 +3,7 @@ package edu.evbetra.teacher.activity;
 /**
  * Each call returns a new NoticeBannerHolder, an inner class bound to this StudyActivity.
  */
-class BannerHolderCreator implements com.bigkoo.convenientbanner.b.a_2 {
+class BannerHolderCreator implements com.bigkoo.convenientbanner.holder.CBViewHolderCreator {
     final StudyActivity activity;
 
     BannerHolderCreator(StudyActivity activity) {
@@ -11,7 +11,7 @@ class BannerHolderCreator implements com.bigkoo.convenientbanner.b.a_2 {
     }
 
     @Override
-    public StudyActivity.NoticeBannerHolder a() {
+    public StudyActivity.NoticeBannerHolder createHolder() {
         return this.activity.new NoticeBannerHolder();
     }
 }

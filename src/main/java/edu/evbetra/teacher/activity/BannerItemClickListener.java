@@ -11,7 +11,7 @@ import edu.evbetra.teacher.model.student.NoticeInfo;
 /**
  * Handles a banner tap by its index in notices. Indexes outside the list are ignored.
  */
-class BannerItemClickListener implements com.bigkoo.convenientbanner.c.b_2 {
+class BannerItemClickListener implements com.bigkoo.convenientbanner.listener.OnItemClickListener {
     final StudyActivity activity;
 
     BannerItemClickListener(StudyActivity activity) {
@@ -19,7 +19,7 @@ class BannerItemClickListener implements com.bigkoo.convenientbanner.c.b_2 {
     }
 
     @Override
-    public void a(int position) {
+    public void onItemClick(int position) {
         if (position >= 0 && position < this.activity.notices.size()) {
             // Position 0 always opens TeacherResourceActivity, matching the local item
             // BannerNoticeSuccessCallback puts first. No network check is made for it.

@@ -2,18 +2,18 @@ package edu.evbetra.teacher.activity;
 
 import android.content.Intent;
 
-import com.bigkoo.convenientbanner.c.b_2;
+import com.bigkoo.convenientbanner.listener.OnItemClickListener;
 
 import edu.evbetra.teacher.model.MessageListInfo;
 
-class BannerItemClickListener2 implements b_2 {
+class BannerItemClickListener2 implements OnItemClickListener {
     final TeacherPaperLibraryActivity activity;
     BannerItemClickListener2(TeacherPaperLibraryActivity activity1){
         activity=activity1;
     }
 
     @Override
-    public void a(int i) {
+    public void onItemClick(int i) {
         // Out-of-range positions are ignored, and only is_top items open ArticleDetailActivity,
         // with the whole item as the "content" extra.
         if (i >= 0 && i < activity.bannerItems.size()) {

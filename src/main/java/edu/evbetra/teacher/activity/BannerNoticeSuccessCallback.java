@@ -22,10 +22,10 @@ class BannerNoticeSuccessCallback implements SuccessListener<NoticeInfo> {
             this.activity.notices.add(item);
             this.activity.notices.addAll(retObject.retlist);
         }
-        this.activity.banner.a();
+        this.activity.banner.notifyDataSetChanged();
         // With one notice or none, the 3000L call is skipped.
         if (this.activity.notices.size() > 1) {
-            this.activity.banner.a(3000L);
+            this.activity.banner.startTurning(3000L);
         }
     }
 }

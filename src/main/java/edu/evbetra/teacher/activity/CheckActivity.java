@@ -17,8 +17,8 @@ import android.widget.Toast;
 import com.google.gson.internal.LinkedTreeMap;
 import com.trello.rxlifecycle.android.ActivityEvent;
 
-import edu.evbetra.library.utils.ToastUtils;
-import edu.evbetra.main.UserSession;
+import edu.evbetra.library.util.ToastUtils;
+import edu.evbetra.main.AppConfig;
 import edu.evbetra.main.activity.BaseActivity2;
 import edu.evbetra.main.model.QestionType;
 import edu.evbetra.teacher.R;
@@ -32,8 +32,8 @@ import edu.evbetra.teacher.model.SheetAnswerInfo;
 import edu.evbetra.teacher.model.SheetAnswerInput;
 import edu.evbetra.teacher.model.UrgeHomeworkInput;
 import edu.evbetra.teacher.model.common.BaseResponse;
-import edu.evbetra.teacher.util.AnalysisUtils;
-import edu.evbetra.teacher.util.RequestHelper;
+import edu.evbetra.teacher.util.CommonUtils;
+import edu.evbetra.teacher.util.RequestSubscriber;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -79,7 +79,7 @@ public class CheckActivity extends BaseActivity2 implements View.OnClickListener
     @Override
     protected void initViewsAndList() {
 
-        initViews();
+        bindViews();
         initList();
     }
 
@@ -137,8 +137,12 @@ public class CheckActivity extends BaseActivity2 implements View.OnClickListener
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // The request code is not checked, so results from both request 1 and request 100 land
-        // here. Data means finish with RESULT_OK. No data means open the detail screen with
+        // Students appended (result 100) change the counts, so both parts are loaded again.
+        if (100 == resultCode) {
+            loadQuestionSummary();
+            loadHomeworkDetail();
+        }
+        // Data means finish with RESULT_OK. No data means open the detail screen with
         // checkFinish.
         if(RESULT_OK == resultCode){
             if(data!=null){
@@ -150,6 +154,8 @@ public class CheckActivity extends BaseActivity2 implements View.OnClickListener
                 it.putExtra("taskid", taskId);
                 it.putExtra("result_from",resultFrom);
                 it.putExtra("checkFinish", true);
+                it.putExtra("TASK_TYPE", taskType);
+                it.putExtra("RESOURCE_NAME", title);
                 startActivityForResult(it, 1);
             }
         }
@@ -182,6 +188,14 @@ public class CheckActivity extends BaseActivity2 implements View.OnClickListener
                     Intent intent = new Intent(this, PersonCheckActivity.class);
                     intent.putExtra("result_from",resultFrom);
                     intent.putExtra("taskid", taskId);
+                    // The checking screen opens on the first question that has written work.
+                    for (SheetAnswerInfo.CheckItem checkItem : checkItems) {
+                        if (checkItem.process == 1) {
+                            intent.putExtra("qid", checkItem.qid);
+                            intent.putExtra("qtype", checkItem.qtype);
+                            break;
+                        }
+                    }
                     startActivityForResult(intent,1);
                 }
 
@@ -224,6 +238,7 @@ public class CheckActivity extends BaseActivity2 implements View.OnClickListener
                 popupWindow.dismiss();
                 Intent item = new Intent(this, TeacherAppendStudentsActivity.class);
                 item.putExtra("taskid", taskId);
+                item.putExtra("taskType", taskType);
                 startActivityForResult(item, 100);
                 popupWindow.dismiss();
 
@@ -249,9 +264,9 @@ public class CheckActivity extends BaseActivity2 implements View.OnClickListener
         UrgeHomeworkInput input= new UrgeHomeworkInput();
         input.taskid = taskid;
 
-        RequestHelper requestHelper = new RequestHelper.Builder<BaseResponse>(context,false)
-                .setFailedMessage(R.string.urgehomework_failed)
-                .setCallback(new RequestHelper.Callback<BaseResponse>() {
+        RequestSubscriber requestHelper = new RequestSubscriber.Builder<BaseResponse>(context,false)
+                .setMessageResId(R.string.urgehomework_failed)
+                .setSuccessListener(new RequestSubscriber.SuccessListener<BaseResponse>() {
                     @Override
                     public void onSuccess(BaseResponse baseResponse) {
 
@@ -259,12 +274,12 @@ public class CheckActivity extends BaseActivity2 implements View.OnClickListener
                     }
                 }).build();
 
-        Observable<BaseResponse> urgehomework = TeacherApi.getService().urgeHomework(input.toMap());
+        Observable<BaseResponse> urgehomework = TeacherApi.getService().postTaskResult(input.toMap());
         // Bound to DESTROY, so no success toast is shown after the activity is gone.
         return urgehomework.subscribeOn(Schedulers.io()).compose(bindUntilEvent(ActivityEvent.DESTROY)).observeOn(AndroidSchedulers.mainThread()).subscribe(requestHelper);
     }
 
-    private void initViews(){
+    private void bindViews() {
         listView = (ListView) findViewById(R.id.rv_subject);
         subjectCheckView = (TextView) findViewById(R.id.tv_subject_check);
         personCheckView = (TextView) findViewById(R.id.tv_person_check);
@@ -617,7 +632,7 @@ public class CheckActivity extends BaseActivity2 implements View.OnClickListener
         }
         // Other groups follow the order of the session's question_type list, not the response. A
         // summary key with no matching type there is never shown.
-        for (QestionType.Item qestionItem : UserSession.getInstance().question_type.data) {
+        for (QestionType.Item qestionItem : AppConfig.getLoginResponse().question_type.data) {
             // The choice type is skipped by comparing against the localized name, because it was
             // already handled above.
             if (qestionItem.name.equals(getResources().getString(R.string.choice_question))) {
@@ -639,7 +654,7 @@ public class CheckActivity extends BaseActivity2 implements View.OnClickListener
                     tempCheckItems.add(item);
                 }
                 if (group != null) {
-                    if (!AnalysisUtils.isEmpty(group.questions)) {
+                    if (!CommonUtils.isCollectionEmpty(group.questions)) {
                         questionGroups.add(group);
                     }
                 }
@@ -664,11 +679,11 @@ public class CheckActivity extends BaseActivity2 implements View.OnClickListener
     @NonNull
     private SheetAnswerInfo.CheckItem parseCheckItem(LinkedTreeMap<String, Object> entity) {
         SheetAnswerInfo.CheckItem item = new SheetAnswerInfo.CheckItem();
-        item.qid = AnalysisUtils.valueOrDefault(entity.get("qid"), 0d).intValue();//题目的ID
-        item.ratio = AnalysisUtils.valueOrDefault(entity.get("ratio"), 0d).doubleValue();
+        item.qid = CommonUtils.defaultIfNull(entity.get("qid"), 0d).intValue();//题目的ID
+        item.ratio = CommonUtils.defaultIfNull(entity.get("ratio"), 0d).doubleValue();
         // The server key is "requireprocess", not "process".
-        item.process = AnalysisUtils.valueOrDefault(entity.get("requireprocess"), 0d).intValue();
-        item.check = AnalysisUtils.valueOrDefault(entity.get("check"), new ArrayList());
+        item.process = CommonUtils.defaultIfNull(entity.get("requireprocess"), 0d).intValue();
+        item.check = CommonUtils.defaultIfNull(entity.get("check"), new ArrayList());
         return item;
     }
 }

@@ -6,13 +6,13 @@ import android.widget.CheckBox;
 import java.util.List;
 
 /**
- * Applies a checkbox's new state to an item and to every node in the list that item.b() returns.
+ * Applies a checkbox's new state to an item and to every node in the list that item.getChildren() returns.
  */
 class CheckAllClickListener implements View.OnClickListener {
-    final TeacherConfirmPublishActivity.ViewHolder adapterHolder;
-    final com.b.a.a.b.a_2 item;
+    final TeacherConfirmPublishActivity.ClassTreeNodeBinder adapterHolder;
+    final com.unnamed.b.atv.model.TreeNode item;
 
-    CheckAllClickListener(TeacherConfirmPublishActivity.ViewHolder adapterHolder, com.b.a.a.b.a_2 item) {
+    CheckAllClickListener(TeacherConfirmPublishActivity.ClassTreeNodeBinder adapterHolder, com.unnamed.b.atv.model.TreeNode item) {
         this.adapterHolder = adapterHolder;
         this.item = item;
     }
@@ -22,14 +22,14 @@ class CheckAllClickListener implements View.OnClickListener {
         // Clicks from views that are not checkboxes are ignored.
         if (v instanceof CheckBox) {
             if (((CheckBox) v).isChecked()) {
-                item.b(true);
-                for (com.b.a.a.b.a_2 node : (List<com.b.a.a.b.a_2>) item.b()) {
-                    adapterHolder.b().a(node, true);
+                item.setSelected(true);
+                for (com.unnamed.b.atv.model.TreeNode node : (List<com.unnamed.b.atv.model.TreeNode>) item.getChildren()) {
+                    adapterHolder.getTreeView().selectNode(node, true);
                 }
             } else {
-                item.b(false);
-                for (com.b.a.a.b.a_2 node : (List<com.b.a.a.b.a_2>) item.b()) {
-                    adapterHolder.b().a(node, false);
+                item.setSelected(false);
+                for (com.unnamed.b.atv.model.TreeNode node : (List<com.unnamed.b.atv.model.TreeNode>) item.getChildren()) {
+                    adapterHolder.getTreeView().selectNode(node, false);
                 }
             }
         }

@@ -104,7 +104,7 @@ public class ClassDetailManagerActivity extends BaseActivity implements View.OnC
         // from the local database.
         input.action = "list_student_correctratio_and_weakknowledgepoint";
         input.suids = studentIds;
-        ApiClient.getService().getStudentPercentWeak(input.toMap())
+        ApiClient.getService().getPercentWeak(input.toMap())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(this.<PercentWeakInfo>bindUntilEvent(ActivityEvent.DESTROY))
@@ -134,8 +134,8 @@ public class ClassDetailManagerActivity extends BaseActivity implements View.OnC
         className = intent.getStringExtra("calssName");
         style = intent.getIntExtra("style", 0);
         String classInviteCode = intent.getStringExtra("classInviteCode");
-        List<String> studentids = TeacherDatabase.getInstance().getStudentIdsByClassId(classId);
-        students = TeacherDatabase.getInstance().getStudentsByIds(studentids);
+        List<String> studentids = TeacherDatabase.getInstance().getClassStudentIds(classId);
+        students = TeacherDatabase.getInstance().queryStudentsByIds(studentids);
         studentIds = new ArrayList<>();
         weakItems = new ArrayList<>();
 
@@ -207,8 +207,8 @@ public class ClassDetailManagerActivity extends BaseActivity implements View.OnC
     public void onPullDownToRefresh(PullToRefreshBase refreshView) {
         // A pull-down rereads the class roster from the local database, requests the ratios again
         // and updates the student count.
-        List<String> studentids = TeacherDatabase.getInstance().getStudentIdsByClassId(classId);
-        students = TeacherDatabase.getInstance().getStudentsByIds(studentids);
+        List<String> studentids = TeacherDatabase.getInstance().getClassStudentIds(classId);
+        students = TeacherDatabase.getInstance().queryStudentsByIds(studentids);
         for (int i = 0; i < students.size(); i++) {
             studentIds.add(students.get(i).getUser_id());
         }
@@ -224,8 +224,8 @@ public class ClassDetailManagerActivity extends BaseActivity implements View.OnC
     @Override
     protected void onRestart() {
         super.onRestart();
-        List<String> studentids = TeacherDatabase.getInstance().getStudentIdsByClassId(classId);
-        students = TeacherDatabase.getInstance().getStudentsByIds(studentids);
+        List<String> studentids = TeacherDatabase.getInstance().getClassStudentIds(classId);
+        students = TeacherDatabase.getInstance().queryStudentsByIds(studentids);
         for (int i = 0; i < students.size(); i++) {
             studentIds.add(students.get(i).getUser_id());
         }
@@ -238,6 +238,7 @@ public class ClassDetailManagerActivity extends BaseActivity implements View.OnC
      * directly, with no header offset.
      */
     public class StudentPopupClickListener implements View.OnClickListener {
+        final ClassDetailManagerActivity activity = ClassDetailManagerActivity.this;
         int position;
 
         public StudentPopupClickListener(int position) {
@@ -254,7 +255,7 @@ public class ClassDetailManagerActivity extends BaseActivity implements View.OnC
                     DeleteStudentFromClassInput input = new DeleteStudentFromClassInput();
                     // The item's id field is sent as studentid, not its user_id.
                     input.studentid = weakItems.get(position).id;
-                    ApiClient.getService().deleteStudentFromClass(input.toMap())
+                    ApiClient.getService().putClassPublishNotice(input.toMap())
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new ClassNoticeDeleteSubscriber(this));
@@ -272,6 +273,7 @@ public class ClassDetailManagerActivity extends BaseActivity implements View.OnC
      * Despite the field name, each row is a PercentWeakItem from the shared weakItems list.
      */
     class StudentListAdapter extends BaseAdapter {
+        final ClassDetailManagerActivity activity = ClassDetailManagerActivity.this;
 
         private List<PercentWeakInfo.PercentWeakItem> students;
         private Context context;

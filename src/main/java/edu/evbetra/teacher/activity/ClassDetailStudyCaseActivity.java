@@ -70,7 +70,7 @@ public class ClassDetailStudyCaseActivity extends BaseActivity implements Adapte
         className = getIntent().getStringExtra("className");
         groupId = getIntent().getLongExtra("groupId", 0);
         if(classId == 0  && groupId != 0){
-            List<StudentInfo> studentInfos = TeacherDatabase.getInstance().getStudentsByGroupId(groupId);
+            List<StudentInfo> studentInfos = TeacherDatabase.getInstance().getGroupStudents(groupId);
             for (int i = 0; i < studentInfos.size(); i++) {
                 long id = studentInfos.get(i).getUser_id();
                 // Group members give long user ids, which are turned into strings to match the
@@ -80,7 +80,7 @@ public class ClassDetailStudyCaseActivity extends BaseActivity implements Adapte
 
         }else {
             // This replaces the empty list created above with the class's ids.
-            studentIds = TeacherDatabase.getInstance().getStudentIdsByClassId(classId);
+            studentIds = TeacherDatabase.getInstance().getClassStudentIds(classId);
         }
 
     }
@@ -103,13 +103,13 @@ public class ClassDetailStudyCaseActivity extends BaseActivity implements Adapte
         List<String> studentlist = new ArrayList<>();
         studentlist.addAll(studentIds);
         pointInput.suids = studentlist;
-        ApiClient.getService().getClassStuWeakPoint(pointInput.toMap())
+        ApiClient.getService().getClassStuWeakPoints(pointInput.toMap())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new WeakPointSubscriber(this));
     }
 
-    private void showWeakPoints(ClassStuWeakPointInfo stuWeakPointInfo) {
+    void showWeakPoints(ClassStuWeakPointInfo stuWeakPointInfo) {
         // A null weakpoints leaves the views as they are.
         if (stuWeakPointInfo.weakpoints != null) {
             // weakpoints is re-serialised so its keys can be walked generically. Each key maps to

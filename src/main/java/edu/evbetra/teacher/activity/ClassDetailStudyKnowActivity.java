@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.universalvideoview.UniversalMediaController;
 import com.universalvideoview.UniversalVideoView;
 
-import edu.evbetra.library.adapter.VideoAdapter;
+import edu.evbetra.library.adapter.VideoListAdapter;
 import edu.evbetra.library.model.VideoInfo;
 import edu.evbetra.library.view.InnerGridView;
 import edu.evbetra.main.activity.TeacherTitleActivity;
@@ -48,7 +48,6 @@ public class ClassDetailStudyKnowActivity extends TeacherTitleActivity implement
      * Shows weakName in the title, which is set in initData, so initData must already have run or
      * the title is empty.
      */
-    @Override
     protected void initTitle() {
         findViewById(R.id.teacher_title_back_img).setOnClickListener(new StudyKnowBackListener(this));
         TextView titleText = (TextView) findViewById(R.id.teacher_title_content);
@@ -67,8 +66,13 @@ public class ClassDetailStudyKnowActivity extends TeacherTitleActivity implement
     }
 
     @Override
-    protected void initView() {
-        super.initView();
+    protected void initViews() {
+    }
+
+    @Override
+    protected void initStatusBar() {
+        super.initStatusBar();
+        initTitle();
 
         this.videoListView = (InnerGridView) findViewById(R.id.video_list);
         this.videoViewGroup = (RelativeLayout) findViewById(R.id.video_view_group);
@@ -98,12 +102,12 @@ public class ClassDetailStudyKnowActivity extends TeacherTitleActivity implement
     private void hideActionBar() {
         WeakLessonInput input = new WeakLessonInput();
         input.kpid = this.weakId;
-        ApiClient.getService().getWeakLesson(input.toMap())
+        ApiClient.getService().getWeakLessons(input.toMap())
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new StudyKnowWeakLessonSubscriber(this));
     }
 
-    private void showResolve(String resolveContent) {
+    void showResolve(String resolveContent) {
         String html = FormatUtils.replaceUnderlineBlanks(resolveContent, 0);
         CommonUtils.setFormattedText(this.resolveContentText, html);
     }
@@ -136,7 +140,7 @@ public class ClassDetailStudyKnowActivity extends TeacherTitleActivity implement
     @Override
     protected void onResume() {
         super.onResume();
-        if (videoView != null) videoView.a(seekPosition);
+        if (videoView != null) videoView.seekTo(seekPosition);
     }
 
     @Override
@@ -179,33 +183,33 @@ public class ClassDetailStudyKnowActivity extends TeacherTitleActivity implement
      * The remaining player callbacks are left empty; only scale changes are acted on.
      */
     @Override
-    public void a(MediaPlayer mediaPlayer) {
+    public void onPause(MediaPlayer mediaPlayer) {
 
     }
 
     @Override
-    public void b(MediaPlayer mediaPlayer) {
+    public void onStart(MediaPlayer mediaPlayer) {
 
     }
 
     @Override
-    public void c(MediaPlayer mediaPlayer) {
+    public void onBufferingStart(MediaPlayer mediaPlayer) {
 
     }
 
     @Override
-    public void d(MediaPlayer mediaPlayer) {
+    public void onBufferingEnd(MediaPlayer mediaPlayer) {
 
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        // seekPosition is only updated when videoView.c() is true. Otherwise the earlier value is
+        // seekPosition is only updated when videoView.isPlaying() is true. Otherwise the earlier value is
         // kept for onResume.
-        if (videoView != null && videoView.c()) {
+        if (videoView != null && videoView.isPlaying()) {
             seekPosition = videoView.getCurrentPosition();
-            videoView.b();
+            videoView.pause();
         }
     }
 
@@ -238,7 +242,7 @@ public class ClassDetailStudyKnowActivity extends TeacherTitleActivity implement
     final void showVideoList() {
         if (this.videoInfos != null && this.videoInfos.size() > 1) {
             this.videoViewGroup.setVisibility(View.VISIBLE);
-            VideoAdapter videoAdapter = new VideoAdapter(this.videoInfos);
+            VideoListAdapter videoAdapter = new VideoListAdapter(this.videoInfos);
             this.videoListView.setAdapter(videoAdapter);
             this.videoListView.setOnItemClickListener(new KnowItemClickListener(this));
         } else {

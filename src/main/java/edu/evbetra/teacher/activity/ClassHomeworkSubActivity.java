@@ -14,7 +14,7 @@ public class ClassHomeworkSubActivity extends BaseActivity {
     }
 
     @Override
-    protected void initTitle() {
+    protected void initListeners() {
         findViewById(R.id.teacher_title_back_img).setOnClickListener(new FinishClickListener2(this));
     }
 
@@ -24,7 +24,7 @@ public class ClassHomeworkSubActivity extends BaseActivity {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
 
     }
 }

@@ -29,7 +29,7 @@ class ClassInfoUpdater implements Runnable {
             task.subscriber.activity.students = TeacherDatabase.getInstance().getGroupStudents(task.subscriber.activity.groupId);
             task.subscriber.activity.inviteCodeTitleView.setVisibility(View.GONE);
         }
-        task.subscriber.activity.studentAdapter.a(task.subscriber.activity.students);
+        task.subscriber.activity.studentAdapter.setStudents(task.subscriber.activity.students);
         // The member count shown is the size of the student list loaded above.
         task.subscriber.activity.memberCountView.setText(task.subscriber.activity.getString(R.string.students_count, task.subscriber.activity.students.size()));
     }

@@ -60,7 +60,7 @@ class ClassListSubscriber extends Subscriber<AllStudentList> {
         }
         arrayList.addAll(allStudentList.getGroups());
         this.activity.items.addAll(arrayList);
-        this.activity.refreshListView.j();
+        this.activity.refreshListView.onRefreshComplete();
         this.activity.adapter.notifyDataSetChanged();
         // The database is replaced only after the list has been refreshed.
         TeacherDatabase.getInstance().replaceAllData(allStudentList);

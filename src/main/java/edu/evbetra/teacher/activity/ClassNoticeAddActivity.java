@@ -85,12 +85,13 @@ import rx.schedulers.Schedulers;
 /**
  * 用于发布通知详情页
  */
-public class ClassNoticeAddActivity extends BaseActivity implements View.OnClickListener, View.OnTouchListener, com.b.a.a.b.a_2.b_2 {
+public class ClassNoticeAddActivity extends BaseActivity implements View.OnClickListener, View.OnTouchListener, com.unnamed.b.atv.model.TreeNode.TreeNodeClickListener {
 
     /**
      * Binds recorded or downloaded voices. Rows get a delete button only when editing.
      */
     public class VoiceRecordAdapter extends BaseAdapter {
+        final ClassNoticeAddActivity activity = ClassNoticeAddActivity.this;
 
         private List<VoiceItem> list;
         private Context context;
@@ -218,7 +219,7 @@ public class ClassNoticeAddActivity extends BaseActivity implements View.OnClick
 
                 // The listener is attached on every bind because recycled views would otherwise
                 // keep the position of an earlier row.
-                holder.ivVoice.setOnClickListener(new VoicePlayClickListener(this, position, holder));
+                holder.ivVoice.setOnClickListener(new VoicePlayListener(this, position, holder));
 
 
                 // 根据音频时长设置音频栏长度
@@ -252,6 +253,7 @@ public class ClassNoticeAddActivity extends BaseActivity implements View.OnClick
      * Binds the image grid. In edit mode an add cell leads the grid until 12 images are reached.
      */
     class ImageGridAdapter extends BaseAdapter {
+        final ClassNoticeAddActivity activity = ClassNoticeAddActivity.this;
         public ImageGridAdapter(Context context, List<String> images) {
             this.context = context;
             imagePaths = images;
@@ -508,8 +510,8 @@ public class ClassNoticeAddActivity extends BaseActivity implements View.OnClick
     private boolean recordTooFast;
     long lastRecordStartMillis;
     private long lastRecordEndMillis;
-    private com.b.a.a.c.a_2 detailTree;
-    private com.b.a.a.b.a_2 detailTreeRoot;
+    private com.unnamed.b.atv.view.AndroidTreeView detailTree;
+    private com.unnamed.b.atv.model.TreeNode detailTreeRoot;
     private Map<Long, List<StudentInfo>> selectedStudentsByClass;
     private ArrayList<String> uploadedImages = new ArrayList<>();
 
@@ -519,9 +521,9 @@ public class ClassNoticeAddActivity extends BaseActivity implements View.OnClick
     private ViewGroup classTreeContainer;
     private List<TeacherClassListInfo> teacherClasses;
     private Map<Long, List<StudentInfo>> classStudentMap;
-    private com.b.a.a.b.a_2 classNode;
-    private com.b.a.a.b.a_2 classTreeRoot;
-    private com.b.a.a.c.a_2 publishTree;
+    private com.unnamed.b.atv.model.TreeNode classNode;
+    private com.unnamed.b.atv.model.TreeNode classTreeRoot;
+    private com.unnamed.b.atv.view.AndroidTreeView publishTree;
     private List<ClassInfo> matchedClasses;
     private ViewGroup publishTreeContainer;
 
@@ -533,8 +535,8 @@ public class ClassNoticeAddActivity extends BaseActivity implements View.OnClick
     Sensor proximitySensor;
     String uploadToken;
 
-    Handler uiHandler = new NoticeUploadHandler(this);
-    Runnable stopRecordTask = new RecordTimerTask(this);
+    Handler uiHandler = new ClassNoticeHandler(this);
+    Runnable stopRecordTask = new VideoTimeoutTask(this);
     private SensorEventListener proximityListener = new ProximitySensorListener(this);
 
     @Override
@@ -548,17 +550,18 @@ public class ClassNoticeAddActivity extends BaseActivity implements View.OnClick
         noticeItem = new ClassNoticeItem();
         noticeItem.voice = new ArrayList<>();
         noticeItem.img = new ArrayList<>();
+        noticeItem.video = new ArrayList<>();
         teacherClasses = new ArrayList<>();
         classStudentMap = new HashMap<>();
         clearImages();
 
-        classTreeRoot = com.b.a.a.b.a_2.a();
+        classTreeRoot = com.unnamed.b.atv.model.TreeNode.root();
         voiceRecorder = new AudioRecorder(getApplicationContext());
         audioPlayer = new AudioPlayer();
 
         matchedClasses = new ArrayList<>();
         selectedStudentsByClass = new HashMap<>();
-        detailTreeRoot = com.b.a.a.b.a_2.a();
+        detailTreeRoot = com.unnamed.b.atv.model.TreeNode.root();
 
         createTime = getIntent().getStringExtra("createtime");
 
@@ -624,7 +627,7 @@ public class ClassNoticeAddActivity extends BaseActivity implements View.OnClick
         });
 
         quitPopup.setAnimationStyle(R.style.teacher_popwindow_animation);
-        quitPopup.showAtLocation(findViewById(R.id.activity_class_notice_add), Gravity.BOTTOM, 0, 0);
+        quitPopup.showAtLocation((View) findViewById(R.id.activity_class_notice_add), Gravity.BOTTOM, 0, 0);
     }
 
     @Override
@@ -657,7 +660,7 @@ public class ClassNoticeAddActivity extends BaseActivity implements View.OnClick
         voiceContainer = (LinearLayout) findViewById(R.id.rl_launch_notice_voice);
         classTreeContainer = (ViewGroup) findViewById(R.id.class_tree_container);
 
-        imageGrid.setOnItemClickListener(new ImageGridItemClickListener(this));
+        imageGrid.setOnItemClickListener(new ImagePickItemClickListener(this));
 
         imageAdapter = new ImageGridAdapter(this, noticeItem.img);
         imageGrid.setAdapter(imageAdapter);
@@ -731,14 +734,14 @@ public class ClassNoticeAddActivity extends BaseActivity implements View.OnClick
         ClassNoticeContentInput classNoticeContentInput = new ClassNoticeContentInput();
         classNoticeContentInput.createtime = createTime;
 
-        ApiClient.getService().getNoticeContent(classNoticeContentInput.toMap())
+        ApiClient.getService().getClassNoticeContent(classNoticeContentInput.toMap())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(this.bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new ClassNoticeContentSubscriber(this));
     }
 
-    private void applyNoticeContent(ClassNoticeContentInfo classNoticeContentInfo) {
+    void applyNoticeContent(ClassNoticeContentInfo classNoticeContentInfo) {
         if (classNoticeContentInfo.data != null) {
             String content = classNoticeContentInfo.data.content;
             if (!TextUtils.isEmpty(content)) {
@@ -854,8 +857,8 @@ public class ClassNoticeAddActivity extends BaseActivity implements View.OnClick
                     treeNodeData.nodeName = classInfos.get(i).getGradename() + classInfos.get(i).getName();
                     treeNodeData.nodeType = 1;
 
-                    com.b.a.a.b.a_2 rootNode = new com.b.a.a.b.a_2(treeNodeData).a(new ClassTreeNodeHolder(this));
-                    detailTreeRoot.a(rootNode);
+                    com.unnamed.b.atv.model.TreeNode rootNode = new com.unnamed.b.atv.model.TreeNode(treeNodeData).setViewHolder(new ClassTreeNodeHolder(this));
+                    detailTreeRoot.addChild(rootNode);
                     // A class already in the map gets its node, but no student children are added
                     // a second time.
                     if (!selectedStudentsByClass.containsKey(classInfos.get(i).getId())) {
@@ -871,18 +874,18 @@ public class ClassNoticeAddActivity extends BaseActivity implements View.OnClick
                             subTreeNodeData.nodeType = 2;
                             subTreeNodeData.avatarUrl = studentInfo.getAvatar_url();
 
-                            com.b.a.a.b.a_2 subNode = new com.b.a.a.b.a_2(subTreeNodeData).a(new ClassTreeNodeHolder(this));
-                            rootNode.a(subNode);
+                            com.unnamed.b.atv.model.TreeNode subNode = new com.unnamed.b.atv.model.TreeNode(subTreeNodeData).setViewHolder(new ClassTreeNodeHolder(this));
+                            rootNode.addChild(subNode);
                         }
                     }
                 }
             }
-            detailTree = new com.b.a.a.c.a_2(this, detailTreeRoot);
-            detailTree.b(true);
-            detailTree.a(false);
-            detailTree.a(R.style.TreeNodeStyleCustom, false);
-            classTreeContainer.addView(detailTree.b());
-            detailTree.a(this);
+            detailTree = new com.unnamed.b.atv.view.AndroidTreeView(this, detailTreeRoot);
+            detailTree.setSelectionModeEnabled(true);
+            detailTree.setDefaultAnimation(false);
+            detailTree.setDefaultContainerStyle(R.style.TreeNodeStyleCustom, false);
+            classTreeContainer.addView(detailTree.getView());
+            detailTree.setDefaultNodeClickListener(this);
         }
 
         if (!TextUtils.isEmpty(noticeItem.text)) {
@@ -898,7 +901,7 @@ public class ClassNoticeAddActivity extends BaseActivity implements View.OnClick
     /**
      * Rows of the read-only recipient tree show either an avatar or an arrow.
      */
-    public class ClassTreeNodeHolder extends com.b.a.a.b.a_2.a_3<TreeNodeData> {
+    public class ClassTreeNodeHolder extends com.unnamed.b.atv.model.TreeNode.BaseNodeViewHolder<TreeNodeData> {
         private ImageView arrowView;
         private SimpleDraweeView avatarView;
 
@@ -907,15 +910,15 @@ public class ClassNoticeAddActivity extends BaseActivity implements View.OnClick
         }
 
         @Override
-        public View a(com.b.a.a.b.a_2 node, TreeNodeData value) {
-            View itemView = LayoutInflater.from(d).inflate(R.layout.item_class_notice_class_list, null, false);
+        public View createNodeView(com.unnamed.b.atv.model.TreeNode node, TreeNodeData value) {
+            View itemView = LayoutInflater.from(context).inflate(R.layout.item_class_notice_class_list, null, false);
 
             arrowView = (ImageView) itemView.findViewById(R.id.imageview_tree_right_arrow);
             avatarView = (SimpleDraweeView) itemView.findViewById(R.id.sv_item_class_teacher_notice);
             TextView textView = (TextView)
                     itemView.findViewById(R.id.grade_class_name_tv);
 
-            if (g().k() > 1) {
+            if (mNode.getLevel() > 1) {
                 arrowView.setVisibility(View.GONE);
                 avatarView.setVisibility(View.VISIBLE);
                 avatarView.setImageURI(value.avatarUrl);
@@ -928,8 +931,8 @@ public class ClassNoticeAddActivity extends BaseActivity implements View.OnClick
         }
 
         @Override
-        public void a(boolean isSelected) {
-            if (g().d().o() && isSelected) {
+        public void toggle(boolean isSelected) {
+            if (mNode.getParent().isRoot() && isSelected) {
                 arrowView.setBackgroundResource(R.drawable.select_textbook_edition_down);
             } else {
                 arrowView.setBackgroundResource(R.drawable.select_textbook_edition);
@@ -965,15 +968,15 @@ public class ClassNoticeAddActivity extends BaseActivity implements View.OnClick
             data.nodeName = classInfo.getGradeName() + classInfo.getClassName();
             data.nodeType = 1;
             // classNode ends up holding the last class added.
-            classNode = new com.b.a.a.b.a_2(data).a(new CheckableClassNodeHolder(this));
-            classTreeRoot.a(classNode);
+            classNode = new com.unnamed.b.atv.model.TreeNode(data).setViewHolder(new CheckableClassNodeHolder(this));
+            classTreeRoot.addChild(classNode);
         }
     }
 
     /**
      * Rows of the publish tree carry a checkbox for picking recipient classes.
      */
-    public class CheckableClassNodeHolder extends com.b.a.a.b.a_2.a_3<TreeNodeData> {
+    public class CheckableClassNodeHolder extends com.unnamed.b.atv.model.TreeNode.BaseNodeViewHolder<TreeNodeData> {
         public CheckableClassNodeHolder(Context context) {
             super(context);
         }
@@ -981,22 +984,22 @@ public class ClassNoticeAddActivity extends BaseActivity implements View.OnClick
         public CheckBox selectBox;
 
         @Override
-        public View a(com.b.a.a.b.a_2 node, TreeNodeData value) {
-            View itemView = LayoutInflater.from(d).inflate(R.layout.teacher_class_notice_publish, null, false);
+        public View createNodeView(com.unnamed.b.atv.model.TreeNode node, TreeNodeData value) {
+            View itemView = LayoutInflater.from(context).inflate(R.layout.teacher_class_notice_publish, null, false);
             ImageView icon = (ImageView) itemView.findViewById(R.id.class_icon);
             icon.setVisibility(View.GONE);
             TextView classNameView = (TextView) itemView.findViewById(R.id.class_name);
             classNameView.setText(value.nodeName);
             selectBox = (CheckBox) itemView.findViewById(R.id.student_select_box);
-            selectBox.setOnClickListener(new SelectBoxClickListener(this, node));
-            selectBox.setOnCheckedChangeListener(new SelectBoxCheckedChangeListener(this, node));
+            selectBox.setOnClickListener(new SelectAllListener(this, node));
+            selectBox.setOnCheckedChangeListener(new ItemCheckedListener(this, node));
             return itemView;
         }
 
         @Override
-        public void b(boolean isSelectable) {
+        public void toggleSelectionMode(boolean isSelectable) {
             selectBox.setVisibility(isSelectable ? View.VISIBLE : View.GONE);
-            selectBox.setChecked(b.i());
+            selectBox.setChecked(mNode.isSelected());
         }
     }
 
@@ -1193,7 +1196,7 @@ public class ClassNoticeAddActivity extends BaseActivity implements View.OnClick
                 // The publish popup and its tree are built only once; later taps only show it
                 // again. This also keeps loadClassTree from adding the classes a second time.
                 if (publishPopup != null) {
-                    publishPopup.showAtLocation(findViewById(R.id.activity_class_notice_add), Gravity.BOTTOM, 0, 0);
+                    publishPopup.showAtLocation((View) findViewById(R.id.activity_class_notice_add), Gravity.BOTTOM, 0, 0);
                     return;
                 }
 
@@ -1225,15 +1228,15 @@ public class ClassNoticeAddActivity extends BaseActivity implements View.OnClick
                 });
 
                 publishPopup.setAnimationStyle(R.style.teacher_popwindow_animation);
-                publishPopup.showAtLocation(findViewById(R.id.activity_class_notice_add), Gravity.BOTTOM, 0, 0);
+                publishPopup.showAtLocation((View) findViewById(R.id.activity_class_notice_add), Gravity.BOTTOM, 0, 0);
 
 
-                publishTree = new com.b.a.a.c.a_2(this, classTreeRoot);
-                publishTree.b(true);
-                publishTree.a(false);
-                publishTree.a(R.style.TreeNodeStyleCustom, false);
-                publishTreeContainer.addView(publishTree.b());
-                publishTree.a(this);
+                publishTree = new com.unnamed.b.atv.view.AndroidTreeView(this, classTreeRoot);
+                publishTree.setSelectionModeEnabled(true);
+                publishTree.setDefaultAnimation(false);
+                publishTree.setDefaultContainerStyle(R.style.TreeNodeStyleCustom, false);
+                publishTreeContainer.addView(publishTree.getView());
+                publishTree.setDefaultNodeClickListener(this);
                 break;
 
         }
@@ -1247,7 +1250,7 @@ public class ClassNoticeAddActivity extends BaseActivity implements View.OnClick
 
         showLoadingDialog(R.string.publish_notice);
         StringBuilder stringBuilder = new StringBuilder();
-        List<TreeNodeData> nodes = publishTree.a(TreeNodeData.class);
+        List<TreeNodeData> nodes = publishTree.getSelectedValues(TreeNodeData.class);
         if (nodes == null || nodes.size() == 0) {
             Toast.makeText(getApplicationContext(), R.string.select_student, Toast.LENGTH_SHORT).show();
             dismissLoadingDialog();
@@ -1335,7 +1338,7 @@ public class ClassNoticeAddActivity extends BaseActivity implements View.OnClick
     }
 
     final void checkSelectionAndUpload() {
-        List<TreeNodeData> nodes = publishTree.a(TreeNodeData.class);
+        List<TreeNodeData> nodes = publishTree.getSelectedValues(TreeNodeData.class);
         // The same empty-selection check runs again in validateAndPublish.
         if (nodes == null || nodes.size() == 0) {
             Toast.makeText(getApplicationContext(), R.string.select_student, Toast.LENGTH_SHORT).show();
@@ -1432,14 +1435,14 @@ public class ClassNoticeAddActivity extends BaseActivity implements View.OnClick
         inputObj.action = "getuploadtoken";
         inputObj.resource_type = "img";
 
-        ApiClient.getService().getUploadToken(inputObj.toMap())
+        ApiClient.getService().getQiniuToken(inputObj.toMap())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new QiNiuTokenSubscriber(this));
     }
 
     // 依次上传本地录音，已上传的跳到下一条，全部完成后发消息 4
-    private void uploadVoice(int index) {
+    void uploadVoice(int index) {
         showLoadingDialog(R.string.publish_notice);
         // This uploads one voice per call. Entries that are not local, or that already have a url,
         // are skipped by posting message 3 with arg1 set to the next index. Past the end of the
@@ -1460,7 +1463,7 @@ public class ClassNoticeAddActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void onClick(com.b.a.a.b.a_2 node, Object value) {
+    public void onClick(com.unnamed.b.atv.model.TreeNode node, Object value) {
 
     }
 
@@ -1643,7 +1646,7 @@ public class ClassNoticeAddActivity extends BaseActivity implements View.OnClick
     }
 
 
-    private void setConfirmButtonState(boolean isConfirmed) {
+    void setConfirmButtonState(boolean isConfirmed) {
         // Clickability and text colour change only on a real state change, so repeated calls with
         // the same value do nothing.
         if (confirmButton.isClickable() && !isConfirmed) {

@@ -36,7 +36,7 @@ public class ClassNoticeImageActivity extends BaseActivity implements ViewPager.
     }
 
     @Override
-    protected void initTitle() {
+    protected void initListeners() {
         this.pageIndexText = (TextView) findViewById(R.id.teacher_title_content);
         // Counter is 1-based: position 2 of 5 images shows "3/5".
         String pageIndexText = String.format("%s/%s", this.position + 1, this.imageUrls.size());
@@ -46,12 +46,12 @@ public class ClassNoticeImageActivity extends BaseActivity implements ViewPager.
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         this.banner = (ConvenientBanner) findViewById(R.id.stu_image_convenient);
-        this.banner.setCanLoop(!this.banner.c());
-        this.banner.a(new NoticeImagePageFactory(this), this.imageUrls).
-                a(new int[]{R.drawable.ic_page_indicator_focused, R.drawable.ic_page_indicator_unfocused})
-                .a(this)
+        this.banner.setCanLoop(!this.banner.isCanLoop());
+        this.banner.setPages(new NoticeImagePageFactory(this), this.imageUrls).
+                setPageIndicator(new int[]{R.drawable.ic_page_indicator_focused, R.drawable.ic_page_indicator_unfocused})
+                .setOnPageChangeListener(this)
                 .setcurrentitem(this.position);
     }
 
@@ -84,18 +84,18 @@ public class ClassNoticeImageActivity extends BaseActivity implements ViewPager.
      * One SimpleDraweeView per holder, stretched with FIT_XY to fill the page. Each cell string is
      * parsed as a URI.
      */
-    class BannerImageHolder implements com.bigkoo.convenientbanner.b.b_2<String> {
+    class BannerImageHolder implements com.bigkoo.convenientbanner.holder.Holder<String> {
         private SimpleDraweeView imageView;
 
         @Override
-        public View a(Context context) {
+        public View createView(Context context) {
             imageView = new SimpleDraweeView(context);
             imageView.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.FIT_XY);
             return imageView;
         }
 
         @Override
-        public void a(Context context, int position, String cell) {
+        public void UpdateUI(Context context, int position, String cell) {
             imageView.setImageURI(Uri.parse(cell));
         }
     }

@@ -44,7 +44,7 @@ class ClassNoticeListSubscriber extends Subscriber<ClassNoticeInfo>{
         }
         // Refreshes the list even when nothing was added.
         activity.adapter.notifyDataSetChanged();
-        activity.noticeList.j();
+        activity.noticeList.onRefreshComplete();
         activity.dismissLoadingDialog();
     }
 }

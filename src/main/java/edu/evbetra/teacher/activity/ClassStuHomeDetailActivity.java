@@ -20,6 +20,7 @@ import edu.evbetra.teacher.R;
 import edu.evbetra.teacher.model.HomeworkDetailProvider;
 import edu.evbetra.teacher.model.QueryStudentAnswerInput;
 import edu.evbetra.teacher.model.RQuestoin;
+import edu.evbetra.teacher.model.SubjectHomeworkResultInfo2;
 import edu.evbetra.teacher.network.ApiClient;
 import edu.evbetra.teacher.util.RequestSubscriber;
 
@@ -54,14 +55,14 @@ public class ClassStuHomeDetailActivity extends BaseActivity implements AdapterV
     }
 
     @Override
-    protected void initTitle() {
+    protected void initListeners() {
         findViewById(R.id.teacher_title_back_img).setOnClickListener(new StuHomeCloseListener(this));
         TextView titleText = ((TextView) findViewById(R.id.teacher_title_content));
         titleText.setText(name);
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         this.spendTimeText = (TextView) findViewById(R.id.student_spend_time);
         this.submitTimeText = (TextView) findViewById(R.id.student_submit_time);
         this.suggestSpendTimeText = (TextView) findViewById(R.id.suggest_spend_time);
@@ -77,10 +78,10 @@ public class ClassStuHomeDetailActivity extends BaseActivity implements AdapterV
 
         // HomeworkDetailCallback handles the response. bindUntilEvent(DESTROY) stops delivery once
         // the activity is destroyed, so no views are touched afterwards.
-        RequestSubscriber subscriber = new RequestSubscriber.Builder<>
+        RequestSubscriber subscriber = new RequestSubscriber.Builder<SubjectHomeworkResultInfo2>
                 (this).setSuccessListener(new HomeworkDetailCallback(this)).build();
 
-        ApiClient.getService().queryStudentAnswer(input.toMap())
+        ApiClient.getService().getSubjectHomeworkResult(input.toMap())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(this.bindUntilEvent(ActivityEvent.DESTROY))
@@ -154,7 +155,7 @@ public class ClassStuHomeDetailActivity extends BaseActivity implements AdapterV
         AnswerItem item = (AnswerItem) parent.getAdapter().getItem(position);
         Intent intent = new Intent(this, ClassStudentHomeSubActivity.class);
         intent.putExtra("taskid", this.taskId);
-        intent.putExtra("qtype", item.questionType);
+        intent.putExtra("qtype", item.questionType == 1 ? "choice" : String.valueOf(item.questionType));
         intent.putExtra("qid", item.questionId);
         intent.putExtra("sid", this.studentId);
 
@@ -222,6 +223,7 @@ public class ClassStuHomeDetailActivity extends BaseActivity implements AdapterV
      * One circle per choice question showing its correct rate.
      */
     public class ChoiceQuestionAdapter extends RecyclerView.Adapter<IndexViewHolder> {
+        final ClassStuHomeDetailActivity activity = ClassStuHomeDetailActivity.this;
         private Context context;
         List<RQuestoin> questions;
 
@@ -285,6 +287,7 @@ public class ClassStuHomeDetailActivity extends BaseActivity implements AdapterV
     }
 
     public class SubQuestionAdapter extends RecyclerView.Adapter<IndexViewHolder> {
+        final ClassStuHomeDetailActivity activity = ClassStuHomeDetailActivity.this;
         private Context context;
         List<RQuestoin.RSubQuestion> subQuestions;
         String typeId;

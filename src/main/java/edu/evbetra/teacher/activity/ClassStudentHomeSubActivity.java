@@ -103,6 +103,9 @@ public class ClassStudentHomeSubActivity extends TeacherTitleActivity implements
     private View titleLayout;
 
     @Override
+    protected void initViews() {
+    }
+
     protected void initTitle() {
         titleLayout = findViewById(R.id.teacher_title_layout);
         titleLayout.findViewById(R.id.teacher_title_back_img)
@@ -113,6 +116,7 @@ public class ClassStudentHomeSubActivity extends TeacherTitleActivity implements
     @Override
     protected void initStatusBar() {
         super.initStatusBar();
+        initTitle();
         scrollView = (ScrollView) findViewById(R.id.scroll_view);
         questionWithoutVideo = findViewById(R.id.question_without_video);
         questionContent = (TextView) findViewById(R.id.question_content);
@@ -151,7 +155,7 @@ public class ClassStudentHomeSubActivity extends TeacherTitleActivity implements
         paperQuestionInput.qid = qid;
         paperQuestionInput.suid = suid;
         paperQuestionInput.taskid = taskId;
-        ApiClient.getService().queryOneStudentQues(paperQuestionInput.toMap())
+        ApiClient.getService().getOneStudentOneQuestion(paperQuestionInput.toMap())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new QuestionSubscriber(this));
@@ -162,7 +166,7 @@ public class ClassStudentHomeSubActivity extends TeacherTitleActivity implements
      * Otherwise it shows the video part, and the url is handed to the listener on the background
      * image.
      */
-    private void showVideo(String url) {
+    void showVideo(String url) {
         // 没有视频时隐藏视频标签
         if (TextUtils.isEmpty(url)) {
             findViewById(R.id.has_video_label).setVisibility(View.GONE);
@@ -207,7 +211,7 @@ public class ClassStudentHomeSubActivity extends TeacherTitleActivity implements
                 // "imgs" extra.
                 if(1 == resultCode){
                     String picItem = data.getStringExtra("imgs");
-                    List<PicAndVoiceItem> itemList = new Gson().fromJson(picItem,new PicVoiceListTypeToken().getType());
+                    List<PicAndVoiceItem> itemList = new Gson().fromJson(picItem,new PicVoiceListTypeToken(this).getType());
                     // Cleared and refilled rather than reassigned, because picAdapter holds this
                     // same list object.
                     picItems.clear();
@@ -285,7 +289,7 @@ public class ClassStudentHomeSubActivity extends TeacherTitleActivity implements
     }
 
     @Override
-    public void a(boolean isFullScreen) {
+    public void onScaleChange(boolean isFullScreen) {
         this.isFullscreen = isFullScreen;
         if(isFullScreen){
             ViewGroup.LayoutParams layoutParams = videoPart.getLayoutParams();
@@ -307,22 +311,22 @@ public class ClassStudentHomeSubActivity extends TeacherTitleActivity implements
     }
 
     @Override
-    public void a(MediaPlayer mp) {
+    public void onPause(MediaPlayer mp) {
 
     }
 
     @Override
-    public void b(MediaPlayer mp) {
+    public void onStart(MediaPlayer mp) {
 
     }
 
     @Override
-    public void c(MediaPlayer mp) {
+    public void onBufferingStart(MediaPlayer mp) {
 
     }
 
     @Override
-    public void d(MediaPlayer mp) {
+    public void onBufferingEnd(MediaPlayer mp) {
 
     }
 
@@ -331,9 +335,9 @@ public class ClassStudentHomeSubActivity extends TeacherTitleActivity implements
     protected void onPause() {
         super.onPause();
         // videoView is null when the question had no video, so the null check must stay.
-        if(videoView != null && videoView.c()){
+        if(videoView != null && videoView.isPlaying()){
             seekPosition = videoView.getCurrentPosition();
-            videoView.b();
+            videoView.pause();
         }
     }
 
@@ -365,7 +369,7 @@ public class ClassStudentHomeSubActivity extends TeacherTitleActivity implements
      * Empty content hides textView3 and ll_border, whichever textView is passed. Otherwise blanks
      * are replaced, the HTML is rendered, and its images load into the same textView.
      */
-    private void setRichText(TextView textView,String content){
+    void setRichText(TextView textView,String content){
         if(TextUtils.isEmpty(content)){
             findViewById(R.id.textView3).setVisibility(View.GONE);
             findViewById(R.id.ll_border).setVisibility(View.GONE);

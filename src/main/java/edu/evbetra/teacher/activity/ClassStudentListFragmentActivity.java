@@ -21,7 +21,7 @@ public class ClassStudentListFragmentActivity extends BaseNoActionBarActivity {
 
     @Override
     protected void setStatusBarColor(int statusColor) {
-        ActivityUtils.setStatusBarColor(this);
+        ActivityUtils.applyStatusBarStyle(this);
     }
 
     @Override
@@ -44,7 +44,7 @@ public class ClassStudentListFragmentActivity extends BaseNoActionBarActivity {
         groupName = getIntent().getStringExtra("groupname");
         ((TextView) findViewById(R.id.teacher_title_content)).setText(groupName);
         titleConfirm.setOnClickListener(new GroupTreeClickListener(this));
-        setStatusBarHeight(ActivityUtils.statusBarHeight(this));
+        setStatusBarHeight(ActivityUtils.getStatusBarHeight(this));
 
         fragmentManager = getSupportFragmentManager();
 

@@ -102,10 +102,10 @@ public class ClassStudentTaskActivity extends BaseActivity implements AdapterVie
         // The paging cursor is recomputed on every call from the adapter, overwriting whatever the
         // shared input held.
         input.lastid = (int) taskAdapter.getLastTrackId(mode);
-        ApiClient.getService().queryCollectStuTaskList(input.toMap())
+        ApiClient.getService().getCollectStuTaskList(input.toMap())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(ClassStudentTaskActivity.this.<List<StudentTaskInfo>>a(com.trello.rxlifecycle.a.a_2.DESTROY))
+                .compose(ClassStudentTaskActivity.this.<List<StudentTaskInfo>>bindUntilEvent(com.trello.rxlifecycle.android.ActivityEvent.DESTROY))
                 .subscribe(new TaskListSubscriber(this));
     }
 

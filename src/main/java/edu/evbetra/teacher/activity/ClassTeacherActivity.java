@@ -116,7 +116,7 @@ public class ClassTeacherActivity extends BaseActivity implements View.OnClickLi
     private void loadClasses() {
         ClassTeacherListInput listInput = new ClassTeacherListInput();
         ApiClient.getService()
-                .getClassTeacherList(listInput.toMap())
+                .getStudentList(listInput.toMap())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(this.bindUntilEvent(ActivityEvent.DESTROY))
@@ -219,7 +219,7 @@ public class ClassTeacherActivity extends BaseActivity implements View.OnClickLi
 
                 popupWindow.setAnimationStyle(R.style.teacher_popwindow_animation);
 
-                popupWindow.showAtLocation(findViewById(R.id.activity_class_teacher), Gravity.BOTTOM, 0, 0);
+                popupWindow.showAtLocation((View) findViewById(R.id.activity_class_teacher), Gravity.BOTTOM, 0, 0);
                 break;
             case R.id.teacher_title_confirm:
                 this.startActivity(new Intent(this, TeacherNoticeActivity.class));
@@ -242,6 +242,7 @@ public class ClassTeacherActivity extends BaseActivity implements View.OnClickLi
     }
 
     class PopupClickListener implements View.OnClickListener {
+        final ClassTeacherActivity activity = ClassTeacherActivity.this;
         Context context;
 
         public PopupClickListener(Context context) {
@@ -261,7 +262,7 @@ public class ClassTeacherActivity extends BaseActivity implements View.OnClickLi
                     if (!TextUtils.isEmpty(nName)) {
                         ClassNewsGroupInput group = new ClassNewsGroupInput();
                         group.newgroupname = nName;
-                        ApiClient.getService().createGroup(group.toMap())
+                        ApiClient.getService().postNewStudyGroup(group.toMap())
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(new GroupCreateSubscriber(this, nName));
@@ -279,6 +280,7 @@ public class ClassTeacherActivity extends BaseActivity implements View.OnClickLi
      * invite code; group rows show only the name.
      */
     public class ClassTeacherAdapter extends BaseAdapter {
+        final ClassTeacherActivity activity = ClassTeacherActivity.this;
         private List<Object> items;
         private Context context;
 

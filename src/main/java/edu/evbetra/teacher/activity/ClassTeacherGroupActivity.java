@@ -131,7 +131,7 @@ public class ClassTeacherGroupActivity extends BaseActivity {
                 long id = (((ClassInfo) groupItems.get(i)).getId());
                 // Class members are found through cached student ids, while group members are read
                 // directly by group id.
-                List<Long> ids = TeacherDatabase.getInstance().getClassStudentIds(id);
+                List<String> ids = TeacherDatabase.getInstance().getClassStudentIds(id);
                 cs = TeacherDatabase.getInstance().queryStudentsByIds(ids);
             } else {
                 long id = ((GroupInfo) groupItems.get(i)).getId();
@@ -162,7 +162,7 @@ public class ClassTeacherGroupActivity extends BaseActivity {
      * Adds the id only if no entry already holds it. Both values are boxed Long, so equals
      * compares by value. The count label is refreshed on every call, including for duplicates.
      */
-    private void addStudent(long studentId) {
+    void addStudent(long studentId) {
         Map<String, Object> student = new HashMap<>();
         student.put("studentId", studentId);
         int size = 0;
@@ -179,7 +179,7 @@ public class ClassTeacherGroupActivity extends BaseActivity {
         countText.setText("" + selectedStudents.size());
     }
 
-    private void removeStudent(long studentId) {
+    void removeStudent(long studentId) {
         if (selectedStudents.size() > 0) {
             for (int m = 0; m < selectedStudents.size(); m++) {
                 // Compares the string forms, so the stored id matches whatever numeric type it was
@@ -219,6 +219,7 @@ public class ClassTeacherGroupActivity extends BaseActivity {
      * state lists, not in the views.
      */
     public class GroupExpandableAdapter extends BaseExpandableListAdapter {
+        final ClassTeacherGroupActivity activity = ClassTeacherGroupActivity.this;
         private List<Object> groupItems;
         List<List<StudentInfo>> childStudents;
         private Context context;

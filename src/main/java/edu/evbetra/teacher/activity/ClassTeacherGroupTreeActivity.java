@@ -49,7 +49,7 @@ import rx.schedulers.Schedulers;
  * this screen in style 1. Any other style value takes neither branch anywhere.
  */
 public class ClassTeacherGroupTreeActivity extends BaseActivity implements View.OnClickListener,
-        com.b.a.a.b.a_2.b_2 {
+        com.unnamed.b.atv.model.TreeNode.TreeNodeClickListener {
 
     /**
      * Bundle key under which the tree's string state from treeView.c() is saved and later
@@ -66,12 +66,13 @@ public class ClassTeacherGroupTreeActivity extends BaseActivity implements View.
     private TextView confirmText;
     private ImageView backImage;
 
-    com.b.a.a.c.a_2 treeView;
-    private com.b.a.a.b.a_2 rootNode;
-    private com.b.a.a.b.a_2 groupNode;
+    com.unnamed.b.atv.view.AndroidTreeView treeView;
+    private com.unnamed.b.atv.model.TreeNode rootNode;
+    private com.unnamed.b.atv.model.TreeNode groupNode;
 
     long groupId;
     int count;
+    int pendingCount;
     // 组中已有的学生
     private List<StudentInfo> currentGroupStudents;
     String groupName;
@@ -124,7 +125,7 @@ public class ClassTeacherGroupTreeActivity extends BaseActivity implements View.
         style = i.getIntExtra("style", 0);
         groupId = i.getLongExtra("groupid", 0);
         groupName = i.getStringExtra("groupname");
-        rootNode = com.b.a.a.b.a_2.a();
+        rootNode = com.unnamed.b.atv.model.TreeNode.root();
         classStudents = new HashMap<Long, List<StudentInfo>>();    // 每个班级对应的学生列表
         classes = new ArrayList<ClassInfo>();// 年级班级信息
         classIdSet = new TreeSet<Long>();
@@ -201,8 +202,8 @@ public class ClassTeacherGroupTreeActivity extends BaseActivity implements View.
                         // A class whose students are all in the group gets no node, but its empty
                         // list is still stored below.
                         if (studentArr.size() != 0) {
-                            groupNode = new com.b.a.a.b.a_2(item).a(new TreeItemView(this));
-                            rootNode.a(groupNode);
+                            groupNode = new com.unnamed.b.atv.model.TreeNode(item).setViewHolder(new TreeItemView(this));
+                            rootNode.addChild(groupNode);
                         }
                         // Children are added in studentArr order. TreeItemView relies on that,
                         // pairing entry i of this list with child i.
@@ -214,8 +215,8 @@ public class ClassTeacherGroupTreeActivity extends BaseActivity implements View.
                         gradeTree.name = studentInfo.getRealname();
                         gradeTree.avatarUrl = studentInfo.getAvatar_url();
                         gradeTree.type = 2; //type = 2 学生
-                        com.b.a.a.b.a_2 treeNode1 = new com.b.a.a.b.a_2(gradeTree).a(new TreeItemView(this));
-                        groupNode.a(treeNode1);
+                        com.unnamed.b.atv.model.TreeNode treeNode1 = new com.unnamed.b.atv.model.TreeNode(gradeTree).setViewHolder(new TreeItemView(this));
+                        groupNode.addChild(treeNode1);
                     }
                 }
             }
@@ -273,8 +274,8 @@ public class ClassTeacherGroupTreeActivity extends BaseActivity implements View.
                     gradeTree.id = allClasses1.get(j).getId();
                     gradeTree.name = allClasses1.get(j).getGradename() + allClasses1.get(j).getName();
                     gradeTree.type = 1;
-                    com.b.a.a.b.a_2 treeNode = new com.b.a.a.b.a_2(gradeTree).a(new TreeItemView(this));
-                    rootNode.a(treeNode);
+                    com.unnamed.b.atv.model.TreeNode treeNode = new com.unnamed.b.atv.model.TreeNode(gradeTree).setViewHolder(new TreeItemView(this));
+                    rootNode.addChild(treeNode);
 
                     if (!(classStudents.containsKey(allClasses1.get(j).getId()))) {
                         // Class id 0 still gets its child nodes but no classStudents entry.
@@ -287,8 +288,8 @@ public class ClassTeacherGroupTreeActivity extends BaseActivity implements View.
                             gradeTree2.name = studentInfo.getRealname();
                             gradeTree2.avatarUrl = studentInfo.getAvatar_url();
                             gradeTree2.type = 2;
-                            com.b.a.a.b.a_2 treeNode2 = new com.b.a.a.b.a_2(gradeTree2).a(new TreeItemView(this));
-                            treeNode.a(treeNode2);
+                            com.unnamed.b.atv.model.TreeNode treeNode2 = new com.unnamed.b.atv.model.TreeNode(gradeTree2).setViewHolder(new TreeItemView(this));
+                            treeNode.addChild(treeNode2);
                         }
                     }
                 }
@@ -299,12 +300,12 @@ public class ClassTeacherGroupTreeActivity extends BaseActivity implements View.
         groupHeadText = (TextView) findViewById(R.id.tv_head_class_teacher_group);
         confirmText.setOnClickListener(this);
         backImage.setOnClickListener(this);
-        treeView = new com.b.a.a.c.a_2(this, rootNode);
-        treeView.b(true);
-        treeView.a(false);
-        treeView.a(R.style.TreeNodeStyleCustom, false);
-        treeContainer.addView(treeView.b());
-        treeView.a(this);
+        treeView = new com.unnamed.b.atv.view.AndroidTreeView(this, rootNode);
+        treeView.setSelectionModeEnabled(true);
+        treeView.setDefaultAnimation(false);
+        treeView.setDefaultContainerStyle(R.style.TreeNodeStyleCustom, false);
+        treeContainer.addView(treeView.getView());
+        treeView.setDefaultNodeClickListener(this);
     }
 
 
@@ -329,7 +330,7 @@ public class ClassTeacherGroupTreeActivity extends BaseActivity implements View.
     }
 
     @Override
-    public void onClick(com.b.a.a.b.a_2 node, Object value) {
+    public void onClick(com.unnamed.b.atv.model.TreeNode node, Object value) {
 
     }
 
@@ -342,7 +343,7 @@ public class ClassTeacherGroupTreeActivity extends BaseActivity implements View.
                 if (1 == style) {
                     // In style 1, leaving with any item selected asks for confirmation first. With
                     // nothing selected it just closes.
-                    if (treeView.a(ClassTeacherGroupTreeActivity.TreeItem.class).size() == 0) {
+                    if (treeView.getSelectedValues(ClassTeacherGroupTreeActivity.TreeItem.class).size() == 0) {
                         finish();
                     } else {
                         showNewOverPopup();
@@ -359,7 +360,7 @@ public class ClassTeacherGroupTreeActivity extends BaseActivity implements View.
             case R.id.tv_pop_class_teacher_new_confirm1:
 
                 showLoadingDialog(R.string.add_students);
-                List<TreeItem> selectedStudents = treeView.a(ClassTeacherGroupTreeActivity.TreeItem.class);
+                List<TreeItem> selectedStudents = treeView.getSelectedValues(ClassTeacherGroupTreeActivity.TreeItem.class);
 
                 if (null == selectedStudents || selectedStudents.size() == 0) {
                     Toast.makeText(getApplicationContext(), R.string.select_student, Toast.LENGTH_SHORT).show();
@@ -406,7 +407,7 @@ public class ClassTeacherGroupTreeActivity extends BaseActivity implements View.
             case R.id.teacher_title_confirm:
 
                 if (1 == style) {
-                    if (treeView.a(ClassTeacherGroupTreeActivity.TreeItem.class).size() == 0) {
+                    if (treeView.getSelectedValues(ClassTeacherGroupTreeActivity.TreeItem.class).size() == 0) {
                         finish();
                     } else {
                         showNewOverPopup();
@@ -440,14 +441,15 @@ public class ClassTeacherGroupTreeActivity extends BaseActivity implements View.
      * 删除的学生时弹出框的监听器
      */
     class StudentDeleteListener implements View.OnClickListener {
+        final ClassTeacherGroupTreeActivity activity = ClassTeacherGroupTreeActivity.this;
         /**
          * Handles the delete confirmation popup for one student. Confirm asks the server to remove
          * that student from groupId.
          */
         long studentId = 0;
-        com.b.a.a.b.a_2 node;
+        com.unnamed.b.atv.model.TreeNode node;
 
-        public StudentDeleteListener(long studentId, com.b.a.a.b.a_2 node) {
+        public StudentDeleteListener(long studentId, com.unnamed.b.atv.model.TreeNode node) {
             this.studentId = studentId;
             this.node = node;
         }
@@ -466,8 +468,8 @@ public class ClassTeacherGroupTreeActivity extends BaseActivity implements View.
                     long groupId1 = groupId;
                     TeacherClassDeleteStudentInput input1 = new TeacherClassDeleteStudentInput();
                     input1.student_id_list = sBuilder;
-                    ApiClient.ApiService service = ApiClient.getService();
-                    service.deleteGroupStudents(String.valueOf(groupId1), input1.toMap())
+                    ApiClient.TeacherApi service = ApiClient.getService();
+                    service.updateStudyGroup(String.valueOf(groupId1), input1.toMap())
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new GroupTreeDeleteSubscriber(this));
@@ -480,7 +482,8 @@ public class ClassTeacherGroupTreeActivity extends BaseActivity implements View.
      * 元素节点类
      */
     @SuppressWarnings("ConstantConditions")
-    public class TreeItemView extends com.b.a.a.b.a_2.a_3<TreeItem> {
+    public class TreeItemView extends com.unnamed.b.atv.model.TreeNode.BaseNodeViewHolder<TreeItem> {
+        final ClassTeacherGroupTreeActivity activity = ClassTeacherGroupTreeActivity.this;
 
         private View classLayout;
         private View studentLayout;
@@ -496,9 +499,9 @@ public class ClassTeacherGroupTreeActivity extends BaseActivity implements View.
         }
 
         @Override
-        public View a(final com.b.a.a.b.a_2 node, final TreeItem item) {
+        public View createNodeView(final com.unnamed.b.atv.model.TreeNode node, final TreeItem item) {
 
-            View view = LayoutInflater.from(d).inflate(R.layout.item_class_new_group_tree, null, false);
+            View view = LayoutInflater.from(context).inflate(R.layout.item_class_new_group_tree, null, false);
 
             allCheckBox = (CheckBox) view.findViewById(R.id.select_student_checkbox_all);
             studentCheckBox = (CheckBox) view.findViewById(R.id.select_one_stu_checkbox);
@@ -513,7 +516,7 @@ public class ClassTeacherGroupTreeActivity extends BaseActivity implements View.
             nameText.setText(item.name);
 
             //如果是学生节点,选择框就只是单选框,如果是班级节点,选择框就是全选框(combox)
-            if (node.k() > 1) {
+            if (node.getLevel() > 1) {
                 arrowImage.setVisibility(View.GONE);
                 allCheckBox.setVisibility(View.INVISIBLE);
 
@@ -530,7 +533,7 @@ public class ClassTeacherGroupTreeActivity extends BaseActivity implements View.
                     if (currentGroupStudents != null && currentGroupStudents.size() != 0) {
                         for (int i = 0; i < currentGroupStudents.size(); i++) {
                             if (item.id == currentGroupStudents.get(i).getUser_id()) {
-                                node.b(true);
+                                node.setSelected(true);
                             }
                         }
                     }
@@ -549,14 +552,14 @@ public class ClassTeacherGroupTreeActivity extends BaseActivity implements View.
 
                     allCheckBox.setVisibility(View.VISIBLE);
 
-                    List<com.b.a.a.b.a_2> childrenNodes = node.b();
+                    List<com.unnamed.b.atv.model.TreeNode> childrenNodes = node.getChildren();
                     // Pairs entry i of the class's stored student list with child node i. The list
                     // order must therefore match the order the children were added in buildTree.
                     List<StudentInfo> arr = classStudents.get(item.id);
                     for (int i = 0; i < arr.size(); i++) {
                         for (int j = 0; j < currentGroupStudents.size(); j++) {
                             if (arr.get(i).getUser_id() == currentGroupStudents.get(j).getUser_id()) {
-                                childrenNodes.get(i).b(true);
+                                childrenNodes.get(i).setSelected(true);
                             }
                         }
                     }
@@ -564,18 +567,18 @@ public class ClassTeacherGroupTreeActivity extends BaseActivity implements View.
                     // children counts as fully checked.
                     boolean checked = true;
                     for (int i = 0; i < childrenNodes.size(); i++) {
-                        if (!childrenNodes.get(i).i()) {
+                        if (!childrenNodes.get(i).isSelected()) {
                             checked = false;
                         }
                     }
 
                     if (checked) {
-                        node.b(true);
+                        node.setSelected(true);
                     }
 
                     // The header count is recomputed from treeView.d() each time a class row is
                     // built.
-                    groupHeadText.setText(String.valueOf(countChecked(treeView.d())));
+                    groupHeadText.setText(String.valueOf(countChecked(treeView.getSelected())));
 
                     allCheckBox.setOnClickListener(new GroupTreeSelectAllListener(this, node));
                 }else if (2 == style){
@@ -588,8 +591,8 @@ public class ClassTeacherGroupTreeActivity extends BaseActivity implements View.
         }
 
         @Override
-        public void a(boolean arg0) {
-            if (g().d().o() && arg0) {
+        public void toggle(boolean arg0) {
+            if (mNode.getParent().isRoot() && arg0) {
                 arrowImage.setBackgroundResource(R.drawable.select_textbook_edition_down);
             } else {
                 arrowImage.setBackgroundResource(R.drawable.select_textbook_edition);
@@ -597,11 +600,11 @@ public class ClassTeacherGroupTreeActivity extends BaseActivity implements View.
         }
 
         @Override
-        public void b(boolean checked) {
-            if (g().f()) {        //如果是最后一个节点
-                studentCheckBox.setChecked(b.i());
+        public void toggleSelectionMode(boolean checked) {
+            if (mNode.isLeaf()) {        //如果是最后一个节点
+                studentCheckBox.setChecked(mNode.isSelected());
             } else {        //分界节点：即班级节点
-                allCheckBox.setChecked(b.i());
+                allCheckBox.setChecked(mNode.isSelected());
             }
         }
     }
@@ -623,7 +626,7 @@ public class ClassTeacherGroupTreeActivity extends BaseActivity implements View.
         overView.setOnClickListener(this);
         contView.setOnTouchListener(new ClassTeacherGroupTreeTouchListener(this));
         newOverPopup.setAnimationStyle(R.style.teacher_popwindow_animation);
-        newOverPopup.showAtLocation(findViewById(R.id.ll_group_tree), Gravity.BOTTOM, 0, 0);
+        newOverPopup.showAtLocation((View) findViewById(R.id.ll_group_tree), Gravity.BOTTOM, 0, 0);
     }
 
     //把选中的学生提交到服务器,添加到组中
@@ -633,7 +636,7 @@ public class ClassTeacherGroupTreeActivity extends BaseActivity implements View.
         // Expects the bracketed, comma-separated id list built in onClick, such as "[12,34]".
         input.student_id_list = studentIdList;
 
-        ApiClient.getService().addGroupStudents(String.valueOf(groupId), input.toMap())
+        ApiClient.getService().updateStudyGroup(String.valueOf(groupId), input.toMap())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new GroupTreeCreateSubscriber(this,studentIdList));
@@ -647,14 +650,14 @@ public class ClassTeacherGroupTreeActivity extends BaseActivity implements View.
         if (savedInstanceState != null) {
             String treeState = savedInstanceState.getString(TREE_STATUS_KEY);
             if (!TextUtils.isEmpty(treeState))
-                treeView.a(treeState);
+                treeView.restoreState(treeState);
         }
     }
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putString(TREE_STATUS_KEY, treeView.c());
+        outState.putString(TREE_STATUS_KEY, treeView.getSaveState());
     }
 
     @Override
@@ -662,7 +665,7 @@ public class ClassTeacherGroupTreeActivity extends BaseActivity implements View.
         // Back in style 1 behaves like the title back button. Back in style 2, and any other key,
         // finishes the screen. super.onKeyDown still runs afterwards in every case.
         if (keyCode == KeyEvent.KEYCODE_BACK && 1 == style) {
-            if (treeView.a(ClassTeacherGroupTreeActivity.TreeItem.class).size() == 0) {
+            if (treeView.getSelectedValues(ClassTeacherGroupTreeActivity.TreeItem.class).size() == 0) {
                 finish();
             } else {
                 showNewOverPopup();
@@ -677,11 +680,11 @@ public class ClassTeacherGroupTreeActivity extends BaseActivity implements View.
     /**
      * 计算已经选中节点总数
      */
-    private int countChecked(List<com.b.a.a.b.a_2> nodes) {
+    int countChecked(List<com.unnamed.b.atv.model.TreeNode> nodes) {
         int count = 0;
 
-        for (com.b.a.a.b.a_2 node : nodes) {
-            if (node.f()) count++;
+        for (com.unnamed.b.atv.model.TreeNode node : nodes) {
+            if (node.isLeaf()) count++;
         }
         return count;
     }

@@ -41,10 +41,10 @@ class CollectionTaskListSubscriber extends Subscriber<CollectStuTaskListInfo> {
     public void handleTaskList(CollectStuTaskListInfo collectStuTaskListInfo) {
         activity.dismissLoadingDialog();
         if (collectStuTaskListInfo.retcode != 0) {
-            activity.listView.j();
+            activity.listView.onRefreshComplete();
             ToastUtils.showToast(activity.getApplicationContext(), R.string.fetch_tasklist_failed);
         } else if (collectStuTaskListInfo.retlist == null || collectStuTaskListInfo.retlist.size() < 1) {
-            activity.listView.j();
+            activity.listView.onRefreshComplete();
         } else {
             // Only the fields shown in the list are copied into new objects.
             List<StudentTaskInfo> taskList = new ArrayList<StudentTaskInfo>();
@@ -69,8 +69,8 @@ class CollectionTaskListSubscriber extends Subscriber<CollectStuTaskListInfo> {
                 taskList.add(studentTaskInfo);
             }
             // loadType is handed to the adapter along with the new page of tasks.
-            activity.taskAdapter.a(taskList, activity.loadType);
-            activity.listView.j();
+            activity.taskAdapter.updateTasks(taskList, activity.loadType);
+            activity.listView.onRefreshComplete();
         }
     }
 }

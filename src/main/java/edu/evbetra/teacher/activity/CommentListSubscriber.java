@@ -44,7 +44,7 @@ class CommentListSubscriber extends Subscriber<WeikeCommentInfo> {
                 // list.
                 activity.loadingMore = true;
                 activity.comments.addAll(weikeCommentInfo.data);
-                activity.commentCountView.setText(activity.getString(R.string.commend_count, weikeCommentInfo.paging.totalCount));
+                activity.commendCountView.setText(activity.getString(R.string.commend_count, weikeCommentInfo.paging.totalCount));
                 activity.commentAdapter.update(activity.comments, activity);
                 activity.commentList.onRefreshComplete();
 

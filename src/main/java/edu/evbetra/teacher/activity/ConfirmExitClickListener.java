@@ -15,11 +15,10 @@ class ConfirmExitClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // Local files are deleted first, so leaving discards unsent work; the action bar returns
-        // after the pop.
+        // Local files are deleted first, so leaving discards unsent work.
         activity.deleteLocalFiles();
         dialog.dismiss();
         activity.getSupportFragmentManager().popBackStackImmediate();
-        activity.showActionBar();
+        activity.closeScreen();
     }
 }

@@ -35,7 +35,7 @@ class ConfirmPublishClickListener implements View.OnClickListener {
             return;
         }
 
-        List<TeacherConfirmPublishActivity.TreeNodeData> recipients = activity.classTree.a(TeacherConfirmPublishActivity.TreeNodeData.class);
+        List<TeacherConfirmPublishActivity.TreeNodeData> recipients = activity.classTree.getSelectedValues(TeacherConfirmPublishActivity.TreeNodeData.class);
         if (recipients == null || 0 == recipients.size()) {
             Toast.makeText(activity.getApplicationContext(), R.string.select_class_or_student, Toast.LENGTH_SHORT).show();
             activity.dismissLoadingDialog();

@@ -8,9 +8,9 @@ import android.widget.CompoundButton;
 class ConfirmSubjectCheckListener implements CompoundButton.OnCheckedChangeListener {
 
     final TeacherConfirmPublishActivity.ClassTreeNodeBinder owner;
-    final com.b.a.a.b.a_2 item;
+    final com.unnamed.b.atv.model.TreeNode item;
 
-    ConfirmSubjectCheckListener(TeacherConfirmPublishActivity.ClassTreeNodeBinder owner, com.b.a.a.b.a_2 item) {
+    ConfirmSubjectCheckListener(TeacherConfirmPublishActivity.ClassTreeNodeBinder owner, com.unnamed.b.atv.model.TreeNode item) {
         this.owner = owner;
         this.item = item;
     }
@@ -19,14 +19,14 @@ class ConfirmSubjectCheckListener implements CompoundButton.OnCheckedChangeListe
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // Only items whose k() is above 1 take the new state; for all others the checkbox change
         // is ignored.
-        if (item.k() > 1) {
-            item.b(isChecked);
+        if (item.getLevel() > 1) {
+            item.setSelected(isChecked);
             if (!isChecked) {
                 // unchecking a child also unchecks its parent
-                item.d().b(false);
+                item.getParent().setSelected(false);
                 // The parent's holder from n() is cast to ClassTreeNodeBinder, so the parent must
                 // have been bound by that binder.
-                TeacherConfirmPublishActivity.ClassTreeNodeBinder holder = (TeacherConfirmPublishActivity.ClassTreeNodeBinder) item.d().n();
+                TeacherConfirmPublishActivity.ClassTreeNodeBinder holder = (TeacherConfirmPublishActivity.ClassTreeNodeBinder) item.getParent().getViewHolder();
                 holder.checkBox.setChecked(false);
             }
         }

@@ -35,13 +35,13 @@ class DeletePopupClickListener implements View.OnClickListener {
 		// Dismiss and confirm get the same listener type with the same position. That listener
 		// must tell the two buttons apart itself.
 		popView.findViewById(R.id.tv_pop_class_teacher_new_dismiss).setOnClickListener(
-				holder.activity.new DeleteStudentListener(position));
+				holder.activity.new StudentPopupClickListener(position));
 		popView.findViewById(R.id.tv_pop_class_teacher_new_confirm).setOnClickListener(
-				holder.activity.new DeleteStudentListener(position));
+				holder.activity.new StudentPopupClickListener(position));
 		popView.setOnTouchListener(new PopupTouchListener(this));
 		holder.activity.popupWindow.setAnimationStyle(R.style.teacher_popwindow_animation);
 		// Anchored to the activity root view and pinned to the bottom with no offset.
 		holder.activity.popupWindow.showAtLocation(
-				holder.activity.findViewById(R.id.activity_class_detail_manager), Gravity.BOTTOM, 0, 0);
+				(View) holder.activity.findViewById(R.id.activity_class_detail_manager), Gravity.BOTTOM, 0, 0);
 	}
 }

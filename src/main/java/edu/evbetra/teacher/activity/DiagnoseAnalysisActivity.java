@@ -2,6 +2,7 @@ package edu.evbetra.teacher.activity;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.text.Spanned;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -17,18 +18,18 @@ import android.widget.TextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import edu.evbetra.library.model.WeakItem;
-import edu.evbetra.library.utils.HtmlUtils;
+import edu.evbetra.library.util.HtmlUtils;
 import edu.evbetra.library.view.AnnulusView;
 import edu.evbetra.library.view.InnerGridView;
-import edu.evbetra.library.view.ProgressRingView;
+import edu.evbetra.teacher.view.CircleAnnulusView;
 import edu.evbetra.library.view.RaderView;
 import edu.evbetra.main.activity.BaseActivity;
 import edu.evbetra.teacher.R;
 import edu.evbetra.teacher.api.TeacherApi;
-import edu.evbetra.teacher.utils.AnalysisUtils;
+import edu.evbetra.teacher.util.CommonUtils;
 import edu.evbetra.teacher.model.AnalysisInfo;
 import edu.evbetra.teacher.model.NeedCheckInput;
-import edu.evbetra.teacher.view.TagLayout;
+import edu.evbetra.teacher.view.FlowViewGroup;
 
 import java.io.Serializable;
 import java.text.DecimalFormat;
@@ -57,7 +58,7 @@ public class DiagnoseAnalysisActivity extends BaseActivity implements View.OnCli
      */
     private Long taskId;
     private String studentName;
-    private ProgressRingView prvProgress;
+    private CircleAnnulusView prvProgress;
     private TextView tvScore;
     private TextView tvClassRank;
     private TextView tvOverStepStudent;
@@ -81,7 +82,7 @@ public class DiagnoseAnalysisActivity extends BaseActivity implements View.OnCli
     private List<Integer> distributionValues;
     private long classId;
     private RaderView rvWeak;
-    private TagLayout tlWeak;
+    private FlowViewGroup tlWeak;
     private LinearLayout llMore;
     private LinearLayout llNoWeak;
     private ScrollView svContent;
@@ -96,8 +97,7 @@ public class DiagnoseAnalysisActivity extends BaseActivity implements View.OnCli
      * returns and df is already set when showDistribution runs.
      */
     @Override
-    protected void initData() {
-        initViews();
+    protected void onAfterCreate(Bundle savedInstanceState) {
         loadDiagnosis();
         // "#.0" keeps one decimal and drops a zero integer part: 33.333 formats as "33.3" and 0 as
         // ".0".
@@ -128,7 +128,7 @@ public class DiagnoseAnalysisActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    protected void bindTitle(){
+    protected void initListeners(){
         findViewById(R.id.teacher_title_back_img).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -143,7 +143,7 @@ public class DiagnoseAnalysisActivity extends BaseActivity implements View.OnCli
      * before either runs.
      */
     @Override
-    protected void readIntent() {
+    protected void initData() {
         studentId = getIntent().getLongExtra("STUDENT_ID", -1);
         taskId = getIntent().getLongExtra("taskid", -1);
         studentName = getIntent().getStringExtra("student_name");
@@ -163,10 +163,11 @@ public class DiagnoseAnalysisActivity extends BaseActivity implements View.OnCli
         titlesDistribution.add(getString(R.string.best_distribution));
     }
 
-    private void initViews() {
+    @Override
+    protected void initViews() {
         wvDiagnose = (WebView) findViewById(R.id.wv_analysis);
 
-        prvProgress = (ProgressRingView) findViewById(R.id.progress);
+        prvProgress = (CircleAnnulusView) findViewById(R.id.progress);
         tvScore = (TextView) findViewById(R.id.tv_score);
         tvClassRank = (TextView) findViewById(R.id.tv_classRank);
         tvOverStepStudent = (TextView) findViewById(R.id.tv_overTake);
@@ -182,7 +183,7 @@ public class DiagnoseAnalysisActivity extends BaseActivity implements View.OnCli
         tvDistribution = (TextView) findViewById(R.id.tv_distribution);
 
         rvWeak = (RaderView) findViewById(R.id.rv_weak);
-        tlWeak = (TagLayout) findViewById(R.id.tl_weak);
+        tlWeak = (FlowViewGroup) findViewById(R.id.tl_weak);
         llMore = (LinearLayout) findViewById(R.id.ll_more);
         llNoWeak = (LinearLayout) findViewById(R.id.ll_no_weak);
         svContent = (ScrollView) findViewById(R.id.sv_content);
@@ -270,13 +271,13 @@ public class DiagnoseAnalysisActivity extends BaseActivity implements View.OnCli
         int maxSpend = (int) Math.ceil(analysisInfo.best_time * 1.0D / 60);
         tvMaxSpendTime.setText(formatSpanned(getString(R.string.analysis_spend_time), maxSpend));
 
-        tvScore.setText(AnalysisUtils.getScoreText(this, analysisInfo.ratio));
+        tvScore.setText(CommonUtils.formatScore(this, analysisInfo.ratio));
         // Truncates instead of rounding. A ratio of 0.996 sets 99 here while tvSelfRatio shows
         // 100.
         prvProgress.setProgress((int) (analysisInfo.ratio * 100));
         // Students ranked below this one: rank 3 of 40 gives 37.
         tvOverStepStudent.setText(getString(R.string.overstep_student, analysisInfo.task_num - analysisInfo.rank));
-        AnalysisUtils.loadHtml(wvDiagnose, analysisInfo.diagnosis);
+        CommonUtils.buildAndLoadHtml(wvDiagnose, analysisInfo.diagnosis, false);
         // Clears earlier tags so a repeated call does not stack duplicates.
         tlWeak.removeAllViews();
         weakItems = analysisInfo.order_weak;
@@ -320,7 +321,7 @@ public class DiagnoseAnalysisActivity extends BaseActivity implements View.OnCli
     }
 
     private void loadDiagnosis() {
-        showProgressDialog(R.string.loading);
+        showLoadingDialog(R.string.loading);
         NeedCheckInput needCheckInput = new NeedCheckInput();
         needCheckInput.action = "get_task_diagnosis";
         needCheckInput.taskid = taskId;
@@ -330,7 +331,7 @@ public class DiagnoseAnalysisActivity extends BaseActivity implements View.OnCli
                 .getTaskDiagnosis(needCheckInput.toMap())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(this.a(com.trello.rxlifecycle.a.a_2.DESTROY))
+                .compose(this.bindUntilEvent(com.trello.rxlifecycle.android.ActivityEvent.DESTROY))
                 .subscribe(new Subscriber<AnalysisInfo>() {
                     @Override
                     public void onCompleted() {
@@ -339,12 +340,12 @@ public class DiagnoseAnalysisActivity extends BaseActivity implements View.OnCli
 
                     @Override
                     public void onError(Throwable e) {
-                        dismissProgressDialog();
+                        dismissLoadingDialog();
                     }
 
                     @Override
                     public void onNext(AnalysisInfo analysisInfo) {
-                        dismissProgressDialog();
+                        dismissLoadingDialog();
                         // A non-zero retcode leaves the screen unfilled, with only the dialog
                         // dismissed.
                         if (analysisInfo.retcode == 0) {

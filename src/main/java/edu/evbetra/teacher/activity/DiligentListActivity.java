@@ -9,15 +9,15 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bigkoo.pickerview.a_2;
+import com.bigkoo.pickerview.OptionsPickerView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.handmark.pulltorefresh.library.e;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
-import edu.evbetra.library.utils.ToastUtils;
-import edu.evbetra.main.UserSession;
+import edu.evbetra.library.util.ToastUtils;
+import edu.evbetra.main.AppConfig;
 import edu.evbetra.main.activity.BaseActivity;
 import edu.evbetra.teacher.R;
-import edu.evbetra.teacher.cache.GroupCache;
+import edu.evbetra.teacher.cache.TeacherDatabase;
 import edu.evbetra.teacher.api.TeacherApi;
 import edu.evbetra.teacher.model.ClassInfo;
 import edu.evbetra.teacher.model.DiligentInfo;
@@ -45,7 +45,7 @@ public class DiligentListActivity extends BaseActivity implements View.OnClickLi
     private TextView tvYear;
     private RankAdapter rankAdapter;
     private String rankName;
-    private a_2 pvClass;
+    private OptionsPickerView pvClass;
 
     @Override
     protected int getLayoutId() {
@@ -55,12 +55,12 @@ public class DiligentListActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void initData() {
         // rankAdapter must exist before initViews starts the first fetch through selectPeriod.
+        readIntent();
         initList();
-        initViews();
     }
 
     @Override
-    protected void bindTitle() {
+    protected void initListeners() {
         ImageView ivBack = (ImageView) findViewById(R.id.teacher_title_back_img);
         ivBack.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -72,9 +72,8 @@ public class DiligentListActivity extends BaseActivity implements View.OnClickLi
         tvTitle.setText(R.string.hard_rank);
     }
 
-    @Override
-    protected void readIntent() {
-        pvClass = new a_2<>(this);
+    private void readIntent() {
+        pvClass = new OptionsPickerView<>(this);
         fetchInput = new FetchErrorQuestionListInput();
         fetchInput.action = "integral_rank";
         // Class id 0 stands for the school-wide ranking. It pairs with the first picker entry,
@@ -83,7 +82,8 @@ public class DiligentListActivity extends BaseActivity implements View.OnClickLi
         rankName = getIntent().getStringExtra("name");
     }
 
-    private void initViews() {
+    @Override
+    protected void initViews() {
         viewRanking = findViewById(R.id.view_ranking);
         viewRanking.setOnClickListener(this);
         tvRanking = (TextView) findViewById(R.id.tv_ranking);
@@ -117,7 +117,7 @@ public class DiligentListActivity extends BaseActivity implements View.OnClickLi
 
                     @Override
                     public void onError(Throwable e) {
-                        ToastUtils.show(getApplicationContext(),R.string.fetch_failed);
+                        ToastUtils.showToast(getApplicationContext(),R.string.fetch_failed);
                     }
 
                     @Override
@@ -125,7 +125,7 @@ public class DiligentListActivity extends BaseActivity implements View.OnClickLi
                         // The server's msg is shown on a non-zero retcode. The list keeps its
                         // previous rows in that case.
                         if (diligentInfo.retcode != 0) {
-                            ToastUtils.show(getApplicationContext(), diligentInfo.msg);
+                            ToastUtils.showToast(getApplicationContext(), diligentInfo.msg);
                         }else{
                             rankAdapter.updateItems(diligentInfo.result_list);
                         }
@@ -135,7 +135,7 @@ public class DiligentListActivity extends BaseActivity implements View.OnClickLi
 
     private    void initList() {
         PullToRefreshListView pullList = (PullToRefreshListView) findViewById(R.id.pl_diligent);
-        pullList.setMode(e.b_2.BOTH);
+        pullList.setMode(PullToRefreshBase.Mode.BOTH);
         List<DiligentInfo.OneStudentIntegral> homeworks = new ArrayList<>();
         rankAdapter = new RankAdapter(this, homeworks);
         pullList.setAdapter(rankAdapter);
@@ -161,7 +161,7 @@ public class DiligentListActivity extends BaseActivity implements View.OnClickLi
         // school-wide entry with id 0.
         final ArrayList<String> optionsItems = new ArrayList<>();
         final List<Long> classIds = new ArrayList<>();
-        String classes = UserSession.getInstance().school.classes;
+        String classes = AppConfig.getLoginResponse().school.classes;
         optionsItems.add(getString(R.string.school_ranking));
         classIds.add(0L);
         try {
@@ -175,8 +175,8 @@ public class DiligentListActivity extends BaseActivity implements View.OnClickLi
                 classinfo.setName(jsonArray.getString(3) + jsonArray.getString(1));
                 classinfo.setGradeid(jsonArray.getLong(2));
                 classinfo.setGradename(jsonArray.getString(3));
-                classinfo.classSize = GroupCache.getInstance().getMembers(jsonArray.getLong(0)).size();
-                classinfo.setInvitecode(GroupCache.getInstance().getGroup(jsonArray.getLong(0)).getInvitecode());
+                classinfo.classSize = TeacherDatabase.getInstance().getClassStudentIds(jsonArray.getLong(0)).size();
+                classinfo.setInvitecode(TeacherDatabase.getInstance().getClassInviteInfo(jsonArray.getLong(0)).getInvitecode());
                 // Both adds happen last in the iteration, so an exception earlier in an entry adds
                 // nothing and the two lists stay the same length.
                 optionsItems.add(classinfo.getName());
@@ -186,12 +186,12 @@ public class DiligentListActivity extends BaseActivity implements View.OnClickLi
             // keep the classes parsed so far
         }
 
-        pvClass.a(optionsItems);
-        pvClass.a(false);
-        pvClass.a(0, 0);
-        pvClass.a(new a_2.a_3() {
+        pvClass.setPicker(optionsItems);
+        pvClass.setCyclic(false);
+        pvClass.setSelectOptions(0, 0);
+        pvClass.setOnOptionsSelectListener(new OptionsPickerView.OnOptionsSelectListener() {
             @Override
-            public void a(int options1, int option2, int options3) {
+            public void onOptionsSelect(int options1, int option2, int options3) {
                 if (optionsItems.size() < 1) {
                     return;
                 }
@@ -202,7 +202,7 @@ public class DiligentListActivity extends BaseActivity implements View.OnClickLi
                 fetchRanking(fetchInput);
             }
         });
-        pvClass.d();
+        pvClass.show();
     }
 
     private class RankAdapter extends BaseAdapter {

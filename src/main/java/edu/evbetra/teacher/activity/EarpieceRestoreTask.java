@@ -10,6 +10,6 @@ class EarpieceRestoreTask implements Runnable {
     @Override
     public void run() {
         // Runs 200 ms after the switch to earpiece and only calls play().
-        sensorListener.noticeActivity.audioPlayer.play();
+        sensorListener.noticeActivity.audioPlayer.start2();
     }
 }

@@ -15,6 +15,6 @@ class EarpieceSwitchRunnable implements Runnable {
      */
     @Override
     public void run() {
-        listener.activity.audioPlayer.start();
+        listener.activity.audioPlayer.start2();
     }
 }

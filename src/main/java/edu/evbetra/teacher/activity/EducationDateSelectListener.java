@@ -5,7 +5,7 @@ import java.util.Date;
 /**
  * working time select listener
  */
-class EducationDateSelectListener implements com.bigkoo.pickerview.b_2.a_2 {
+class EducationDateSelectListener implements com.bigkoo.pickerview.TimePickerView.OnTimeSelectListener {
 
     final TeacherEducationActivity activity;
 
@@ -14,7 +14,7 @@ class EducationDateSelectListener implements com.bigkoo.pickerview.b_2.a_2 {
     }
 
     @Override
-    public void a(Date date) {
+    public void onTimeSelect(Date date) {
         // One formatted string is both stored and shown, so the display matches the saved value.
         String time = activity.formatDate(date);
         activity.startWorkTime = time;

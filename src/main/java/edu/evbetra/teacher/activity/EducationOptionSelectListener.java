@@ -5,7 +5,7 @@ import java.util.ArrayList;
 /**
  * degree select listener
  */
-class EducationOptionSelectListener implements com.bigkoo.pickerview.a_2.a_3 {
+class EducationOptionSelectListener implements com.bigkoo.pickerview.OptionsPickerView.OnOptionsSelectListener {
 
     final TeacherEducationActivity activity;
     final ArrayList list;
@@ -16,7 +16,7 @@ class EducationOptionSelectListener implements com.bigkoo.pickerview.a_2.a_3 {
     }
 
     @Override
-    public void a(int options1, int option2, int options3) {
+    public void onOptionsSelect(int options1, int option2, int options3) {
         // options1 indexes list directly, and the same element is both shown and stored, so list
         // must hold Strings.
         activity.degreeView.setText((CharSequence) list.get(options1));

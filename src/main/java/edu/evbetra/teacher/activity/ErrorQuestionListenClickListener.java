@@ -48,10 +48,10 @@ class ErrorQuestionListenClickListener implements View.OnClickListener {
                 // the animation view.
                 if (listen.startsWith("http")) {
                     if (!owner.activity.audioPlayer.isPlaying()) {
-                        owner.activity.audioPlayer.play(owner.context, Uri.parse(listen));
+                        owner.activity.audioPlayer.load(owner.context, Uri.parse(listen));
                     } else {
                         owner.activity.audioPlayer.setSource(owner.context, Uri.parse(listen));
-                        owner.activity.audioPlayer.start();
+                        owner.activity.audioPlayer.start2();
                     }
                 }
                 owner.activity.audioPlayer.setAnimationView(holder.voiceImage);

@@ -16,6 +16,6 @@ class ErrorQuestionRefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        activity.listView.j();
+        activity.listView.onRefreshComplete();
     }
 }

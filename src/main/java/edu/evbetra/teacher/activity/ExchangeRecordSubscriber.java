@@ -31,7 +31,7 @@ class ExchangeRecordSubscriber extends Subscriber {
     public void onError(Throwable e) {
         activity.dismissLoadingDialog();
         // j() on recordList is called on error as well as on success.
-        activity.recordList.j();
+        activity.recordList.onRefreshComplete();
     }
 
     @Override
@@ -41,7 +41,7 @@ class ExchangeRecordSubscriber extends Subscriber {
 
     public void handleExchangeRecords(ExchangeRecordInfo exchangeRecords) {
         activity.dismissLoadingDialog();
-        activity.recordList.j();
+        activity.recordList.onRefreshComplete();
         // A failed or null response shows nothing; an empty page shows a toast and leaves the
         // adapter unchanged.
         if (exchangeRecords.retcode == 0 && exchangeRecords.retlist != null) {

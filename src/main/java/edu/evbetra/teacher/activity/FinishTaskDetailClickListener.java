@@ -3,12 +3,12 @@ package edu.evbetra.teacher.activity;
 import android.view.View;
 
 /**
- * Closes TaskDetailActivity on click without setting a result.
+ * Closes HomeWorkDetailActivity on click without setting a result.
  */
 class FinishTaskDetailClickListener implements View.OnClickListener {
-    final TaskDetailActivity activity;
+    final HomeWorkDetailActivity activity;
 
-    FinishTaskDetailClickListener(TaskDetailActivity activity) {
+    FinishTaskDetailClickListener(HomeWorkDetailActivity activity) {
         this.activity = activity;
     }
 

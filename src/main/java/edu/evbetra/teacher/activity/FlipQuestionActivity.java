@@ -48,7 +48,7 @@ public class FlipQuestionActivity extends BaseNoActionBarActivity {
     }
 
     @Override protected void setStatusBarColor(int resId) {
-        ActivityUtils.setStatusBarColor(this);
+        ActivityUtils.applyStatusBarStyle(this);
     }
 
     @Override protected void initStatusBar() {

@@ -24,10 +24,10 @@ class FlipQuestionPageListener implements ViewPager.OnPageChangeListener {
         activity.currentFragment.onPageLeave();
         activity.currentFragment.setPageSelected(false);
         activity.control.setCurrentPosition(position);
-        activity.currentFragment = activity.pagerAdapter.getFragment(activity.control.getCurrentPosition());
+        activity.currentFragment = activity.pagerAdapter.getOrCreateFragment(activity.control.getCurrentPosition());
         activity.currentFragment.setPageSelected(true);
         activity.currentFragment.onPageShow();
-        activity.titleView.setText(activity.control.getTitle(activity));
+        activity.titleView.setText(activity.control.getTypeName(activity));
         activity.updateTypeLabel();
     }
 

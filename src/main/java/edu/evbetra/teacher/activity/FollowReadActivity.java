@@ -22,7 +22,7 @@ import com.trello.rxlifecycle.android.ActivityEvent;
 import edu.evbetra.library.model.RefreshMode;
 import edu.evbetra.library.view.recyclerview.IRecyclerView;
 import edu.evbetra.library.view.recyclerview.LoadMoreFooterView;
-import edu.evbetra.library.view.recyclerview.LoadMoreListener;
+import edu.evbetra.library.view.recyclerview.OnLoadMoreListener;
 import edu.evbetra.main.AppConfig;
 import edu.evbetra.main.activity.BaseActivity;
 import edu.evbetra.teacher.R;
@@ -45,7 +45,7 @@ import rx.schedulers.Schedulers;
  * Lists follow-read passages page by page and plays their audio through one shared MediaPlayer.
  * Selected passages are kept by id in checkedItems.
  */
-public class FollowReadActivity extends BaseActivity implements View.OnClickListener, LoadMoreListener {
+public class FollowReadActivity extends BaseActivity implements View.OnClickListener, OnLoadMoreListener {
     IRecyclerView recyclerView;
     LoadMoreFooterView footerView;
     public Button previewButton;
@@ -90,7 +90,7 @@ public class FollowReadActivity extends BaseActivity implements View.OnClickList
 
         requestInput = new FollowReadInput();
         requestInput.action = "list";
-        // The offset starts at 0, and loadMore adds one per request, so the second request sends
+        // The offset starts at 0, and onLoadMore adds one per request, so the second request sends
         // 1.
         requestInput.offset_num = offset;
         requestInput.direction = "NEXT";
@@ -168,6 +168,7 @@ public class FollowReadActivity extends BaseActivity implements View.OnClickList
     }
 
    public class ReadAdapter extends RecyclerView.Adapter {
+        final FollowReadActivity activity = FollowReadActivity.this;
         /**
          * -1 means no row is selected, and updateProgress and finishPlayback then do nothing.
          */
@@ -258,7 +259,7 @@ public class FollowReadActivity extends BaseActivity implements View.OnClickList
          * If the file is the same as the last one, playback is only resumed or paused without
          * reloading. A new file resets the player and prepares it synchronously before starting.
          */
-        private void playVoice(FollowReadInfo.RetListItem item, FollowReadInfo.RetListItem last) {
+        void playVoice(FollowReadInfo.RetListItem item, FollowReadInfo.RetListItem last) {
             if (last != null && TextUtils.equals(item.voice_file, last.voice_file)) {
                 if (item.playing) {
                     player.start();
@@ -365,7 +366,7 @@ public class FollowReadActivity extends BaseActivity implements View.OnClickList
         }
     }
 
-    @Override public void loadMore() {
+    @Override public void onLoadMore() {
         offset++;
         requestInput.offset_num = offset;
         loadList();

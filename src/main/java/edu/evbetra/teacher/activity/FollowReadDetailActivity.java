@@ -319,7 +319,7 @@ public class FollowReadDetailActivity extends BaseActivity implements View.OnCli
         }
     }
 
-    private void playSentenceVoice(List<FollowReadDetailInfo.SentenceSummary> sentence_summary) {
+    final void playSentenceVoice(List<FollowReadDetailInfo.SentenceSummary> sentence_summary) {
         try {
             mMediaPlayer.setDataSource(sentence_summary.get(playSentence).child_voice);
             // prepare() is synchronous, so start() can follow at once. Only IOException is caught;

@@ -27,7 +27,7 @@ class FollowReadDetailCompletionListener implements MediaPlayer.OnCompletionList
         activity.playSentence++;
 
         while (activity.playSentence < sentences.size()) {
-            activity.mediaPlayer.reset();
+            activity.mMediaPlayer.reset();
             if (!TextUtils.isEmpty(((FollowReadDetailInfo.SentenceSummary) sentences.get(activity.playSentence)).child_voice)) {
                 break;
             }
@@ -38,7 +38,7 @@ class FollowReadDetailCompletionListener implements MediaPlayer.OnCompletionList
         if (activity.playSentence < sentences.size()) {
             activity.playSentenceVoice(sentences);
         } else {
-            activity.mediaPlayer.reset();
+            activity.mMediaPlayer.reset();
             activity.isPlaying = false;
         }
     }

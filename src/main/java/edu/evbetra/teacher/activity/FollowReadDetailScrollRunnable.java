@@ -16,7 +16,7 @@ class FollowReadDetailScrollRunnable implements Runnable {
     @Override
     public void run() {
         // Jumps the scroll view back to the top of its content.
-        activity.scrollView.fullScroll(View.FOCUS_UP);
+        activity.scrollview.fullScroll(View.FOCUS_UP);
     }
 
 }

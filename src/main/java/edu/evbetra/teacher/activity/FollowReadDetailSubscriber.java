@@ -36,8 +36,8 @@ class FollowReadDetailSubscriber extends Subscriber {
         // text from sentence 0.
         activity.dismissLoadingDialog();
         if (info.retcode == 0) {
-            activity.taskDetail = info.task_detail_info;
-            activity.resultVoice = info.result;
+            activity.mTaskDetail = info.task_detail_info;
+            activity.mResultVoice = info.result;
             activity.showBookText(0);
         }
     }

@@ -98,6 +98,7 @@ public class FollowReadPreviewActivity extends BaseActivity implements View.OnCl
      * 内部适配器
      */
     public class PreviewAdapter extends BaseAdapter {
+        final FollowReadPreviewActivity activity = FollowReadPreviewActivity.this;
         /**
          * This is the same list object as the activity's items, so swaps made here change the
          * published order.

@@ -22,13 +22,14 @@ import edu.evbetra.library.view.AnnulusView;
 import edu.evbetra.library.view.InnerGridView;
 import edu.evbetra.main.activity.BaseActivity;
 import edu.evbetra.teacher.R;
-import edu.evbetra.teacher.cache.GroupCache;
+import edu.evbetra.teacher.cache.TeacherDatabase;
 import edu.evbetra.teacher.model.HomeworkDetailInfo;
 import edu.evbetra.teacher.model.StudentInfo;
 import edu.evbetra.teacher.model.StudentResultInfo;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -63,7 +64,7 @@ public class GradeDistributeActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         annulusView = (AnnulusView) findViewById(R.id.av_distibution);
         gridView = (InnerGridView) findViewById(R.id.gv_distribution);
         titleText = (TextView) findViewById(R.id.tv_distribution);
@@ -87,7 +88,7 @@ public class GradeDistributeActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    protected void initTitle() {
+    protected void initListeners() {
         findViewById(R.id.teacher_title_back_img).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -201,9 +202,9 @@ public class GradeDistributeActivity extends BaseActivity implements View.OnClic
             while (iterator1.hasNext()) { //需注意
                 StudentResultInfo info = new StudentResultInfo();
                 String userId = (String) iterator1.next();
-                // Every user id in the four ratio maps must resolve in GroupCache. The result is
+                // Every user id in the four ratio maps must resolve in TeacherDatabase. The result is
                 // dereferenced with no null check.
-                StudentInfo studentInfo = GroupCache.getInstance().getStudentInfo(userId);
+                StudentInfo studentInfo = TeacherDatabase.getInstance().queryStudentsByIds(Collections.singletonList(userId)).get(0);
                 info.avatar_url = studentInfo.getAvatar_url();
                 info.user_id = studentInfo.getId();
                 info.realname = studentInfo.getRealname();
@@ -216,7 +217,7 @@ public class GradeDistributeActivity extends BaseActivity implements View.OnClic
             while (iterator4.hasNext()) {
                 StudentResultInfo info = new StudentResultInfo();
                 String userId = (String) iterator4.next();
-                StudentInfo studentInfo = GroupCache.getInstance().getStudentInfo(userId);
+                StudentInfo studentInfo = TeacherDatabase.getInstance().queryStudentsByIds(Collections.singletonList(userId)).get(0);
                 info.avatar_url = studentInfo.getAvatar_url();
                 info.user_id = studentInfo.getId();
                 info.realname = studentInfo.getRealname();
@@ -226,7 +227,7 @@ public class GradeDistributeActivity extends BaseActivity implements View.OnClic
             while (iterator3.hasNext()) {
                 StudentResultInfo info = new StudentResultInfo();
                 String userId = (String) iterator3.next();
-                StudentInfo studentInfo = GroupCache.getInstance().getStudentInfo(userId);
+                StudentInfo studentInfo = TeacherDatabase.getInstance().queryStudentsByIds(Collections.singletonList(userId)).get(0);
                 info.avatar_url = studentInfo.getAvatar_url();
                 info.user_id = studentInfo.getId();
                 info.realname = studentInfo.getRealname();
@@ -236,7 +237,7 @@ public class GradeDistributeActivity extends BaseActivity implements View.OnClic
             while (iterator2.hasNext()) {
                 StudentResultInfo info = new StudentResultInfo();
                 String userId = (String) iterator2.next();
-                StudentInfo studentInfo = GroupCache.getInstance().getStudentInfo(userId);
+                StudentInfo studentInfo = TeacherDatabase.getInstance().queryStudentsByIds(Collections.singletonList(userId)).get(0);
                 info.avatar_url = studentInfo.getAvatar_url();
                 info.user_id = studentInfo.getId();
                 info.realname = studentInfo.getRealname();
@@ -387,7 +388,7 @@ public class GradeDistributeActivity extends BaseActivity implements View.OnClic
                     }
                 });
                 classPopupWindow.setAnimationStyle(R.style.teacher_popwindow_animation);
-                classPopupWindow.showAtLocation(findViewById(R.id.ll_grade), Gravity.BOTTOM, 0, 0);
+                classPopupWindow.showAtLocation((View) findViewById(R.id.ll_grade), Gravity.BOTTOM, 0, 0);
                 break;
             case R.id.teacher_title_refresh:
                 final View answerContentView = LayoutInflater.from(this).inflate(R.layout.pop_grade_distribute, null);
@@ -416,7 +417,7 @@ public class GradeDistributeActivity extends BaseActivity implements View.OnClic
                     }
                 });
                 answerPopupWindow.setAnimationStyle(R.style.teacher_popwindow_animation);
-                answerPopupWindow.showAtLocation(findViewById(R.id.ll_grade), Gravity.BOTTOM, 0, 0);
+                answerPopupWindow.showAtLocation((View) findViewById(R.id.ll_grade), Gravity.BOTTOM, 0, 0);
                 break;
         }
     }

@@ -35,13 +35,13 @@ class GroupPopupShowListener implements View.OnClickListener {
 
         View dismissText = contentView1.findViewById(R.id.tv_pop_class_teacher_new_dismiss);
         View confirmText = contentView1.findViewById(R.id.tv_pop_class_teacher_new_confirm);
-        dismissText.setOnClickListener(adapter.activity.new DismissClickListener(adapter.activity));
+        dismissText.setOnClickListener(adapter.activity.new GroupPopupClickListener(adapter.activity));
         // The delete handler reads groupPosition and childPosition from this listener, so it
         // removes the row that was tapped.
         confirmText.setOnClickListener(new GroupItemDeleteClickListener(GroupPopupShowListener.this));
         contentView1.setOnTouchListener(new GroupPopupTouchListener(GroupPopupShowListener.this));
         adapter.activity.popupWindow.setAnimationStyle(R.style.teacher_popwindow_animation);
         adapter.activity.popupWindow.showAtLocation(
-                adapter.activity.findViewById(R.id.activity_class_teacher_group), Gravity.BOTTOM, 0, 0);
+                (View) adapter.activity.findViewById(R.id.activity_class_teacher_group), Gravity.BOTTOM, 0, 0);
     }
 }

@@ -9,11 +9,11 @@ import android.widget.CompoundButton;
 class GroupTreeCheckedChangeListener implements CompoundButton.OnCheckedChangeListener {
 
     final ClassTeacherGroupTreeActivity.TreeItemView holder;
-    final com.b.a.a.b.a_2 node;
+    final com.unnamed.b.atv.model.TreeNode node;
     final ClassTeacherGroupTreeActivity.TreeItem item;
 
     GroupTreeCheckedChangeListener(ClassTeacherGroupTreeActivity.TreeItemView holder,
-                                   com.b.a.a.b.a_2 node, ClassTeacherGroupTreeActivity.TreeItem item) {
+                                   com.unnamed.b.atv.model.TreeNode node, ClassTeacherGroupTreeActivity.TreeItem item) {
         this.holder = holder;
         this.node = node;
         this.item = item;
@@ -21,18 +21,18 @@ class GroupTreeCheckedChangeListener implements CompoundButton.OnCheckedChangeLi
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        node.b(isChecked);
+        node.setSelected(isChecked);
 
         if (!isChecked) {
             // Unchecking also clears allCheckBox on the TreeItemView reached through node.d().
             // Checking never sets it back.
-            node.d().b(false);
-            ((ClassTeacherGroupTreeActivity.TreeItemView) node.d().n()).allCheckBox.setChecked(false);
+            node.getParent().setSelected(false);
+            ((ClassTeacherGroupTreeActivity.TreeItemView) node.getParent().getViewHolder()).allCheckBox.setChecked(false);
             holder.activity.classIdSet.remove(item.id);
         }
         if (isChecked) {
             holder.activity.classIdSet.add(item.id);
         }
-        holder.activity.groupHeadText.setText(String.valueOf(holder.activity.countChecked(holder.activity.treeView.d())));
+        holder.activity.groupHeadText.setText(String.valueOf(holder.activity.countChecked(holder.activity.treeView.getSelected())));
     }
 }

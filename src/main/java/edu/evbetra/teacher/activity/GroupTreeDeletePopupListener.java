@@ -15,11 +15,11 @@ import edu.evbetra.teacher.R;
 class GroupTreeDeletePopupListener implements View.OnClickListener {
 
     final ClassTeacherGroupTreeActivity.TreeItemView holder;
-    final com.b.a.a.b.a_2 node;
+    final com.unnamed.b.atv.model.TreeNode node;
     final ClassTeacherGroupTreeActivity.TreeItem item;
 
     GroupTreeDeletePopupListener(ClassTeacherGroupTreeActivity.TreeItemView holder,
-                                 com.b.a.a.b.a_2 node, ClassTeacherGroupTreeActivity.TreeItem item) {
+                                 com.unnamed.b.atv.model.TreeNode node, ClassTeacherGroupTreeActivity.TreeItem item) {
         this.holder = holder;
         this.node = node;
         this.item = item;
@@ -27,7 +27,7 @@ class GroupTreeDeletePopupListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        holder.activity.pendingCount = node.d().e();
+        holder.activity.pendingCount = node.getParent().size();
         // The layout is inflated with no parent, so its root size comes from the PopupWindow's
         // MATCH_PARENT sizes.
         View contentView1 = LayoutInflater.from(holder.activity.getApplicationContext())
@@ -43,6 +43,6 @@ class GroupTreeDeletePopupListener implements View.OnClickListener {
         confirmText.setOnClickListener(holder.activity.new StudentDeleteListener(item.id, node));
         contentView1.setOnTouchListener(new GroupTreeDeletePopupTouchListener(GroupTreeDeletePopupListener.this));
         holder.activity.deletePopup.setAnimationStyle(R.style.teacher_popwindow_animation);
-        holder.activity.deletePopup.showAtLocation(holder.activity.findViewById(R.id.ll_group_tree), Gravity.BOTTOM, 0, 0);
+        holder.activity.deletePopup.showAtLocation((View) holder.activity.findViewById(R.id.ll_group_tree), Gravity.BOTTOM, 0, 0);
     }
 }

@@ -56,8 +56,8 @@ class GroupTreeDeleteSubscriber extends Subscriber {
             // set, and the delete popup closes last.
             TeacherDatabase.getInstance().deleteGroupStudent(adapter.activity.groupId, adapter.studentId);
             adapter.activity.hasStudentsToAdd = true;
-            adapter.activity.treeView.c(adapter.node);
-            adapter.node.b(adapter.node);
+            adapter.activity.treeView.removeNode(adapter.node);
+            adapter.node.deleteChild(adapter.node);
             adapter.activity.deletePopup.dismiss();
         }
     }

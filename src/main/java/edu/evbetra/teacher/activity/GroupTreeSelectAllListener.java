@@ -9,10 +9,10 @@ import android.widget.CheckBox;
 class GroupTreeSelectAllListener implements View.OnClickListener {
 
     final ClassTeacherGroupTreeActivity.TreeItemView holder;
-    final com.b.a.a.b.a_2 node;
+    final com.unnamed.b.atv.model.TreeNode node;
 
     GroupTreeSelectAllListener(ClassTeacherGroupTreeActivity.TreeItemView holder,
-                               com.b.a.a.b.a_2 node) {
+                               com.unnamed.b.atv.model.TreeNode node) {
         this.holder = holder;
         this.node = node;
     }
@@ -23,18 +23,18 @@ class GroupTreeSelectAllListener implements View.OnClickListener {
         if (v instanceof CheckBox) {
             if (((CheckBox) v).isChecked()) {
                 // The click arrives after the toggle, so the new state goes to node and, through
-                // holder.b().a(), to every entry of node.b().
-                node.b(true);
-                for (com.b.a.a.b.a_2 n : node.b()) {
-                    holder.b().a(n, true);
+                // holder.getTreeView().selectNode(), to every entry of node.getChildren().
+                node.setSelected(true);
+                for (com.unnamed.b.atv.model.TreeNode n : node.getChildren()) {
+                    holder.getTreeView().selectNode(n, true);
                 }
             } else {
-                node.b(false);
-                for (com.b.a.a.b.a_2 n : node.b()) {
-                    holder.b().a(n, false);
+                node.setSelected(false);
+                for (com.unnamed.b.atv.model.TreeNode n : node.getChildren()) {
+                    holder.getTreeView().selectNode(n, false);
                 }
             }
-            holder.activity.groupHeadText.setText(String.valueOf(holder.activity.countChecked(holder.activity.treeView.d())));
+            holder.activity.groupHeadText.setText(String.valueOf(holder.activity.countChecked(holder.activity.treeView.getSelected())));
         }
     }
 }

@@ -27,14 +27,13 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import edu.evbetra.library.utils.ToastUtils;
-import edu.evbetra.main.UserSession;
+import edu.evbetra.library.util.ToastUtils;
 import edu.evbetra.main.activity.BaseActivity2;
 import edu.evbetra.teacher.R;
 import edu.evbetra.teacher.adapter.HomeworkPagerAdapter;
 import edu.evbetra.teacher.fragment.HomeworkListFragment;
 import edu.evbetra.teacher.api.TeacherApi;
-import edu.evbetra.teacher.util.RequestHelper;
+import edu.evbetra.teacher.util.RequestSubscriber;
 import edu.evbetra.teacher.model.SearchHomeworkInfo;
 import edu.evbetra.teacher.model.SearchHomeworkInput;
 import edu.evbetra.teacher.model.UrgeHomeworkInput;
@@ -102,12 +101,12 @@ public class HomeActivity extends BaseActivity2 implements View.OnClickListener,
 
     @Override
     protected void initViewsAndList() {
-        initViews();
+        bindViews();
         initList();
         initSearch();
     }
 
-    private void initViews() {
+    private void bindViews() {
         searchView = (SearchView) findViewById(R.id.sv_homework);
         homeworkListView = (PullToRefreshListView) findViewById(R.id.lv_homework);
         tabLayout = (TabLayout) findViewById(R.id.tl_title);
@@ -260,7 +259,7 @@ public class HomeActivity extends BaseActivity2 implements View.OnClickListener,
                 @Override
                 public void onError(Throwable e) {
                     // On failure only the loading indicator is hidden; the list keeps its rows.
-                    hideLoading();
+                    dismissLoadingDialog();
                 }
 
                 @Override
@@ -269,7 +268,7 @@ public class HomeActivity extends BaseActivity2 implements View.OnClickListener,
                 }
 
                 protected void handleResult(SearchHomeworkInfo info) {
-                    hideLoading();
+                    dismissLoadingDialog();
 
                     // A non-zero retcode ignores the response and leaves the list as it is.
                     if (info.retcode != 0)
@@ -287,7 +286,7 @@ public class HomeActivity extends BaseActivity2 implements View.OnClickListener,
                     // Paging follows the server's current_page, so the next pull-up asks for the
                     // page after the one actually returned.
                     pageNumber = info.current_page;
-                    homeworkListView.j();
+                    homeworkListView.onRefreshComplete();
                 }
             });
     }
@@ -298,7 +297,6 @@ public class HomeActivity extends BaseActivity2 implements View.OnClickListener,
         private List<SearchHomeworkInfo.SearchData> items;
         private List<SearchHomeworkInfo.SearchData> filteredItems;
         private final Object lock = new Object();
-        private String resultType;
 
         public SearchHomeworkAdapter(Context context, List<SearchHomeworkInfo.SearchData> items) {
             this.context = context;
@@ -358,13 +356,14 @@ public class HomeActivity extends BaseActivity2 implements View.OnClickListener,
                 holder.nameView.setText(item.relatedresourcename);
 
                 // Paper tasks show the "paper" type name; all others show the name for their
-                // tasktype.
+                // tasktype. The row's own type goes with its click.
+                final String resultType;
                 if ("submit_paper_task".equals(item.description)) {
                     resultType = "paper";
-                    holder.typeView.setText(UserSession.getTypeName(String.valueOf("paper")));
+                    holder.typeView.setText(getTypeName(String.valueOf("paper")));
                 } else {
                     resultType = "app";
-                    holder.typeView.setText(UserSession.getTypeName(String.valueOf(item.tasktype)));
+                    holder.typeView.setText(getTypeName(String.valueOf(item.tasktype)));
                 }
 
                 holder.contentLayout.setOnClickListener(new View.OnClickListener() {
@@ -383,6 +382,7 @@ public class HomeActivity extends BaseActivity2 implements View.OnClickListener,
                         intent.putExtra("result_from", resultType);
                         intent.putExtra("TASK_TYPE", item.tasktype);
                         intent.putExtra("title", item.relatedresourcename);
+                        intent.putExtra("RESOURCE_NAME", item.relatedresourcename);
                         startActivityForResult(intent, 1);
                     }
                 });
@@ -494,6 +494,27 @@ public class HomeActivity extends BaseActivity2 implements View.OnClickListener,
     }
 
     /**
+     * The name of a task type: "paper", or a tasktype (2 weike, 3 topic, 4 follow-read, 5 reading,
+     * any other online homework).
+     */
+    private String getTypeName(String type) {
+        switch (type) {
+            case "paper":
+                return getString(R.string.paper_homework);
+            case "2":
+                return getString(R.string.weike_homework);
+            case "3":
+                return getString(R.string.topic_homework);
+            case "4":
+                return getString(R.string.publish_follow);
+            case "5":
+                return getString(R.string.publish_read);
+            default:
+                return getString(R.string.on_line_homework);
+        }
+    }
+
+    /**
      * 刷新
      */
     @Override
@@ -520,9 +541,9 @@ public class HomeActivity extends BaseActivity2 implements View.OnClickListener,
         UrgeHomeworkInput input = new UrgeHomeworkInput();
         input.for_all = forAll;
 
-        RequestHelper subscriber = new RequestHelper.Builder<BaseResponse>(context, false)
-            .setErrorMessage(R.string.urgehomework_failed)
-            .setCallback(new RequestHelper.Callback<BaseResponse>() {
+        RequestSubscriber subscriber = new RequestSubscriber.Builder<BaseResponse>(context, false)
+            .setMessageResId(R.string.urgehomework_failed)
+            .setSuccessListener(new RequestSubscriber.SuccessListener<BaseResponse>() {
                 @Override
                 public void onSuccess(BaseResponse taskBaseResult) {
                     ToastUtils.showToast(context, R.string.urgehomework_success);
@@ -531,8 +552,8 @@ public class HomeActivity extends BaseActivity2 implements View.OnClickListener,
             .build();
         // Bound to the DESTROY event, so the subscription ends and no toast is shown once the
         // activity is destroyed.
-        return TeacherApi.getInstance().urgeHomework(input.toMap()).subscribeOn(Schedulers.io())
-            .compose(HomeActivity.this.<BaseResponse> bindUntilEvent(com.trello.rxlifecycle.a.a.DESTROY))
+        return TeacherApi.getInstance().postTaskResult(input.toMap()).subscribeOn(Schedulers.io())
+            .compose(HomeActivity.this.<BaseResponse> bindUntilEvent(com.trello.rxlifecycle.android.ActivityEvent.DESTROY))
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(subscriber);
     }

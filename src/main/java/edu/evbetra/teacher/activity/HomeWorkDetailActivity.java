@@ -79,6 +79,6 @@ public class HomeWorkDetailActivity extends BaseNoActionBarActivity {
     @Override
     protected void setStatusBarColor(int color) {
         // The color argument is ignored; the status bar is styled by ActivityUtils instead.
-        ActivityUtils.setStatusBar(this);
+        ActivityUtils.applyStatusBarStyle(this);
     }
 }

@@ -3,7 +3,7 @@ package edu.evbetra.teacher.activity;
 /**
  * banner page holder creator
  */
-class HomeWorkNotePageCreator implements com.bigkoo.convenientbanner.b.a_2 {
+class HomeWorkNotePageCreator implements com.bigkoo.convenientbanner.holder.CBViewHolderCreator {
 
     final TeacherHomeWorkNoteResultActivity activity;
 
@@ -12,7 +12,7 @@ class HomeWorkNotePageCreator implements com.bigkoo.convenientbanner.b.a_2 {
     }
 
     @Override
-    public Object a() {
+    public Object createHolder() {
         return createPageView();
     }
 

@@ -29,8 +29,8 @@ class HomeWorkNoteVoiceClickListener implements View.OnClickListener {
         }
         // Both paths come from the current picture's voice at this position, which must be a valid
         // index in teachervoice.
-        String local = ((PicAndVoiceItem) owner.activity.picItems.get(owner.activity.currentPosition)).teachervoice.get(position).local;
-        String voiceUrl = ((PicAndVoiceItem) owner.activity.picItems.get(owner.activity.currentPosition)).teachervoice.get(position).url;
+        String local = ((PicAndVoiceItem) owner.activity.todo.get(owner.activity.currentPosition)).teachervoice.get(position).local;
+        String voiceUrl = ((PicAndVoiceItem) owner.activity.todo.get(owner.activity.currentPosition)).teachervoice.get(position).url;
         try {
             // An empty local path falls back to the remote URL.
             if (TextUtils.isEmpty(local)) {
@@ -39,17 +39,17 @@ class HomeWorkNoteVoiceClickListener implements View.OnClickListener {
             if (!TextUtils.isEmpty(local)) {
                 if (local.startsWith("http")) {
                     if (!owner.activity.audioPlayer.isPlaying()) {
-                        owner.activity.audioPlayer.play(owner.activity.getApplicationContext(), Uri.parse(voiceUrl));
+                        owner.activity.audioPlayer.load(owner.activity.getApplicationContext(), Uri.parse(voiceUrl));
                     } else {
                         owner.activity.audioPlayer.setSource(owner.activity.getApplicationContext(), Uri.parse(voiceUrl));
-                        owner.activity.audioPlayer.start();
+                        owner.activity.audioPlayer.start2();
                     }
                 } else {
                     if (!owner.activity.audioPlayer.isPlaying()) {
-                        owner.activity.audioPlayer.play(owner.activity.getApplicationContext(), Uri.parse("file://" + local));
+                        owner.activity.audioPlayer.load(owner.activity.getApplicationContext(), Uri.parse("file://" + local));
                     } else {
                         owner.activity.audioPlayer.setSource(owner.activity.getApplicationContext(), local);
-                        owner.activity.audioPlayer.start();
+                        owner.activity.audioPlayer.start2();
                     }
                 }
                 owner.activity.audioPlayer.setAnimationView(holder.aniImage);

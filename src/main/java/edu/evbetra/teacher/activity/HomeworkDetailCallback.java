@@ -25,7 +25,7 @@ class HomeworkDetailCallback implements RequestSubscriber.SuccessListener<Subjec
         this.activity.paperType = subjectHomeworkResultInfo2.result_from;
         this.activity.showTimes(subjectHomeworkResultInfo2.suggestspendtime, this.activity.homeworkDetailProvider.getSpendTime(), subjectHomeworkResultInfo2.submittime);
         // The adapter needs the provider built above; questions are listed vertically.
-        this.activity.typeAdapter = this.activity.new QuestionTypeAdapter(this.activity.getApplicationContext(), this.activity.homeworkDetailProvider);
+        this.activity.typeAdapter = this.activity.new HomeworkTypeAdapter(this.activity.getApplicationContext(), this.activity.homeworkDetailProvider);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this.activity.getApplicationContext());
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         this.activity.typeRecyclerView.setLayoutManager(linearLayoutManager);

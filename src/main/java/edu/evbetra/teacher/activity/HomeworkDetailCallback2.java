@@ -31,7 +31,7 @@ class HomeworkDetailCallback2 implements RequestSubscriber.SuccessListener<Subje
         }
         activity.subjectCount = activity.provider.getmSubjectCount();
         activity.showTimes(activity.provider.getSpendTime(), info.submittime);
-        activity.typeAdapter = activity.new HomeworkResultAdapter(activity.getApplicationContext(), activity.provider);
+        activity.typeAdapter = activity.new HomeworkTypeAdapter(activity.getApplicationContext(), activity.provider);
         LinearLayoutManager manager = new LinearLayoutManager(activity.getApplicationContext());
         manager.setOrientation(LinearLayoutManager.VERTICAL);
         // The layout manager is set before the adapter so the list can lay out its first rows.

@@ -38,7 +38,7 @@ class HomeworkTaskListSubscriber extends Subscriber<HomeworkTaskList> {
             activity.taskList = taskList;
             // activity.direction is passed through to the adapter with the new tasks.
             activity.adapter.updateTasks(activity.taskList.getTasks(), activity.direction);
-            activity.listView.j();
+            activity.listView.onRefreshComplete();
         }
     }
 }

@@ -14,7 +14,7 @@ import edu.evbetra.library.model.WeakItem;
 import edu.evbetra.main.activity.BaseActivity;
 import edu.evbetra.teacher.R;
 import edu.evbetra.teacher.api.TeacherApi;
-import edu.evbetra.teacher.util.AnalysisUtils;
+import edu.evbetra.teacher.util.CommonUtils;
 import edu.evbetra.teacher.model.HomeworkDetailInfo;
 import edu.evbetra.teacher.model.SheetAnswerInput;
 
@@ -49,7 +49,7 @@ public class HomeworkWeakActivity extends BaseActivity{
     }
 
     @Override
-    protected void initViewsAndList() {
+    protected void initViews() {
         listView = (ListView) findViewById(R.id.lv_weakness);
         emptyView = (LinearLayout) findViewById(R.id.ll_no_weakness);
         adapter = new WeakItemAdapter(weakItems);
@@ -62,7 +62,7 @@ public class HomeworkWeakActivity extends BaseActivity{
     }
 
     @Override
-    protected void initTitleBar() {
+    protected void initListeners() {
         TextView titleContent = (TextView) findViewById(R.id.teacher_title_content);
         titleContent.setText(className);
 
@@ -76,7 +76,7 @@ public class HomeworkWeakActivity extends BaseActivity{
     }
 
     @Override
-    protected void readIntentExtras() {
+    protected void initData() {
         Intent intent = getIntent();
         // A missing taskid or classId falls back to -1, and that value is sent as is in the
         // request.
@@ -86,7 +86,7 @@ public class HomeworkWeakActivity extends BaseActivity{
 
         weakItems = (List<WeakItem>) intent.getSerializableExtra("weakdata");
         // Weak items passed in the intent are shown directly, and no request is made for them.
-        if (!AnalysisUtils.isEmpty(weakItems)) {
+        if (!CommonUtils.isCollectionEmpty(weakItems)) {
             hasWeakData = true;
         } else {
             // Without passed data, an empty list is created here so the adapter and the later
@@ -96,7 +96,7 @@ public class HomeworkWeakActivity extends BaseActivity{
     }
 
     private void loadWeakData() {
-        showLoading(R.string.loading);
+        showLoadingDialog(R.string.loading);
         SheetAnswerInput input = new SheetAnswerInput();
         input.action = "get_task_weaks";
         input.taskid = taskId;
@@ -106,7 +106,7 @@ public class HomeworkWeakActivity extends BaseActivity{
             .getTaskWeaks(input.toMap())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .compose(this.<HomeworkDetailInfo> bindUntilEvent(com.trello.rxlifecycle.a.a.DESTROY))
+            .compose(this.<HomeworkDetailInfo> bindUntilEvent(com.trello.rxlifecycle.android.ActivityEvent.DESTROY))
             .subscribe(new Subscriber<HomeworkDetailInfo>() {
                 @Override
                 public void onCompleted() {
@@ -115,7 +115,7 @@ public class HomeworkWeakActivity extends BaseActivity{
 
                 @Override
                 public void onError(Throwable e) {
-                    hideLoading();
+                    dismissLoadingDialog();
                 }
 
                 @Override
@@ -124,7 +124,7 @@ public class HomeworkWeakActivity extends BaseActivity{
                 }
 
                 protected void handleResult(HomeworkDetailInfo weakInfo) {
-                    hideLoading();
+                    dismissLoadingDialog();
 
                     if (weakInfo.retcode != 0)
                         return;

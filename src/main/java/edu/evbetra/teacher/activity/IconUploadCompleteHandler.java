@@ -37,10 +37,10 @@ class IconUploadCompleteHandler implements UpCompletionHandler{
 
             // The request runs on the io scheduler, and the result comes back on the main thread.
             // It is unsubscribed when the activity is destroyed.
-            ApiClient.getService().updateTeacherInfo(uploadInput.toMap())
+            ApiClient.getService().updateSettingFirst(uploadInput.toMap())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .compose(activity.bindUntilEvent(com.trello.rxlifecycle.a.a_2.DESTROY))
+                    .compose(activity.bindUntilEvent(com.trello.rxlifecycle.android.ActivityEvent.DESTROY))
                     .subscribe(new IconChangeSubscriber(this,avatarUrl));
 
         } catch (Exception e) {

@@ -43,7 +43,7 @@ class ImageDrawableLoader implements HtmlUtils.ImageGetter {
         // 1080x1920 screen.
         ImageRequestBuilder requestBuilder = ImageRequestBuilder.newBuilderWithSource(Uri.parse(String.format("%s?imageView2/0/w/%s/h/%s", new Object[]{url, Integer.valueOf(AppConfig.screenWidth), Integer.valueOf(AppConfig.screenHeight)}))).setResizeOptions(new ResizeOptions(AppConfig.screenWidth, AppConfig.screenHeight));
         DataSource dataSource = Fresco.getImagePipeline().fetchDecodedImage(requestBuilder.build(), this.activity.getApplicationContext());
-        CloseableReference result = dataSource.getResult();
+        CloseableReference result = (CloseableReference) dataSource.getResult();
         if (result == null || !(result.get() instanceof CloseableBitmap)) {
             // Not cached yet: reload the text once the bitmap arrives
             dataSource.subscribe(new BitmapSubscriber(this), CallerThreadExecutor.getInstance());

@@ -12,6 +12,6 @@ class ImageRefreshRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		owner.owner.activity.refreshHtmlText(owner.owner.textView, owner.owner.altText);
+		owner.owner.activity.setHtmlText(owner.owner.textView, owner.owner.altText);
 	}
 }

@@ -7,20 +7,20 @@ import android.widget.CompoundButton;
  */
 class ItemCheckedListener implements CompoundButton.OnCheckedChangeListener {
     final ClassNoticeAddActivity.CheckableClassNodeHolder adapter;
-    final com.b.a.a.b.a_2 item;
+    final com.unnamed.b.atv.model.TreeNode item;
 
-    ItemCheckedListener(ClassNoticeAddActivity.CheckableClassNodeHolder adapter, com.b.a.a.b.a_2 item) {
+    ItemCheckedListener(ClassNoticeAddActivity.CheckableClassNodeHolder adapter, com.unnamed.b.atv.model.TreeNode item) {
         this.adapter = adapter;
         this.item = item;
     }
 
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        if (item.k() > 1) {
-            item.b(isChecked);
+        if (item.getLevel() > 1) {
+            item.setSelected(isChecked);
             // Unchecking also clears item.d() and the selectBox of its holder.
             if (!isChecked) {
-                item.d().b(false);
-                ((ClassNoticeAddActivity.CheckableClassNodeHolder) item.d().n()).selectBox.setChecked(false);
+                item.getParent().setSelected(false);
+                ((ClassNoticeAddActivity.CheckableClassNodeHolder) item.getParent().getViewHolder()).selectBox.setChecked(false);
             }
         }
     }

@@ -2,7 +2,8 @@ package edu.evbetra.teacher.activity;
 
 import android.widget.Toast;
 
-import com.b.a.a.b.a_2;
+import com.treeview.widget.tree.model.TreeNode;
+import com.treeview.widget.tree.view.TreeView;
 
 import edu.evbetra.library.util.ToastUtils;
 import edu.evbetra.teacher.R;
@@ -50,43 +51,43 @@ class KnowledgePointSubscriber extends Subscriber {
             activity.rootId = bookDetailInfo.id;
             List<Content> contents = bookDetailInfo.content;
             if (contents != null && contents.size() >= 1) {
-                a_2 root = a_2.a();
+                TreeNode root = TreeNode.root();
                 activity.rootNode = root;
-                a_2 parent = root;
+                TreeNode parent = root;
                 // Groups node wrappers by parent id, keeping response order within each list, so
                 // siblings appear in the order the response lists them.
-                Map<String, List<a_2>> contentMaps = new HashMap();
+                Map<String, List<TreeNode>> contentMaps = new HashMap();
                 for (Content content : contents) {
-                    List<a_2> childNodes = null;
+                    List<TreeNode> childNodes = null;
                     if (contentMaps.containsKey(content.parent)) {
                         childNodes = contentMaps.get(content.parent);
-                        TeacherPointPublishActivity.TreeNodeHolder treeNodeHolder = activity.new TreeNodeHolder();
-                        parent = new a_2(content).a(treeNodeHolder);
+                        TeacherPointPublishActivity.TreeNodeHolder treeNodeHolder = new TeacherPointPublishActivity.TreeNodeHolder(activity);
+                        parent = new TreeNode(content).setViewHolder(treeNodeHolder);
                         childNodes.add(parent);
                     } else {
-                        childNodes = new ArrayList<a_2>();
-                        TeacherPointPublishActivity.TreeNodeHolder treeNodeHolder = activity.new TreeNodeHolder();
-                        parent = new a_2(content).a(treeNodeHolder);
+                        childNodes = new ArrayList<TreeNode>();
+                        TeacherPointPublishActivity.TreeNodeHolder treeNodeHolder = new TeacherPointPublishActivity.TreeNodeHolder(activity);
+                        parent = new TreeNode(content).setViewHolder(treeNodeHolder);
                         childNodes.add(parent);
                         contentMaps.put(content.parent.trim(), childNodes);
                     }
                 }
                 // 以"#"为父节点的第一个节点作为根，其子节点挂到树根上
-                List<a_2> childNodes = contentMaps.get("#");
+                List<TreeNode> childNodes = contentMaps.get("#");
                 // Requires at least one "#"-parented entry whose id keys a child list; only the
                 // first such entry's children are hung on the root.
                 root = childNodes.get(0);
-                Content rootContent = (Content) root.g();
+                Content rootContent = (Content) root.getValue();
                 childNodes = contentMaps.get(rootContent.id);
-                activity.rootNode.a(childNodes);
-                for (a_2 node : activity.rootNode.b()) {
+                activity.rootNode.addChildren(childNodes);
+                for (TreeNode node : activity.rootNode.getChildren()) {
                     activity.attachChildren(node, contentMaps);
                 }
-                activity.tree = new com.b.a.a.c.a_2(activity, activity.rootNode);
-                activity.tree.a(false);
-                activity.tree.a(R.style.TreeNodeStyleCustom,false);
-                activity.knowledgeContainer.addView(activity.tree.b());
-                activity.tree.a(activity);
+                activity.tree = new TreeView(activity, activity.rootNode);
+                activity.tree.setDefaultAnimation(false);
+                activity.tree.setDefaultContainerStyle(R.style.TreeNodeStyleCustom,false);
+                activity.knowledgeContainer.addView(activity.tree.getView());
+                activity.tree.setDefaultNodeClickListener(activity);
             }
         }
     }

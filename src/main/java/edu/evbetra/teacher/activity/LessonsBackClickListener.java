@@ -23,9 +23,9 @@ class LessonsBackClickListener implements View.OnClickListener{
             activity.showConfirmDialog(activity.getString(R.string.on_edit_state), 0);
         } else {
             // The current playback position is stored in seekPosition before the screen finishes.
-            if (activity.videoView != null && activity.videoView.c()) {
+            if (activity.videoView != null && activity.videoView.isPlaying()) {
                 activity.seekPosition = activity.videoView.getCurrentPosition();
-                activity.videoView.b();
+                activity.videoView.pause();
             }
             activity.finish();
         }

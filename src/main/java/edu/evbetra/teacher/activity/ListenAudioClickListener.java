@@ -48,13 +48,13 @@ class ListenAudioClickListener implements View.OnClickListener {
 				// non-empty value.
 				if (audios.startsWith("http")) {
 					if (!adapter.activity.mediaHelper.isPlaying()) {
-						adapter.activity.mediaHelper.play(adapter.context, Uri.parse(audios));
+						adapter.activity.mediaHelper.load(adapter.context, Uri.parse(audios));
 					} else {
-						adapter.activity.mediaHelper.switchTo(adapter.context, Uri.parse(audios));
-						adapter.activity.mediaHelper.resume();
+						adapter.activity.mediaHelper.setSource(adapter.context, Uri.parse(audios));
+						adapter.activity.mediaHelper.start2();
 					}
 				}
-				adapter.activity.mediaHelper.startAnimation(viewHolder.voiceAnimImage);
+				adapter.activity.mediaHelper.setAnimationView(viewHolder.voiceAnimImage);
 			}
 		} catch (IOException e) {
 			e.printStackTrace();

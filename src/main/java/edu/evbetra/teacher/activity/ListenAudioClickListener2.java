@@ -47,13 +47,13 @@ class ListenAudioClickListener2 implements View.OnClickListener {
 				// gets the animation view set.
 				if (listenUrl.startsWith("http")) {
 					if (!activity.audioPlayer.isPlaying()) {
-						activity.audioPlayer.play(activity, Uri.parse(listenUrl));
+						activity.audioPlayer.load(activity, Uri.parse(listenUrl));
 					} else {
-						activity.audioPlayer.switchSource(activity, Uri.parse(listenUrl));
-						activity.audioPlayer.start();
+						activity.audioPlayer.setSource(activity, Uri.parse(listenUrl));
+						activity.audioPlayer.start2();
 					}
 				}
-				activity.audioPlayer.setAnimView(activity.voiceAnim);
+				activity.audioPlayer.setAnimationView(activity.voiceAnim);
 			}
 		} catch (IOException e) {
 			e.printStackTrace();

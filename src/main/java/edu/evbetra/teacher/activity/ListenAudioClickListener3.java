@@ -49,14 +49,14 @@ class ListenAudioClickListener3 implements View.OnClickListener {
                 if (listenurl.startsWith("http")) {
 
                     if (!adapter.activity.mediaPlayer.isPlaying()) {
-                        adapter.activity.mediaPlayer.play(adapter.context, Uri.parse(listenurl));
+                        adapter.activity.mediaPlayer.load(adapter.context, Uri.parse(listenurl));
                     } else {
-                        adapter.activity.mediaPlayer.changeSource(adapter.context, Uri.parse(listenurl));
-                        adapter.activity.mediaPlayer.start();
+                        adapter.activity.mediaPlayer.setSource(adapter.context, Uri.parse(listenurl));
+                        adapter.activity.mediaPlayer.start2();
                     }
 
                 }
-                adapter.activity.mediaPlayer.attachVoiceView(holder.voiceImage);
+                adapter.activity.mediaPlayer.setAnimationView(holder.voiceAnimView);
             }
 
         } catch (IOException e) {

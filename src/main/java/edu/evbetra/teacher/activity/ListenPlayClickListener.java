@@ -51,17 +51,17 @@ class ListenPlayClickListener implements View.OnClickListener {
                 if (listenUrl.startsWith("http")) {
                     // 第一次或第n次重新设置Url
                     if (!adapter.activity.player.isPlaying()) {
-                        adapter.activity.player.playUrl(adapter.activity.getApplication(),
+                        adapter.activity.player.load(adapter.activity.getApplication(),
                                 Uri.parse(listenUrl));
                     } else {
-                        adapter.activity.player.setUrl(adapter.activity.getApplication(),
+                        adapter.activity.player.setSource(adapter.activity.getApplication(),
                                 Uri.parse(listenUrl));
-                        adapter.activity.player.start();
+                        adapter.activity.player.start2();
                     }
                 }
                 // The voice view is attached whenever the address is non-empty, even if it was not
                 // played.
-                adapter.activity.player.setVoiceView(holder.voiceAnimView);
+                adapter.activity.player.setAnimationView(holder.voiceAnimView);
             }
         } catch (IOException e) {
             e.printStackTrace();

@@ -23,13 +23,13 @@ class MediaRemoveClickListener implements View.OnClickListener {
         adapter.notifyDataSetChanged();
 
         // Confirm is disabled only when the text, images and voice list are all empty at once.
-        if (TextUtils.isEmpty(adapter.noticeActivity.contentEdit.getText()
+        if (TextUtils.isEmpty(adapter.activity.contentEdit.getText()
                 .toString().trim())
-                && adapter.noticeActivity.noticeItem.img.size() == 0
-                && adapter.noticeActivity.noticeItem.voice.size() == 0) {
+                && adapter.activity.noticeItem.img.size() == 0
+                && adapter.activity.noticeItem.voice.size() == 0) {
             // 既没有语音也没有文字，也没有图片
-            adapter.noticeActivity.setConfirmButtonState(false);
-            adapter.noticeActivity.hasNoContent = true;
+            adapter.activity.setConfirmButtonState(false);
+            adapter.activity.isContentEmpty = true;
         }
     }
 }

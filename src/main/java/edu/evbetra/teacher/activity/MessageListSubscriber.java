@@ -40,12 +40,12 @@ class MessageListSubscriber extends Subscriber {
             // BannerItemClickListener2 index the items shown.
             activity.bannerItems.clear();
             activity.bannerItems.addAll(messageListInfo.top_news_list);
-            activity.banner.a(messageListInfo.top_news_list);
+            activity.banner.setData(messageListInfo.top_news_list);
             if(activity.bannerItems.size()>1) {
-                activity.banner.a(3000L);
+                activity.banner.startTurning(3000L);
             }
-            activity.articleAdapter.setData(messageListInfo.data, refresh);
-            activity.listView.j();
+            activity.articleAdapter.updateArticles(messageListInfo.data, refresh);
+            activity.listView.onRefreshComplete();
         }
 
     }

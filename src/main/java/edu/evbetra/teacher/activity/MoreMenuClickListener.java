@@ -24,9 +24,9 @@ class MoreMenuClickListener implements View.OnClickListener {
         View contentView = LayoutInflater.from(adapter.activity.getApplication()).inflate(
                 R.layout.pop_special_more, null);
         // All three items get the row position fixed when this listener was created.
-        contentView.findViewById(R.id.tv_up_move).setOnClickListener(adapter.new PopupItemClickListener(position));
-        contentView.findViewById(R.id.tv_down_move).setOnClickListener(adapter.new PopupItemClickListener(position));
-        contentView.findViewById(R.id.tv_delete).setOnClickListener(adapter.new PopupItemClickListener(position));
+        contentView.findViewById(R.id.tv_up_move).setOnClickListener(adapter.new ItemActionListener(position));
+        contentView.findViewById(R.id.tv_down_move).setOnClickListener(adapter.new ItemActionListener(position));
+        contentView.findViewById(R.id.tv_delete).setOnClickListener(adapter.new ItemActionListener(position));
         // The popup fills the screen, so taps outside the menu panel reach the touch listener
         // below.
         adapter.popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);

@@ -12,11 +12,11 @@ class NetworkErrorRunnable implements Runnable {
     }
 
     /**
-     * Shows the network toast, then refreshes the popup from the activity's current data.
+     * Shows the network toast, then closes the loading dialog.
      */
     @Override
     public void run() {
         ToastUtils.showToast(owner.activity.getApplicationContext(), R.string.please_check_in_good_network);
-        owner.activity.refreshPopup();
+        owner.activity.dismissLoadingDialog();
     }
 }

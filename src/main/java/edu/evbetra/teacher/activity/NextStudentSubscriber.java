@@ -90,7 +90,7 @@ class NextStudentSubscriber extends Subscriber {
                     activity.titleText.setText(activity.currentStudent.realname);
                     activity.toolRadioGroup.check(R.id.red_pen);
                     activity.getSupportFragmentManager().popBackStackImmediate();
-                    activity.pagerAdapter = activity.new PicturePagerAdapter(activity.getSupportFragmentManager(),
+                    activity.pagerAdapter = activity.new ActivityPagerAdapter(activity.getSupportFragmentManager(),
                             activity.getWriteProcess(activity.studentId, activity.questionIndex), activity);
                     activity.picViewPager.setAdapter(activity.pagerAdapter);
                     activity.refreshVoiceCount();

@@ -1,11 +1,11 @@
 package edu.evbetra.teacher.activity;
 
-import edu.evbetra.teacher.util.RequestSubscriber.FinalErrorListener;
+import edu.evbetra.teacher.util.RequestSubscriber.ErrorListener;
 
 /**
  * Errors from this request are dropped; StudyActivity is not updated on failure.
  */
-class NoOpErrorCallback implements FinalErrorListener {
+class NoOpErrorCallback implements ErrorListener {
     final StudyActivity activity;
 
     NoOpErrorCallback(StudyActivity activity) {
@@ -13,6 +13,6 @@ class NoOpErrorCallback implements FinalErrorListener {
     }
 
     @Override
-    public void onError2(Throwable error) {
+    public void onError(Throwable error) {
     }
 }

@@ -1,6 +1,6 @@
 package edu.evbetra.teacher.activity;
 
-class NoteHolderCreator implements com.bigkoo.convenientbanner.b.a_2 {
+class NoteHolderCreator implements com.bigkoo.convenientbanner.holder.CBViewHolderCreator {
     final TeacherClassNoteActivity activity;
 
     NoteHolderCreator(TeacherClassNoteActivity activity) {
@@ -8,7 +8,7 @@ class NoteHolderCreator implements com.bigkoo.convenientbanner.b.a_2 {
     }
 
     @Override
-    public Object a() {
+    public Object createHolder() {
         return createPage();
     }
 

@@ -3,7 +3,7 @@ package edu.evbetra.teacher.activity;
 /**
  * Builds a fresh BannerImageHolder each time the banner asks for a page.
  */
-class NoticeImagePageFactory implements com.bigkoo.convenientbanner.b.a_2 {
+class NoticeImagePageFactory implements com.bigkoo.convenientbanner.holder.CBViewHolderCreator {
 
     final ClassNoticeImageActivity activity;
 
@@ -11,7 +11,7 @@ class NoticeImagePageFactory implements com.bigkoo.convenientbanner.b.a_2 {
         this.activity = activity;
     }
 
-    public Object a() {
+    public Object createHolder() {
         return createPage();
     }
 

@@ -52,10 +52,15 @@ public class OneStudentQuestionActivity extends TeacherTitleActivity{
         arguments.putSerializable("student_list", getIntent().getSerializableExtra("student_list"));
         arguments.putString("result_from", resultFrom);
         arguments.putInt("subjectcount", subjectcount);
+        // The title comes from the extras, so the title bar is set up once they are read.
+        initListeners();
     }
 
     @Override
-    protected void initListeners() {
+    protected void initViews() {
+    }
+
+    private void initListeners() {
         findViewById(R.id.teacher_title_back_img).setOnClickListener(new OneStudentQuestionCloseListener(this));
         ((TextView)findViewById(R.id.teacher_title_content)).setText(title);
     }

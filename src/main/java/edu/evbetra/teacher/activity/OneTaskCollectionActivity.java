@@ -19,14 +19,14 @@ import android.widget.TextView;
 import com.google.gson.internal.LinkedTreeMap;
 import com.trello.rxlifecycle.android.ActivityEvent;
 
-import edu.evbetra.library.utils.HtmlUtils;
-import edu.evbetra.library.view.ProgressRingView;
-import edu.evbetra.main.UserSession;
+import edu.evbetra.library.util.HtmlUtils;
+import edu.evbetra.teacher.view.CircleAnnulusView;
+import edu.evbetra.main.AppConfig;
 import edu.evbetra.main.activity.BaseActivity;
 import edu.evbetra.main.model.QestionType;
 import edu.evbetra.teacher.R;
 import edu.evbetra.teacher.api.TeacherApi;
-import edu.evbetra.teacher.utils.AnalysisUtils;
+import edu.evbetra.teacher.util.CommonUtils;
 import edu.evbetra.teacher.model.NeedCheckInput;
 import edu.evbetra.teacher.model.RankCollectInfo;
 import edu.evbetra.teacher.model.SheetAnswerInfo;
@@ -53,7 +53,7 @@ public class OneTaskCollectionActivity extends BaseActivity implements View.OnCl
     private String avatarUrl;
     private boolean checkFinished;
 
-    private ProgressRingView progressRing;
+    private CircleAnnulusView progressRing;
     private TextView scoreText, totalText, correctText, rankText, ratioText, classRatioText, errorCountText;
     private TextView analysisText;
     private RecyclerView recyclerView;
@@ -76,11 +76,11 @@ public class OneTaskCollectionActivity extends BaseActivity implements View.OnCl
         List<SheetAnswerInfo.CheckItem> resultItems = new ArrayList<>();
         for (int i = 0; i < checkItems.size(); i++) {
             SheetAnswerInfo.CheckItem checkItem = new SheetAnswerInfo.CheckItem();
-            checkItem.qid = AnalysisUtils.toDouble(checkItems.get(i).get("qid"), 0.0).intValue();
-            checkItem.ratio = AnalysisUtils.toDouble(checkItems.get(i).get("ratio"), 0.0);
-            checkItem.index = AnalysisUtils.toDouble(checkItems.get(i).get("index"), 0.0).intValue();
-            checkItem.is_check = AnalysisUtils.toDouble(checkItems.get(i).get("is_check"), 0.0).intValue();
-            checkItem.id = AnalysisUtils.toDouble(checkItems.get(i).get("id"), 0.0).intValue();
+            checkItem.qid = CommonUtils.defaultIfNull(checkItems.get(i).get("qid"), 0.0).intValue();
+            checkItem.ratio = CommonUtils.defaultIfNull(checkItems.get(i).get("ratio"), 0.0);
+            checkItem.index = CommonUtils.defaultIfNull(checkItems.get(i).get("index"), 0.0).intValue();
+            checkItem.is_check = CommonUtils.defaultIfNull(checkItems.get(i).get("is_check"), 0.0).intValue();
+            checkItem.id = CommonUtils.defaultIfNull(checkItems.get(i).get("id"), 0.0).intValue();
             checkItem.qtype = checkItems.get(i).get("qtype").toString();
             resultItems.add(checkItem);
         }
@@ -90,7 +90,7 @@ public class OneTaskCollectionActivity extends BaseActivity implements View.OnCl
     private void bindViews() {
         recyclerView = (RecyclerView) findViewById(R.id.rv_all);
         View headView = LayoutInflater.from(this).inflate(R.layout.head_checked_student, null);
-        progressRing = (ProgressRingView) headView.findViewById(R.id.progress);
+        progressRing = (CircleAnnulusView) headView.findViewById(R.id.progress);
         scoreText = (TextView) headView.findViewById(R.id.tv_score);
         totalText = (TextView) headView.findViewById(R.id.tv_total);
         correctText = (TextView) headView.findViewById(R.id.tv_correct);
@@ -125,7 +125,7 @@ public class OneTaskCollectionActivity extends BaseActivity implements View.OnCl
         // accept a String; a %d would throw IllegalFormatConversionException.
         classRatioText.setText(formatHtml(getString(R.string.correct_ratio), (int) (info.avg_ratio * 10000.0f / 100.0f + 0.5) + ""));
         errorCountText.setText(getString(R.string.total_wrong_question, info.wrong_num));
-        scoreText.setText(AnalysisUtils.formatScore(this, (double) info.ratio));
+        scoreText.setText(CommonUtils.formatScore(this, (double) info.ratio));
         progressRing.setProgress((int) (info.ratio * 100));
         // openQuestion reads this as the question count. It stays 0 until the rank info arrives
         // with retcode 0.
@@ -136,11 +136,11 @@ public class OneTaskCollectionActivity extends BaseActivity implements View.OnCl
         // Both requests run again on every onResume, so the groups are cleared first to avoid
         // appending a second copy.
         questionGroups.clear();
-        List<QestionType.Item> items = UserSession.getInstance().question_type.data;
+        List<QestionType.Item> items = AppConfig.getLoginResponse().question_type.data;
         for (int i = 0; i < info.ratios.size(); i++) {
             Map allmap = (Map) info.ratios.get(i);
 
-            if (!AnalysisUtils.isEmpty(allmap)) {
+            if (!CommonUtils.isMapEmpty(allmap)) {
                 SheetAnswerInfo.QuestionGroup questionGroup = new SheetAnswerInfo.QuestionGroup();
                 questionGroup.questions = new ArrayList<>();
 
@@ -169,7 +169,7 @@ public class OneTaskCollectionActivity extends BaseActivity implements View.OnCl
     }
 
     private void loadTaskTrackInfo() {
-        showLoading(R.string.loading);
+        showLoadingDialog(R.string.loading);
         NeedCheckInput input = new NeedCheckInput();
         input.action = "get_tasktrack_info";
         input.taskid = taskId;
@@ -183,7 +183,7 @@ public class OneTaskCollectionActivity extends BaseActivity implements View.OnCl
                 .subscribe(new Subscriber() {
 
                     protected void handleRankInfo(RankCollectInfo info) {
-                        OneTaskCollectionActivity.this.hideLoading();
+                        OneTaskCollectionActivity.this.dismissLoadingDialog();
                         // Only retcode 0 updates the header. Any other code leaves the previous
                         // values, but loading is hidden either way.
                         if (info.retcode == 0) {
@@ -197,7 +197,7 @@ public class OneTaskCollectionActivity extends BaseActivity implements View.OnCl
 
                     @Override
                     public void onError(Throwable e) {
-                        OneTaskCollectionActivity.this.hideLoading();
+                        OneTaskCollectionActivity.this.dismissLoadingDialog();
                     }
 
                     @Override
@@ -208,7 +208,7 @@ public class OneTaskCollectionActivity extends BaseActivity implements View.OnCl
     }
 
     private void loadTaskTrackRatio() {
-        showLoading(R.string.loading);
+        showLoadingDialog(R.string.loading);
         NeedCheckInput input = new NeedCheckInput();
         input.action = "get_tasktrack_ratio_info";
         input.taskid = taskId;
@@ -220,7 +220,7 @@ public class OneTaskCollectionActivity extends BaseActivity implements View.OnCl
                 .subscribe(new Subscriber() {
                     // Both loaders call showLoading, and each hides it on its own result or error.
                     protected void handleRatioInfo(StudentHomeWorkInfo info) {
-                        OneTaskCollectionActivity.this.hideLoading();
+                        OneTaskCollectionActivity.this.dismissLoadingDialog();
                         if (info.retcode == 0) {
                             showRatioInfo(info);
                         }
@@ -232,7 +232,7 @@ public class OneTaskCollectionActivity extends BaseActivity implements View.OnCl
 
                     @Override
                     public void onError(Throwable e) {
-                        OneTaskCollectionActivity.this.hideLoading();
+                        OneTaskCollectionActivity.this.dismissLoadingDialog();
                     }
 
                     @Override
@@ -280,7 +280,7 @@ public class OneTaskCollectionActivity extends BaseActivity implements View.OnCl
             }
         });
         menuWindow.setAnimationStyle(R.style.teacher_popwindow_animation);
-        menuWindow.showAtLocation(findViewById(R.id.rv_all), Gravity.BOTTOM, 0, 0); //设置弹窗位置
+        menuWindow.showAtLocation((View) findViewById(R.id.rv_all), Gravity.BOTTOM, 0, 0); //设置弹窗位置
 
     }
 
@@ -533,7 +533,7 @@ public class OneTaskCollectionActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    protected void readIntentExtras() {
+    protected void initData() {
         // Missing extras fall back to -1 for the ids, null for the strings and false for
         // checkFinished.
         studentId = getIntent().getLongExtra("STUDENT_ID", -1);

@@ -18,7 +18,7 @@ import android.widget.Toast;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import edu.evbetra.library.utils.HtmlUtils;
+import edu.evbetra.library.util.HtmlUtils;
 import edu.evbetra.main.activity.BaseActivity;
 import edu.evbetra.teacher.R;
 import edu.evbetra.teacher.api.TeacherApi;
@@ -87,6 +87,10 @@ public class OrderFormActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
+    protected void initListeners() {
+        initTitleBar();
+    }
+
     protected void initTitleBar() {
         findViewById(R.id.teacher_title_back_img).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -226,7 +230,7 @@ public class OrderFormActivity extends BaseActivity implements View.OnClickListe
         exchangeGoodsInput.gtype_id = productItems.get(0).id;
         exchangeGoodsInput.quantity = quantity;
         exchangeGoodsInput.phone_number = phone;
-        exchangeGoodsInput.address = address;
+        exchangeGoodsInput.address = address + detail;
         exchangeGoodsInput.receiver = receiver;
         TeacherApi.getInstance().exchangeGoods(exchangeGoodsInput.toMap())
                 .subscribeOn(Schedulers.io())
@@ -249,7 +253,7 @@ public class OrderFormActivity extends BaseActivity implements View.OnClickListe
                             Toast.makeText(OrderFormActivity.this, classNewGroupInfo.msg,Toast.LENGTH_SHORT).show();
                         }else {
                             showExchangePopup(); //兑换成功 弹出对话框
-                            productItems.get(0).stock -= 1;
+                            productItems.get(0).stock -= quantity;
                             // Redraws the row so the lowered stock is shown.
                             adapter.notifyDataSetChanged();
                         }
@@ -267,7 +271,7 @@ public class OrderFormActivity extends BaseActivity implements View.OnClickListe
         popupWindow.setFocusable(true);
         popupWindow.setAnimationStyle(R.style.teacher_popwindow_animation); //设置进入退出的动画效果
         // ll_order only supplies the window to attach to; the popup fills the screen regardless.
-        popupWindow.showAtLocation(findViewById(R.id.ll_order), Gravity.BOTTOM,0,0); //显示的位置，底部
+        popupWindow.showAtLocation((View) findViewById(R.id.ll_order), Gravity.BOTTOM,0,0); //显示的位置，底部
         //弹框中访问事件监听
         view.setOnTouchListener(new View.OnTouchListener() {
             @Override

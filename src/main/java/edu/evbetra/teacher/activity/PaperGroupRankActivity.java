@@ -14,16 +14,16 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.handmark.pulltorefresh.library.e;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
-import edu.evbetra.main.UserSession;
+import edu.evbetra.main.AppConfig;
 import edu.evbetra.main.activity.BaseActivity;
 import edu.evbetra.teacher.R;
 import edu.evbetra.teacher.api.TeacherApi;
 import edu.evbetra.teacher.util.ActivityUtils;
 import edu.evbetra.teacher.model.PaperGroupSeekInput;
 import edu.evbetra.teacher.model.TeacherStatisInfo;
-import edu.evbetra.teacher.view.TagLayout;
+import edu.evbetra.teacher.view.FlowViewGroup;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +33,7 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /** 真题组排名 */
-public class PaperGroupRankActivity extends BaseActivity implements View.OnClickListener, e.f {
+public class PaperGroupRankActivity extends BaseActivity implements View.OnClickListener, PullToRefreshBase.OnRefreshListener2 {
 
     /**
      * Pull-to-refresh list that shows my classes first, then the grade-wide ranking, both in one
@@ -65,7 +65,7 @@ public class PaperGroupRankActivity extends BaseActivity implements View.OnClick
         adapter = new RankAdapter(rankItems, this);
         listView.setAdapter(adapter);
         listView.setOnRefreshListener(this);
-        UserSession.isLoggedIn();
+        AppConfig.isLoggedIn();
     }
 
     @Override
@@ -88,7 +88,7 @@ public class PaperGroupRankActivity extends BaseActivity implements View.OnClick
         classIds = intent.getStringExtra("classids");
         // Expects the user to have at least one grade range; an empty list throws here. The first
         // range's name prefixes every class name in the list.
-        gradeName = UserSession.getUserInfo().grade_range.get(0).getName();
+        gradeName = AppConfig.getLoginResponse().grade_range.get(0).getName();
     }
 
     @Override
@@ -291,7 +291,7 @@ public class PaperGroupRankActivity extends BaseActivity implements View.OnClick
                         popupWindow.setAnimationStyle(R.style.teacher_popwindow_animation);
                         // Shown over the whole screen, anchored to the activity root and sliding
                         // from the bottom.
-                        popupWindow.showAtLocation(findViewById(R.id.activity_class_teacher), Gravity.BOTTOM, 0, 0);
+                        popupWindow.showAtLocation((View) findViewById(R.id.activity_class_teacher), Gravity.BOTTOM, 0, 0);
                         break;
                 }
             }
@@ -304,7 +304,7 @@ public class PaperGroupRankActivity extends BaseActivity implements View.OnClick
             private TextView classNameText;
             private TextView classCountText;
             private LinearLayout weakLayout;
-            private TagLayout weakTagLayout;
+            private FlowViewGroup weakTagLayout;
             private RelativeLayout mineLayout;
             private View divider;
             private TextView rateText;
@@ -319,7 +319,7 @@ public class PaperGroupRankActivity extends BaseActivity implements View.OnClick
                 classNameText = (TextView) view.findViewById(R.id.tv_class_name);
                 classCountText = (TextView) view.findViewById(R.id.tv_class_count);
                 weakLayout = (LinearLayout) view.findViewById(R.id.ll_weak);
-                weakTagLayout = (TagLayout) view.findViewById(R.id.tl_weak);
+                weakTagLayout = (FlowViewGroup) view.findViewById(R.id.tl_weak);
                 mineLayout = (RelativeLayout) view.findViewById(R.id.rl_mine);
                 divider = view.findViewById(R.id.view);
                 rateText = (TextView) view.findViewById(R.id.tv_rate);
@@ -350,7 +350,7 @@ public class PaperGroupRankActivity extends BaseActivity implements View.OnClick
         TeacherApi.getService().getGradeRankList(input.toMap()).
                 subscribeOn(Schedulers.io()).
                 observeOn(AndroidSchedulers.mainThread()).
-                compose(this.<TeacherStatisInfo>a(com.trello.rxlifecycle.a.a_2.DESTROY)).
+                compose(this.<TeacherStatisInfo>bindUntilEvent(com.trello.rxlifecycle.android.ActivityEvent.DESTROY)).
                 subscribe(new Subscriber<TeacherStatisInfo>() {
                     @Override
                     public void onCompleted() {
@@ -359,7 +359,7 @@ public class PaperGroupRankActivity extends BaseActivity implements View.OnClick
 
                     @Override
                     public void onError(Throwable throwable) {
-                        hideLoading();
+                        dismissLoadingDialog();
                     }
 
                     @Override
@@ -368,7 +368,7 @@ public class PaperGroupRankActivity extends BaseActivity implements View.OnClick
                     }
 
                     private void showRankList(TeacherStatisInfo info) {
-                        hideLoading();
+                        dismissLoadingDialog();
                         // A nonzero retcode leaves the list untouched.
                         if (info.retcode == 0) {
                             rankItems.clear();
@@ -379,19 +379,19 @@ public class PaperGroupRankActivity extends BaseActivity implements View.OnClick
                             rankItems.addAll(info.myclasses);
                             rankItems.addAll(info.rank_info);
                             adapter.notifyDataSetChanged();
-                            listView.j();
+                            listView.onRefreshComplete();
                         }
                     }
                 });
     }
 
     @Override
-    public void a(e pullToRefreshBase) {
+    public void onPullDownToRefresh(PullToRefreshBase pullToRefreshBase) {
         loadRankList();
     }
 
     @Override
-    public void b(e pullToRefreshBase) {
+    public void onPullUpToRefresh(PullToRefreshBase pullToRefreshBase) {
 
     }
 }

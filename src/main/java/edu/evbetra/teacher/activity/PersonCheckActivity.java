@@ -12,12 +12,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import edu.evbetra.library.utils.ToastUtils;
+import edu.evbetra.library.util.ToastUtils;
 import edu.evbetra.library.view.InnerGridView;
 import edu.evbetra.main.activity.BaseActivity;
 import edu.evbetra.teacher.R;
 import edu.evbetra.teacher.api.TeacherApi;
-import edu.evbetra.teacher.util.RequestHelper;
+import edu.evbetra.teacher.util.RequestSubscriber;
 import edu.evbetra.teacher.model.OneQuestionInfo;
 import edu.evbetra.teacher.model.SheetAnswerInput;
 import edu.evbetra.teacher.model.StudentResultInfo;
@@ -50,6 +50,8 @@ public class PersonCheckActivity extends BaseActivity implements View.OnClickLis
     private List<StudentResultInfo> studentResults;
     private int questionCount;
     private int detailMode;
+    private long questionId;
+    private String questionType;
     private StudentAdapter submitAdapter;
     private StudentAdapter unSubmitAdapter;
 
@@ -82,6 +84,8 @@ public class PersonCheckActivity extends BaseActivity implements View.OnClickLis
         resultFrom = intent.getStringExtra("result_from");
         taskId = intent.getLongExtra("taskid", -1);
         detailMode = intent.getIntExtra("detail", -1);
+        questionId = intent.getLongExtra("qid", 0);
+        questionType = intent.getStringExtra("qtype");
         unSubmitList = new ArrayList<>();
         submitList = new ArrayList<>();
         studentResults = new ArrayList<>();
@@ -120,15 +124,15 @@ public class PersonCheckActivity extends BaseActivity implements View.OnClickLis
     private Subscription urgeHomework(final Context context, long mTaskId) {
         UrgeHomeworkInput data = new UrgeHomeworkInput();
         data.taskid = mTaskId;
-        RequestHelper helper = new RequestHelper.Builder<>(context, false).
-                setErrorMessage(R.string.urgehomework_failed).
-                setCallback(new RequestHelper.Callback<BaseResponse>() {
+        RequestSubscriber helper = new RequestSubscriber.Builder<>(context, false).
+                setMessageResId(R.string.urgehomework_failed).
+                setSuccessListener(new RequestSubscriber.SuccessListener<BaseResponse>() {
                     @Override
                     public void onSuccess(BaseResponse data) {
-                        ToastUtils.show(context, R.string.urgehomework_success);
+                        ToastUtils.showToast(context, R.string.urgehomework_success);
                     }
                 }).build();
-        return TeacherApi.getService().urgeHomework(data.toMap()).
+        return TeacherApi.getService().postTaskResult(data.toMap()).
                 subscribeOn(Schedulers.io()).
                 observeOn(AndroidSchedulers.mainThread()).
                 subscribe(helper);
@@ -197,7 +201,7 @@ public class PersonCheckActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onError(Throwable throwable) {
-                hideLoading();
+                dismissLoadingDialog();
             }
 
             @Override
@@ -206,7 +210,7 @@ public class PersonCheckActivity extends BaseActivity implements View.OnClickLis
             }
 
             private void showTaskStatus(OneQuestionInfo info) {
-                hideLoading();
+                dismissLoadingDialog();
                 if (info.retcode == 0) {
                     unSubmitList.clear();
                     submitList.clear();
@@ -305,7 +309,8 @@ public class PersonCheckActivity extends BaseActivity implements View.OnClickLis
                             Intent intent = new Intent(PersonCheckActivity.this, TeacherCheckWritenHomeWorkActivity.class);
                             intent.putExtra("auto_next_one", 1);
                             intent.putExtra("operator_type", 1);
-                            intent.putExtra("check_type", 1);
+                            intent.putExtra("qid", questionId);
+                            intent.putExtra("qtype", questionType);
                             // Passes the full submitted list plus this student's id, so the next
                             // screen can start from this student within the list.
                             intent.putExtra("student_list", (Serializable) studentResults);

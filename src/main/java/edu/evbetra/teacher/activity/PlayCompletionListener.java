@@ -14,7 +14,7 @@ class PlayCompletionListener implements MediaPlayer.OnCompletionListener {
 
     @Override
     public void onCompletion(MediaPlayer mediaPlayer) {
-        activity.adapter.reset();
+        activity.adapter.stopPlaying();
         // Without this, the 214 messages would keep rescheduling after playback ends.
         activity.handler.removeMessages(214);
     }

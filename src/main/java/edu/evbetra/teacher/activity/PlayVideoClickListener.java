@@ -13,7 +13,7 @@ class PlayVideoClickListener implements View.OnClickListener {
     public void onClick(View view) {
         activity.videoView.setVideoPath(activity.videoUrl);
         activity.videoView.requestFocus();
-        activity.videoView.playVideo();
+        activity.videoView.start();
         // Cover and background hide one second after playback starts; VideoCompletionListener
         // shows them again.
         new Handler().postDelayed(new PlayVideoHideCoverRunnable(this), 1000);

@@ -21,7 +21,7 @@ class PopupTouchDismissListener2 implements View.OnTouchListener {
         int y=(int) event.getY();
         if(event.getAction()==MotionEvent.ACTION_UP){
             if(y>height){
-                activity.filterPopup.dismiss();
+                activity.popupWindow.dismiss();
             }
         }
         return true;

@@ -25,7 +25,7 @@ class PopupTouchListener implements View.OnTouchListener {
         int bottom=v.findViewById(R.id.ll_pop_class_teacher_new_one).getBottom();
         if (event.getAction() == MotionEvent.ACTION_UP) {
             if (y < height||y >bottom) {
-                popup.holder.owner.popupWindow.dismiss();
+                popup.holder.activity.popupWindow.dismiss();
             }
         }
         return true;

@@ -47,7 +47,7 @@ public class PreviewActivity extends BaseActivity {
      */
     @Override
     protected void setStatusBarColor(int color) {
-        ActivityUtils.setStatusBar(this);
+        ActivityUtils.applyStatusBarStyle(this);
     }
 
     @Override
@@ -69,7 +69,7 @@ public class PreviewActivity extends BaseActivity {
      * 保存截图
      * @param bitmap
      */
-    private String saveBitmap(Bitmap bitmap) {
+    String saveBitmap(Bitmap bitmap) {
         FileOutputStream fos = null;
         String filePath = null;
         // One fixed file in app-private storage, so each save replaces the previous crop.

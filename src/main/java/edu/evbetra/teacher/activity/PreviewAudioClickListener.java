@@ -51,15 +51,15 @@ class PreviewAudioClickListener implements View.OnClickListener {
                 // attaches the button.
                 if (audioUrl.startsWith("http")) {
                     if (!holder.activity.audioPlayer.isPlaying())
-                        holder.activity.audioPlayer.open(holder.context, Uri.parse(audioUrl));
+                        holder.activity.audioPlayer.load(holder.context, Uri.parse(audioUrl));
                     else {
-                        holder.activity.audioPlayer.reopen(holder.context, Uri.parse(audioUrl));
-                        holder.activity.audioPlayer.start();
+                        holder.activity.audioPlayer.setSource(holder.context, Uri.parse(audioUrl));
+                        holder.activity.audioPlayer.start2();
 
                     }
 
                 }
-                holder.activity.audioPlayer.attachView(viewHolder.audioButton);
+                holder.activity.audioPlayer.setAnimationView(viewHolder.voiceImage);
             }
         } catch (IOException e) {
             e.printStackTrace();

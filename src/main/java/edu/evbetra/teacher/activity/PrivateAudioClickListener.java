@@ -50,15 +50,15 @@ class PrivateAudioClickListener implements View.OnClickListener {
                 // attached.
                 if (audioUrl.startsWith("http")) {
                     if (!holder.activity.audioPlayer.isPlaying())
-                        holder.activity.audioPlayer.open(holder.context, Uri.parse(audioUrl));
+                        holder.activity.audioPlayer.load(holder.context, Uri.parse(audioUrl));
                     else {
-                        holder.activity.audioPlayer.reopen(holder.context, Uri.parse(audioUrl));
-                        holder.activity.audioPlayer.start();
+                        holder.activity.audioPlayer.setSource(holder.context, Uri.parse(audioUrl));
+                        holder.activity.audioPlayer.start2();
 
                     }
 
                 }
-                holder.activity.audioPlayer.attachView(viewHolder.voiceIcon);
+                holder.activity.audioPlayer.setAnimationView(viewHolder.voiceIcon);
             }
         } catch (IOException e) {
             e.printStackTrace();

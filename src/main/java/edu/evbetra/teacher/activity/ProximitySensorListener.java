@@ -19,7 +19,7 @@ class ProximitySensorListener implements SensorEventListener {
     public void onSensorChanged(SensorEvent event) {
         // Routing only changes while audio is prepared and playing; otherwise it always resets to
         // speaker.
-        if (noticeActivity.audioPlayer.isPrepared()
+        if (noticeActivity.audioPlayer.isReady()
                 && noticeActivity.audioPlayer.isPlaying()) {
             // A reading equal to the maximum range, or exactly 5, counts as far and selects the
             // speaker; any other reading selects the earpiece. Floats are compared exactly.

@@ -24,7 +24,7 @@ class ProximitySensorListener2 implements SensorEventListener {
     @Override
     public void onSensorChanged(SensorEvent event) {
         // Routing switches only while audio plays; otherwise output always returns to the speaker.
-        if (activity.audioPlayer.isInitialized() && activity.audioPlayer.isPlaying()) {
+        if (activity.audioPlayer.isReady() && activity.audioPlayer.isPlaying()) {
             // Exact float match: a reading equal to the sensor's maximum range, or exactly 5,
             // selects the speaker; any other value selects the earpiece.
             if (event.values[0] == activity.proximitySensor.getMaximumRange() || event.values[0] == 5) {

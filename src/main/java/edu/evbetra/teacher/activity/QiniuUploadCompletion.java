@@ -29,7 +29,7 @@ class QiniuUploadCompletion implements UpCompletionHandler {
             // The search runs on io and delivers on the main thread. It is dropped once the
             // activity is destroyed.
             ApiClient.getService()
-                    .searchByPic(input.toMap())
+                    .searchQuestionByPic(input.toMap())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .compose(subscriber.activity.bindUntilEvent(ActivityEvent.DESTROY))

@@ -48,7 +48,7 @@ class QuestionCheckListener3 implements View.OnClickListener {
                 // requireprocess starts as an empty JSON array.
                 detailQuestion.requireprocess = "[]";
                 detailQuestion.level = question.level;
-                detailQuestion.taskTypeLesson = adapter.activity.lessonMode;
+                detailQuestion.taskTypeLesson = adapter.activity.taskType;
                 detailQuestion.createtime = System.currentTimeMillis();
                 detailQuestion.listenurl = question.listenurl;
 
@@ -58,9 +58,9 @@ class QuestionCheckListener3 implements View.OnClickListener {
                     // The key is id followed by type; for example, id 123 and type "choice" give
                     // "123choice". The same id under different types therefore stays distinct.
                     // Lesson picks stay in memory until Done.
-                    adapter.activity.lessonSelected.put(detailQuestion.id+detailQuestion.type,detailQuestion);
-                    adapter.activity.lessonSelectedCount++;
-                    adapter.activity.previewButton.setText(adapter.activity.getString(R.string.choosed_subject_count,adapter.activity.lessonSelectedCount));
+                    adapter.activity.lessonQuestions.put(detailQuestion.id+detailQuestion.type,detailQuestion);
+                    adapter.activity.lessonCount++;
+                    adapter.activity.previewButton.setText(adapter.activity.getString(R.string.choosed_subject_count,adapter.activity.lessonCount));
                 }else{
                     // Outside lesson mode each pick is written to the database at once. Which
                     // counter the button shows depends on preview mode.
@@ -68,12 +68,12 @@ class QuestionCheckListener3 implements View.OnClickListener {
                     questionDetails.add(detailQuestion);
                     TeacherDatabase.getInstance().insertPreviewQuestions(questionDetails);
                     if(adapter.activity.isPreview){
-                        adapter.activity.previewSelected.put(detailQuestion.id+detailQuestion.type,detailQuestion);
-                        adapter.activity.previewSelectedCount++;
-                        adapter.activity.previewButton.setText(adapter.activity.getString(R.string.choosed_subject_count,adapter.activity.previewSelectedCount));
+                        adapter.activity.previewQuestions.put(detailQuestion.id+detailQuestion.type,detailQuestion);
+                        adapter.activity.previewCount++;
+                        adapter.activity.previewButton.setText(adapter.activity.getString(R.string.choosed_subject_count,adapter.activity.previewCount));
                     }else{
-                        adapter.activity.unselectedCount++;
-                        adapter.activity.previewButton.setText(adapter.activity.getString(R.string.choosed_subject_count,adapter.activity.unselectedCount));
+                        adapter.activity.homeworkCount++;
+                        adapter.activity.previewButton.setText(adapter.activity.getString(R.string.choosed_subject_count,adapter.activity.homeworkCount));
                     }
                 }
             }
@@ -85,22 +85,22 @@ class QuestionCheckListener3 implements View.OnClickListener {
             detailQuestion.id = question.id;
 
             holder.addCheckBox.setChecked(false);
-            detailQuestion.taskTypeLesson = adapter.activity.lessonMode;
+            detailQuestion.taskTypeLesson = adapter.activity.taskType;
             TeacherDatabase.getInstance().deletePreviewQuestion(detailQuestion);
 
             if(adapter.activity.isLesson){
-                adapter.activity.lessonSelected.remove(detailQuestion.id+detailQuestion.type);
-                adapter.activity.lessonSelectedCount--;
-                adapter.activity.previewButton.setText(adapter.activity.getString(R.string.choosed_subject_count,adapter.activity.lessonSelectedCount));
+                adapter.activity.lessonQuestions.remove(detailQuestion.id+detailQuestion.type);
+                adapter.activity.lessonCount--;
+                adapter.activity.previewButton.setText(adapter.activity.getString(R.string.choosed_subject_count,adapter.activity.lessonCount));
 
             }else{
                 if(adapter.activity.isPreview){
-                    adapter.activity.previewSelected.remove(detailQuestion.id+detailQuestion.type);
-                    adapter.activity.previewSelectedCount--;
-                    adapter.activity.previewButton.setText(adapter.activity.getString(R.string.choosed_subject_count,adapter.activity.previewSelectedCount));
+                    adapter.activity.previewQuestions.remove(detailQuestion.id+detailQuestion.type);
+                    adapter.activity.previewCount--;
+                    adapter.activity.previewButton.setText(adapter.activity.getString(R.string.choosed_subject_count,adapter.activity.previewCount));
                 }else{
-                    adapter.activity.unselectedCount--;
-                    adapter.activity.previewButton.setText(adapter.activity.getString(R.string.choosed_subject_count,adapter.activity.unselectedCount));
+                    adapter.activity.homeworkCount--;
+                    adapter.activity.previewButton.setText(adapter.activity.getString(R.string.choosed_subject_count,adapter.activity.homeworkCount));
                 }
             }
 

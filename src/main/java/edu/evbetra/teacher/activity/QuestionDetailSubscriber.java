@@ -157,7 +157,7 @@ class QuestionDetailSubscriber extends TeacherCheckWritenHomeWorkActivity.UiErro
             }
             activity.titleText.setText(activity.currentStudent.realname);
             activity.getSupportFragmentManager().popBackStackImmediate();
-            activity.pagerAdapter = activity.new PicturePagerAdapter(activity.getSupportFragmentManager(), activity.getWriteProcess(activity.studentId, activity.questionIndex), activity);
+            activity.pagerAdapter = activity.new ActivityPagerAdapter(activity.getSupportFragmentManager(), activity.getWriteProcess(activity.studentId, activity.questionIndex), activity);
             activity.picViewPager.setAdapter(activity.pagerAdapter);
             // processPosition is kept, so the pager reopens on the same picture. The label is
             // 1-based: position 0 of 3 shows 1 and 3.

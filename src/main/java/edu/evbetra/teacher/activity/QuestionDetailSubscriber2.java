@@ -43,7 +43,7 @@ class QuestionDetailSubscriber2 extends Subscriber {
         if (detailInfo.retcode == 0) {
             // Stored before the steps below read questionDetail.
             activity.questionDetail = detailInfo;
-            String showContent = ContentFormatter.format(activity.questionDetail.content, activity.questionDetail.answer);
+            String showContent = ContentFormatter.formatContent(activity.questionDetail.content, activity.questionDetail.answer);
             activity.showHtmlText(activity.questionContent, showContent);
             String[] levels = activity.getResources().getStringArray(R.array.question_level);
             int level = detailInfo.level;

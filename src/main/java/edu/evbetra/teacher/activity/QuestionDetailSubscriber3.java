@@ -29,12 +29,12 @@ class QuestionDetailSubscriber3 extends Subscriber {
 	@Override
 	public void onError(Throwable e) {
 		// The progress indicator is dismissed on both the error path and the success path.
-		activity.dismissProgress();
+		activity.dismissLoadingDialog();
 		ToastUtils.showToast(activity.getApplicationContext(), R.string.fetch_failed);
 	}
 
 	public void handleDetail(QuestionDetailInfo info) {
-		activity.dismissProgress();
+		activity.dismissLoadingDialog();
 		// A non-zero retcode or null content leaves the question unstored and unshown, with no
 		// message.
 		if (info.retcode == 0 && info.content != null) {

@@ -15,7 +15,7 @@ class QuestionTypeItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        QestionType.Item item = activity.questionTypeAdapter.getTypeItem(position);
+        QestionType.Item item = activity.questionTypeAdapter.getQuestionType(position);
         // The choice-question entry is matched by its display label and sent as "choice". Every
         // other type sends its id as a string.
         if (item.name.equals(activity.getString(R.string.choice_question))) {
@@ -23,6 +23,6 @@ class QuestionTypeItemClickListener implements AdapterView.OnItemClickListener {
         } else {
             activity.filterParams.put("question_type", item.id + "");
         }
-        activity.questionTypeAdapter.setSelection(position);
+        activity.questionTypeAdapter.selectItem(position);
     }
 }

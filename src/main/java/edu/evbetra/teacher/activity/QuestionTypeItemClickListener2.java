@@ -16,14 +16,14 @@ class QuestionTypeItemClickListener2 implements AdapterView.OnItemClickListener 
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        QestionType.Item data = activity.typeAdapter.getTypeItem(position);
+        QestionType.Item data = activity.questionTypeAdapter.getTypeItem(position);
         // The choice type is matched by its localized display name and sent as "choice". Other
         // types send their numeric id. This only records the filter and the highlighted row.
         if(data.name.equals(activity.getString(R.string.choice_question))){
-            activity.filterParams.put("question_type","choice");
+            activity.filters.put("question_type","choice");
         }else{
-            activity.filterParams.put("question_type",""+data.id);
+            activity.filters.put("question_type",""+data.id);
         }
-        activity.typeAdapter.setSelectedPosition(position);
+        activity.questionTypeAdapter.setSelectedPosition(position);
     }
 }

@@ -34,7 +34,7 @@ class ReadDetailSubscriber extends Subscriber<ReadDetailInfo> {
         if (detailInfo.retcode == 0) {
             activity.showTimeInfo(detailInfo.result.spendTime,detailInfo.task_detail_info.deliver_time);
             // Assumes voice_list has at least one entry; only the first is used.
-            activity.adapter.setVoice(detailInfo.result.voice_list.get(0));
+            activity.adapter.setVoices(detailInfo.result.voice_list.get(0));
         }
     }
 }

@@ -121,7 +121,7 @@ public class ReadOneStudentActivity extends BaseActivity implements ReadRecordAd
 
     private void loadDetail() {
         showLoadingDialog(R.string.loading);
-        ApiClient.getService().getStudentReadDetail(request.toMap())
+        ApiClient.getService().getReadDetail(request.toMap())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
@@ -132,7 +132,7 @@ public class ReadOneStudentActivity extends BaseActivity implements ReadRecordAd
      * Seconds are split into hours, minutes and seconds, and zero parts are dropped. For example,
      * 3725 gives 1 hour 2 minutes 5 seconds, and 0 leaves the text empty.
      */
-    private void showTimeInfo(long seconds, String time) {
+    final void showTimeInfo(long seconds, String time) {
         long hour;
         long minute;
         long second;

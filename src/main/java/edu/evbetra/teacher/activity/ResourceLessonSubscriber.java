@@ -40,7 +40,7 @@ class ResourceLessonSubscriber extends Subscriber {
                 this.activity.totalPages = resourceHomeInfo.lesson_page_count;
                 this.activity.lessonList.addAll(resourceHomeInfo.lesson_list);
                 this.activity.resourceAdapter.notifyDataSetChanged();
-                this.activity.resourceListView.j();
+                this.activity.resourceListView.onRefreshComplete();
             }
         }
     }

@@ -65,7 +65,7 @@ public class ResourceWeikeDetailActivity extends BaseActivity implements View.On
     /**
      * tv_send
      **/
-    private TextView sendView;
+    TextView sendView;
     /**
      * tv_commend_count
      **/
@@ -176,7 +176,7 @@ public class ResourceWeikeDetailActivity extends BaseActivity implements View.On
     @Override
     protected void setStatusBarColor(int color) {
         // The passed colour is ignored; the status bar is always painted black.
-        ActivityUtils.setStatusBarColor(this,getResources().getColor(R.color.black));
+        ActivityUtils.setStatusBarColor(this,getResources().getColor(R.color.black), 0);
     }
 
     @Override
@@ -262,7 +262,7 @@ public class ResourceWeikeDetailActivity extends BaseActivity implements View.On
     }
 
     private void addTextWatcher() {
-        commentInput.addTextChangedListener(new CommentInputWatcher(this));
+        commentInput.addTextChangedListener(new CommentTextWatcher(this));
     }
 
     /**
@@ -281,7 +281,7 @@ public class ResourceWeikeDetailActivity extends BaseActivity implements View.On
         input.resource_id = lessonId;
         input.page = page;
 
-        ApiClient.getService().getLessonComments(input.toMap())
+        ApiClient.getService().getWeikeComments(input.toMap())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommentListSubscriber(this));
@@ -291,7 +291,7 @@ public class ResourceWeikeDetailActivity extends BaseActivity implements View.On
     private void loadLessonDetail(QueryOneYjLessonDetailInput input) {
         showLoadingDialog(R.string.loading);
 
-        ApiClient.getService().queryOneYjLessonDetail(input.toMap())
+        ApiClient.getService().getYjLessonDetail(input.toMap())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new LessonDetailSubscriber(this));
@@ -310,7 +310,7 @@ public class ResourceWeikeDetailActivity extends BaseActivity implements View.On
             // The comment target is "resource_" plus the lesson id; lesson 42 gives "resource_42".
             input.id = "resource_" + lessonId;
 
-            ApiClient.getService().setComment(input.toMap())
+            ApiClient.getService().postWeikeComment(input.toMap())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new SendCommentSubscriber(this));
@@ -321,13 +321,13 @@ public class ResourceWeikeDetailActivity extends BaseActivity implements View.On
     /**
      * The caller fills in which comment to remove; this only sets the action and the "del" tag.
      */
-    private void deleteComment(OpetateCommentInput input) {
+    void deleteComment(OpetateCommentInput input) {
         showLoadingDialog(R.string.loading);
 
         input.action = "modifycomment";
         input.tag = "del";
 
-        ApiClient.getService().modifyComment(input.toMap())
+        ApiClient.getService().postWeikeCommentOperation(input.toMap())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new DeleteCommentSubscriber(this));
@@ -451,22 +451,22 @@ public class ResourceWeikeDetailActivity extends BaseActivity implements View.On
      * 视频播放状态回调
      */
     @Override
-    public void a(MediaPlayer mediaPlayer) {
+    public void onPause(MediaPlayer mediaPlayer) {
 
     }
 
     @Override
-    public void b(MediaPlayer mediaPlayer) {
+    public void onStart(MediaPlayer mediaPlayer) {
 
     }
 
     @Override
-    public void c(MediaPlayer mediaPlayer) {
+    public void onBufferingStart(MediaPlayer mediaPlayer) {
 
     }
 
     @Override
-    public void d(MediaPlayer mediaPlayer) {
+    public void onBufferingEnd(MediaPlayer mediaPlayer) {
 
     }
 
@@ -484,18 +484,18 @@ public class ResourceWeikeDetailActivity extends BaseActivity implements View.On
     protected void onResume() {
         super.onResume();
         if (videoView != null) {
-            videoView.a(seekPosition);
+            videoView.seekTo(seekPosition);
         }
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        if (videoView != null && videoView.c()) {
-            // The position is stored only when videoView.c() is true; otherwise the previously
+        if (videoView != null && videoView.isPlaying()) {
+            // The position is stored only when videoView.isPlaying() is true; otherwise the previously
             // stored value is kept.
             seekPosition = videoView.getCurrentPosition();
-            videoView.b();
+            videoView.pause();
         }
     }
 
@@ -519,6 +519,8 @@ public class ResourceWeikeDetailActivity extends BaseActivity implements View.On
      * 评论adapter
      */
     public class CommentAdapter extends BaseAdapter {
+        final ResourceWeikeDetailActivity activity = ResourceWeikeDetailActivity.this;
+
         private List<CurrentPageItem> comments;
         private Context context;
 

@@ -58,7 +58,7 @@ import edu.evbetra.teacher.R;
                 confirmGroup.setOnClickListener(new GradeConfirmClickListener(this, gradeEdittext, popupWindow));
                 view.findViewById(R.id.tv_pop_class_teacher_new_dismiss).setOnClickListener(new GradeDismissClickListener(this, popupWindow));
                 popupWindow.setAnimationStyle(R.style.teacher_popwindow_animation);
-                popupWindow.showAtLocation(activity.findViewById(R.id.ll_check_writen_homework),
+                popupWindow.showAtLocation((View) activity.findViewById(R.id.ll_check_writen_homework),
                         Gravity.CENTER, 0, 0);
                 activity.gradePopup.dismiss();
                 break;

@@ -42,7 +42,7 @@ import rx.schedulers.Schedulers;
 /**
  * 拍照上传题目
  */
-public class SearchAndUploadActivity extends BaseActivity implements View.OnClickListener, com.b.a.a.b.a_2.b_2 {
+public class SearchAndUploadActivity extends BaseActivity implements View.OnClickListener, com.unnamed.b.atv.model.TreeNode.TreeNodeClickListener {
     private SimpleDraweeView questionPic;
     private SimpleDraweeView searchGif;
     /**
@@ -71,7 +71,7 @@ public class SearchAndUploadActivity extends BaseActivity implements View.OnClic
     /**
      * 树
      **/
-    com.b.a.a.b.a_2 bookTree;
+    com.unnamed.b.atv.model.TreeNode bookTree;
     /**
      * 图片在本地的路径
      **/
@@ -227,7 +227,7 @@ public class SearchAndUploadActivity extends BaseActivity implements View.OnClic
         input.action = "getuploadtoken";
         input.resource_type = "img";
 
-        ApiClient.getService().getUploadToken(input.toMap())
+        ApiClient.getService().getQiniuToken(input.toMap())
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
                 .subscribe(new QiniuTokenSubscriber(this));
@@ -236,36 +236,36 @@ public class SearchAndUploadActivity extends BaseActivity implements View.OnClic
     /**
      * 获取教材树
      */
-    private void loadTextbookDetail(QueryVersionTextBookDetailinput input) {
+    void loadTextbookDetail(QueryVersionTextBookDetailinput input) {
         showLoadingDialog(R.string.loading);
 
-        ApiClient.getService().queryVersionTextBookDetail(input.toMap())
+        ApiClient.getService().getVersionTextBookDetail(input.toMap())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new SearchVersionSubscriber(this));
     }
 
-    com.b.a.a.c.a_2 bookTreeView;
+    com.unnamed.b.atv.view.AndroidTreeView bookTreeView;
 
     @Override
-    public void onClick(com.b.a.a.b.a_2 node, Object value) {
-        if (!node.f()) {
+    public void onClick(com.unnamed.b.atv.model.TreeNode node, Object value) {
+        if (!node.isLeaf()) {
         }
     }
 
     /**
      * 展开树节点
      */
-    private void expandTreeNodes(com.b.a.a.b.a_2 treeNode, Map<String, List<com.b.a.a.b.a_2>> children) {
+    void expandTreeNodes(com.unnamed.b.atv.model.TreeNode treeNode, Map<String, List<com.unnamed.b.atv.model.TreeNode>> children) {
         // Every node value must be a Content; its id is the key used to look up the node's
         // children.
-        Content section = (Content) treeNode.g();
+        Content section = (Content) treeNode.getValue();
         // Nodes with no entry in the map stay leaves. Recursion depth equals tree depth, so the
         // map must hold no cycles.
         if (children.containsKey(section.id)) {
-            treeNode.a(children.get(section.id));
-            for (com.b.a.a.b.a_2 item : treeNode.b()) {
+            treeNode.addChildren(children.get(section.id));
+            for (com.unnamed.b.atv.model.TreeNode item : treeNode.getChildren()) {
                 expandTreeNodes(item, children);
             }
         }
@@ -315,7 +315,8 @@ public class SearchAndUploadActivity extends BaseActivity implements View.OnClic
      * Draws one chapter tree node. Only the last branch in the node drawing method makes the icon
      * a 12dp square and attaches a click listener.
      */
-    class ChapterNodeRenderer extends com.b.a.a.b.a_2.a_3<Content> {
+    class ChapterNodeRenderer extends com.unnamed.b.atv.model.TreeNode.BaseNodeViewHolder<Content> {
+        final SearchAndUploadActivity activity = SearchAndUploadActivity.this;
 
         private ImageView chapterIcon;
         RelativeLayout contentLayout;
@@ -325,29 +326,29 @@ public class SearchAndUploadActivity extends BaseActivity implements View.OnClic
         }
 
         @Override
-        public void a(boolean selected) {
-            if(g().d().o()) {
+        public void toggle(boolean selected) {
+            if(mNode.getParent().isRoot()) {
                 chapterIcon.setBackgroundResource(selected ? R.drawable.version_icon_pressed : R.drawable.version_icon_unpressed);
-            }else if (!g().f()) {
+            }else if (!mNode.isLeaf()) {
                 chapterIcon.setBackgroundResource(selected ? R.drawable.tree_middle_node_flag_collect : R.drawable.tree_middle_node_flag_expland);
             }
         }
 
         @Override
-        public View a(com.b.a.a.b.a_2 node, Content value) {
+        public View createNodeView(com.unnamed.b.atv.model.TreeNode node, Content value) {
             // 初始化与点击事件
-            View itemView = LayoutInflater.from(d).inflate(R.layout.teacher_homwork_tree_node, null, false);
+            View itemView = LayoutInflater.from(context).inflate(R.layout.teacher_homwork_tree_node, null, false);
             chapterIcon = (ImageView) itemView.findViewById(R.id.chapter_icon);
             contentLayout = (RelativeLayout) itemView.findViewById(R.id.rl_content);
-            if(node.d().o()) {
+            if(node.getParent().isRoot()) {
                 chapterIcon.setBackgroundResource(R.drawable.version_icon_unpressed);
             }
-            else if (!node.f()) {
+            else if (!node.isLeaf()) {
                 chapterIcon.setBackgroundResource(R.drawable.tree_middle_node_flag_expland);
             } else {
                 ViewGroup.LayoutParams lp = chapterIcon.getLayoutParams();
                 // The icon becomes a square, with its width set equal to the 12dp height.
-                lp.height = d.getResources().getDimensionPixelSize(R.dimen.dimen_dp_12);
+                lp.height = context.getResources().getDimensionPixelSize(R.dimen.dimen_dp_12);
                 lp.width = lp.height;
                 chapterIcon.setLayoutParams(lp);
 
@@ -355,7 +356,7 @@ public class SearchAndUploadActivity extends BaseActivity implements View.OnClic
                 chapterIcon.setBackgroundResource(R.drawable.tree_leaf_node_flag);
                 // Only this branch gets TreeNodeClickListener, so selection comes only from these
                 // nodes.
-                node.a(new TreeNodeClickListener(this));
+                node.setClickListener(new TreeNodeClickListener(this));
             }
 
             TextView chapterText = (TextView) itemView.findViewById(R.id.chapter_title);

@@ -49,7 +49,7 @@ class SearchQuestionSubscriber extends Subscriber {
             if (null == list || list.size() < 1) {
                 //已全部加载完毕
 
-                activity.questionListView.j();
+                activity.questionListView.onRefreshComplete();
                 // An empty page with nothing listed yet in mode 1 only shows a toast. Which toast
                 // depends on whether the search was limited to the teacher's own questions
                 // (onlysearchmine == 1).
@@ -121,7 +121,7 @@ class SearchQuestionSubscriber extends Subscriber {
                     }
                 }
                 activity.questionAdapter.updateQuestions(questionInfos, activity.refreshMode);
-                activity.questionListView.j();
+                activity.questionListView.onRefreshComplete();
             }
 
         }

@@ -53,16 +53,16 @@ class SearchQuestionSubscriber2 extends Subscriber {
             // other modes say loading finished.
             if(retlist == null || retlist.size() < 1){
 
-                activity.questionListView.j();
+                activity.questionListView.onRefreshComplete();
 
-                if(activity.questionAdapter.getCount() < 1 && activity.loadMode == 1){
+                if(activity.questionAdapter.getCount() < 1 && activity.pullType == 1){
                     if(activity.searchInput.onlysearchmine == 1){
                         activity.showToast(R.string.have_no_private_question);
                     }else{
                         activity.showToast(R.string.current_have_no_question);
                     }
                 }else{
-                    if(activity.loadMode == 1){
+                    if(activity.pullType == 1){
                         activity.showToast(R.string.current_have_no_question);
                     }else{
                         activity.showToast(R.string.load_finished);
@@ -72,7 +72,7 @@ class SearchQuestionSubscriber2 extends Subscriber {
 
                     // An empty list still goes through updateQuestions so the adapter handles this
                     // load mode as usual.
-                    activity.questionAdapter.updateQuestions(questions,activity.loadMode);
+                    activity.questionAdapter.updateQuestions(questions,activity.pullType);
 
                 }
 
@@ -130,8 +130,8 @@ class SearchQuestionSubscriber2 extends Subscriber {
                     }
 
                 }
-                activity.questionAdapter.updateQuestions(questions,activity.loadMode);
-                activity.questionListView.j();
+                activity.questionAdapter.updateQuestions(questions,activity.pullType);
+                activity.questionListView.onRefreshComplete();
 
             }
         }

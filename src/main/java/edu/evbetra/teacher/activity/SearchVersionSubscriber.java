@@ -53,38 +53,38 @@ class SearchVersionSubscriber extends Subscriber {
                 Toast.makeText(activity.getApplicationContext(), R.string.have_no_bookversion_info, Toast.LENGTH_SHORT).show();
             } else {
                 //保存当前章节内容
-                activity.bookTree = com.b.a.a.b.a_2.a();
+                activity.bookTree = com.unnamed.b.atv.model.TreeNode.root();
 
                 // Groups nodes by their parent key, in response order, so each list keeps the
                 // server's order.
-                Map<String, List<com.b.a.a.b.a_2>> nodesMap = new HashMap<String, List<com.b.a.a.b.a_2>>();
+                Map<String, List<com.unnamed.b.atv.model.TreeNode>> nodesMap = new HashMap<String, List<com.unnamed.b.atv.model.TreeNode>>();
                 for (Content content : contents) {
                     if(nodesMap.containsKey(content.parent)){
-                        List<com.b.a.a.b.a_2> nodes = nodesMap.get(content.parent);
+                        List<com.unnamed.b.atv.model.TreeNode> nodes = nodesMap.get(content.parent);
                         // Each node gets its own renderer instance.
-                        nodes.add(new com.b.a.a.b.a_2(content).a(activity.new ChapterNodeRenderer(activity)));
+                        nodes.add(new com.unnamed.b.atv.model.TreeNode(content).setViewHolder(activity.new ChapterNodeRenderer(activity)));
                     } else {
-                        List<com.b.a.a.b.a_2> nodes = new ArrayList<com.b.a.a.b.a_2>();
-                        nodes.add(new com.b.a.a.b.a_2(content).a(activity.new ChapterNodeRenderer(activity)));
+                        List<com.unnamed.b.atv.model.TreeNode> nodes = new ArrayList<com.unnamed.b.atv.model.TreeNode>();
+                        nodes.add(new com.unnamed.b.atv.model.TreeNode(content).setViewHolder(activity.new ChapterNodeRenderer(activity)));
                         nodesMap.put(content.parent.trim(), nodes);
                     }
                 }
                 // The first content whose parent is "#" is taken as the book, and the contents
                 // listed under its id become the top-level chapters.
-                List<com.b.a.a.b.a_2> nodes = nodesMap.get(((Content)nodesMap.get("#").get(0).g()).id);
+                List<com.unnamed.b.atv.model.TreeNode> nodes = nodesMap.get(((Content)nodesMap.get("#").get(0).getValue()).id);
                 if(nodes==null){ //无教材版本信息
                     Toast.makeText(activity.getApplicationContext(), R.string.have_no_bookversion_info, Toast.LENGTH_SHORT).show();
                 } else {
-                    activity.bookTree.a(nodes);
-                    for (com.b.a.a.b.a_2 firstChapterNode : activity.bookTree.b()) {
+                    activity.bookTree.addChildren(nodes);
+                    for (com.unnamed.b.atv.model.TreeNode firstChapterNode : activity.bookTree.getChildren()) {
                         activity.expandTreeNodes(firstChapterNode, nodesMap);
                     }
-                    activity.bookTreeView = new com.b.a.a.c.a_2(activity, activity.bookTree);
-                    activity.bookTreeView.a(false);
-                    activity.bookTreeView.a(R.style.TreeNodeStyleCustom, false);
+                    activity.bookTreeView = new com.unnamed.b.atv.view.AndroidTreeView(activity, activity.bookTree);
+                    activity.bookTreeView.setDefaultAnimation(false);
+                    activity.bookTreeView.setDefaultContainerStyle(R.style.TreeNodeStyleCustom, false);
                     // The upload button is shown only after the tree view is in place.
-                    activity.treeContainer.addView(activity.bookTreeView.b());
-                    activity.bookTreeView.a(activity);
+                    activity.treeContainer.addView(activity.bookTreeView.getView());
+                    activity.bookTreeView.setDefaultNodeClickListener(activity);
                     activity.uploadButton.setVisibility(View.VISIBLE);
                 }
             }

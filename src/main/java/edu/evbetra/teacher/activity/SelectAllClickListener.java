@@ -9,9 +9,9 @@ import android.widget.CheckBox;
  */
 class SelectAllClickListener implements View.OnClickListener {
     final TeacherAppendStudentsActivity.StudentNodeHolder holder;
-    final com.b.a.a.b.a_2 node;
+    final com.unnamed.b.atv.model.TreeNode node;
 
-    SelectAllClickListener(TeacherAppendStudentsActivity.StudentNodeHolder holder, com.b.a.a.b.a_2 node) {
+    SelectAllClickListener(TeacherAppendStudentsActivity.StudentNodeHolder holder, com.unnamed.b.atv.model.TreeNode node) {
         this.holder = holder;
         this.node = node;
     }
@@ -23,19 +23,19 @@ class SelectAllClickListener implements View.OnClickListener {
         if (v instanceof CheckBox) {
             boolean isChecked = ((CheckBox) v).isChecked();
             if (isChecked) {
-                this.node.b(true);
-                for (com.b.a.a.b.a_2 childNode : this.node.b()) {
-                    this.holder.b().a(childNode, true);
+                this.node.setSelected(true);
+                for (com.unnamed.b.atv.model.TreeNode childNode : this.node.getChildren()) {
+                    this.holder.getTreeView().selectNode(childNode, true);
                 }
             } else {
-                this.node.b(false);
-                for (com.b.a.a.b.a_2 childNode : this.node.b()) {
-                    this.holder.b().a(childNode, false);
+                this.node.setSelected(false);
+                for (com.unnamed.b.atv.model.TreeNode childNode : this.node.getChildren()) {
+                    this.holder.getTreeView().selectNode(childNode, false);
                 }
             }
 
             //更新全部已选人数
-            this.holder.activity.selectedNumView.setText(String.valueOf(this.holder.activity.getSelectedStudentTotal(this.holder.activity.treeView.d())));
+            this.holder.activity.selectedNumView.setText(String.valueOf(this.holder.activity.getSelectedStudentTotal(this.holder.activity.treeView.getSelected())));
         }
     }
 }

@@ -3,40 +3,40 @@ package edu.evbetra.teacher.activity;
 import android.view.View;
 import android.widget.CheckBox;
 
-import com.b.a.a.b.a_2;
+import com.unnamed.b.atv.model.TreeNode;
 
 import java.util.Collection;
 
 class SelectAllClickListener2 implements View.OnClickListener {
     final TeacherPublishLessonWorkActivity.StudentNodeViewHolder holder;
-    final a_2 node;
+    final TreeNode node;
 
-    SelectAllClickListener2(TeacherPublishLessonWorkActivity.StudentNodeViewHolder holder, a_2 node) {
+    SelectAllClickListener2(TeacherPublishLessonWorkActivity.StudentNodeViewHolder holder, TreeNode node) {
         this.holder = holder;
         this.node = node;
     }
 
     @Override
     public void onClick(View v) {
-        // The box's state after the click goes to this node and to each node in b(), through
-        // holder.b().a(..). Clicks on views that are not CheckBoxes are ignored.
+        // The box's state after the click goes to this node and to each of its children, through
+        // the tree view's selectNode. Clicks on views that are not CheckBoxes are ignored.
         if (v instanceof CheckBox) {
             CheckBox checkBox = (CheckBox) v;
             boolean checked = checkBox.isChecked();
             if (checked) {
-                node.b(true);
-                Collection<a_2> childs = node.b();
+                node.setSelected(true);
+                Collection<TreeNode> childs = node.getChildren();
 
-                for (a_2 grand : childs) {
-                    holder.b().a(grand, true);
+                for (TreeNode grand : childs) {
+                    holder.getTreeView().selectNode(grand, true);
                 }
 
             } else {
-                node.b(false);
-                Collection<a_2> childs = node.b();
+                node.setSelected(false);
+                Collection<TreeNode> childs = node.getChildren();
 
-                for (a_2 grand : childs) {
-                    holder.b().a(grand, false);
+                for (TreeNode grand : childs) {
+                    holder.getTreeView().selectNode(grand, false);
 
                 }
 

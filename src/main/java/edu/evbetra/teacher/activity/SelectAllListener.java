@@ -9,9 +9,9 @@ import android.widget.CheckBox;
  */
 class SelectAllListener implements View.OnClickListener {
     final ClassNoticeAddActivity.CheckableClassNodeHolder adapter;
-    final com.b.a.a.b.a_2 item;
+    final com.unnamed.b.atv.model.TreeNode item;
 
-    SelectAllListener(ClassNoticeAddActivity.CheckableClassNodeHolder adapter, com.b.a.a.b.a_2 item) {
+    SelectAllListener(ClassNoticeAddActivity.CheckableClassNodeHolder adapter, com.unnamed.b.atv.model.TreeNode item) {
         this.adapter = adapter;
         this.item = item;
     }
@@ -20,14 +20,14 @@ class SelectAllListener implements View.OnClickListener {
         // Clicks from views that are not a CheckBox are ignored.
         if (view instanceof CheckBox) {
             if (((CheckBox) view).isChecked()) {
-                item.b(true);
-                for (com.b.a.a.b.a_2 child : item.b()) {
-                    adapter.b().a(child, true);
+                item.setSelected(true);
+                for (com.unnamed.b.atv.model.TreeNode child : item.getChildren()) {
+                    adapter.getTreeView().selectNode(child, true);
                 }
             } else {
-                item.b(false);
-                for (com.b.a.a.b.a_2 child : item.b()) {
-                    adapter.b().a(child, false);
+                item.setSelected(false);
+                for (com.unnamed.b.atv.model.TreeNode child : item.getChildren()) {
+                    adapter.getTreeView().selectNode(child, false);
                 }
             }
         }

@@ -54,7 +54,7 @@ class SendCommentSubscriber2 extends Subscriber {
             this.activity.page = 1;
             this.activity.loadComments();
         } else {
-            this.activity.addReply2Adapter(this.activity.replyInput);
+            this.activity.loadReplies(this.activity.replyInput);
         }
         // After either kind of post, the input goes back to commenting on the article itself.
         this.activity.replying = false;

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.trello.rxlifecycle.a.ActivityEvent;
+import com.trello.rxlifecycle.android.ActivityEvent;
 
 import edu.evbetra.library.util.ContentFormatter;
 import edu.evbetra.main.activity.BaseActivity;
@@ -161,7 +161,7 @@ public class SimilarQuestionActivity extends BaseActivity implements View.OnClic
                 holder.descriptionView.setText(result.typename);
                 holder.scoreView.setText(String.valueOf(result.score));
 
-                String html = ContentFormatter.format(result.origin, result.answer);
+                String html = ContentFormatter.formatContent(result.origin, result.answer);
                 html = FormatUtils.replaceUnderlineBlanks(html, 0);
                 CommonUtils.loadHtml(holder.contentView, html);
 
@@ -203,6 +203,7 @@ public class SimilarQuestionActivity extends BaseActivity implements View.OnClic
      * filled from the clicked view on each click.
      */
     class CollectClickListener implements View.OnClickListener {
+        final SimilarQuestionActivity activity = SimilarQuestionActivity.this;
 
         SearchByPicResult.Result result;
 
@@ -224,7 +225,7 @@ public class SimilarQuestionActivity extends BaseActivity implements View.OnClic
                 privateInput.question_type = result.type;
                 // The request is bound to DESTROY, so its result is dropped once the activity is
                 // destroyed.
-                ApiClient.getService().collectQuestion(privateInput.toMap())
+                ApiClient.getService().postQuestion(privateInput.toMap())
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .compose(SimilarQuestionActivity.this.bindUntilEvent(ActivityEvent.DESTROY))

@@ -10,6 +10,6 @@ class SpeakerOnRestoreTask implements Runnable {
     @Override
     public void run() {
         // Runs 200 ms after the switch to speaker and only calls play().
-        sensorListener.noticeActivity.audioPlayer.play();
+        sensorListener.noticeActivity.audioPlayer.start2();
     }
 }

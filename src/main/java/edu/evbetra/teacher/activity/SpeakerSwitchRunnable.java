@@ -15,6 +15,6 @@ class SpeakerSwitchRunnable implements Runnable {
      */
     @Override
     public void run() {
-        listener.activity.audioPlayer.start();
+        listener.activity.audioPlayer.start2();
     }
 }

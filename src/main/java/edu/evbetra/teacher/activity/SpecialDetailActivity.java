@@ -7,7 +7,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.trello.rxlifecycle.a.ActivityEvent;
+import com.trello.rxlifecycle.android.ActivityEvent;
 
 import edu.evbetra.main.AppConfig;
 import edu.evbetra.main.activity.BaseNoActionBarActivity;
@@ -74,7 +74,7 @@ public class SpecialDetailActivity extends BaseNoActionBarActivity implements Ra
         SpecialDetailInput input = new SpecialDetailInput();
         input.action = "get";
         input.topic_structs_tag = subjectId + "=" + id;
-        ApiClient.getService().getSpecialDetail(input.toMap())
+        ApiClient.getService().getSpecialTopicDetail(input.toMap())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
@@ -107,7 +107,7 @@ public class SpecialDetailActivity extends BaseNoActionBarActivity implements Ra
     /**
      * 使用add的方式切换
      */
-    private void showFragment(int container, Class<? extends Fragment> targetFragment) {
+    void showFragment(int container, Class<? extends Fragment> targetFragment) {
         // Fragments are matched by simple class name, so reselecting the current tab does nothing.
         // Each switch adds a new instance with add, not replace, and earlier fragments stay in the
         // container.

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.trello.rxlifecycle.a.ActivityEvent;
+import com.trello.rxlifecycle.android.ActivityEvent;
 
 import edu.evbetra.main.activity.BaseActivity;
 import edu.evbetra.teacher.R;
@@ -28,12 +28,12 @@ import rx.schedulers.Schedulers;
 /**
  * 专题学习导航首页
  */
-public class SpecialHomeActivity extends BaseActivity implements com.b.a.a.b.a_2.b_2 {
+public class SpecialHomeActivity extends BaseActivity implements com.unnamed.b.atv.model.TreeNode.TreeNodeClickListener {
 
 
     ViewGroup contentContainer;
-    com.b.a.a.c.a_2 treeView;
-    com.b.a.a.b.a_2 rootNode;
+    com.unnamed.b.atv.view.AndroidTreeView treeView;
+    com.unnamed.b.atv.model.TreeNode rootNode;
 
     /**
      * The bundle key under which the tree state string is saved and read back.
@@ -67,7 +67,7 @@ public class SpecialHomeActivity extends BaseActivity implements com.b.a.a.b.a_2
     private void loadTree() {
         ArticleClassifyInput input = new ArticleClassifyInput();
         input.action = "get_topic_structs";
-        ApiClient.getService().getTopicStructs(input.toMap()).subscribeOn(Schedulers.io())
+        ApiClient.getService().getSpecialTopicVersionDetail(input.toMap()).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new SpecialHomeTreeSubscriber(this));
     }
@@ -76,11 +76,11 @@ public class SpecialHomeActivity extends BaseActivity implements com.b.a.a.b.a_2
      * Attaches children by the Content id of each node and then recurses into them. A node whose
      * id is missing from the map gets no children, and the recursion stops there.
      */
-    private void attachChildren(com.b.a.a.b.a_2 node, Map<String, List<com.b.a.a.b.a_2>> childrenMap) {
-        Content content = (Content) node.g();
+    void attachChildren(com.unnamed.b.atv.model.TreeNode node, Map<String, List<com.unnamed.b.atv.model.TreeNode>> childrenMap) {
+        Content content = (Content) node.getValue();
         if (childrenMap.containsKey(content.id)) {
-            node.a(childrenMap.get(content.id));
-            for (com.b.a.a.b.a_2 childNode : node.b()) {
+            node.addChildren(childrenMap.get(content.id));
+            for (com.unnamed.b.atv.model.TreeNode childNode : node.getChildren()) {
                 attachChildren(childNode, childrenMap);
             }
         }
@@ -92,7 +92,7 @@ public class SpecialHomeActivity extends BaseActivity implements com.b.a.a.b.a_2
         if (savedInstanceState != null) {
             // The saved state is applied only when it is a non-empty string.
             String treePath = savedInstanceState.getString(treeStatusKey);
-            if (treePath != null && !TextUtils.isEmpty(treePath)) treeView.a(treePath);
+            if (treePath != null && !TextUtils.isEmpty(treePath)) treeView.restoreState(treePath);
         }
     }
 
@@ -101,16 +101,16 @@ public class SpecialHomeActivity extends BaseActivity implements com.b.a.a.b.a_2
         super.onSaveInstanceState(outState);
         // Nothing is saved while treeView is still null.
         if (treeView != null) {
-            outState.putString(treeStatusKey, treeView.c());
+            outState.putString(treeStatusKey, treeView.getSaveState());
         }
     }
 
     @Override
-    public void onClick(com.b.a.a.b.a_2 node, Object o) {
+    public void onClick(com.unnamed.b.atv.model.TreeNode node, Object o) {
         // Only nodes for which node.f() is true open the detail screen, passing the node's text as
         // the title and its id.
-        if (node.f()) {
-            Content content = (Content) node.g();
+        if (node.isLeaf()) {
+            Content content = (Content) node.getValue();
             Intent intent = new Intent(SpecialHomeActivity.this, SpecialDetailActivity.class);
             intent.putExtra("title", content.text);
             intent.putExtra("id", content.id);
@@ -123,7 +123,7 @@ public class SpecialHomeActivity extends BaseActivity implements com.b.a.a.b.a_2
     /**
      * 树结点展示样式
      */
-    public static class TreeNodeViewFactory extends com.b.a.a.b.a_2.a_3<Content> {
+    public static class TreeNodeViewFactory extends com.unnamed.b.atv.model.TreeNode.BaseNodeViewHolder<Content> {
 
         /**
          * This is set by the view-building method and read by the expand-state method, which needs
@@ -136,30 +136,30 @@ public class SpecialHomeActivity extends BaseActivity implements com.b.a.a.b.a_2
         }
 
         @Override
-        public void a(boolean isExpanded) {
+        public void toggle(boolean isExpanded) {
             // Two icon pairs are used depending on the node. Nodes matching neither branch keep
             // their icon.
-            if (g().d().o()) {
+            if (mNode.getParent().isRoot()) {
                 iconView.setBackgroundResource(isExpanded ? R.drawable.version_icon_pressed : R.drawable.version_icon_unpressed);
-            } else if (!g().f()) {
+            } else if (!mNode.isLeaf()) {
                 iconView.setBackgroundResource(isExpanded ? R.drawable.tree_middle_node_flag_collect
                         : R.drawable.tree_middle_node_flag_expland);
             }
         }
 
         @Override
-        public View a(com.b.a.a.b.a_2 node, Content content) {
-            LayoutInflater inflater = LayoutInflater.from(d);
+        public View createNodeView(com.unnamed.b.atv.model.TreeNode node, Content content) {
+            LayoutInflater inflater = LayoutInflater.from(context);
             View nodeView = inflater.inflate(R.layout.teacher_homwork_tree_node, null, false);
             iconView = (ImageView) nodeView.findViewById(R.id.chapter_icon);
-            if (node.d().o()) {
+            if (node.getParent().isRoot()) {
                 iconView.setBackgroundResource(R.drawable.version_icon_unpressed);
-            } else if (!node.f()) {
+            } else if (!node.isLeaf()) {
                 iconView.setBackgroundResource(R.drawable.tree_middle_node_flag_expland);
             } else {
                 // This branch gets a square icon dimen_dp_12 on each side.
                 ViewGroup.LayoutParams lps = iconView.getLayoutParams();
-                int height = d.getResources().getDimensionPixelSize(R.dimen.dimen_dp_12);
+                int height = context.getResources().getDimensionPixelSize(R.dimen.dimen_dp_12);
                 lps.height = height;
                 lps.width = height;
                 iconView.setLayoutParams(lps);

@@ -47,39 +47,39 @@ class SpecialHomeTreeSubscriber extends Subscriber {
         if(info.retcode == 0){
             List<Content> contents = info.content;
             if(contents!=null && contents.size() >= 1){
-                activity.rootNode = com.b.a.a.b.a_2.a();
+                activity.rootNode = com.unnamed.b.atv.model.TreeNode.root();
                 // Nodes are grouped by parent key in response order; each gets its own view
                 // factory.
-                Map<String, List<com.b.a.a.b.a_2>> nodesMap = new HashMap<String, List<com.b.a.a.b.a_2>>();
+                Map<String, List<com.unnamed.b.atv.model.TreeNode>> nodesMap = new HashMap<String, List<com.unnamed.b.atv.model.TreeNode>>();
                 for (Content content : contents) {
                     if(nodesMap.containsKey(content.parent)){
-                        List<com.b.a.a.b.a_2> nodes = nodesMap.get(content.parent);
-                        nodes.add(new com.b.a.a.b.a_2(content).a(new SpecialHomeActivity.TreeNodeViewFactory(activity)));
+                        List<com.unnamed.b.atv.model.TreeNode> nodes = nodesMap.get(content.parent);
+                        nodes.add(new com.unnamed.b.atv.model.TreeNode(content).setViewHolder(new SpecialHomeActivity.TreeNodeViewFactory(activity)));
                     } else {
-                        List<com.b.a.a.b.a_2> nodes = new ArrayList<com.b.a.a.b.a_2>();
-                        nodes.add(new com.b.a.a.b.a_2(content).a(new SpecialHomeActivity.TreeNodeViewFactory(activity)));
+                        List<com.unnamed.b.atv.model.TreeNode> nodes = new ArrayList<com.unnamed.b.atv.model.TreeNode>();
+                        nodes.add(new com.unnamed.b.atv.model.TreeNode(content).setViewHolder(new SpecialHomeActivity.TreeNodeViewFactory(activity)));
                         nodesMap.put(content.parent.trim(), nodes);
                     }
                 }
                 // The first content whose parent is "#" is the root, and the contents listed under
                 // its id become the top-level nodes. If nothing is listed under it, the "no
                 // version info" toast is shown instead.
-                List<com.b.a.a.b.a_2> nodes = nodesMap.get(((Content)nodesMap.get("#").get(0).g()).id);
+                List<com.unnamed.b.atv.model.TreeNode> nodes = nodesMap.get(((Content)nodesMap.get("#").get(0).getValue()).id);
                 if(nodes==null){ //无教材版本信息
                     Toast.makeText(activity.getApplicationContext(), R.string.have_no_bookversion_info, Toast.LENGTH_SHORT).show();
                 } else {
-                    activity.rootNode.a(nodes);
-                    for (com.b.a.a.b.a_2 node : activity.rootNode.b()) {
+                    activity.rootNode.addChildren(nodes);
+                    for (com.unnamed.b.atv.model.TreeNode node : activity.rootNode.getChildren()) {
                         activity.attachChildren(node, nodesMap);
                     }
-                    activity.treeView = new com.b.a.a.c.a_2(activity, activity.rootNode);
-                    activity.treeView.a(false);
-                    activity.treeView.a(R.style.TreeNodeStyleCustom, false);
+                    activity.treeView = new com.unnamed.b.atv.view.AndroidTreeView(activity, activity.rootNode);
+                    activity.treeView.setDefaultAnimation(false);
+                    activity.treeView.setDefaultContainerStyle(R.style.TreeNodeStyleCustom, false);
 
                     // The tree view is added to the content container only when top-level nodes
                     // exist.
-                    activity.contentContainer.addView(activity.treeView.b());
-                    activity.treeView.a(activity);
+                    activity.contentContainer.addView(activity.treeView.getView());
+                    activity.treeView.setDefaultNodeClickListener(activity);
                 }
             } else {
                 Toast.makeText(activity.getApplicationContext(), R.string.have_no_bookversion_info, Toast.LENGTH_SHORT).show();

@@ -116,7 +116,7 @@ public class SpecialPreviewActivity extends BaseActivity implements View.OnClick
 
     @Override
     protected void initListeners() {
-        findViewById(R.id.teacher_title_back_img).setOnClickListener(new BackClickListener(this));
+        findViewById(R.id.teacher_title_back_img).setOnClickListener(new FinishClickListener(this));
         ((TextView) findViewById(R.id.teacher_title_content)).setText(title);
     }
 
@@ -145,7 +145,7 @@ public class SpecialPreviewActivity extends BaseActivity implements View.OnClick
             findViewById(R.id.tv_add_text).setVisibility(View.GONE);
         } else {
             addTaskCheckBox.setVisibility(View.VISIBLE);
-            addTaskCheckBox.setOnClickListener(new AddTaskClickListener(this));
+            addTaskCheckBox.setOnClickListener(new PreviewToggleClickListener(this));
         }
 
     }
@@ -338,6 +338,8 @@ public class SpecialPreviewActivity extends BaseActivity implements View.OnClick
     }
 
     public class QuestionAdapter extends BaseAdapter {
+        final SpecialPreviewActivity activity = SpecialPreviewActivity.this;
+
         PopupWindow popupWindow;
         private List<QuestionDetailInfo> questions;
         private Context context;
@@ -355,7 +357,7 @@ public class SpecialPreviewActivity extends BaseActivity implements View.OnClick
             for (QuestionDetailInfo question : questions) {
                 List<QuestionAnswer> questionAnswers = new ArrayList<>();
                 if (!TextUtils.isEmpty(question.answer) && !"choice".equals(question.type))
-                    questionAnswers = new Gson().fromJson(question.answer, new AnswerListTypeToken(this, SpecialPreviewActivity.this).getType());
+                    questionAnswers = new Gson().fromJson(question.answer, new QuestionAnswerListTokenA(this, SpecialPreviewActivity.this).getType());
                 // "[]" splits into one empty string. Empty entries are skipped below, so they
                 // never reach the list.
                 String[] questionProcess = question.requireprocess.replace("[", "").replace("]", "").split(",");
@@ -380,7 +382,7 @@ public class SpecialPreviewActivity extends BaseActivity implements View.OnClick
                     }
                 }
 
-                Collections.sort(questionProcessList, new SubQuestionOrderComparator(this, SpecialPreviewActivity.this));
+                Collections.sort(questionProcessList, new StringComparatorA(this, SpecialPreviewActivity.this));
                 StringBuilder builder = new StringBuilder("[");
                 for (int i = 0; i < questionProcessList.size(); i++) {
                     builder.append(questionProcessList.get(i)).append(",");
@@ -415,7 +417,7 @@ public class SpecialPreviewActivity extends BaseActivity implements View.OnClick
                 if ("choice".equals(question.type)) {
                     question.requireprocess = selected ? "[0]" : "[]";
                 } else {
-                    List<QuestionAnswer> array = new Gson().fromJson(question.answer, new AnswerTypeToken(this).getType());
+                    List<QuestionAnswer> array = new Gson().fromJson(question.answer, new QuestionAnswerListTokenB(this).getType());
                     StringBuilder array1 = new StringBuilder("[");
                     StringBuilder array2 = new StringBuilder("[");
                     for (int i = 0; i < array.size(); i++) {
@@ -482,7 +484,7 @@ public class SpecialPreviewActivity extends BaseActivity implements View.OnClick
                     holder.listenArea.setVisibility(View.GONE);
                 } else {
                     holder.listenArea.setVisibility(View.VISIBLE);
-                    holder.videoArea.setOnClickListener(new ListenClickListener(this, question, holder));
+                    holder.videoArea.setOnClickListener(new ListenPlayClickListener(this, question, holder));
 
                     ViewGroup.LayoutParams params = holder.videoArea.getLayoutParams();
                     // Width is a fraction of the screen; 1080 px gives 675 px.
@@ -504,7 +506,7 @@ public class SpecialPreviewActivity extends BaseActivity implements View.OnClick
 
                     List<QuestionAnswer> questionAnswers = new ArrayList<>();
                     if (!TextUtils.isEmpty(question.answer)) {
-                        questionAnswers = new Gson().fromJson(question.answer, new AnswerCountTypeToken(this).getType());
+                        questionAnswers = new Gson().fromJson(question.answer, new QuestionAnswerListTokenC(this).getType());
                         if (questionAnswers == null)
                             questionAnswers = new ArrayList<>();
                     }
@@ -517,7 +519,7 @@ public class SpecialPreviewActivity extends BaseActivity implements View.OnClick
                         // Rewrites requireprocess from the grid's selection in memory. It is not
                         // persisted here.
                         question.requireprocess = adapter.buildRequireProcess();
-                        holder.subQuestionGrid.setOnItemClickListener(new SubQuestionItemClickListener(this, adapter, question));
+                        holder.subQuestionGrid.setOnItemClickListener(new OptionItemClickListener(this, adapter, question));
                     } else if (answerCount == 1 && 3 == questionAnswers.get(0).qtype) { //简答题
                         holder.subQuestionArea.setVisibility(View.GONE);
                         holder.selectCheckBox.setVisibility(View.GONE);
@@ -535,10 +537,10 @@ public class SpecialPreviewActivity extends BaseActivity implements View.OnClick
                     holder.subQuestionArea.setVisibility(View.GONE);
                     holder.selectCheckBox.setChecked("0".equals(requireProcess[0]));
                 }
-                holder.selectCheckBox.setOnClickListener(new SelectClickListener(this, question));
+                holder.selectCheckBox.setOnClickListener(new RequireProcessClickListener(this, question));
 
-                CommonUtils.setFormattedText(holder.contentView, ContentFormatter.format(question.content, question.answer));
-                holder.deleteImage.setOnClickListener(new QuestionNumberClickListener(this, i));
+                CommonUtils.setFormattedText(holder.contentView, ContentFormatter.formatContent(question.content, question.answer));
+                holder.deleteImage.setOnClickListener(new MoreMenuClickListener(this, i));
             }
             return view;
         }
@@ -683,7 +685,7 @@ public class SpecialPreviewActivity extends BaseActivity implements View.OnClick
                 }
                 if (!foundProcessor) {
                     selectedSubQuestions.add("" + position);
-                    Collections.sort(selectedSubQuestions, new SubQuestionComparator(this));
+                    Collections.sort(selectedSubQuestions, new StringComparatorB(this));
                 }
                 notifyDataSetChanged();
             }

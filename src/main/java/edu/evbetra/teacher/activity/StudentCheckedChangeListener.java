@@ -8,27 +8,27 @@ import android.widget.CompoundButton;
  */
 class StudentCheckedChangeListener implements CompoundButton.OnCheckedChangeListener {
     final TeacherAppendStudentsActivity.StudentNodeHolder holder;
-    final com.b.a.a.b.a_2 node;
+    final com.unnamed.b.atv.model.TreeNode node;
 
-    StudentCheckedChangeListener(TeacherAppendStudentsActivity.StudentNodeHolder holder, com.b.a.a.b.a_2 node) {
+    StudentCheckedChangeListener(TeacherAppendStudentsActivity.StudentNodeHolder holder, com.unnamed.b.atv.model.TreeNode node) {
         this.holder = holder;
         this.node = node;
     }
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        this.node.b(isChecked);
+        this.node.setSelected(isChecked);
         //子节点取消选中时，父节点及其全选钩也取消选中
         if (!isChecked) {
             // Checking a box never re-checks the parent, even when every sibling is checked.
-            this.node.d().b(false);
+            this.node.getParent().setSelected(false);
             // The parent's n() must be a StudentNodeHolder; anything else throws
             // ClassCastException.
-            TeacherAppendStudentsActivity.StudentNodeHolder pholder = (TeacherAppendStudentsActivity.StudentNodeHolder) this.node.d().n();
+            TeacherAppendStudentsActivity.StudentNodeHolder pholder = (TeacherAppendStudentsActivity.StudentNodeHolder) this.node.getParent().getViewHolder();
             pholder.selectAllCheckBox.setChecked(false);
         }
 
         //更新全部已选人数
-        this.holder.activity.selectedNumView.setText(String.valueOf(this.holder.activity.getSelectedStudentTotal(this.holder.activity.treeView.d())));
+        this.holder.activity.selectedNumView.setText(String.valueOf(this.holder.activity.getSelectedStudentTotal(this.holder.activity.treeView.getSelected())));
     }
 }

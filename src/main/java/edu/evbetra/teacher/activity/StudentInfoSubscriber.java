@@ -84,6 +84,6 @@ class StudentInfoSubscriber extends Subscriber {
         Collections.sort(percentWeakItems, new PercentWeakComparator(this));
         activity.weakItems.addAll(percentWeakItems);
         activity.adapter.notifyDataSetChanged();
-        activity.listView.j();
+        activity.listView.onRefreshComplete();
     }
 }

@@ -23,6 +23,7 @@ import edu.evbetra.teacher.model.HomeworkDetailProvider;
 import edu.evbetra.teacher.model.QueryStudentAnswerInput;
 import edu.evbetra.teacher.model.RQuestoin;
 import edu.evbetra.teacher.model.StudentResultInfo;
+import edu.evbetra.teacher.model.SubjectHomeworkResultInfo2;
 import edu.evbetra.teacher.network.ApiClient;
 import edu.evbetra.teacher.util.RequestSubscriber;
 
@@ -120,16 +121,16 @@ public class StudentOneHomeWorkDetailActivity extends BaseActivity implements Vi
         input.taskid = taskId;
         input.suid = studentId;
 
-        RequestSubscriber<HomeworkDetailProvider> subscriber = new RequestSubscriber.Builder<HomeworkDetailProvider>(this)
+        RequestSubscriber<SubjectHomeworkResultInfo2> subscriber = new RequestSubscriber.Builder<SubjectHomeworkResultInfo2>(this)
                 .setSuccessListener(new HomeworkDetailCallback2(StudentOneHomeWorkDetailActivity.this))
                 .build();
 
         // The request runs on the io scheduler and its result is delivered on the main thread. The
         // subscription ends at DESTROY, so no result reaches a destroyed activity.
-        ApiClient.getService().queryStudentAnswer(input.toMap())
+        ApiClient.getService().getSubjectHomeworkResult(input.toMap())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(this.<HomeworkDetailProvider>bindUntilEvent(ActivityEvent.DESTROY))
+                .compose(this.<SubjectHomeworkResultInfo2>bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(subscriber);
     }
 
@@ -140,7 +141,7 @@ public class StudentOneHomeWorkDetailActivity extends BaseActivity implements Vi
     /**
      * Shows the time spent on the homework and the formatted submit time.
      */
-    private void showTimes(long seconds, String submitTime) {
+    final void showTimes(long seconds, String submitTime) {
         StringBuilder builder = new StringBuilder();
         // Splits the seconds into hours, minutes and seconds and leaves out zero parts. 3725 gives
         // 1 hour, then 125 left over gives 2 minutes and 5 seconds. 3600 shows only the hour part,
@@ -311,6 +312,7 @@ public class StudentOneHomeWorkDetailActivity extends BaseActivity implements Vi
     }
 
     public class QuestionCircleAdapter extends RecyclerView.Adapter<QuestionCircleViewHolder> {
+        final StudentOneHomeWorkDetailActivity activity = StudentOneHomeWorkDetailActivity.this;
 
         private Context context;
         List<RQuestoin> questions;
@@ -356,6 +358,7 @@ public class StudentOneHomeWorkDetailActivity extends BaseActivity implements Vi
     }
 
     public class SubQuestionAdapter extends RecyclerView.Adapter<QuestionCircleViewHolder> {
+        final StudentOneHomeWorkDetailActivity activity = StudentOneHomeWorkDetailActivity.this;
 
         private Context context;
         List<RQuestoin.RSubQuestion> subQuestions;

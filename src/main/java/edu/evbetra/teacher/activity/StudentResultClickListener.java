@@ -82,7 +82,7 @@ class StudentResultClickListener implements View.OnClickListener {
                 holder.activity.processPosition + 1, holder.activity.getWriteProcess(holder.activity.studentId, holder.activity.questionIndex).size()));
         // The back stack is popped and a new adapter built, so pages load for the new student.
         holder.activity.getSupportFragmentManager().popBackStackImmediate();
-        holder.activity.pagerAdapter = holder.activity.new PicPagerAdapter(
+        holder.activity.pagerAdapter = holder.activity.new ActivityPagerAdapter(
                 holder.activity.getSupportFragmentManager(), holder.activity.getWriteProcess(holder.activity.studentId, holder.activity.questionIndex), holder.activity);
         holder.activity.picViewPager.setAdapter(holder.activity.pagerAdapter);
         holder.activity.refreshVoiceCount();

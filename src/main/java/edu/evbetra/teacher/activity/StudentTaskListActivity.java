@@ -1,6 +1,7 @@
 package edu.evbetra.teacher.activity;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.view.LayoutInflater;
@@ -27,6 +28,7 @@ import edu.evbetra.teacher.model.UrgeHomeworkInput;
 import edu.evbetra.teacher.network.ApiClient;
 import edu.evbetra.teacher.util.FormatUtils;
 import edu.evbetra.teacher.util.RequestSubscriber;
+import edu.evbetra.teacher.view.popup.MessageDialog;
 import com.trello.rxlifecycle.android.ActivityEvent;
 
 import java.text.ParseException;
@@ -89,12 +91,12 @@ public class StudentTaskListActivity extends BaseActivity implements AdapterView
 		input.direction = String.valueOf(direction);
 		input.last_id = String.valueOf(adapter.getLastId(direction));
 
-		RequestSubscriber subscriber = new RequestSubscriber.Builder<>(this)
+		RequestSubscriber subscriber = new RequestSubscriber.Builder<HomeworkTaskList>(this)
 				.setSuccessListener(new TaskListSuccessCallback(this))
-				.setErrorListener(new TaskListErrorCallback(this))
+				.setFinalErrorListener(new TaskListErrorCallback(this))
 				.setMessageResId(R.string.fetch_failed).build();
 
-		ApiClient.getService().queryHomework(input.toMap())
+		ApiClient.getService().getHomeworkTaskList(input.toMap())
 				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
 				.compose(this.bindUntilEvent(ActivityEvent.DESTROY))
@@ -115,7 +117,7 @@ public class StudentTaskListActivity extends BaseActivity implements AdapterView
 		// Replace or append is chosen by the direction field, which the pull handlers set before
 		// requesting. This method ignores the direction the request was made with.
 		adapter.addTasks(this.taskList.getTasks(), direction);
-		listView.j();
+		listView.onRefreshComplete();
 	}
 
 	@Override
@@ -125,7 +127,7 @@ public class StudentTaskListActivity extends BaseActivity implements AdapterView
 		// position is one past the adapter index. Position 1 opens tasks[0].
 		HomeworkTaskList.TaskItem item = (HomeworkTaskList.TaskItem) adapter.getItem(position-1);
 
-		Intent intent = new Intent(this, TaskDetailActivity.class);
+		Intent intent = new Intent(this, HomeWorkDetailActivity.class);
 		intent.putExtra("taskid", item.getId());
 		intent.putExtra("RESOURCE_NAME", item.getResourcename());
 		intent.putExtra("RELATED_RESOURCE_ID", item.getRelatedresourceid());
@@ -157,13 +159,25 @@ public class StudentTaskListActivity extends BaseActivity implements AdapterView
         loadTasks(DIRECTION_REFRESH);
     }
 
+	void showUrgeHomeworkDialog(final Context context, final long taskid) {
+		new MessageDialog.Builder(this).setMessage(R.string.urge_homework_confirm)
+				.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						dialog.dismiss();
+						urgeHomework(context, taskid);
+					}
+				})
+				.setNegativeButton(R.string.cancel, null).create().show();
+	}
+
     private Subscription urgeHomework(Context context, long taskid) {
 		UrgeHomeworkInput input = new UrgeHomeworkInput();
 		input.taskid = taskid;
 		RequestSubscriber subscriber = new RequestSubscriber.Builder<>(context).setMessageResId(R.string.urgehomework_failed)
 				.setSuccessListener(new UrgeHomeworkSuccessCallback(this, context)).build();
 
-		return ApiClient.getService().urgeHomework(input.toMap())
+		return ApiClient.getService().postTaskResult(input.toMap())
 				.subscribeOn(Schedulers.io())
 				.compose(this.bindUntilEvent(ActivityEvent.DESTROY))
 				.observeOn(AndroidSchedulers.mainThread())
@@ -177,6 +191,7 @@ public class StudentTaskListActivity extends BaseActivity implements AdapterView
     }
 
     class TaskAdapter extends BaseAdapter {
+		final StudentTaskListActivity activity = StudentTaskListActivity.this;
 
 		private List<HomeworkTaskList.TaskItem> tasks;
 

@@ -2,6 +2,7 @@ package edu.evbetra.teacher.activity;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -39,6 +40,7 @@ import edu.evbetra.teacher.network.ApiClient;
 import edu.evbetra.teacher.util.ActivityUtils;
 import edu.evbetra.teacher.util.FormatUtils;
 import edu.evbetra.teacher.util.RequestSubscriber;
+import edu.evbetra.teacher.view.popup.MessageDialog;
 import com.trello.rxlifecycle.android.ActivityEvent;
 
 import java.text.ParseException;
@@ -130,7 +132,7 @@ public class StudyActivity extends BaseActivity implements AbsListView.OnScrollL
         v.findViewById(R.id.img_know).setOnClickListener(new DismissPopupClickListener(this, popupWindow));
         v.findViewById(R.id.tv_test_camera).setOnClickListener(new OpenTeacherPrivateClickListener(this));
         popupWindow.setAnimationStyle(R.style.teacher_popwindow_animation);
-        popupWindow.showAtLocation(findViewById(R.id.publish_root_view), Gravity.BOTTOM, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.publish_root_view), Gravity.BOTTOM, 0, 0);
     }
 
     final void markCameraGuideShown() {
@@ -143,10 +145,10 @@ public class StudyActivity extends BaseActivity implements AbsListView.OnScrollL
     }
 
 	private void loadNoticesAndBanner() {
-		banner.setPages(new BannerHolderCreator(this), notices).a(new int[]{R.drawable.ic_page_indicator_unfocused, R.drawable.ic_page_indicator_focused}, 50);
-		banner.a(new BannerItemClickListener(this));
-		RequestSubscriber subscriber = new RequestSubscriber.Builder<>(this, false).setSuccessListener(new BannerNoticeSuccessCallback(this)).setErrorListener(new NoOpErrorCallback(this)).build();
-		ApiClient.getService().getNotice("get_my_notice")
+		banner.setPages(new BannerHolderCreator(this), notices).setPageIndicator(new int[]{R.drawable.ic_page_indicator_unfocused, R.drawable.ic_page_indicator_focused}, 50);
+		banner.setOnItemClickListener(new BannerItemClickListener(this));
+		RequestSubscriber subscriber = new RequestSubscriber.Builder<NoticeInfo>(this, false).setSuccessListener(new BannerNoticeSuccessCallback(this)).setErrorListener(new NoOpErrorCallback(this)).build();
+		ApiClient.getService().getNoticeByAction("get_my_notice")
 				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(subscriber);
@@ -160,12 +162,12 @@ public class StudyActivity extends BaseActivity implements AbsListView.OnScrollL
 		input.direction = String.valueOf(direction);
 		input.last_id = String.valueOf(adapter.getLastId(direction));
 
-		RequestSubscriber subscriber = new RequestSubscriber.Builder<>(this)
+		RequestSubscriber subscriber = new RequestSubscriber.Builder<HomeworkTaskList>(this)
 				.setSuccessListener(new StudyTaskListSuccessCallback(this))
-				.setErrorListener(new StudyLoadErrorCallback(this))
+				.setFinalErrorListener(new StudyLoadErrorCallback(this))
 				.setMessageResId(R.string.fetch_failed).build();
 
-		ApiClient.getService().queryHomework(input.toMap())
+		ApiClient.getService().getHomeworkTaskList(input.toMap())
 				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
 				.compose(this.bindUntilEvent(ActivityEvent.DESTROY))
@@ -178,7 +180,7 @@ public class StudyActivity extends BaseActivity implements AbsListView.OnScrollL
 
 		this.taskList = taskList;
 		adapter.addTasks(this.taskList.getTasks(), direction);
-		refreshListView.j();
+		refreshListView.onRefreshComplete();
 	}
 
 	private Subscription urgeHomework(Context context, long taskid) {
@@ -188,11 +190,23 @@ public class StudyActivity extends BaseActivity implements AbsListView.OnScrollL
 		RequestSubscriber subscriber = new RequestSubscriber.Builder<>(context, false).setMessageResId(R.string.urgehomework_failed)
 				.setSuccessListener(new StudyUrgeHomeworkSuccessCallback(this, context)).build();
 
-		return ApiClient.getService().urgeHomework(input.toMap())
+		return ApiClient.getService().postTaskResult(input.toMap())
 				.subscribeOn(Schedulers.io())
 				.compose(this.bindUntilEvent(ActivityEvent.DESTROY))
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(subscriber);
+	}
+
+	void showUrgeHomeworkDialog(final Context context, final long taskid) {
+		new MessageDialog.Builder(this).setMessage(R.string.urge_homework_confirm)
+				.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						dialog.dismiss();
+						urgeHomework(context, taskid);
+					}
+				})
+				.setNegativeButton(R.string.cancel, null).create().show();
 	}
 
     /**
@@ -273,6 +287,7 @@ public class StudyActivity extends BaseActivity implements AbsListView.OnScrollL
     class HomeworkAdapter extends BaseAdapter {
 
 		private List<HomeworkTaskList.TaskItem> tasks;
+		final StudyActivity activity = StudyActivity.this;
 
 		public HomeworkAdapter(List<HomeworkTaskList.TaskItem> tasks) {
 			this.tasks = tasks;

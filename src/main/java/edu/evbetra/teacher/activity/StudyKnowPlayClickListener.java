@@ -15,7 +15,7 @@ class StudyKnowPlayClickListener implements View.OnClickListener {
     public void onClick(View v) {
         activity.videoView.setVideoPath(activity.bkgImageUrl);// 设置路径
         activity.videoView.requestFocus();
-        activity.videoView.a();// 播放
+        activity.videoView.start();// 播放
         // The background image and play icon stay visible for one second after playback starts.
         new Handler().postDelayed(new StudyKnowHideRunnable(this), 1000);
     }

@@ -27,7 +27,7 @@ class StudyKnowWeakLessonSubscriber extends Subscriber {
     @Override
     public void onError(Throwable e) {
         activity.dismissLoadingDialog();
-        activity.showError(R.string.teacher_class_weak_know_error);
+        activity.showToast(R.string.teacher_class_weak_know_error);
     }
 
     @Override
@@ -38,7 +38,7 @@ class StudyKnowWeakLessonSubscriber extends Subscriber {
     public void showWeakLessons(WeakLessonInfo info) {
         // The dialog for this path is closed by onCompleted.
         if (info.retcode != 0) {
-            activity.showError(R.string.teacher_class_weak_know_error);
+            activity.showToast(R.string.teacher_class_weak_know_error);
         } else {
             if (info.data.lessons != null && info.data.lessons.size() != 0) {
                 // A parse failure stops the loop but keeps the videos already added.

@@ -4,7 +4,7 @@ import edu.evbetra.teacher.util.RequestSubscriber.FinalErrorListener;
 
 /**
  * Final error handler for StudyActivity loads. It touches refreshListView only when it is non-null
- * and i() returns true.
+ * and isRefreshing() returns true.
  */
 class StudyLoadErrorCallback implements FinalErrorListener {
     final StudyActivity activity;
@@ -14,9 +14,9 @@ class StudyLoadErrorCallback implements FinalErrorListener {
     }
 
     @Override
-    public void onError2(Throwable error) {
-        if (this.activity.refreshListView != null && this.activity.refreshListView.i()) {
-            this.activity.refreshListView.j();
+    public void onFinalError(Throwable error) {
+        if (this.activity.refreshListView != null && this.activity.refreshListView.isRefreshing()) {
+            this.activity.refreshListView.onRefreshComplete();
         }
     }
 }

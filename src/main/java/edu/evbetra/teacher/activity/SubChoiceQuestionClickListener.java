@@ -23,9 +23,9 @@ class SubChoiceQuestionClickListener implements View.OnClickListener {
         // For paper results the total passed is tasktype; otherwise it is this adapter's question
         // count.
         if ("paper".equals(this.adapter.activity.paperType)) {
-            this.adapter.activity.openQuestion(this.adapter.questionType, this.adapter.questionId, this.position, this.adapter.activity.tasktype, this.subQuestion.index);
+            this.adapter.activity.openQuestion(this.adapter.typeId, this.adapter.questionId, this.position, this.adapter.activity.tasktype, this.subQuestion.index);
         } else {
-            this.adapter.activity.openQuestion(this.adapter.questionType, this.adapter.questionId, this.position, this.adapter.questions.size(), this.subQuestion.index);
+            this.adapter.activity.openQuestion(this.adapter.typeId, this.adapter.questionId, this.position, this.adapter.subQuestions.size(), this.subQuestion.index);
         }
     }
 }

@@ -8,10 +8,8 @@ import android.widget.TextView;
 
 import edu.evbetra.main.activity.BaseActivity2;
 import edu.evbetra.teacher.R;
-import edu.evbetra.teacher.fragment.ClassDetailFragment;
-import edu.evbetra.teacher.fragment.PaperCheckFragment;
-import edu.evbetra.teacher.fragment.PaperDetailFragment;
-import edu.evbetra.teacher.fragment.StudyDetailFragment;
+import edu.evbetra.teacher.analysis.QuestionAnalysisFragment;
+import edu.evbetra.teacher.analysis.QuestionSummaryFragment;
 
 /** 正确率明细，按来源和批改标记选择对应的 Fragment */
 public class SubjectDetailActivity extends BaseActivity2 {
@@ -29,9 +27,8 @@ public class SubjectDetailActivity extends BaseActivity2 {
     }
 
     /**
-     * Fragment is chosen by result_from and the check flag: paper with check 1 gives
-     * PaperDetailFragment, other paper gives PaperCheckFragment, check 1 otherwise gives
-     * ClassDetailFragment, anything else gives StudyDetailFragment.
+     * Paper results show the per-question analysis with sub-questions; other results show the
+     * per-question summary.
      */
     @Override
     protected void initFragment() {
@@ -46,15 +43,15 @@ public class SubjectDetailActivity extends BaseActivity2 {
         if ("paper".equals(resultFrom)) {
             // A missing "check" extra reads as -1 and takes the else branch.
             if (checkFlag == 1) {
-                fragment = new PaperDetailFragment();
+                fragment = new QuestionAnalysisFragment();
             } else {
-                fragment = new PaperCheckFragment();
+                fragment = new QuestionAnalysisFragment();
             }
         } else {
             if (checkFlag == 1) {
-                fragment = new ClassDetailFragment();
+                fragment = new QuestionSummaryFragment();
             } else {
-                fragment = new StudyDetailFragment();
+                fragment = new QuestionSummaryFragment();
             }
         }
         fragment.setArguments(bundle);

@@ -12,20 +12,20 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import edu.evbetra.library.utils.HtmlUtils;
-import edu.evbetra.library.utils.ToastUtils;
+import edu.evbetra.library.util.HtmlUtils;
+import edu.evbetra.library.util.ToastUtils;
 import edu.evbetra.library.view.InnerListView;
-import edu.evbetra.main.UserSession;
+import edu.evbetra.main.AppConfig;
 import edu.evbetra.main.activity.BaseActivity;
 import edu.evbetra.main.model.TeacherLoginResponse;
 import edu.evbetra.teacher.R;
 import edu.evbetra.teacher.api.TeacherApi;
-import edu.evbetra.teacher.util.AnalysisUtils;
+import edu.evbetra.teacher.util.CommonUtils;
 import edu.evbetra.teacher.model.FetchStudentSubjectRankInput;
 import edu.evbetra.teacher.model.GroupInfo;
 import edu.evbetra.teacher.model.StudentSubjectRankInfo;
 import edu.evbetra.teacher.model.SubjectStatisticsInfo;
-import edu.evbetra.teacher.view.TagLayout;
+import edu.evbetra.teacher.view.FlowViewGroup;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,7 +48,7 @@ public class SubjectStaticsActivity extends BaseActivity implements View.OnClick
     private TextView ranking;
     private TextView avgRate;
     private ImageView arrowIcon;
-    private TagLayout weakTags;
+    private FlowViewGroup weakTags;
 
     private TextView practiceCount;
     private TextView commonCount;
@@ -85,7 +85,7 @@ public class SubjectStaticsActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    protected void initToolbar() {
+    protected void initListeners() {
 
         findViewById(R.id.teacher_title_back_img).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -100,7 +100,7 @@ public class SubjectStaticsActivity extends BaseActivity implements View.OnClick
      * initViews and loadData dereference them.
      */
     @Override
-    protected void readIntentExtras() {
+    protected void initData() {
         Intent intent = getIntent();
         studentId = intent.getLongExtra("STUDENT_ID", -1L);
         classId = intent.getLongExtra("classId", -1L);
@@ -125,12 +125,12 @@ public class SubjectStaticsActivity extends BaseActivity implements View.OnClick
 
     private void initRankViews() {
         titleText = (TextView) findViewById(R.id.teacher_title_content);
-        TeacherLoginResponse userInfo = UserSession.getLoginResponse();
+        TeacherLoginResponse userInfo = AppConfig.getLoginResponse();
         titleText.setText(userInfo.subjectname);
         rankImprove = (TextView) findViewById(R.id.tv_rank_improve);
         ranking = (TextView) findViewById(R.id.tv_ranking);
         avgRate = (TextView) findViewById(R.id.tv_avg_rate);
-        weakTags = (TagLayout) findViewById(R.id.tl_weak);
+        weakTags = (FlowViewGroup) findViewById(R.id.tl_weak);
         arrowIcon = (ImageView) findViewById(R.id.iv_arrow);
     }
 
@@ -163,7 +163,7 @@ public class SubjectStaticsActivity extends BaseActivity implements View.OnClick
      * several names match, each is flagged and the last one's id is used.
      */
     private void initGradeList() {
-        TeacherLoginResponse teacherLoginResponse = UserSession.getLoginResponse();
+        TeacherLoginResponse teacherLoginResponse = AppConfig.getLoginResponse();
         GroupInfo groupInfo = new GroupInfo();
         groupInfo.setName(getString(R.string.anything));
         groupInfo.setId(-1L);
@@ -183,19 +183,19 @@ public class SubjectStaticsActivity extends BaseActivity implements View.OnClick
     private void fetchRank(FetchStudentSubjectRankInput input) {
         // Each request shows the progress dialog. Each of its callbacks dismisses it, so it is
         // also closed on error.
-        showProgressDialog(R.string.loading);
+        showLoadingDialog(R.string.loading);
         TeacherApi.getInstance().fetchStudentSubjectRank(input.toMap())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<StudentSubjectRankInfo>() {
                     @Override
                     public void onCompleted() {
-                        SubjectStaticsActivity.this.dismissProgressDialog();
+                        SubjectStaticsActivity.this.dismissLoadingDialog();
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        SubjectStaticsActivity.this.dismissProgressDialog();
+                        SubjectStaticsActivity.this.dismissLoadingDialog();
                         ToastUtils.showToast(getApplicationContext(), R.string.fetch_failed);
                     }
 
@@ -203,7 +203,7 @@ public class SubjectStaticsActivity extends BaseActivity implements View.OnClick
                     public void onNext(StudentSubjectRankInfo studentSubjectRankInfo) {
                         // Dismissed here as well as in onCompleted, so the dialog goes away as
                         // soon as data arrives.
-                        SubjectStaticsActivity.this.dismissProgressDialog();
+                        SubjectStaticsActivity.this.dismissLoadingDialog();
                         // A non-zero retcode is a failure reported in the response body. The rank
                         // call shows a generic message; the statistics call shows the server's
                         // msg.
@@ -276,25 +276,25 @@ public class SubjectStaticsActivity extends BaseActivity implements View.OnClick
     }
 
     private void fetchStatistics(FetchStudentSubjectRankInput rankInput) {
-        showProgressDialog(R.string.loading);
+        showLoadingDialog(R.string.loading);
         TeacherApi.getInstance().fetchStudentSubjectStatistics(rankInput.toMap())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<SubjectStatisticsInfo>() {
                     @Override
                     public void onCompleted() {
-                        SubjectStaticsActivity.this.dismissProgressDialog();
+                        SubjectStaticsActivity.this.dismissLoadingDialog();
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        SubjectStaticsActivity.this.dismissProgressDialog();
+                        SubjectStaticsActivity.this.dismissLoadingDialog();
                         ToastUtils.showToast(getApplicationContext(), R.string.fetch_failed);
                     }
 
                     @Override
                     public void onNext(SubjectStatisticsInfo subjectStatisticsInfo) {
-                        SubjectStaticsActivity.this.dismissProgressDialog();
+                        SubjectStaticsActivity.this.dismissLoadingDialog();
                         if (subjectStatisticsInfo.retcode != 0) {
                             ToastUtils.showToast(getApplicationContext(), subjectStatisticsInfo.msg);
                             return;
@@ -315,7 +315,7 @@ public class SubjectStaticsActivity extends BaseActivity implements View.OnClick
         revisedCount.setText(getString(R.string.video_count, item.reviseret_count));
         // Same fraction-to-percent rounding as the rank rate. formatRate receives the digits only,
         // for example "86".
-        gradeRate.setText(AnalysisUtils.formatRate(Math.round(item.avg_radio * 100) + ""));
+        gradeRate.setText(CommonUtils.formatPercent(Math.round(item.avg_radio * 100) + ""));
         weakCount.setText(getString(R.string.video_count, item.knowledge_point_count));
 
         // When null, the label keeps whatever text it already had, including a name from a

@@ -4,7 +4,7 @@ import edu.evbetra.teacher.util.RequestSubscriber.FinalErrorListener;
 
 /**
  * Final error handler for the task list. It touches listView only when listView is non-null and
- * i() returns true.
+ * isRefreshing() returns true.
  */
 class TaskListErrorCallback implements FinalErrorListener {
     final StudentTaskListActivity activity;
@@ -14,9 +14,9 @@ class TaskListErrorCallback implements FinalErrorListener {
     }
 
     @Override
-    public void onError2(Throwable error) {
-        if (this.activity.listView != null && this.activity.listView.i()) {
-            this.activity.listView.j();
+    public void onFinalError(Throwable error) {
+        if (this.activity.listView != null && this.activity.listView.isRefreshing()) {
+            this.activity.listView.onRefreshComplete();
         }
     }
 }

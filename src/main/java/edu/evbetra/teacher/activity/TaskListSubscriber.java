@@ -39,14 +39,14 @@ class TaskListSubscriber extends Subscriber<CollectStuTaskListInfo> {
         // Every onNext path ends by calling taskListView.j(), including failures and empty
         // results.
         if (collectStuTaskListInfo.retcode != 0) {
-            this.activity.taskListView.j();
+            this.activity.taskListView.onRefreshComplete();
             this.activity.showToast((int) R.string.fetch_tasklist_failed);
             return;
         }
         List<StudentTaskInfo> arrayList = new ArrayList<>();
         // A null or empty list leaves the adapter unchanged.
         if (collectStuTaskListInfo.retlist == null || collectStuTaskListInfo.retlist.size() < 1) {
-            this.activity.taskListView.j();
+            this.activity.taskListView.onRefreshComplete();
             return;
         }
         for (StudentTaskInfo next : collectStuTaskListInfo.retlist) {
@@ -64,7 +64,7 @@ class TaskListSubscriber extends Subscriber<CollectStuTaskListInfo> {
             studentTaskInfo.tasktrackid = next.tasktrackid;
             arrayList.add(studentTaskInfo);
         }
-        this.activity.taskAdapter.setTasks(arrayList, this.activity.loadMode);
-        this.activity.taskListView.j();
+        this.activity.taskAdapter.updateTasks(arrayList, this.activity.loadMode);
+        this.activity.taskListView.onRefreshComplete();
     }
 }

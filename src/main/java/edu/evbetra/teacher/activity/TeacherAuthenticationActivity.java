@@ -281,7 +281,7 @@ public class TeacherAuthenticationActivity extends BaseActivity implements View.
 		showLoadingDialog(R.string.loading);
 		// The request runs on the io scheduler, and IdentityReportSubscriber receives the result
 		// on the main thread.
-		ApiClient.getService().reportIdentification(input.toMap())
+		ApiClient.getService().postIdentification(input.toMap())
 				.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new IdentityReportSubscriber(TeacherAuthenticationActivity.this));
 	}
@@ -443,7 +443,7 @@ public class TeacherAuthenticationActivity extends BaseActivity implements View.
 	 * @param qiNiuToken
 	 * @param position   1 positive, 2 back
 	 */
-	private void uploadImage(QiNiuToken qiNiuToken, int position)
+	void uploadImage(QiNiuToken qiNiuToken, int position)
 	{
 		// Uploads only when retcode is 0 and both the token and localImagePath are non-empty;
 		// otherwise nothing happens and no message is shown. position is handed to the callback so
@@ -484,7 +484,7 @@ public class TeacherAuthenticationActivity extends BaseActivity implements View.
 		convertView.setOnTouchListener(new PopupTopTouchListener(TeacherAuthenticationActivity.this,
 				convertView));
 		imagePopup.setAnimationStyle(R.style.teacher_popwindow_animation);
-		imagePopup.showAtLocation(findViewById(R.id.view_root), Gravity.BOTTOM, 0, 0);
+		imagePopup.showAtLocation((View) findViewById(R.id.view_root), Gravity.BOTTOM, 0, 0);
 	}
 
 	private void showIdNumberError()

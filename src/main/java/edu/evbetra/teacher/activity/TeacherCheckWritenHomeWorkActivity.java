@@ -133,6 +133,7 @@ public class TeacherCheckWritenHomeWorkActivity extends BaseNoActionBarActivity 
     List<StudentResultInfo> students;
     PopupWindow gradePopup;
     double score;
+    int gradeMode;
     VoiceListAdapter voiceAdapter;
     List<Content> weaknessContents;
     CustomViewPager picViewPager;
@@ -157,7 +158,7 @@ public class TeacherCheckWritenHomeWorkActivity extends BaseNoActionBarActivity 
 
     @Override
     protected void setStatusBarColor(int color) {
-        ActivityUtils.initStatusBarStyle(this);
+        ActivityUtils.applyStatusBarStyle(this);
     }
 
     @Override
@@ -304,7 +305,7 @@ public class TeacherCheckWritenHomeWorkActivity extends BaseNoActionBarActivity 
         findViewById(R.id.btn_study_case).setVisibility(View.GONE);
     }
 
-    private List<PicAndVoiceItem> getWriteProcess(long suid, int qIndex) {
+    final List<PicAndVoiceItem> getWriteProcess(long suid, int qIndex) {
         // studentResults is keyed by the student id as a decimal string, the same form as
         // studentId + "" elsewhere. A missing student or an index out of range throws.
         return studentResults.get(String.valueOf(suid)).results.get(qIndex).writeprocess;
@@ -333,6 +334,13 @@ public class TeacherCheckWritenHomeWorkActivity extends BaseNoActionBarActivity 
         return hasLocalRecords() || pagerAdapter.getCurrentFragment().hasBorderContent();
     }
 
+
+    /**
+     * Closes the screen without asking about unsaved work again.
+     */
+    final void closeScreen() {
+        super.finish();
+    }
 
     @Override
     public void finish() {
@@ -532,14 +540,14 @@ public class TeacherCheckWritenHomeWorkActivity extends BaseNoActionBarActivity 
         TeacherGetQiniuTokenInput input = new TeacherGetQiniuTokenInput();
         input.action = "getuploadtoken";
         input.resource_type = "img";
-        ApiClient.getService().getUploadToken(input.toMap())
+        ApiClient.getService().getQiniuToken(input.toMap())
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
                 .subscribe(new QiNiuTokenSubscriber2(this));
     }
 
     //第几道题，第几个步骤，步骤里第几段录音（-1 表示上传批改图片）
-    private void uploadMedia(int questionIndex, int pictureIndex, final int voiceIndex) {
+    final void uploadMedia(int questionIndex, int pictureIndex, final int voiceIndex) {
         // A voiceIndex of -1 selects the step's corrected image, and any other value selects that
         // voice clip. Both read the local file path, so the chosen path must be non-empty, which
         // the scans in goToNextStudent and uploadAndFinish ensure.
@@ -621,7 +629,7 @@ public class TeacherCheckWritenHomeWorkActivity extends BaseNoActionBarActivity 
         if (TextUtils.isEmpty(input.thisquestionresult)) {
             ToastUtils.showToast(getApplicationContext(), R.string.upload_question_note_failed);
         } else {
-            ApiClient.getService().commentQuestionProcess(input.toMap())
+            ApiClient.getService().postTask(input.toMap())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new NoteUploadSubscriber(this));
@@ -691,7 +699,7 @@ public class TeacherCheckWritenHomeWorkActivity extends BaseNoActionBarActivity 
             if (selectedWkps.size() != 0) {
                 selectedWkps.clear();
             }
-            ApiClient.getService().checkQuestionProcess(input.toMap())
+            ApiClient.getService().postTask(input.toMap())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new NextStudentSubscriber(this));
@@ -732,7 +740,7 @@ public class TeacherCheckWritenHomeWorkActivity extends BaseNoActionBarActivity 
                 .subscribe(new QuestionDetailSubscriber(this));
     }
 
-    private boolean isAnswerUnset(QuestionAnswer answer) {
+    final boolean isAnswerUnset(QuestionAnswer answer) {
         return answer == null || answer.subcontent == null || CommonUtils.isNonNull(answer.subcontent.getCorrect());
     }
 
@@ -887,7 +895,7 @@ public class TeacherCheckWritenHomeWorkActivity extends BaseNoActionBarActivity 
         recyclerView.setAdapter(adapter);
         popupView.setOnTouchListener(new BottomDismissTouchListener(this, popupView, studentPopup));
         studentPopup.setAnimationStyle(R.style.teacher_popwindow_animation);
-        studentPopup.showAtLocation(findViewById(R.id.ll_check_writen_homework), Gravity.BOTTOM, 0, 0);
+        studentPopup.showAtLocation((View) findViewById(R.id.ll_check_writen_homework), Gravity.BOTTOM, 0, 0);
     }
 
     private void showWeaknessPopup() {
@@ -904,7 +912,7 @@ public class TeacherCheckWritenHomeWorkActivity extends BaseNoActionBarActivity 
         recyclerView.setAdapter(adapter);
         popupView.findViewById(R.id.btn_confirm).setOnClickListener(new WkpConfirmClickListener(this, adapter, studentPopup));
         studentPopup.setAnimationStyle(R.style.teacher_popwindow_animation);
-        studentPopup.showAtLocation(findViewById(R.id.ll_check_writen_homework), Gravity.CENTER, 0, 0);
+        studentPopup.showAtLocation((View) findViewById(R.id.ll_check_writen_homework), Gravity.CENTER, 0, 0);
     }
 
     private void showSelectPopup(RecyclerView.Adapter adapter, @LayoutRes int layoutId,
@@ -921,7 +929,7 @@ public class TeacherCheckWritenHomeWorkActivity extends BaseNoActionBarActivity 
         recyclerView.setAdapter(adapter);
         popupView.setOnTouchListener(new PopupAnchorTouchListener(this, popupView, popupContentId, studentPopup));
         studentPopup.setAnimationStyle(R.style.teacher_popwindow_animation);
-        studentPopup.showAtLocation(findViewById(R.id.ll_check_writen_homework), Gravity.BOTTOM, 0, 0);
+        studentPopup.showAtLocation((View) findViewById(R.id.ll_check_writen_homework), Gravity.BOTTOM, 0, 0);
     }
 
     private void showVoicePopup() {
@@ -944,7 +952,7 @@ public class TeacherCheckWritenHomeWorkActivity extends BaseNoActionBarActivity 
         touchHelper.attachToRecyclerView(recyclerView);
         voicePopup.setOnDismissListener(new TeacherCheckDismissListener(this));
         popupView.setOnTouchListener(new VoiceListTouchListener(this, popupView, voicePopup));
-        voicePopup.showAtLocation(findViewById(R.id.ll_check_writen_homework), Gravity.BOTTOM, 0, 0);
+        voicePopup.showAtLocation((View) findViewById(R.id.ll_check_writen_homework), Gravity.BOTTOM, 0, 0);
         // The proximity listener is registered only while the voice list is shown.
         sensorManager.registerListener(proximityListener, proximitySensor, SensorManager.SENSOR_DELAY_NORMAL);
     }
@@ -1229,6 +1237,7 @@ public class TeacherCheckWritenHomeWorkActivity extends BaseNoActionBarActivity 
     }
 
     class VoiceSwipeCallback extends ItemTouchHelper.Callback {
+        final TeacherCheckWritenHomeWorkActivity activity = TeacherCheckWritenHomeWorkActivity.this;
 
         private List<VoiceItem> voices;
 
@@ -1350,6 +1359,7 @@ public class TeacherCheckWritenHomeWorkActivity extends BaseNoActionBarActivity 
     }
 
     abstract class VoiceListAdapter extends RecyclerView.Adapter<VoiceListAdapter.VoiceViewHolder> {
+        final TeacherCheckWritenHomeWorkActivity activity = TeacherCheckWritenHomeWorkActivity.this;
         List<VoiceItem> voices;
 
         public VoiceListAdapter(List<VoiceItem> voices) {
@@ -1562,6 +1572,7 @@ public class TeacherCheckWritenHomeWorkActivity extends BaseNoActionBarActivity 
 
 
     abstract class UiErrorSubscriber<T> extends Subscriber<T> {
+        final TeacherCheckWritenHomeWorkActivity activity = TeacherCheckWritenHomeWorkActivity.this;
 
         @Override
         public void onError(Throwable e) {

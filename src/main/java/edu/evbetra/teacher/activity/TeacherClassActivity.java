@@ -42,7 +42,6 @@ public class TeacherClassActivity extends BaseActivity {
 
     }
 
-    @Override
     protected void handleEvent(int eventType) {
 
     }

@@ -132,7 +132,7 @@ public class TeacherClassGroupInfo extends BaseActivity implements View.OnClickL
     private void refreshStudents(FetchAllStudentsInput input) {
         showLoadingDialog(R.string.refreshing);
         ApiClient.getService()
-                .fetchAllStudents(input.toMap())
+                .getAllStudents(input.toMap())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ClassListSubscriber2(TeacherClassGroupInfo.this));

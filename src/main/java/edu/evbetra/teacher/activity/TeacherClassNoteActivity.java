@@ -90,7 +90,7 @@ public class TeacherClassNoteActivity extends BaseActivity implements ViewPager.
 
 
         banner = (ConvenientBanner) findViewById(R.id.image_convenient);
-        banner.setCanLoop(!banner.c());
+        banner.setCanLoop(!banner.isCanLoop());
         //设置图片、翻页指示器和监听器
         banner.setPages(new NoteHolderCreator(
                 this),
@@ -199,6 +199,7 @@ public class TeacherClassNoteActivity extends BaseActivity implements ViewPager.
 
 
     class VoiceAdapter extends RecyclerView.Adapter {
+        final TeacherClassNoteActivity activity = TeacherClassNoteActivity.this;
         private List<VoiceItem> voices;
 
         public VoiceAdapter(List<VoiceItem> voices) {

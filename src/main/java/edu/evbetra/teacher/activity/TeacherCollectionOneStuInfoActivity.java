@@ -111,7 +111,7 @@ public class TeacherCollectionOneStuInfoActivity extends BaseActivity implements
 	 * Plots one point per summary at x index i, with y equal to correct/total as a whole percent.
 	 * A null or empty list leaves the chart untouched.
 	 */
-	private void renderChart(List<ChartDataInfo.Summary> summaryList) {
+	void renderChart(List<ChartDataInfo.Summary> summaryList) {
 		LineData data = null;
 		List<Entry> entries;
 		LineDataSet dataSet = null;
@@ -264,7 +264,7 @@ public class TeacherCollectionOneStuInfoActivity extends BaseActivity implements
 		// The request runs on the io scheduler and its result arrives on the main thread, where
 		// views may be changed.
 		showLoadingDialog(R.string.loading);
-		ApiClient.getService().queryCollectionStudent(queryInput.toMap())
+		ApiClient.getService().getStudentStats(queryInput.toMap())
 				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new StuInfoSubscriber(this));

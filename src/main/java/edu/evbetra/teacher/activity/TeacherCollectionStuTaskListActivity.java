@@ -127,7 +127,7 @@ public class TeacherCollectionStuTaskListActivity extends BaseActivity implement
 	
 	private void requestTaskList(QueryCollectStuTaskListInput queryInput) {
 		showLoadingDialog(R.string.loading);
-		ApiClient.getService().queryCollectStuTaskList(queryInput.toMap())
+		ApiClient.getService().getCollectStuTaskList(queryInput.toMap())
 		.subscribeOn(Schedulers.io())
 		.observeOn(AndroidSchedulers.mainThread())
 		.subscribe(new CollectionTaskListSubscriber(this));

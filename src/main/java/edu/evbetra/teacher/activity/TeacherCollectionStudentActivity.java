@@ -30,14 +30,14 @@ import org.json.JSONArray;
  * class's students from TeacherDatabase. Tapping a student opens
  * TeacherCollectionOneStuInfoActivity.
  */
-public class TeacherCollectionStudentActivity extends BaseActivity implements com.b.a.a.b.a_2.b_2 {
+public class TeacherCollectionStudentActivity extends BaseActivity implements com.unnamed.b.atv.model.TreeNode.TreeNodeClickListener {
 
 	private List<TeacherClassListInfo> classInfos;
 	private Map<Long, List<StudentInfo>> classStudents;
 
 	private ViewGroup treeContainer;
-	private com.b.a.a.b.a_2 treeManager;
-	private com.b.a.a.c.a_2 treeView;
+	private com.unnamed.b.atv.model.TreeNode treeManager;
+	private com.unnamed.b.atv.view.AndroidTreeView treeView;
 
 	/**
 	 * Key for the tree state string, written in onSaveInstanceState and read back in
@@ -52,7 +52,7 @@ public class TeacherCollectionStudentActivity extends BaseActivity implements co
 
 	@Override
 	protected void initData() {
-		treeManager = com.b.a.a.b.a_2.a();
+		treeManager = com.unnamed.b.atv.model.TreeNode.root();
 
 		classInfos = new ArrayList<TeacherClassListInfo>();
 		classStudents = new HashMap<Long, List<StudentInfo>>();
@@ -83,9 +83,9 @@ public class TeacherCollectionStudentActivity extends BaseActivity implements co
 			// nodeType 1 marks a class node and 2 a student node.
 			classNode.nodeType = 1;
 
-			com.b.a.a.b.a_2 node = new com.b.a.a.b.a_2(classNode).a(new StudentNodeBinder(this));
+			com.unnamed.b.atv.model.TreeNode node = new com.unnamed.b.atv.model.TreeNode(classNode).setViewHolder(new StudentNodeBinder(this));
 
-			treeManager.a(node);
+			treeManager.addChild(node);
 			// A class id that was already seen is not loaded again, so a repeated class gets a
 			// node with no students.
 			if (!classStudents.containsKey(classInfo.getClassId())) {
@@ -99,8 +99,8 @@ public class TeacherCollectionStudentActivity extends BaseActivity implements co
 					studentNode.isVip = student.isyjmember();
 					studentNode.nodeType = 2;
 
-					node.a(new com.b.a.a.b.a_2(studentNode)
-							.a(new StudentNodeBinder(this)));
+					node.addChild(new com.unnamed.b.atv.model.TreeNode(studentNode)
+							.setViewHolder(new StudentNodeBinder(this)));
 
 				}
 
@@ -122,12 +122,12 @@ public class TeacherCollectionStudentActivity extends BaseActivity implements co
 	protected void initViews() {
 
 		treeContainer = (ViewGroup) findViewById(R.id.collection_student_content);
-		treeView = new com.b.a.a.c.a_2(this, treeManager);
-		treeView.b(true);
-		treeView.a(true);
-		treeView.a(R.style.TreeNodeStyleCustom, false);
-		treeContainer.addView(treeView.b());
-		treeView.a(this);
+		treeView = new com.unnamed.b.atv.view.AndroidTreeView(this, treeManager);
+		treeView.setSelectionModeEnabled(true);
+		treeView.setDefaultAnimation(true);
+		treeView.setDefaultContainerStyle(R.style.TreeNodeStyleCustom, false);
+		treeContainer.addView(treeView.getView());
+		treeView.setDefaultNodeClickListener(this);
 	}
 
 	@Override
@@ -137,7 +137,7 @@ public class TeacherCollectionStudentActivity extends BaseActivity implements co
 		if (savedInstanceState != null) {
 			String state = savedInstanceState.getString(stateKey);
 			if (!TextUtils.isEmpty(state)) {
-				treeView.a(state);
+				treeView.restoreState(state);
 			}
 		}
 	}
@@ -145,14 +145,14 @@ public class TeacherCollectionStudentActivity extends BaseActivity implements co
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		outState.putString(stateKey, treeView.c());
+		outState.putString(stateKey, treeView.getSaveState());
 	}
 
 	@Override
-	public void onClick(com.b.a.a.b.a_2 node, Object value) {
-		if (node.f()) {
+	public void onClick(com.unnamed.b.atv.model.TreeNode node, Object value) {
+		if (node.isLeaf()) {
 			// The cast holds because every node built in initData wraps a StudentNode.
-			StudentNode studentNode = (StudentNode) node.g();
+			StudentNode studentNode = (StudentNode) node.getValue();
 			Logger.info("CONTENT", studentNode.toString());
 			Intent intent = new Intent(this, TeacherCollectionOneStuInfoActivity.class);
 			// The extras "suid" and "sname" must match what TeacherCollectionOneStuInfoActivity
@@ -174,7 +174,7 @@ public class TeacherCollectionStudentActivity extends BaseActivity implements co
 		public int nodeType;
 	}
 
-	public class StudentNodeBinder extends com.b.a.a.b.a_2.a_3<StudentNode> {
+	public class StudentNodeBinder extends com.unnamed.b.atv.model.TreeNode.BaseNodeViewHolder<StudentNode> {
 		/**
 		 * Every node gets its own binder, so this field refers to that node's arrow, which
 		 * a(boolean) updates.
@@ -186,9 +186,9 @@ public class TeacherCollectionStudentActivity extends BaseActivity implements co
 		}
 
 		@Override
-		public View a(com.b.a.a.b.a_2 node,
+		public View createNodeView(com.unnamed.b.atv.model.TreeNode node,
 				StudentNode value) {
-			View view = LayoutInflater.from(d).inflate(
+			View view = LayoutInflater.from(context).inflate(
 					R.layout.teacher_collection_student_node, null, false);
 
 			ImageView imageView = (ImageView) view
@@ -201,7 +201,7 @@ public class TeacherCollectionStudentActivity extends BaseActivity implements co
 			arrowIcon = (ImageView) view
 					.findViewById(R.id.imageview_tree_right_arrow);
 
-			if (g().k() > 1) {
+			if (mNode.getLevel() > 1) {
 				// 是学生节点
 				imageView.setBackgroundResource(R.drawable.icon_tab_user);
 				if (value.isVip) {
@@ -224,8 +224,8 @@ public class TeacherCollectionStudentActivity extends BaseActivity implements co
 		}
 
 		@Override
-		public void a(boolean expand) {
-			if (g().d().o() && expand) {
+		public void toggle(boolean expand) {
+			if (mNode.getParent().isRoot() && expand) {
 				arrowIcon
 						.setBackgroundResource(R.drawable.select_textbook_edition_down);
 			} else {

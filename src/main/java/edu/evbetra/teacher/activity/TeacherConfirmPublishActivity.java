@@ -45,9 +45,9 @@ public class TeacherConfirmPublishActivity extends BaseActivity {
     int taskRead;
     String bookTextIds;
     boolean preview;
-    com.b.a.a.c.a_2 classTree;
+    com.unnamed.b.atv.view.AndroidTreeView classTree;
     private ViewGroup classTreeContainer;
-    private com.b.a.a.b.a_2 treeRoot;
+    private com.unnamed.b.atv.model.TreeNode treeRoot;
     private Button confirmButton;
     EditText nameEdit;
     EditText descriptionEdit;
@@ -117,7 +117,7 @@ public class TeacherConfirmPublishActivity extends BaseActivity {
             // absent or empty, the tree keeps its built state.
             String state = savedInstanceState.getString(treeStatusKey);
             if (!TextUtils.isEmpty(state)) {
-                classTree.a(state);
+                classTree.restoreState(state);
             }
         }
     }
@@ -127,7 +127,7 @@ public class TeacherConfirmPublishActivity extends BaseActivity {
         super.onSaveInstanceState(outState);
         // the tree only exists once the students have been loaded
         if (classTree != null) {
-            outState.putString(treeStatusKey, classTree.c());
+            outState.putString(treeStatusKey, classTree.getSaveState());
         }
     }
 
@@ -145,7 +145,7 @@ public class TeacherConfirmPublishActivity extends BaseActivity {
      */
     final void buildClassTree() {
         dismissLoadingDialog();
-        treeRoot = com.b.a.a.b.a_2.a();
+        treeRoot = com.unnamed.b.atv.model.TreeNode.root();
 
         classList = new ArrayList<>();
 
@@ -187,8 +187,8 @@ public class TeacherConfirmPublishActivity extends BaseActivity {
             classData.name = teacherClassInfo.getClassName();
             // Type 1 marks a class or group node and type 2 a student node.
             classData.type = 1;
-            com.b.a.a.b.a_2 classTreeNode = new com.b.a.a.b.a_2(classData).a(new ClassTreeNodeBinder(this));
-            treeRoot.a(classTreeNode);
+            com.unnamed.b.atv.model.TreeNode classTreeNode = new com.unnamed.b.atv.model.TreeNode(classData).setViewHolder(new ClassTreeNodeBinder(this));
+            treeRoot.addChild(classTreeNode);
             List<StudentInfo> studentList;
             // The students are read again with the same id that passed the empty check above.
             if (0L != teacherClassInfo.getClassId()) {
@@ -203,19 +203,19 @@ public class TeacherConfirmPublishActivity extends BaseActivity {
                 studentData.avatarUrl = studentInfo.getAvatar_url();
                 studentData.type = 2;
 
-                com.b.a.a.b.a_2 studentTreeNode = new com.b.a.a.b.a_2(studentData).a(new ClassTreeNodeBinder(this));
-                classTreeNode.a(studentTreeNode);
+                com.unnamed.b.atv.model.TreeNode studentTreeNode = new com.unnamed.b.atv.model.TreeNode(studentData).setViewHolder(new ClassTreeNodeBinder(this));
+                classTreeNode.addChild(studentTreeNode);
             }
         }
-        classTree = new com.b.a.a.c.a_2(this, treeRoot);
-        classTree.b(true);
-        classTree.a(false);
-        classTree.a(R.style.TreeNodeStyleCustom, false);
-        classTreeContainer.addView(classTree.b());
+        classTree = new com.unnamed.b.atv.view.AndroidTreeView(this, treeRoot);
+        classTree.setSelectionModeEnabled(true);
+        classTree.setDefaultAnimation(false);
+        classTree.setDefaultContainerStyle(R.style.TreeNodeStyleCustom, false);
+        classTreeContainer.addView(classTree.getView());
     }
 
     // publish homework
-    private void publishHomework(PublishHomeworkInput input) {
+    void publishHomework(PublishHomeworkInput input) {
         showLoadingDialog(R.string.loading);
         ApiClient.getService().publishHomework(input.toMap())
                 .subscribeOn(Schedulers.io())
@@ -235,7 +235,7 @@ public class TeacherConfirmPublishActivity extends BaseActivity {
         public String avatarUrl;
     }
 
-    public class ClassTreeNodeBinder extends com.b.a.a.b.a_2.a_3<TreeNodeData> {
+    public class ClassTreeNodeBinder extends com.unnamed.b.atv.model.TreeNode.BaseNodeViewHolder<TreeNodeData> {
         public ClassTreeNodeBinder(Context context) {
             super(context);
         }
@@ -243,13 +243,13 @@ public class TeacherConfirmPublishActivity extends BaseActivity {
         public CheckBox checkBox;
 
         @Override
-        public View a(com.b.a.a.b.a_2 node, TreeNodeData value) {
-            final LayoutInflater inflater = LayoutInflater.from(d);
+        public View createNodeView(com.unnamed.b.atv.model.TreeNode node, TreeNodeData value) {
+            final LayoutInflater inflater = LayoutInflater.from(context);
             View root = inflater.inflate(R.layout.teacher_classes_tree_node, null, false);
             SimpleDraweeView avatar = (SimpleDraweeView) root.findViewById(R.id.class_icon);
-            // When g().k() is above 1, the row shows the student's avatar, or a bundled image if
+            // When the node's level is above 1, the row shows the student's avatar, or a bundled image if
             // the URL is empty. Otherwise the row always gets a different bundled image.
-            if (g().k() > 1) {
+            if (mNode.getLevel() > 1) {
                 if (!TextUtils.isEmpty(value.avatarUrl)) {
                     avatar.setImageURI(Uri.parse(value.avatarUrl));
                 } else {
@@ -261,7 +261,7 @@ public class TeacherConfirmPublishActivity extends BaseActivity {
 
             TextView classTextView = (TextView) root.findViewById(R.id.class_name);
             classTextView.setText(value.name);
-            // checkBox keeps the view of the last row this binder built, and b(boolean) acts on
+            // checkBox keeps the view of the last row this binder built, and toggleSelectionMode acts on
             // that view. buildClassTree gives every node its own binder.
             checkBox = (CheckBox) root.findViewById(R.id.student_select_box);
             checkBox.setOnClickListener(new CheckAllClickListener(this, node));
@@ -270,10 +270,10 @@ public class TeacherConfirmPublishActivity extends BaseActivity {
         }
 
         @Override
-        public void b(boolean visible) {
+        public void toggleSelectionMode(boolean visible) {
             checkBox.setVisibility(visible ? View.VISIBLE : View.GONE);
-            // The checked state is re-applied from b.i() every time the visibility changes.
-            checkBox.setChecked(b.i());
+            // The checked state is re-applied from the node every time the visibility changes.
+            checkBox.setChecked(mNode.isSelected());
         }
     }
 }

@@ -128,11 +128,11 @@ public class TeacherEducationActivity extends BaseActivity implements View.OnCli
                 for (int i = 0; i < degrees.length; i++) {
                     options.add(degrees[i]);
                 }
-                degreePicker.a(options);
-                degreePicker.a(false);
-                degreePicker.a(2, 2);
-                degreePicker.a(new EducationOptionSelectListener(this, options));
-                degreePicker.d();
+                degreePicker.setPicker(options);
+                degreePicker.setCyclic(false);
+                degreePicker.setSelectOptions(2, 2);
+                degreePicker.setOnOptionsSelectListener(new EducationOptionSelectListener(this, options));
+                degreePicker.show();
                 break;
 
             case R.id.view_set_time:
@@ -140,14 +140,14 @@ public class TeacherEducationActivity extends BaseActivity implements View.OnCli
                 // current year up to the current year.
                 timePicker = new TimePickerView(this, TimePickerView.Type.YEAR_MONTH_DAY);
                 Calendar calendar = Calendar.getInstance();
-                timePicker.a(calendar.get(Calendar.YEAR) - 50,
+                timePicker.setRange(calendar.get(Calendar.YEAR) - 50,
                         calendar.get(Calendar.YEAR));
                 // The picker opens on today's date.
-                timePicker.a(new Date());
-                timePicker.a(false);
-                timePicker.b(true);
-                timePicker.a(new EducationDateSelectListener(this));
-                timePicker.d();
+                timePicker.setTime(new Date());
+                timePicker.setCyclic(false);
+                timePicker.setCancelable(true);
+                timePicker.setOnTimeSelectListener(new EducationDateSelectListener(this));
+                timePicker.show();
                 break;
             default:
                 break;
@@ -172,7 +172,7 @@ public class TeacherEducationActivity extends BaseActivity implements View.OnCli
             input.degree = degreeStr;
             input.startworktime = workTime;
             showLoadingDialog(R.string.loading);
-            ApiClient.getService().reportEducation(input.toMap())
+            ApiClient.getService().updateSettingSeventh(input.toMap())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .compose(bindUntilEvent(ActivityEvent.DESTROY))
@@ -180,7 +180,7 @@ public class TeacherEducationActivity extends BaseActivity implements View.OnCli
         }
     }
 
-    private String formatDate(Date date) {
+    String formatDate(Date date) {
         // The format is zero-padded year-month-day, for example "2005-03-07", using the device's
         // default locale.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");

@@ -46,7 +46,7 @@ import rx.schedulers.Schedulers;
  * count and opens the next screen when tapped.
  */
 public class TeacherErrorQuestionActivity extends BaseActivity implements
-        View.OnClickListener, AdapterView.OnItemClickListener, com.handmark.pulltorefresh.library.g.f {
+        View.OnClickListener, AdapterView.OnItemClickListener, com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2 {
 
     PullToRefreshListView listView;
     ErrorQuestionAdapter adapter;
@@ -136,7 +136,7 @@ public class TeacherErrorQuestionActivity extends BaseActivity implements
         }
 
         listView = (PullToRefreshListView) findViewById(R.id.error_question_listview);
-        listView.setMode(com.handmark.pulltorefresh.library.g.b_2.PULL_FROM_END);
+        listView.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.PULL_FROM_END);
         listView.setOnItemClickListener(this);
         listView.setOnRefreshListener(this);
         adapter = new ErrorQuestionAdapter(getApplicationContext(), new ArrayList<ErrorQuestionDetailInfo>());
@@ -221,13 +221,13 @@ public class TeacherErrorQuestionActivity extends BaseActivity implements
         showLoadingDialog(R.string.loading);
         ApiClient
         .getService()
-        .fetchErrorQuestionList(input.toMap())
+        .getWrongQuestionList(input.toMap())
         .subscribeOn(Schedulers.io())
         .observeOn(
                 AndroidSchedulers
                 .mainThread())
         .compose(
-                a(com.trello.rxlifecycle.a.a_2
+                bindUntilEvent(com.trello.rxlifecycle.android.ActivityEvent
                         .DESTROY))
         .subscribe(
                 new ErrorQuestionListSubscriber(
@@ -235,12 +235,12 @@ public class TeacherErrorQuestionActivity extends BaseActivity implements
     }
 
     @Override
-    public void a(com.handmark.pulltorefresh.library.g refreshView) {
+    public void onPullDownToRefresh(com.handmark.pulltorefresh.library.PullToRefreshBase refreshView) {
 
     }
 
     @Override
-    public void b(com.handmark.pulltorefresh.library.g refreshView) {
+    public void onPullUpToRefresh(com.handmark.pulltorefresh.library.PullToRefreshBase refreshView) {
 
         // Pages through the cached errorQuestions, 20 at a time. Example: 45 total with 20 shown
         // appends 20 to 40, and the next call appends 40 to 45.
@@ -377,6 +377,7 @@ public class TeacherErrorQuestionActivity extends BaseActivity implements
     }
 
     class ErrorQuestionAdapter extends BaseAdapter{
+        final TeacherErrorQuestionActivity activity = TeacherErrorQuestionActivity.this;
 
         Context context;
         private List<ErrorQuestionDetailInfo> questions;

@@ -11,7 +11,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 
 import edu.evbetra.main.activity.BaseActivity;
 import edu.evbetra.teacher.R;
-import edu.evbetra.teacher.util.AnalysisUtils;
+import edu.evbetra.teacher.util.CommonUtils;
 import edu.evbetra.teacher.model.ShoppingProductInfo;
 
 import org.json.JSONObject;
@@ -58,11 +58,15 @@ public class TeacherExchangeActivity extends BaseActivity implements View.OnClic
         integralText.setText(getString(R.string.integal_exchange, productItem.exchange_coins));
         // Web content is loaded only when goods_info has text.
         if (!TextUtils.isEmpty(productItem.goods_info)) {
-            AnalysisUtils.loadWebContent(webView, productItem.goods_info);
+            CommonUtils.loadHtml(webView, productItem.goods_info);
         }
     }
 
     @Override
+    protected void initListeners() {
+        initToolbar();
+    }
+
     protected void initToolbar() {
         findViewById(R.id.teacher_title_back_img).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -77,6 +81,10 @@ public class TeacherExchangeActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
+    protected void initData() {
+        readIntentExtras();
+    }
+
     protected void readIntentExtras() {
         // initViews and initToolbar both dereference this item, so the extra must be present.
         productItem = (ShoppingProductInfo.ProductItem) getIntent().getSerializableExtra("productitem");

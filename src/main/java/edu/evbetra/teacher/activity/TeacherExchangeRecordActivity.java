@@ -27,7 +27,7 @@ import rx.schedulers.Schedulers;
  * Shows purchase records. Pulling from the start reloads them from lastid 0.
  */
 public class TeacherExchangeRecordActivity extends BaseActivity
-        implements com.handmark.pulltorefresh.library.g.f {
+        implements com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2 {
 
     PullToRefreshListView recordList;
     ExchangeRecordAdapter adapter;
@@ -61,7 +61,7 @@ public class TeacherExchangeRecordActivity extends BaseActivity
         clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
         recordList = (PullToRefreshListView) findViewById(R.id.exchange_record_list);
         // Only pulling from the start is enabled. b has an empty body.
-        recordList.setMode(com.handmark.pulltorefresh.library.g.b_2.PULL_FROM_START);
+        recordList.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.PULL_FROM_START);
         recordList.setOnRefreshListener(this);
         adapter = new ExchangeRecordAdapter(new ArrayList<ExchangeRecordInfo.Item>());
         recordList.setAdapter(adapter);
@@ -70,13 +70,13 @@ public class TeacherExchangeRecordActivity extends BaseActivity
     }
 
     @Override
-    public void a(com.handmark.pulltorefresh.library.g refreshView) {
+    public void onPullDownToRefresh(com.handmark.pulltorefresh.library.PullToRefreshBase refreshView) {
 
         loadRecords(0, MODE_REFRESH);
     }
 
     @Override
-    public void b(com.handmark.pulltorefresh.library.g refreshView) {
+    public void onPullUpToRefresh(com.handmark.pulltorefresh.library.PullToRefreshBase refreshView) {
 
     }
 
@@ -91,13 +91,13 @@ public class TeacherExchangeRecordActivity extends BaseActivity
         showLoadingDialog(R.string.loading);
         ApiClient
         .getService()
-        .queryExchangeRecords(input.toMap())
+        .getExchangeRecords(input.toMap())
         .subscribeOn(Schedulers.io())
         .observeOn(
                 AndroidSchedulers
                 .mainThread())
         .compose(
-                a(com.trello.rxlifecycle.a.a_2
+                bindUntilEvent(com.trello.rxlifecycle.android.ActivityEvent
                         .DESTROY))
         .subscribe(
                 new ExchangeRecordSubscriber(
@@ -105,6 +105,7 @@ public class TeacherExchangeRecordActivity extends BaseActivity
     }
 
     class ExchangeRecordAdapter extends BaseAdapter{
+        final TeacherExchangeRecordActivity activity = TeacherExchangeRecordActivity.this;
 
         private List<ExchangeRecordInfo.Item> items;
 

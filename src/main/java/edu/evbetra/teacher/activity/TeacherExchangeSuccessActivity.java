@@ -73,6 +73,7 @@ public class TeacherExchangeSuccessActivity extends BaseActivity {
     }
 
     class ExchangeSuccessAdapter extends BaseAdapter{
+        final TeacherExchangeSuccessActivity activity = TeacherExchangeSuccessActivity.this;
 
         private Context context;
         private List<ExchangeRecordInfo.Item> items;

@@ -21,12 +21,12 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.trello.rxlifecycle.android.ActivityEvent;
 
-import edu.evbetra.library.utils.ToastUtils;
+import edu.evbetra.library.util.ToastUtils;
 import edu.evbetra.library.view.InnerListView;
 import edu.evbetra.main.activity.BaseActivity;
 import edu.evbetra.teacher.R;
 import edu.evbetra.teacher.api.TeacherApi;
-import edu.evbetra.teacher.cache.GroupCache;
+import edu.evbetra.teacher.cache.TeacherDatabase;
 import edu.evbetra.teacher.model.ClassNewGroupInfo;
 import edu.evbetra.teacher.model.ClassNewsGroupInput;
 import edu.evbetra.teacher.model.DeleteGroupsInput;
@@ -89,7 +89,7 @@ public class TeacherGroupListActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    protected void initTitleBar() {
+    protected void initListeners() {
         findViewById(R.id.teacher_title_back_img).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -130,7 +130,7 @@ public class TeacherGroupListActivity extends BaseActivity implements View.OnCli
                     // In edit mode the action button deletes. With nothing selected, a message is
                     // shown and no popup opens.
                     if (selectedGroupIds.size() == 0) {
-                        showMessage(R.string.no_group_choose);
+                        showToast(R.string.no_group_choose);
                         break;
                     }
                     showDeletePopup();
@@ -148,7 +148,7 @@ public class TeacherGroupListActivity extends BaseActivity implements View.OnCli
                 needRefresh = true;
                 final String groupName = groupNameInput.getText().toString().trim();
                 if (!TextUtils.isEmpty(groupName)) {
-                    showProgressDialog(R.string.loading);
+                    showLoadingDialog(R.string.loading);
                     ClassNewsGroupInput newsGroupInput = new ClassNewsGroupInput();
                     newsGroupInput.newgroupname = groupName;
                     Subscriber<ClassNewGroupInfo> subscriber = new Subscriber<ClassNewGroupInfo>() {
@@ -159,14 +159,14 @@ public class TeacherGroupListActivity extends BaseActivity implements View.OnCli
 
                         @Override
                         public void onError(Throwable e) {
-                            dismissProgressDialog();
-                            showMessage(R.string.teacher_class_group_new_request);
+                            dismissLoadingDialog();
+                            showToast(R.string.teacher_class_group_new_request);
 
                         }
 
                         @Override
                         public void onNext(ClassNewGroupInfo classNewGroupInfo) {
-                            dismissProgressDialog();
+                            dismissLoadingDialog();
                             // A retcode of 2 gets a fixed message, 10002 shows the server's own
                             // msg, and any other nonzero code gets a generic failure message.
                             if (classNewGroupInfo.retcode != 0) {
@@ -183,7 +183,7 @@ public class TeacherGroupListActivity extends BaseActivity implements View.OnCli
                                 GroupInfo info = new GroupInfo();
                                 info.setId(classNewGroupInfo.id);
                                 info.setName(groupName);
-                                GroupCache.getInstance().saveGroup(info);
+                                TeacherDatabase.getInstance().insertGroup(info);
                                 Intent intent = new Intent(TeacherGroupListActivity.this, ClassTeacherGroupTreeActivity.class);
                                 intent.putExtra("style", 1);
                                 intent.putExtra("groupid", classNewGroupInfo.id);
@@ -193,7 +193,7 @@ public class TeacherGroupListActivity extends BaseActivity implements View.OnCli
                             }
                         }
                     };
-                    TeacherApi.getInstance().createNewGroup(newsGroupInput.toMap())
+                    TeacherApi.getInstance().postNewStudyGroup(newsGroupInput.toMap())
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(subscriber);
@@ -211,7 +211,7 @@ public class TeacherGroupListActivity extends BaseActivity implements View.OnCli
                 // Keys and values are both the group id, so values() yields each selected id once.
                 // Ticking the same group twice only overwrites its entry.
                 ArrayList<Long> list = new ArrayList<>(selectedGroupIds.values());
-                showProgressDialog(R.string.loading);
+                showLoadingDialog(R.string.loading);
                 DeleteGroupsInput groupsInput = new DeleteGroupsInput();
                 groupsInput.action = "delete_study_groups";
                 groupsInput.group_ids = list;
@@ -223,19 +223,19 @@ public class TeacherGroupListActivity extends BaseActivity implements View.OnCli
 
                     @Override
                     public void onError(Throwable e) {
-                        dismissProgressDialog();
-                        showMessage(R.string.error_delete_groups);
+                        dismissLoadingDialog();
+                        showToast(R.string.error_delete_groups);
                     }
 
                     @Override
                     public void onNext(ClassNewGroupInfo classNewGroupInfo) {
-                        dismissProgressDialog();
+                        dismissLoadingDialog();
                         // On failure the server's message is shown, and edit mode and the current
                         // selection are kept so the user can retry.
                         if (classNewGroupInfo.retcode != 0) {
                             Toast.makeText(TeacherGroupListActivity.this, classNewGroupInfo.msg, Toast.LENGTH_SHORT).show();
                         } else {
-                            showMessage(R.string.sec_delete_groups);
+                            showToast(R.string.sec_delete_groups);
                             actionButton.setText(getString(R.string.new_group));
                             editButton.setText(getString(R.string.lesson_edit));
                             editMode = false;
@@ -277,14 +277,14 @@ public class TeacherGroupListActivity extends BaseActivity implements View.OnCli
 
             @Override
             public void onError(Throwable e) {
-                dismissProgressDialog();
+                dismissLoadingDialog();
 
             }
 
             @Override
             public void onNext(GroupListInfo groupListInfo) {
                 if (groupListInfo.retcode != 0) {
-                    dismissProgressDialog();
+                    dismissLoadingDialog();
                 } else {
                     // The previous rows are replaced, not appended. Each item's isChecked then
                     // comes from the freshly loaded data.
@@ -333,7 +333,7 @@ public class TeacherGroupListActivity extends BaseActivity implements View.OnCli
             }
         });
         popupWindow.setAnimationStyle(R.style.teacher_popwindow_animation);
-        popupWindow.showAtLocation(this.findViewById(R.id.ll_teacher_group_list), Gravity.BOTTOM, 0, 0);
+        popupWindow.showAtLocation((View) this.findViewById(R.id.ll_teacher_group_list), Gravity.BOTTOM, 0, 0);
     }
 
     private void showDeletePopup() {
@@ -376,7 +376,7 @@ public class TeacherGroupListActivity extends BaseActivity implements View.OnCli
             }
         });
         popupWindow.setAnimationStyle(R.style.teacher_popwindow_animation);
-        popupWindow.showAtLocation(findViewById(R.id.ll_teacher_group_list), Gravity.BOTTOM, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.ll_teacher_group_list), Gravity.BOTTOM, 0, 0);
     }
 
     public class GroupAdapter extends BaseAdapter {
@@ -504,7 +504,7 @@ public class TeacherGroupListActivity extends BaseActivity implements View.OnCli
                     case R.id.tv_weak:
                         Intent intent2 = new Intent(TeacherGroupListActivity.this, ClassDetailStudyCaseActivity.class);
                         intent2.putExtra("groupId", item.id);
-                        intent2.putExtra("groupName", item.name);
+                        intent2.putExtra("className", item.name);
                         startActivity(intent2);
                         break;
                 }

@@ -20,18 +20,18 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 
-import edu.evbetra.library.OptionLabels;
-import edu.evbetra.library.utils.CacheUtils;
-import edu.evbetra.library.utils.PrefsUtils;
-import edu.evbetra.library.utils.ToastUtils;
-import edu.evbetra.main.UserSession;
+import edu.evbetra.library.UiConstants;
+import edu.evbetra.library.util.CacheUtil;
+import edu.evbetra.library.util.PreferenceUtils;
+import edu.evbetra.library.util.ToastUtils;
+import edu.evbetra.main.AppConfig;
 import edu.evbetra.main.activity.BaseActivity;
 import edu.evbetra.main.activity.LoginActivity;
 import edu.evbetra.main.activity.MainActivityV2;
 import edu.evbetra.teacher.R;
 import edu.evbetra.teacher.api.TeacherApi;
-import edu.evbetra.teacher.cache.GroupCache;
-import edu.evbetra.teacher.store.TeacherStore;
+import edu.evbetra.teacher.cache.TeacherDatabase;
+import edu.evbetra.teacher.util.CacheManager;
 
 /**
  * 用来展示教师端h5页面
@@ -166,23 +166,23 @@ public class TeacherH5Activity extends BaseActivity {
     }
 
     private void logout() {
-        UserSession.setLogin(false);
-        UserSession.setLoginResponse(null);
-        CacheUtils.clear(getApplicationContext());
-        PrefsUtils.putString(getApplicationContext(), OptionLabels.PrefKeys.USER_NAME, "");
-        PrefsUtils.putString(getApplicationContext(), OptionLabels.PrefKeys.PASSWORD, "");
-        PrefsUtils.putLong(getApplicationContext(), OptionLabels.PrefKeys.LOGIN_TIME, 0L);
-        PrefsUtils.putString(getApplicationContext(), "book_info", "");
-        PrefsUtils.putLong(getApplicationContext(), OptionLabels.PrefKeys.UPDATE_TIME, 0L);
+        AppConfig.setLoggedIn(false);
+        AppConfig.setLoginResponse(null);
+        CacheUtil.clearCache(getApplicationContext());
+        PreferenceUtils.putString(getApplicationContext(), UiConstants.PrefKeys.userName, "");
+        PreferenceUtils.putString(getApplicationContext(), UiConstants.PrefKeys.password, "");
+        PreferenceUtils.putLong(getApplicationContext(), UiConstants.PrefKeys.fetchStudentsTime, 0L);
+        PreferenceUtils.putString(getApplicationContext(), "book_info", "");
+        PreferenceUtils.putLong(getApplicationContext(), UiConstants.PrefKeys.fetchKnowledgeTime, 0L);
 
-        PrefsUtils.putString(getApplicationContext(), String.valueOf(0), null);
-        PrefsUtils.putString(getApplicationContext(), String.valueOf(1), null);
-        PrefsUtils.putString(getApplicationContext(), String.valueOf(3), null);
-        PrefsUtils.putString(getApplicationContext(), String.valueOf(4), null);
+        PreferenceUtils.putString(getApplicationContext(), String.valueOf(0), null);
+        PreferenceUtils.putString(getApplicationContext(), String.valueOf(1), null);
+        PreferenceUtils.putString(getApplicationContext(), String.valueOf(3), null);
+        PreferenceUtils.putString(getApplicationContext(), String.valueOf(4), null);
 
 
-        GroupCache.getInstance().clear();
-        TeacherStore.getInstance().clear();
+        TeacherDatabase.getInstance().rebuildAllTables();
+        CacheManager.getInstance().clear();
         // 发送广播退出这一次登录
         Intent intent = new Intent();
         intent.setAction("EXITAPP");
@@ -202,7 +202,7 @@ public class TeacherH5Activity extends BaseActivity {
             if (intent.resolveActivity(getPackageManager()) != null) {
                 startActivity(intent);
             } else {
-                ToastUtils.show(getApplicationContext(), R.string.no_brower);
+                ToastUtils.showToast(getApplicationContext(), R.string.no_brower);
             }
         }
     }
@@ -213,7 +213,7 @@ public class TeacherH5Activity extends BaseActivity {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         webView = (WebView)findViewById(R.id.web_view);
         setupWebView();
         // url must be set before syncCookies and loadUrl, because both the cookie host and the
@@ -224,17 +224,17 @@ public class TeacherH5Activity extends BaseActivity {
     }
 
     @Override
-    protected void initTitle() {
+    protected void initListeners() {
     }
 
     @Override
     protected void initData() {
         // A login response must exist at this point, or this line throws.
-        sessionId = UserSession.getLoginResponse().sessionid;
+        sessionId = AppConfig.getLoginResponse().sessionid;
 
         //对象转json
         Gson gson = new Gson();
-        teacherInfoJson = gson.toJson(UserSession.getLoginResponse());
+        teacherInfoJson = gson.toJson(AppConfig.getLoginResponse());
 
     }
 

@@ -18,7 +18,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.bigkoo.convenientbanner.ConvenientBanner;
-import com.bigkoo.convenientbanner.b.b_2;
+import com.bigkoo.convenientbanner.holder.Holder;
 import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.google.gson.Gson;
@@ -64,6 +64,7 @@ public class TeacherHomeWorkNoteResultActivity extends BaseActivity implements V
 
         // Starting page, 0 when the extra is absent.
         currentPosition = getIntent().getIntExtra("PROCESS_POSITION", 0);
+        ratio = getIntent().getDoubleExtra("ratio", -1);
     }
 
     @Override
@@ -102,13 +103,13 @@ public class TeacherHomeWorkNoteResultActivity extends BaseActivity implements V
         voiceCountTv = (TextView) findViewById(R.id.voice_count_tv);
         banner = (ConvenientBanner) findViewById(R.id.image_convenient);
 
-        banner.setCanLoop(!banner.c());
-        banner.a(new int[]{R.drawable.ic_page_indicator_focused, R.drawable.ic_page_indicator_unfocused})
-                .a(this).setcurrentitem(currentPosition);
+        banner.setCanLoop(!banner.isCanLoop());
+        banner.setPageIndicator(new int[]{R.drawable.ic_page_indicator_focused, R.drawable.ic_page_indicator_unfocused})
+                .setOnPageChangeListener(this).setcurrentitem(currentPosition);
 
         loadImageUrls();
 
-        banner.a(new HomeWorkNotePageCreator(this), imgUrls);
+        banner.setPages(new HomeWorkNotePageCreator(this), imgUrls);
 
         banner.setcurrentitem(currentPosition);
 
@@ -193,13 +194,13 @@ public class TeacherHomeWorkNoteResultActivity extends BaseActivity implements V
     /**
      * Builds one zoomable page view, then binds an image URL from imgUrls into it.
      */
-    class BannerImageHolder implements b_2<String> {
+    class BannerImageHolder implements Holder<String> {
         private ZoomImageView imageView;
         private int mScreenWidth;
         private int mScreenHeight;
 
         @Override
-        public View a(Context context) {
+        public View createView(Context context) {
 
 
             WindowManager wm = getWindowManager();
@@ -221,7 +222,7 @@ public class TeacherHomeWorkNoteResultActivity extends BaseActivity implements V
         }
 
         @Override
-        public void a(Context context, int position, String data) {
+        public void UpdateUI(Context context, int position, String data) {
             imageView.setImageURI(Uri.parse(data));
         }
     }
@@ -332,6 +333,7 @@ public class TeacherHomeWorkNoteResultActivity extends BaseActivity implements V
     }
 
     class VoiceAdapter extends RecyclerView.Adapter {
+        final TeacherHomeWorkNoteResultActivity activity = TeacherHomeWorkNoteResultActivity.this;
 
         private List<VoiceItem> voiceItems;
 

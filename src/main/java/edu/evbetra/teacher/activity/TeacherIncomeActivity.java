@@ -15,13 +15,15 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.trello.rxlifecycle.android.ActivityEvent;
 
-import edu.evbetra.main.UserSession;
+import edu.evbetra.library.UiConstants;
+import edu.evbetra.library.util.PreferenceUtils;
+import edu.evbetra.main.AppConfig;
 import edu.evbetra.main.activity.BaseActivity;
 import edu.evbetra.main.model.TeacherLoginResponse;
 import edu.evbetra.teacher.R;
 import edu.evbetra.teacher.api.TeacherApi;
 import edu.evbetra.teacher.model.InComeListInfo;
-import edu.evbetra.teacher.model.QueryExchangeInput;
+import edu.evbetra.teacher.model.QueryBalanceRecordsInput;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -58,7 +60,7 @@ public class TeacherIncomeActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         listView = (PullToRefreshListView) findViewById(R.id.lv_content);
         accountView = (TextView) findViewById(R.id.tv_account);
         orderView = (TextView) findViewById(R.id.tv_order);
@@ -71,7 +73,7 @@ public class TeacherIncomeActivity extends BaseActivity implements View.OnClickL
         listView.setAdapter(adapter);
         orderView.setOnClickListener(this);
         accountView.setText(accountName);
-        loginResponse = UserSession.getLoginResponse();
+        loginResponse = AppConfig.getLoginResponse();
         // The first page is loaded in refresh mode with pageNum still 1, so it replaces whatever
         // the list holds.
         loadData(1);
@@ -80,6 +82,10 @@ public class TeacherIncomeActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
+    protected void initListeners() {
+        initTitle();
+    }
+
     protected void initTitle() {
         findViewById(R.id.teacher_title_back_img).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -94,7 +100,7 @@ public class TeacherIncomeActivity extends BaseActivity implements View.OnClickL
 
     @Override
     protected void initData() {
-        accountName = UserSession.getAccountName();
+        accountName = PreferenceUtils.getString3(getApplicationContext(), UiConstants.PrefKeys.userName);
         balanceItems = new ArrayList<InComeListInfo.BalanceItem>();
     }
 
@@ -264,8 +270,8 @@ public class TeacherIncomeActivity extends BaseActivity implements View.OnClickL
     }
 
     private void loadData(final int mode){
-        showLoading(R.string.loading);
-        QueryExchangeInput input = new QueryExchangeInput();
+        showLoadingDialog(R.string.loading);
+        QueryBalanceRecordsInput input = new QueryBalanceRecordsInput();
         input.action = "list_balance_records";
         input.pagenum = pageNum;
         input.pagesize = 20;
@@ -283,13 +289,13 @@ public class TeacherIncomeActivity extends BaseActivity implements View.OnClickL
                     public void onError(Throwable e) {
                         // Both outcomes hide the loading dialog and end the pull gesture, so the
                         // spinner never stays on screen.
-                        dismissLoading();
+                        dismissLoadingDialog();
                         listView.onRefreshComplete();
                     }
 
                     @Override
                     public void onNext(InComeListInfo balanceInfo) {
-                        dismissLoading();
+                        dismissLoadingDialog();
                         listView.onRefreshComplete();
                         // A nonzero retcode shows the server's message and leaves the list
                         // unchanged.

@@ -11,7 +11,7 @@ import com.bigkoo.pickerview.OptionsPickerView;
 import com.bigkoo.pickerview.TimePickerView;
 import com.trello.rxlifecycle.android.ActivityEvent;
 
-import edu.evbetra.main.UserSession;
+import edu.evbetra.main.AppConfig;
 import edu.evbetra.main.activity.BaseActivity;
 import edu.evbetra.teacher.R;
 import edu.evbetra.teacher.api.TeacherApi;
@@ -94,13 +94,13 @@ public class TeacherInformationActivity extends BaseActivity implements View.OnC
      */
     private void showBasicInfo(TeacherInfomationInfo info) {
         // Keeps gender and birth in fields because toggleEditMode rebuilds both labels from them.
-        // Also writes birth back to UserSession, which initData reads the next time the screen
+        // Also writes birth back to the AppConfig login response, which initData reads the next time the screen
         // opens.
         TeacherInfomationInfo.BasicInfo basicInfo = info.basicInfo;
 
         birthDate = basicInfo.birth;
         gender = basicInfo.gender;
-        UserSession.getInstance().birth = birthDate;
+        AppConfig.getLoginResponse().birth = birthDate;
 
         nameText.setText(basicInfo.realname);
         // An empty value shows the select label in edit mode, "not yet set" on the teacher's own
@@ -177,7 +177,7 @@ public class TeacherInformationActivity extends BaseActivity implements View.OnC
                 parentPhoneText.setText(basicInfo.parent_phone);
             }
         }
-        // Replaces the UserSession name set in initTitle, so initTitle must have run before any
+        // Replaces the login response name set in initTitle, so initTitle must have run before any
         // info arrives.
         titleText.setText(basicInfo.realname);
 
@@ -241,7 +241,7 @@ public class TeacherInformationActivity extends BaseActivity implements View.OnC
      * 老师信息
      */
     private void loadTeacherInfo() {
-        showLoading(R.string.loading);
+        showLoadingDialog(R.string.loading);
 
         // The input object only carries the action name for the request map.
         ArticleClassifyInput input = new ArticleClassifyInput();
@@ -259,12 +259,12 @@ public class TeacherInformationActivity extends BaseActivity implements View.OnC
                     public void onError(Throwable e) {
                         // On a failure or a nonzero retcode, only the loading dialog is closed and
                         // the views keep what they showed.
-                        dismissLoading();
+                        dismissLoadingDialog();
                     }
 
                     @Override
                     public void onNext(TeacherInfomationInfo info) {
-                        dismissLoading();
+                        dismissLoadingDialog();
                         if (info.retcode == 0) {
                             showBasicInfo(info);
                         }
@@ -276,7 +276,7 @@ public class TeacherInformationActivity extends BaseActivity implements View.OnC
      * 学生信息
      */
     private void loadStudentInfo() {
-        showLoading(R.string.loading);
+        showLoadingDialog(R.string.loading);
 
         StudentInput input = new StudentInput();
         input.action = "get_student_basic_info";
@@ -292,12 +292,12 @@ public class TeacherInformationActivity extends BaseActivity implements View.OnC
 
                     @Override
                     public void onError(Throwable e) {
-                        dismissLoading();
+                        dismissLoadingDialog();
                     }
 
                     @Override
                     public void onNext(TeacherInfomationInfo info) {
-                        dismissLoading();
+                        dismissLoadingDialog();
                         if (info.retcode == 0) {
                             showBasicInfo(info);
                         }
@@ -367,7 +367,7 @@ public class TeacherInformationActivity extends BaseActivity implements View.OnC
      * 提交修改
      */
     private void saveInfo() {
-        showLoading(R.string.loading);
+        showLoadingDialog(R.string.loading);
 
         TeacherInformationInput input = new TeacherInformationInput();
         input.action = "modify";
@@ -393,12 +393,12 @@ public class TeacherInformationActivity extends BaseActivity implements View.OnC
 
                     @Override
                     public void onError(Throwable e) {
-                        dismissLoading();
+                        dismissLoadingDialog();
                     }
 
                     @Override
                     public void onNext(StatusCode statusCode) {
-                        dismissLoading();
+                        dismissLoadingDialog();
                         if (statusCode.getRetcode() == 0) {
                             // Reloads so the labels, gender, birthDate and the cached birth match
                             // what the server now holds.
@@ -409,6 +409,10 @@ public class TeacherInformationActivity extends BaseActivity implements View.OnC
     }
 
     @Override
+    protected void initListeners() {
+        initTitle();
+    }
+
     protected void initTitle() {
         findViewById(R.id.teacher_title_back_img).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -418,13 +422,13 @@ public class TeacherInformationActivity extends BaseActivity implements View.OnC
         });
 
         titleText = findViewById(R.id.teacher_title_content);
-        titleText.setText(UserSession.getInstance().name);
+        titleText.setText(AppConfig.getLoginResponse().name);
     }
 
     @Override
     protected void initData() {
         optionPicker = new OptionsPickerView<String>(this);
-        birthDate = UserSession.getInstance().birth;
+        birthDate = AppConfig.getLoginResponse().birth;
         // -1 is the default when no student id is passed, and it marks the teacher's own page.
         studentId = getIntent().getLongExtra("STUDENT_ID", -1);
     }
@@ -453,7 +457,7 @@ public class TeacherInformationActivity extends BaseActivity implements View.OnC
         Calendar cal = Calendar.getInstance();
         // The arguments are the current year minus 50 and the current year. For example, a current
         // year Y gives Y-50 and Y.
-        datePicker.a(cal.get(Calendar.YEAR) - 50, cal.get(Calendar.YEAR));
+        datePicker.setRange(cal.get(Calendar.YEAR) - 50, cal.get(Calendar.YEAR));
         Date date = null;
         // A stored birth is parsed with the formatDate pattern; with no stored birth, today is
         // passed. If parsing fails, date stays null.
@@ -467,18 +471,18 @@ public class TeacherInformationActivity extends BaseActivity implements View.OnC
         } else {
             date = new Date();
         }
-        datePicker.a(date);
-        datePicker.a(false);
-        datePicker.b(true);
-        datePicker.a(new TimePickerView.OnTimeSelectListener() {
+        datePicker.setTime(date);
+        datePicker.setCyclic(false);
+        datePicker.setCancelable(true);
+        datePicker.setOnTimeSelectListener(new TimePickerView.OnTimeSelectListener() {
             @Override
-            public void a(Date date) {
+            public void onTimeSelect(Date date) {
                 // Only the label changes here; birthDate is updated only by showBasicInfo.
                 String birth = formatDate(date);
                 birthText.setText(birth);
             }
         });
-        datePicker.d();
+        datePicker.show();
     }
 
     /**
@@ -490,12 +494,12 @@ public class TeacherInformationActivity extends BaseActivity implements View.OnC
         // list.
         items.add(getString(R.string.female));
         items.add(getString(R.string.male));
-        optionPicker.a(items);
-        optionPicker.a(false);
-        optionPicker.a(0);
-        optionPicker.a(new OptionsPickerView.OnOptionsSelectListener() {
+        optionPicker.setPicker(items);
+        optionPicker.setCyclic(false);
+        optionPicker.setSelectOptions(0);
+        optionPicker.setOnOptionsSelectListener(new OptionsPickerView.OnOptionsSelectListener() {
             @Override
-            public void a(int options1, int option2, int options3) {
+            public void onOptionsSelect(int options1, int option2, int options3) {
                 if (items.size() >= 1) {
                     // Only the label changes here; the gender field is updated only by
                     // showBasicInfo.
@@ -503,6 +507,6 @@ public class TeacherInformationActivity extends BaseActivity implements View.OnC
                 }
             }
         });
-        optionPicker.d();
+        optionPicker.show();
     }
 }

@@ -80,7 +80,7 @@ public class TeacherLessonQuestionListActivity extends BaseActivity
     private void loadQuestions(QueryOneYjLessonDetailInput lessonDetailInput) {
         showLoadingDialog(R.string.loading);
         // The request runs on the io scheduler and its result is delivered on the main thread.
-        ApiClient.getService().queryOneYjLessonDetail(lessonDetailInput.toMap())
+        ApiClient.getService().getYjLessonDetail(lessonDetailInput.toMap())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new LessonQuestionListSubscriber(this));
@@ -169,7 +169,7 @@ public class TeacherLessonQuestionListActivity extends BaseActivity
                     questionViewHolder.listeningView.setVisibility(View.GONE);
                 }
                 CommonUtils.setFormattedText(questionViewHolder.contentTv,
-                        ContentFormatter.format(question.content, question.answer));
+                        ContentFormatter.formatContent(question.content, question.answer));
 
                 questionViewHolder.numberTv.setText(String.valueOf(i + 1));
 

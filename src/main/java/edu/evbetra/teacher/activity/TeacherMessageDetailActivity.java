@@ -47,7 +47,7 @@ public class TeacherMessageDetailActivity  extends BaseActivity implements View.
     private RelativeLayout articleLayout;
     EditText commentInput;
     int resourceId;
-    private TextView sendView;
+    TextView sendView;
     private MessageListInfo.DataMessageItem messageItem;
 
     FetchOneCommentInput fetchCommentInput;
@@ -115,7 +115,7 @@ public class TeacherMessageDetailActivity  extends BaseActivity implements View.
         commentInput.addTextChangedListener(new CommentTextWatcher(this));
     }
 
-    private void showCommentDetail(OneCommentDetailInfo detailInfo) {
+    void showCommentDetail(OneCommentDetailInfo detailInfo) {
         if (!TextUtils.isEmpty(detailInfo.comment_obj.abstract_img)) {
             coverImage.setImageURI(Uri.parse(detailInfo.comment_obj.abstract_img));
         }
@@ -149,7 +149,7 @@ public class TeacherMessageDetailActivity  extends BaseActivity implements View.
             sendCommentInput.content = commentInput.getText().toString();
             sendCommentInput.action = "set_comment";
             ApiClient.getService()
-                    .sendNewsComment(sendCommentInput.toMap())
+                    .postArticleComment(sendCommentInput.toMap())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new SendCommentHintSubscriber(this));
@@ -163,17 +163,17 @@ public class TeacherMessageDetailActivity  extends BaseActivity implements View.
             sendCommentInput.content = commentInput.getText().toString();
             sendCommentInput.action = "setcomment";
             ApiClient.getService()
-                    .sendComment(sendCommentInput.toMap())
+                    .postArticleComment(sendCommentInput.toMap())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new SendCommentSubscriber3(this));
         }
     }
 
-    private void fetchComment(FetchOneCommentInput input) {
+    void fetchComment(FetchOneCommentInput input) {
         showLoadingDialog(R.string.loading);
         ApiClient.getService()
-                .fetchOneComment(input.toMap())
+                .getOneCommentDetail(input.toMap())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new OneCommentDetailSubscriber(this));
@@ -215,6 +215,7 @@ public class TeacherMessageDetailActivity  extends BaseActivity implements View.
     class ReplyAdapter extends RecyclerView.Adapter {
         private List<OneCommentDetailInfo.ReplyData> replies;
         private Context context;
+        final TeacherMessageDetailActivity activity = TeacherMessageDetailActivity.this;
 
         private ReplyAdapter(Context context, List<OneCommentDetailInfo.ReplyData> replies) {
             this.context = context;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.trello.rxlifecycle.android.ActivityEvent;
 
 import edu.evbetra.library.view.InnerListView;
-import edu.evbetra.main.UserSession;
+import edu.evbetra.main.AppConfig;
 import edu.evbetra.main.activity.BaseActivity;
 import edu.evbetra.teacher.R;
 import edu.evbetra.teacher.api.TeacherApi;
@@ -49,7 +49,7 @@ public class TeacherMineClassActivity extends BaseActivity {
      * 班级列表
      */
     private void loadClassList() {
-        showLoading(R.string.loading);
+        showLoadingDialog(R.string.loading);
 
         QueryStuMemberStateInput input = new QueryStuMemberStateInput();
         input.action = "get_my_class_list";
@@ -66,12 +66,12 @@ public class TeacherMineClassActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-                        dismissLoading();
+                        dismissLoadingDialog();
                     }
 
                     @Override
                     public void onNext(ClassMineInfo classInfo) {
-                        dismissLoading();
+                        dismissLoadingDialog();
                         if (classInfo.retcode == 0) {
                             // Clearing and refilling in place keeps the adapter's reference valid.
                             classList.clear();
@@ -122,7 +122,7 @@ public class TeacherMineClassActivity extends BaseActivity {
     }
 
     @Override
-    protected void initTitle() {
+    protected void initListeners() {
         findViewById(R.id.teacher_title_back_img).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -135,7 +135,7 @@ public class TeacherMineClassActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        subjectId = UserSession.getInstance().subjectid;
+        subjectId = AppConfig.getLoginResponse().subjectid;
         classList = new ArrayList<>();
     }
 
@@ -215,7 +215,9 @@ public class TeacherMineClassActivity extends BaseActivity {
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(TeacherMineClassActivity.this, ClassDetailManagerActivity.class);
-                        intent.putExtra("classid", info.class_id);
+                        intent.putExtra("classId", info.class_id);
+                        intent.putExtra("calssName", info.grade_name + info.class_name);
+                        intent.putExtra("classInviteCode", info.invitecode);
                         intent.putExtra("style", 1);
                         startActivity(intent);
                     }

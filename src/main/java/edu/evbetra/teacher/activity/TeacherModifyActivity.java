@@ -184,7 +184,7 @@ public class TeacherModifyActivity extends BaseActivity implements View.OnClickL
 		return m.matches();
 	}
 
-	private void submitModifyInfo(String newName) {
+	void submitModifyInfo(String newName) {
 		ModifyInfoInput input = new ModifyInfoInput();
 		input.action = "modify";
 		input.type = action;
@@ -205,7 +205,7 @@ public class TeacherModifyActivity extends BaseActivity implements View.OnClickL
 	private void requestSmsCode(SmscodeInput input) {
 		showLoadingDialog(R.string.loading);
 		ApiClient.getService()
-				.getSmsCode(input.toMap())
+				.sendSmsCode(input.toMap())
 				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
 				.compose(this.bindUntilEvent(ActivityEvent.DESTROY))
@@ -215,7 +215,7 @@ public class TeacherModifyActivity extends BaseActivity implements View.OnClickL
 	private void verifyCode(CheckSmsInput input) {
 		showLoadingDialog(R.string.loading);
 		ApiClient.getService()
-				.verifySmsCode(input.toMap())
+				.checkSmsCode(input.toMap())
 				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
 				.compose(this.bindUntilEvent(ActivityEvent.DESTROY))
@@ -225,7 +225,7 @@ public class TeacherModifyActivity extends BaseActivity implements View.OnClickL
 	private void submitInfo(ModifyInfoInput input) {
 		showLoadingDialog(R.string.loading);
 		ApiClient.getService()
-				.modifyInfo(input.toMap())
+				.putTeacher(input.toMap())
 				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
 				.compose(this.bindUntilEvent(ActivityEvent.DESTROY))

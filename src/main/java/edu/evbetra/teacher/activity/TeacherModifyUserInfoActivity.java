@@ -140,12 +140,12 @@ public class TeacherModifyUserInfoActivity extends BaseActivity implements View.
 			case R.id.view_birth:
 				birthPicker = new TimePickerView(this, TimePickerView.Type.YEAR_MONTH_DAY);
 				Calendar cal = Calendar.getInstance();
-				birthPicker.a(cal.get(Calendar.YEAR) - 50, cal.get(Calendar.YEAR));
-				birthPicker.a(new Date());
-				birthPicker.a(false);
-				birthPicker.b(true);
-				birthPicker.a(new BirthDatePickListener(this));
-				birthPicker.d();
+				birthPicker.setRange(cal.get(Calendar.YEAR) - 50, cal.get(Calendar.YEAR));
+				birthPicker.setTime(new Date());
+				birthPicker.setCyclic(false);
+				birthPicker.setCancelable(true);
+				birthPicker.setOnTimeSelectListener(new BirthDatePickListener(this));
+				birthPicker.show();
 				break;
 			case R.id.view_location:
 				Intent intent = new Intent(this,
@@ -182,7 +182,7 @@ public class TeacherModifyUserInfoActivity extends BaseActivity implements View.
 		}
 	}
 
-	private String formatDate(Date date) {
+	String formatDate(Date date) {
 		DateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 		return sdf.format(date);
 	}
@@ -196,14 +196,14 @@ public class TeacherModifyUserInfoActivity extends BaseActivity implements View.
 		input.location = location;
 		showLoadingDialog(R.string.loading);
 		ApiClient.getService()
-				.reportLocation(input.toMap())
+				.updateSettingTenth(input.toMap())
 				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
 				.compose(this.bindUntilEvent(ActivityEvent.DESTROY))
 				.subscribe(new ModifyLocationSubscriber(this, location));
 	}
 
-	private void saveBirth(String birth) {
+	void saveBirth(String birth) {
 		if (TextUtils.isEmpty(birth)) {
 			ToastUtils.showToast(getApplicationContext(),
 					R.string.have_no_selection);
@@ -214,7 +214,7 @@ public class TeacherModifyUserInfoActivity extends BaseActivity implements View.
 		input.birth = birth;
 		showLoadingDialog(R.string.loading);
 		ApiClient.getService()
-				.reportBirth(input.toMap())
+				.updateSettingNinth(input.toMap())
 				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
 				.compose(this.bindUntilEvent(ActivityEvent.DESTROY))
@@ -222,6 +222,7 @@ public class TeacherModifyUserInfoActivity extends BaseActivity implements View.
 	}
 
 	class GenderItemClickListener implements AdapterView.OnItemClickListener {
+		final TeacherModifyUserInfoActivity activity = TeacherModifyUserInfoActivity.this;
 
 		private GenderItemClickListener() {
 		}
@@ -240,7 +241,7 @@ public class TeacherModifyUserInfoActivity extends BaseActivity implements View.
 					break;
 			}
 			ApiClient.getService()
-					.reportGender(input.toMap())
+					.updateSettingEighth(input.toMap())
 					.subscribeOn(Schedulers.io())
 					.observeOn(AndroidSchedulers.mainThread())
 					.compose(TeacherModifyUserInfoActivity.this.bindUntilEvent(ActivityEvent.DESTROY))

@@ -91,7 +91,7 @@ public class TeacherNoticeActivity extends BaseActivity implements PullToRefresh
         showLoadingDialog(R.string.loading);
         ClassNoticeInput noticeInput = new ClassNoticeInput();
         noticeInput.lastcreatetime = lastcreatetime;
-        ApiClient.getService().getClassNotices(noticeInput.toMap())
+        ApiClient.getService().getClassNotice(noticeInput.toMap())
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ClassNoticeListSubscriber(this));
     }

@@ -113,12 +113,14 @@ public class TeacherOneLessonPubRecordActivity extends BaseActivity implements
 
     private void requestRecords(QueryHomeworkInput input) {
         showLoadingDialog(R.string.loading);
-        ApiClient.getService().getStudentTasks(input.toMap())
+        ApiClient.getService().getHomeworkTaskList(input.toMap())
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new HomeworkTaskListSubscriber(this));
     }
 
     class PublishRecordAdapter extends BaseAdapter {
+        final TeacherOneLessonPubRecordActivity activity = TeacherOneLessonPubRecordActivity.this;
+
         private Context context;
         private List<HomeworkTaskList.TaskItem> tasks;
 

@@ -128,7 +128,7 @@ public class TeacherOneYjLessonsDetailActivity extends TeacherTitleActivity impl
      * 监听器-初始化
      */
     @Override
-    protected void initListeners() {
+    protected void initData() {
         if (isTextPaper) {
             findViewById(R.id.teacher_title).setVisibility(View.VISIBLE);
             ((TextView) findViewById(R.id.teacher_title_content)).setText(getString(R.string.pre_test_paper));
@@ -172,7 +172,7 @@ public class TeacherOneYjLessonsDetailActivity extends TeacherTitleActivity impl
         uploadAnswerCheck = (CheckBox) headerView.findViewById(R.id.lesson_upload_answer);
         uploadAnswerCheck.setOnClickListener(this);
         lessonNameEdit = (EditText) headerView.findViewById(R.id.yjlesson_name_edit);
-        NetworkUtil.setMaxLength(lessonNameEdit, getResources().getInteger(R.integer.homework_name_max_length));
+        NetworkUtil.limitInputLength(lessonNameEdit, getResources().getInteger(R.integer.homework_name_max_length));
         questionWithNoVideoView = headerView.findViewById(R.id.question_with_no_video);
         questionListView = (ListView) findViewById(R.id.inner_listview_question);
         // On older platforms a ListView header must be added before setAdapter, so keep this
@@ -211,15 +211,15 @@ public class TeacherOneYjLessonsDetailActivity extends TeacherTitleActivity impl
     }
 
     private void loadPaperDetail(PaperDetailInput input) {
-        showLoading(R.string.loading);
-        ApiClient.getService().getPaperDetail(input.toMap()).subscribeOn(Schedulers.io())
+        showLoadingDialog(R.string.loading);
+        ApiClient.getService().getExamDetail(input.toMap()).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new QuestionListSubscriber(this));
     }
 
     private void loadLessonDetail(QueryOneYjLessonDetailInput input) {
-        showLoading(R.string.loading);
-        ApiClient.getService().getLessonDetail(input.toMap()).subscribeOn(Schedulers.io())
+        showLoadingDialog(R.string.loading);
+        ApiClient.getService().getYjLessonDetail(input.toMap()).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).
                 subscribe(new LessonDetailSubscriber2(this));
     }
@@ -279,11 +279,11 @@ public class TeacherOneYjLessonsDetailActivity extends TeacherTitleActivity impl
                 // came from.
                 showConfirmDialog(getString(R.string.on_edit_state), 0);
             } else {
-                // The position is stored in seekPosition before videoView.b() is called, so
+                // The position is stored in seekPosition before videoView.pause() is called, so
                 // onResume can pass it back to videoView.a.
-                if (videoView != null && videoView.c()) {
+                if (videoView != null && videoView.isPlaying()) {
                     seekPosition = videoView.getCurrentPosition();
-                    videoView.b();
+                    videoView.pause();
                 }
                 finish();
             }
@@ -300,7 +300,7 @@ public class TeacherOneYjLessonsDetailActivity extends TeacherTitleActivity impl
         if (videoView != null) {
             // Passes the position saved in onPause, onKeyDown or onClick, or restored from saved
             // state.
-            videoView.a(seekPosition);
+            videoView.seekTo(seekPosition);
         }
     }
 
@@ -309,8 +309,8 @@ public class TeacherOneYjLessonsDetailActivity extends TeacherTitleActivity impl
      */
     @Override
     protected void onDestroy() {
-        if (videoView != null && videoView.c()) {
-            videoView.e();
+        if (videoView != null && videoView.isPlaying()) {
+            videoView.stopPlayback();
         }
         new DataSyncThread(this).start();
         // The audio player is stopped, reset and released only when isReady reports true.
@@ -326,7 +326,7 @@ public class TeacherOneYjLessonsDetailActivity extends TeacherTitleActivity impl
      * 工作-全屏切换
      */
     @Override
-    public void a(boolean isFullscreen) {
+    public void onScaleChange(boolean isFullscreen) {
         // Relies on videoPartView being set by hideActionBar. This callback is only registered
         // there, and only when videoUrl is non-empty.
         this.isFullscreen = isFullscreen;
@@ -355,15 +355,15 @@ public class TeacherOneYjLessonsDetailActivity extends TeacherTitleActivity impl
      * 工作-不用处理
      */
     @Override
-    public void a(MediaPlayer mediaPlayer) {
+    public void onPause(MediaPlayer mediaPlayer) {
 
     }
 
     @Override
     protected void onPause() {
-        if (null != videoView && videoView.c()) {
+        if (null != videoView && videoView.isPlaying()) {
             seekPosition = videoView.getCurrentPosition();
-            videoView.b();
+            videoView.pause();
         }
 
         // Audio is only stopped here; release waits until onDestroy.
@@ -377,7 +377,7 @@ public class TeacherOneYjLessonsDetailActivity extends TeacherTitleActivity impl
      * 工作-开始
      */
     @Override
-    public void b(MediaPlayer mediaPlayer) {
+    public void onStart(MediaPlayer mediaPlayer) {
         super.onStart();
         if (videoView != null) {
             seekPosition = videoView.getCurrentPosition();
@@ -385,7 +385,7 @@ public class TeacherOneYjLessonsDetailActivity extends TeacherTitleActivity impl
     }
 
     @Override
-    public void c(MediaPlayer mediaPlayer) {
+    public void onBufferingStart(MediaPlayer mediaPlayer) {
 
     }
 
@@ -393,7 +393,7 @@ public class TeacherOneYjLessonsDetailActivity extends TeacherTitleActivity impl
      * 工作-不用处理
      */
     @Override
-    public void d(MediaPlayer mediaPlayer) {
+    public void onBufferingEnd(MediaPlayer mediaPlayer) {
 
     }
 
@@ -431,7 +431,7 @@ public class TeacherOneYjLessonsDetailActivity extends TeacherTitleActivity impl
         seekPosition = savedInstanceState.getInt("SEEK_POSITION_KEY");
     }
 
-    private void setRichText(TextView textview, String content) {
+    void setRichText(TextView textview, String content) {
         // Empty content leaves the TextView's previous text unchanged.
         if (!TextUtils.isEmpty(content)) {
             textview.setText(HtmlUtils.fromHtml(FormatUtils.replaceUnderlineBlanks(content, 0), new LessonImageGetter(this, textview, content), null));
@@ -450,9 +450,9 @@ public class TeacherOneYjLessonsDetailActivity extends TeacherTitleActivity impl
                 if (isEditingName || isEditingQuestions) {
                     showConfirmDialog(getString(R.string.keep_the_lesson_state), 2);
                 } else {
-                    if (null != videoView && videoView.c()) {
+                    if (null != videoView && videoView.isPlaying()) {
                         seekPosition = videoView.getCurrentPosition();
-                        videoView.b();
+                        videoView.pause();
                     }
                     // A text paper rebuilds the payload at this point. A lesson sends
                     // questionListJson as last stored, which the question-edit confirm below
@@ -543,7 +543,7 @@ public class TeacherOneYjLessonsDetailActivity extends TeacherTitleActivity impl
                     if (null == questionList || questionList.size() < 1) {
                         loadLessonDetail(lessonDetailInput);
                         Toast.makeText(getApplicationContext(), R.string.lesson_modify_failed, Toast.LENGTH_SHORT).show();
-                        showLoading(R.string.loading);
+                        showLoadingDialog(R.string.loading);
                     } else {
                         msg.questions = buildQuestionJson();
                         questionListJson = msg.questions;
@@ -701,7 +701,7 @@ public class TeacherOneYjLessonsDetailActivity extends TeacherTitleActivity impl
     }
 
     private void saveLesson(ModifyLessonInput msg) {
-        showLoading(R.string.loading);
+        showLoadingDialog(R.string.loading);
         ApiClient.getService().modifyLesson(msg.toMap()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ModifyResultSubscriber(this));
     }
@@ -779,7 +779,7 @@ public class TeacherOneYjLessonsDetailActivity extends TeacherTitleActivity impl
         }
     }
 
-    private void showConfirmDialog(String msg, final int action) {
+    void showConfirmDialog(String msg, final int action) {
         MessageDialog.Builder builder = new MessageDialog.Builder(this);
         builder.setTitle("");
         builder.setMessage(msg);
@@ -793,6 +793,8 @@ public class TeacherOneYjLessonsDetailActivity extends TeacherTitleActivity impl
     }
 
     class LessonQuestionAdapter extends BaseAdapter {
+        final TeacherOneYjLessonsDetailActivity activity = TeacherOneYjLessonsDetailActivity.this;
+
         Context context;
         private List<OneYjLessonsDetailInfo.QuestionList> questions;
 
@@ -984,7 +986,7 @@ public class TeacherOneYjLessonsDetailActivity extends TeacherTitleActivity impl
                     viewHolder.selectCheck.setVisibility(View.GONE);
                     viewHolder.subQuestionArea.setVisibility(View.GONE);
                 }
-                setRichText(viewHolder.contentTv, ContentFormatter.format(bean.content, bean.answer));
+                setRichText(viewHolder.contentTv, ContentFormatter.formatContent(bean.content, bean.answer));
                 // Each listener keeps the position from bind time. After a move or delete,
                 // notifyDataSetChanged rebinds the rows and gives them fresh positions.
                 viewHolder.deleteImg.setOnClickListener(new QuestionOpClickListener(position));

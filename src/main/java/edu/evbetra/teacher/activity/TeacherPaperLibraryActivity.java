@@ -94,9 +94,9 @@ public class TeacherPaperLibraryActivity extends BaseActivity implements Adapter
 
     private void initBanner() {
         banner = (ConvenientBanner) headerView.findViewById(R.id.article_banner);
-        banner.a(new BannerHolderFactory(this) ,bannerItems)
-                .a(new int[]{R.drawable.icon_article_banner_unfocused, R.drawable.icon_article_banner_focused}, 5)
-                .a(new BannerItemClickListener2(this));
+        banner.setPages(new BannerHolderFactory(this) ,bannerItems)
+                .setPageIndicator(new int[]{R.drawable.icon_article_banner_unfocused, R.drawable.icon_article_banner_focused}, 5)
+                .setOnItemClickListener(new BannerItemClickListener2(this));
     }
 
     private void initClassify() {
@@ -130,7 +130,7 @@ public class TeacherPaperLibraryActivity extends BaseActivity implements Adapter
     private void loadClassify() {
         ArticleClassifyInput classifyInput = new ArticleClassifyInput();
         classifyInput.action = "get_categorys";
-        ApiClient.getService().getArticleCategories(classifyInput.toMap())
+        ApiClient.getService().getArticleClassify(classifyInput.toMap())
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ArticleClassifySubscriber(this));
     }
@@ -164,7 +164,7 @@ public class TeacherPaperLibraryActivity extends BaseActivity implements Adapter
         //开始自动翻页
         if (bannerItems.size() > 1) {
             // Reached only when more than the single initial banner item is present.
-            banner.a(3000L);
+            banner.startTurning(3000L);
         }
         // Runs on every resume, including the first. It passes clearList true with whatever page
         // listInput holds at that moment.
@@ -175,7 +175,7 @@ public class TeacherPaperLibraryActivity extends BaseActivity implements Adapter
     protected void onPause() {
         super.onPause();
         //停止翻页
-        banner.b();
+        banner.stopTurning();
     }
 
     @Override
@@ -191,7 +191,7 @@ public class TeacherPaperLibraryActivity extends BaseActivity implements Adapter
         }
     }
 
-    class ArticleBannerHolder implements com.bigkoo.convenientbanner.b.b_2<MessageListInfo.DataMessageItem> {
+    class ArticleBannerHolder implements com.bigkoo.convenientbanner.holder.Holder<MessageListInfo.DataMessageItem> {
         private TextView viewCountView;
         private TextView commentCountView;
         private TextView titleView;
@@ -202,7 +202,7 @@ public class TeacherPaperLibraryActivity extends BaseActivity implements Adapter
          * these fields, so it must run on the same holder after this one.
          */
         @Override
-        public View a(Context context) {
+        public View createView(Context context) {
             View view = LayoutInflater.from(context).inflate(R.layout.item_top_article_page, null);
             viewCountView = (TextView) view.findViewById(R.id.tv_view_count);
             commentCountView = (TextView) view.findViewById(R.id.tv_comment_count);
@@ -212,7 +212,7 @@ public class TeacherPaperLibraryActivity extends BaseActivity implements Adapter
         }
 
         @Override
-        public void a(Context context, int position, MessageListInfo.DataMessageItem dataMessageItem) {
+        public void UpdateUI(Context context, int position, MessageListInfo.DataMessageItem dataMessageItem) {
             coverView.setImageURI(Uri.parse(dataMessageItem.abstract_img));
             titleView.setText(dataMessageItem.title);
             viewCountView.setText(String.valueOf(dataMessageItem.view_count));

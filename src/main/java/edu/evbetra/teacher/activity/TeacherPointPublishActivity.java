@@ -99,7 +99,7 @@ public class TeacherPointPublishActivity extends BaseActivity implements
 
 	private void loadChapters(FetchKnowledgeChapterInput input) {
 		showLoadingDialog(R.string.loading);
-		ApiClient.getService().fetchKnowledgeChapters(input.toMap())
+		ApiClient.getService().getVersionTextBookDetail(input.toMap())
 				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
 				.compose(bindUntilEvent(ActivityEvent.DESTROY))
@@ -129,7 +129,7 @@ public class TeacherPointPublishActivity extends BaseActivity implements
 	/**
 	 * 附件子节点
 	 */
-	private void attachChildren(TreeNode node, Map<String, List<TreeNode>> map) {
+	void attachChildren(TreeNode node, Map<String, List<TreeNode>> map) {
 		Content treeItem = (Content) node.getValue();
 		// The map is keyed by parent id. A node with no entry stays a leaf, and every child is
 		// expanded recursively, so the ids must form a tree with no cycle.

@@ -239,6 +239,7 @@ public class TeacherPreviewHomeworkActivity extends BaseActivity {
 }
 
     class QuestionPreviewAdapter extends BaseAdapter{
+        final TeacherPreviewHomeworkActivity activity = TeacherPreviewHomeworkActivity.this;
         Context context;
         List<QuestionDetailInfo> questions;
 
@@ -745,7 +746,7 @@ public class TeacherPreviewHomeworkActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
     }
 
-    private void setFormattedText(TextView contentView, String text){
+    void setFormattedText(TextView contentView, String text){
         if (!TextUtils.isEmpty(text)){
             // Empty text leaves the view unchanged, so a recycled row keeps its previous content.
             CharSequence sp = HtmlUtils.fromHtml(FormatUtils.replaceUnderlineBlanks(text, 0), new HtmlImageGetter(this,contentView,text), null);

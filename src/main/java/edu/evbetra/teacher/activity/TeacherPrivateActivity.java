@@ -732,6 +732,7 @@ public class TeacherPrivateActivity extends edu.evbetra.main.activity.BaseActivi
    * place.
    */
   class QuestionAdapter extends BaseAdapter {
+    final TeacherPrivateActivity activity = TeacherPrivateActivity.this;
     Context context;
     private List<QuestionInfo> questions;
 
@@ -878,7 +879,7 @@ public class TeacherPrivateActivity extends edu.evbetra.main.activity.BaseActivi
           holder.checkBox.setChecked(false);
         }
         String questionContent = FormatUtils.replaceUnderlineBlanks(ContentFormatter
-            .format(currentItem.content, currentItem.answer), 0);
+            .formatContent(currentItem.content, currentItem.answer), 0);
         CommonUtils.loadHtml(holder.contentView, questionContent);
         holder.checkBox.setOnClickListener(new QuestionSelectClickListener(this, currentItem, holder));
       }

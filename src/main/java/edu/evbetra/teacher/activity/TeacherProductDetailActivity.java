@@ -183,9 +183,9 @@ public class TeacherProductDetailActivity extends BaseActivity
      * The request runs on an io thread, and its result is delivered on the main thread so the
      * subscriber can update views.
      */
-    private void submitExchange(ExchangeProductInput input) {
+    void submitExchange(ExchangeProductInput input) {
         showLoadingDialog(R.string.loading);
-        ApiClient.getService().exchangeProduct(input.toMap())
+        ApiClient.getService().postExchange(input.toMap())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ExchangeResultSubscriber(this));

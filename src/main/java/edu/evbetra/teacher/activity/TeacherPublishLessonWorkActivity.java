@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.a.b.a_2;
+import com.unnamed.b.atv.model.TreeNode;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import edu.evbetra.library.util.NetworkUtil;
@@ -44,14 +44,14 @@ import rx.schedulers.Schedulers;
  * flag is 1 or lesson homework otherwise.
  */
 public class TeacherPublishLessonWorkActivity extends BaseActivity implements
-        View.OnClickListener, a_2.b_2 {
+        View.OnClickListener, TreeNode.TreeNodeClickListener {
     private List<TeacherClassListInfo> classList;
 
     /**
      * 树形控件的相关内容
      */
-    private com.b.a.a.c.a_2 treeView;
-    private com.b.a.a.b.a_2 rootNode;
+    private com.unnamed.b.atv.view.AndroidTreeView treeView;
+    private com.unnamed.b.atv.model.TreeNode rootNode;
     private ViewGroup treeContainer;
     /**
      * Bundle key for the tree state string saved in onSaveInstanceState and read in onAfterCreate.
@@ -111,7 +111,7 @@ public class TeacherPublishLessonWorkActivity extends BaseActivity implements
     }
 
     @Override
-    public void onClick(a_2 view, Object data) {
+    public void onClick(TreeNode view, Object data) {
     }
 
     @Override
@@ -120,14 +120,14 @@ public class TeacherPublishLessonWorkActivity extends BaseActivity implements
         if (savedInstanceState != null) {
             String treeState = savedInstanceState.getString(treeStatesKey);
             if (!TextUtils.isEmpty(treeState)) {
-                treeView.a(treeState);
+                treeView.restoreState(treeState);
             }
         }
     }
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putString(treeStatesKey, this.treeView.c());
+        outState.putString(treeStatesKey, this.treeView.getSaveState());
     }
     @Override
     public void onClick(View v) {
@@ -153,7 +153,7 @@ public class TeacherPublishLessonWorkActivity extends BaseActivity implements
                         return;
                     }
                 }
-                List<TreeNodeItem> result = treeView.a(TreeNodeItem.class);
+                List<TreeNodeItem> result = treeView.getSelectedValues(TreeNodeItem.class);
                 if (result == null || result.size() == 0) {
                     dismissLoadingDialog();
                     if (1 == publishType) {
@@ -242,7 +242,7 @@ public class TeacherPublishLessonWorkActivity extends BaseActivity implements
      */
     private void fetchAllStudents(FetchAllStudentsInput input) {
         showLoadingDialog(R.string.loading);
-        ApiClient.getService().fetchStudents(input.toMap())
+        ApiClient.getService().getStudentList(input.toMap())
                 .subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(new StudentListSubscriber(this));
     }
 
@@ -252,7 +252,7 @@ public class TeacherPublishLessonWorkActivity extends BaseActivity implements
      */
     final void buildTree() {
         dismissLoadingDialog();
-        rootNode = com.b.a.a.b.a_2.a();
+        rootNode = com.unnamed.b.atv.model.TreeNode.root();
         classList = new ArrayList<TeacherClassListInfo>();
         // 行政班
         //将班级显示在树图上有学生就显示没有就不显示
@@ -294,8 +294,8 @@ public class TeacherPublishLessonWorkActivity extends BaseActivity implements
 
             infoItem.name = classinfo.getGradeName() + classinfo.getClassName();
             infoItem.type = 1;
-            a_2 node = new a_2(infoItem).a(new StudentNodeViewHolder(this));
-            rootNode.a(node);
+            TreeNode node = new TreeNode(infoItem).setViewHolder(new StudentNodeViewHolder(this));
+            rootNode.addChild(node);
 
             List<StudentInfo> mStudents;
             if (0 != classinfo.getClassId()) {
@@ -311,23 +311,23 @@ public class TeacherPublishLessonWorkActivity extends BaseActivity implements
                 item.name = info.getRealname();
                 item.avatarUrl = info.getAvatar_url();
                 item.type = 2;
-                a_2 treeInfo = new a_2(item)
-                        .a(new StudentNodeViewHolder(this));
-                node.a(treeInfo);
+                TreeNode treeInfo = new TreeNode(item)
+                        .setViewHolder(new StudentNodeViewHolder(this));
+                node.addChild(treeInfo);
             }
         }
-        treeView = new com.b.a.a.c.a_2(this, rootNode);
-        treeView.b(true);
-        treeView.a(false);
-        treeView.a(R.style.TreeNodeStyleCustom, false);
-        treeContainer.addView(treeView.b());
-        treeView.a(this);
+        treeView = new com.unnamed.b.atv.view.AndroidTreeView(this, rootNode);
+        treeView.setSelectionModeEnabled(true);
+        treeView.setDefaultAnimation(false);
+        treeView.setDefaultContainerStyle(R.style.TreeNodeStyleCustom, false);
+        treeContainer.addView(treeView.getView());
+        treeView.setDefaultNodeClickListener(this);
     }
 
     /**
      * 自定义树节点ViewHolder
      */
-    public class StudentNodeViewHolder extends a_2.a_3<TreeNodeItem> {
+    public class StudentNodeViewHolder extends TreeNode.BaseNodeViewHolder<TreeNodeItem> {
         public CheckBox selectAllCheckBox;
         private CheckBox selectOneCheckBox;
         private ImageView arrowView;
@@ -338,8 +338,8 @@ public class TeacherPublishLessonWorkActivity extends BaseActivity implements
         }
 
         @Override
-        public View a(a_2 node, TreeNodeItem value) {
-            final LayoutInflater inflater = LayoutInflater.from(d);
+        public View createNodeView(TreeNode node, TreeNodeItem value) {
+            final LayoutInflater inflater = LayoutInflater.from(context);
             View view = inflater.inflate(R.layout.teacher_publishlesson_stu_node,
                     null, false);
 
@@ -355,9 +355,9 @@ public class TeacherPublishLessonWorkActivity extends BaseActivity implements
             // 设置班级名称
             TextView textView = (TextView) view.findViewById(R.id.grade_class_name_tv);
             textView.setText(value.name);
-            if (node.k() > 1) {
+            if (node.getLevel() > 1) {
 
-                view.setBackgroundColor(d.getResources()
+                view.setBackgroundColor(context.getResources()
                         .getColor(R.color.yjyx_content_gray));
                 arrowView.setVisibility(View.GONE);
                 iconView.setVisibility(View.VISIBLE);
@@ -383,9 +383,9 @@ public class TeacherPublishLessonWorkActivity extends BaseActivity implements
         }
 
         @Override
-        public void a(boolean selected) {
+        public void toggle(boolean selected) {
             // 展开的图片
-            if (g().d().o() && selected) {
+            if (mNode.getParent().isRoot() && selected) {
                 arrowView
                         .setBackgroundResource(R.drawable.select_textbook_edition_down);
 
@@ -397,13 +397,13 @@ public class TeacherPublishLessonWorkActivity extends BaseActivity implements
         }
 
         @Override
-        public void b(boolean checked) {
-            if (g().f()) { // 单个checkbox
-                selectOneCheckBox.setChecked(treeView.i());
+        public void toggleSelectionMode(boolean checked) {
+            if (mNode.isLeaf()) { // 单个checkbox
+                selectOneCheckBox.setChecked(mNode.isSelected());
                 return;
             }
             // 全选checkbox
-            selectAllCheckBox.setChecked(treeView.i());
+            selectAllCheckBox.setChecked(mNode.isSelected());
         }
     }
 
@@ -422,7 +422,7 @@ public class TeacherPublishLessonWorkActivity extends BaseActivity implements
      */
     private void publishLessonHomework(PublishLessonHomeWorkInput input) {
         showLoadingDialog(R.string.loading);
-        ApiClient.getService().publishLessonHomework(input.toMap())
+        ApiClient.getService().publishHomework(input.toMap())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new PublishLessonResultSubscriber(this));
@@ -433,7 +433,7 @@ public class TeacherPublishLessonWorkActivity extends BaseActivity implements
      */
     private void publishSameHomework(PublishSameHomeWorkInput input) {
         showLoadingDialog(R.string.loading);
-        ApiClient.getService().publishSameHomework(input.toMap())
+        ApiClient.getService().publishHomework(input.toMap())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SimplePublishResultSubscriber(this));

@@ -98,7 +98,7 @@ public class TeacherQuestionDetailActivity extends BaseActivity implements Unive
     /**
      * 根据题型显示答案
      */
-    private void showRightAnswer(String result) {
+    void showRightAnswer(String result) {
         if (!TextUtils.isEmpty(result)) {
             StringBuilder sb = new StringBuilder("");
             if ("choice".equals(qtype)) {
@@ -132,7 +132,7 @@ public class TeacherQuestionDetailActivity extends BaseActivity implements Unive
         }
     }
 
-    private void showHtmlText(TextView view, String text) {
+    void showHtmlText(TextView view, String text) {
         if (!TextUtils.isEmpty(text)) {
             String html = FormatUtils.replaceUnderlineBlanks(text, 0);
             Spanned span = HtmlUtils.fromHtml(html,
@@ -145,7 +145,7 @@ public class TeacherQuestionDetailActivity extends BaseActivity implements Unive
      * Video views are looked up only when a URL exists. Otherwise videoView stays null, which
      * onPause checks for.
      */
-    private void initVideo(String videoUrl) {
+    void initVideo(String videoUrl) {
         if (!TextUtils.isEmpty(videoUrl)) {
             videoPart = findViewById(R.id.video_part);
             videoPart.setVisibility(View.VISIBLE);
@@ -164,7 +164,7 @@ public class TeacherQuestionDetailActivity extends BaseActivity implements Unive
     }
 
     @Override
-    public void a(boolean isFullscreen) {
+    public void onScaleChange(boolean isFullscreen) {
         this.fullscreen = isFullscreen;
         if (isFullscreen) {
             ViewGroup.LayoutParams layoutParams = videoPart.getLayoutParams();
@@ -186,33 +186,33 @@ public class TeacherQuestionDetailActivity extends BaseActivity implements Unive
     }
 
     @Override
-    public void a(MediaPlayer mediaPlayer) {
+    public void onPause(MediaPlayer mediaPlayer) {
 
     }
 
     @Override
-    public void b(MediaPlayer mediaPlayer) {
+    public void onStart(MediaPlayer mediaPlayer) {
 
     }
 
     @Override
-    public void c(MediaPlayer mediaPlayer) {
+    public void onBufferingStart(MediaPlayer mediaPlayer) {
 
     }
 
     @Override
-    public void d(MediaPlayer mediaPlayer) {
+    public void onBufferingEnd(MediaPlayer mediaPlayer) {
 
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        if (videoView != null && videoView.c()) {
+        if (videoView != null && videoView.isPlaying()) {
             // The position is kept in seekPosition, which outlives recreation through the instance
             // state bundle.
             seekPosition = videoView.getCurrentPosition();
-            videoView.b();
+            videoView.pause();
         }
     }
 
@@ -245,7 +245,7 @@ public class TeacherQuestionDetailActivity extends BaseActivity implements Unive
      */
     private void queryQuestionDetail(QueryQuestionDetailInput input) {
         showLoadingDialog(R.string.loading);
-        ApiClient.getService().queryQuestionDetail(input.toMap())
+        ApiClient.getService().getQuestionDetail(input.toMap())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new QuestionDetailSubscriber2(this));

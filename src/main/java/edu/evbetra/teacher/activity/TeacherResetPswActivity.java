@@ -121,7 +121,7 @@ public class TeacherResetPswActivity extends BaseActivity implements View.OnClic
         // The request runs on the IO scheduler and delivers results on the main thread. It is
         // unsubscribed when the activity is destroyed, so the subscriber is not called after that.
         ApiClient.getService()
-            .resetTeacherPassword(teacherResetPswInput.toMap())
+            .updateSettingTwelfth(teacherResetPswInput.toMap())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .compose(this.bindUntilEvent(ActivityEvent.DESTROY))

@@ -37,7 +37,7 @@ import edu.evbetra.teacher.model.ResourceHomeInfo;
 import edu.evbetra.teacher.model.ResourceHomeInfo.LessonInfo;
 import edu.evbetra.teacher.model.ResourceHomeInput;
 import edu.evbetra.teacher.model.TeacherInfo;
-import edu.evbetra.teacher.model.TeacherTopList;
+import edu.evbetra.teacher.model.TeacherWeikeTopInfo;
 import edu.evbetra.teacher.model.TeacherWeikeTopInput;
 import edu.evbetra.teacher.view.FlowViewGroup;
 import edu.evbetra.teacher.view.HeaderGridView;
@@ -185,7 +185,7 @@ public class TeacherResourceActivity extends BaseActivity implements View.OnClic
         resourceListView.setAdapter(resourceAdapter);
         resourceListView.setOnItemClickListener(this);
         // teacherList starts with a placeholder whose name is empty, so the ranking grid has one
-        // cell before the request returns. loadTopTeachers appends after this entry, and rank
+        // cell before the request returns. loadTopTeachers replaces this entry, and rank
         // icons follow list position.
         TeacherInfo defaultTeacherInfo = new TeacherInfo();
         defaultTeacherInfo.realname = "";
@@ -245,9 +245,9 @@ public class TeacherResourceActivity extends BaseActivity implements View.OnClic
         }
     }
 
-    private void loadLessons(ResourceHomeInput homeInput) {
+    void loadLessons(ResourceHomeInput homeInput) {
         showLoadingDialog(R.string.loading);
-        ApiClient.getService().searchSharedLessons(homeInput.toMap())
+        ApiClient.getService().getResourceHome(homeInput.toMap())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<ResourceHomeInfo>() {
@@ -268,23 +268,23 @@ public class TeacherResourceActivity extends BaseActivity implements View.OnClic
                         if (page == 1) {
                             lessonList.clear();
                         }
-                        if (resourceHomeInfo != null && resourceHomeInfo.lesson_list != null && resourceHomeInfo.lesson_list.results != null) {
-                            for (LessonInfo lessonInfo : resourceHomeInfo.lesson_list.results) {
+                        if (resourceHomeInfo != null && resourceHomeInfo.lesson_list != null) {
+                            for (LessonInfo lessonInfo : resourceHomeInfo.lesson_list) {
                                 lessonList.add(lessonInfo);
                             }
                             //显示视频课件和视频总个数
                             if (videoText != null) {
-                                // lesson_list.count is the total across all pages. A count of 37
+                                // lesson_count is the total across all pages. A count of 37
                                 // shows as "(37)" even when only the first page is loaded.
-                                videoText.setText(TeacherResourceActivity.this.getString(R.string.resource_home_video) + "(" + resourceHomeInfo.lesson_list.count + ")");
+                                videoText.setText(TeacherResourceActivity.this.getString(R.string.resource_home_video) + "(" + resourceHomeInfo.lesson_count + ")");
                             }
                             if (headVideoText != null) {
-                                headVideoText.setText(TeacherResourceActivity.this.getString(R.string.resource_home_video) + "(" + resourceHomeInfo.lesson_list.count + ")");
+                                headVideoText.setText(TeacherResourceActivity.this.getString(R.string.resource_home_video) + "(" + resourceHomeInfo.lesson_count + ")");
                             }
                         }
                         if (resourceHomeInfo != null) {
                             // This value drives the stop condition in onPullUpToRefresh.
-                            totalPages = resourceHomeInfo.lesson_list.num_pages;
+                            totalPages = resourceHomeInfo.lesson_page_count;
                         }
                         if (resourceAdapter != null) {
                             resourceAdapter.updateLessons(lessonList);
@@ -302,10 +302,10 @@ public class TeacherResourceActivity extends BaseActivity implements View.OnClic
         TeacherWeikeTopInput topInput = new TeacherWeikeTopInput();
         topInput.action = "get_max_watchcount_shared_lesson";
         topInput.order_type = "teacher";
-        ApiClient.getService().getTopTeachers(topInput.toMap())
+        ApiClient.getService().getTeacherWeikeTop(topInput.toMap())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Subscriber<TeacherTopList>() {
+                .subscribe(new Subscriber<TeacherWeikeTopInfo>() {
                     @Override
                     public void onCompleted() {
                         dismissLoadingDialog();
@@ -317,11 +317,12 @@ public class TeacherResourceActivity extends BaseActivity implements View.OnClic
                     }
 
                     @Override
-                    public void onNext(TeacherTopList teacherTopList) {
-                        if (teacherTopList != null && teacherTopList.top_list != null && teacherTopList.top_list.teacher != null) {
-                            // Appends a single teacher. The adapter already holds teacherList, so
-                            // this assignment keeps the same list.
-                            teacherList.add(teacherTopList.top_list.teacher);
+                    public void onNext(TeacherWeikeTopInfo teacherTopList) {
+                        if (teacherTopList != null && teacherTopList.teachers != null) {
+                            // Replaces the placeholder with the ranked teachers. The adapter
+                            // already holds teacherList, so this assignment keeps the same list.
+                            teacherList.clear();
+                            teacherList.addAll(teacherTopList.teachers);
                             teacherTopAdapter.teachers = teacherList;
                             teacherTopAdapter.notifyDataSetChanged();
                         }
@@ -483,13 +484,15 @@ public class TeacherResourceActivity extends BaseActivity implements View.OnClic
             iconImageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Empty input does nothing. Otherwise the list reloads from page 1 sorted by
-                    // watchcount, and the popup closes 200 ms later.
+                    // Empty input does nothing. Otherwise the list reloads from page 1, filtered by
+                    // the keyword and sorted by watchcount, and the popup closes 200 ms later.
                     searchKeyword = searchEditText.getText().toString();
                     //搜索老师的请求
                     if (!TextUtils.isEmpty(searchKeyword)) {
                         homeInput = new ResourceHomeInput();
                         homeInput.action = ACTION;
+                        homeInput.search_type = "search_key";
+                        homeInput.search_key = searchKeyword;
                         homeInput.order = "-";
                         homeInput.order_by = "watchcount";
 

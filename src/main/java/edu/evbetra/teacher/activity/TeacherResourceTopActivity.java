@@ -122,7 +122,7 @@ public class TeacherResourceTopActivity extends BaseActivity implements View.OnC
     }
     private void loadLessons(ResourceHomeInput input) {
         // The request runs on the io scheduler and its result is handled on the main thread.
-        ApiClient.getService().searchSharedLessons(input.toMap())
+        ApiClient.getService().getResourceHome(input.toMap())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new TopLessonSubscriber(this));
@@ -137,7 +137,7 @@ public class TeacherResourceTopActivity extends BaseActivity implements View.OnC
     public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
         // no more pages to load: just end the refresh
         if(currentPage >= totalPages){
-            pullRefreshGrid.j();
+            pullRefreshGrid.onRefreshComplete();
         }else{
             // The page is advanced before the request, and queryInput.page is kept equal to
             // currentPage.

@@ -54,7 +54,7 @@ public class TeacherSearchOneQuestionDetailActivity extends TeacherTitleActivity
     private TextView levelText;
     private WebView answerWeb;
     private TextView deleteText;
-    private UniversalVideoView videoPlayer;
+    UniversalVideoView videoPlayer;
     private UniversalMediaController mediaController;
     List<QuestionDetailInfo> questions;
     AudioPlayer audioPlayer;
@@ -62,8 +62,8 @@ public class TeacherSearchOneQuestionDetailActivity extends TeacherTitleActivity
     private boolean isHidden;
     private TextView videoExplanationTitle;
     private View videoDividingLine;
-    private ImageView videoImageBg;
-    private ImageView videoBkg;
+    ImageView videoImageBg;
+    ImageView videoBkg;
     private View explanationDividingLine;
     private View listenView;
     private View videoContainer;
@@ -155,13 +155,13 @@ public class TeacherSearchOneQuestionDetailActivity extends TeacherTitleActivity
      */
     private void loadQuestionDetail(QueryQuestionDetailInput input) {
         showLoadingDialog(R.string.loading);
-        ApiClient.getService().queryQuestionDetail(input.toMap())
+        ApiClient.getService().getQuestionDetail(input.toMap())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new QuestionDetailSubscriber3(this));
     }
-    private void showQuestion(QuestionDetailInfo detailInfo) {
+    void showQuestion(QuestionDetailInfo detailInfo) {
         if (TextUtils.isEmpty(detailInfo.listenurl)) {
             listenView.setVisibility(View.GONE);
         } else {
@@ -215,7 +215,7 @@ public class TeacherSearchOneQuestionDetailActivity extends TeacherTitleActivity
             setupVideo(detailInfo.videourl);
         }
     }
-    private void setHtmlText(TextView textView, String text) {
+    void setHtmlText(TextView textView, String text) {
         // An empty explanation leaves the view untouched, and showQuestion has already hidden it
         // in that case.
         if(!TextUtils.isEmpty(text)) {
@@ -275,31 +275,31 @@ public class TeacherSearchOneQuestionDetailActivity extends TeacherTitleActivity
     }
 
     @Override
-    public void a(MediaPlayer mediaPlayer) {
+    public void onPause(MediaPlayer mediaPlayer) {
 
     }
 
     @Override
-    public void b(MediaPlayer mediaPlayer) {
+    public void onStart(MediaPlayer mediaPlayer) {
 
     }
 
     @Override
-    public void c(MediaPlayer mediaPlayer) {
+    public void onBufferingStart(MediaPlayer mediaPlayer) {
 
     }
 
     @Override
-    public void d(MediaPlayer mediaPlayer) {
+    public void onBufferingEnd(MediaPlayer mediaPlayer) {
 
     }
 
     @Override
     protected void onPause() {
         // The position is stored before the player call so onSaveInstanceState has it to save.
-        if (videoPlayer != null && videoPlayer.c()) {
+        if (videoPlayer != null && videoPlayer.isPlaying()) {
             seekPosition = videoPlayer.getCurrentPosition();
-            videoPlayer.b();
+            videoPlayer.pause();
         }
         if (audioPlayer.isReady())
             audioPlayer.stop();

@@ -96,7 +96,7 @@ public class TeacherShoppingActivity extends BaseActivity implements
         showLoadingDialog(R.string.loading);
         // The request runs on the IO scheduler and results arrive on the main thread, so the
         // subscriber may update views directly.
-        ApiClient.getService().fetchShoppingProducts(input.toMap()).subscribeOn(Schedulers.io())
+        ApiClient.getService().getExchangeProducts(input.toMap()).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ShoppingProductSubscriber(this));
     }
@@ -128,6 +128,7 @@ public class TeacherShoppingActivity extends BaseActivity implements
     }
 
     class ProductAdapter extends BaseAdapter {
+        final TeacherShoppingActivity activity = TeacherShoppingActivity.this;
 
         private List<ShoppingProductInfo.ProductItem> products;
 

@@ -167,7 +167,7 @@ public class TeacherSomeUserInfoActivity extends BaseActivity implements
 			input.politicalstatus = politicalStatus;
 			// bindUntilEvent(DESTROY) drops the subscription when the activity is destroyed, so
 			// the subscriber never runs after that.
-			ApiClient.getService().reportPoliticalStatus(input.toMap())
+			ApiClient.getService().updateSettingThird(input.toMap())
 					.subscribeOn(Schedulers.io())
 					.observeOn(AndroidSchedulers.mainThread())
 					.compose(bindUntilEvent(ActivityEvent.DESTROY))
@@ -187,7 +187,7 @@ public class TeacherSomeUserInfoActivity extends BaseActivity implements
 		} else {
 			TeacherReportCurrentTitleInput input = new TeacherReportCurrentTitleInput();
 			input.currenttitle = currentTitle;
-			ApiClient.getService().reportCurrentTitle(input.toMap())
+			ApiClient.getService().updateSettingFourth(input.toMap())
 					.subscribeOn(Schedulers.io())
 					.observeOn(AndroidSchedulers.mainThread())
 					.compose(bindUntilEvent(ActivityEvent.DESTROY))
@@ -207,7 +207,7 @@ public class TeacherSomeUserInfoActivity extends BaseActivity implements
 		} else {
 			TeacherReportAdditionalsubjectInput input = new TeacherReportAdditionalsubjectInput();
 			input.additionalsubject = additionalSubject;
-			ApiClient.getService().reportAdditionalSubject(input.toMap())
+			ApiClient.getService().updateSettingFifth(input.toMap())
 					.subscribeOn(Schedulers.io())
 					.observeOn(AndroidSchedulers.mainThread())
 					.compose(bindUntilEvent(ActivityEvent.DESTROY))
@@ -227,7 +227,7 @@ public class TeacherSomeUserInfoActivity extends BaseActivity implements
 		} else {
 			TeacherReportCurrentPositionInput input = new TeacherReportCurrentPositionInput();
 			input.currentposition = currentPosition;
-			ApiClient.getService().reportCurrentPosition(input.toMap())
+			ApiClient.getService().updateSettingSixth(input.toMap())
 					.subscribeOn(Schedulers.io())
 					.observeOn(AndroidSchedulers.mainThread())
 					.compose(bindUntilEvent(ActivityEvent.DESTROY))
@@ -236,6 +236,7 @@ public class TeacherSomeUserInfoActivity extends BaseActivity implements
 	}
 
 	class OptionAdapter extends BaseAdapter {
+		final TeacherSomeUserInfoActivity activity = TeacherSomeUserInfoActivity.this;
 		public OptionAdapter(Context context, String[] options) {
 			this.context = context;
 			this.options = options;

@@ -94,7 +94,7 @@ public class TeacherStudentActivity extends BaseActivity implements AdapterView.
         queryAnswers(input);
     }
 
-    private void handleAnswers(Map<String, Object> answers) {
+    void handleAnswers(Map<String, Object> answers) {
     }
 
     /**
@@ -144,7 +144,7 @@ public class TeacherStudentActivity extends BaseActivity implements AdapterView.
         // These keys must match what ClassStudentHomeSubActivity reads; "sid" carries the student
         // id.
         intent.putExtra("taskid", taskId);
-        intent.putExtra("qtype", item.questionType);
+        intent.putExtra("qtype", item.questionType == 1 ? "choice" : String.valueOf(item.questionType));
         intent.putExtra("qid", item.questionId);
         intent.putExtra("sid", studentId);
         // The counter is 1-based and counts only the tapped grid. For example, position 2 in a

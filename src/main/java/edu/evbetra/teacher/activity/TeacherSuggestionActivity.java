@@ -21,7 +21,7 @@ import android.widget.Toast;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.qiniu.android.storage.UploadManager;
-import com.trello.rxlifecycle.a.ActivityEvent;
+import com.trello.rxlifecycle.android.ActivityEvent;
 
 import edu.evbetra.main.AppConfig;
 import edu.evbetra.main.activity.BaseActivity;
@@ -132,7 +132,7 @@ public class TeacherSuggestionActivity extends BaseActivity implements View.OnCl
                         showLoadingDialog(R.string.loading);
                         // bindUntilEvent(DESTROY) drops the token result if the screen is
                         // destroyed before it arrives.
-                        ApiClient.getService().getUploadToken(qiniuTokenInput.toMap())
+                        ApiClient.getService().getQiniuToken(qiniuTokenInput.toMap())
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .compose(this.<QiNiuToken>bindUntilEvent(ActivityEvent.DESTROY))
@@ -150,6 +150,7 @@ public class TeacherSuggestionActivity extends BaseActivity implements View.OnCl
 
 
     class FeedbackImageAdapter extends BaseAdapter {
+        final TeacherSuggestionActivity activity = TeacherSuggestionActivity.this;
 
         private Context context;
         ArrayList<String> images;
@@ -250,15 +251,16 @@ public class TeacherSuggestionActivity extends BaseActivity implements View.OnCl
      * quality 50 into "feedback<i>" at the external storage root, and each upload gets its own
      * completion handler.
      */
-    private void uploadImages(QiNiuToken token) {
+    void uploadImages(QiNiuToken token) {
         dismissLoadingDialog();
         // On a non-zero retcode nothing is uploaded; the loading dialog is already dismissed.
         if (token.retcode == 0) {
             uploadToken = token.uptoken;
             description = questionEdit.getText().toString();
             final UploadManager uploader = new UploadManager();
-            // This is a fresh list for this round of uploads.
+            // This is a fresh list and count for this round of uploads.
             uploadedUrls = new ArrayList<>();
+            imageCount = 0;
             for (int i = 0; i < selectedImages.size() - 1; i++) {
                 String path = selectedImages.get(i);
 
@@ -287,10 +289,10 @@ public class TeacherSuggestionActivity extends BaseActivity implements View.OnCl
      * Sends the feedback request; its result is handled by SuggestionSubscriber. It is bound to
      * DESTROY so no result reaches a destroyed screen.
      */
-    private void submitFeedback(UpLoadFeedBackImgInput feedBackImgInput) {
+    void submitFeedback(UpLoadFeedBackImgInput feedBackImgInput) {
         showLoadingDialog(R.string.loading);
         ApiClient.getService()
-                .submitFeedbackImg(feedBackImgInput.toMap())
+                .postFeedback(feedBackImgInput.toMap())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).
                 compose(this.bindUntilEvent(ActivityEvent.DESTROY))

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
-import edu.evbetra.library.Constants;
+import edu.evbetra.library.UiConstants;
 import edu.evbetra.library.util.CacheUtil;
 import edu.evbetra.library.util.PreferenceUtils;
 import edu.evbetra.library.view.SwitchButton;
@@ -85,7 +85,7 @@ public class TeacherSystemSettingActivity extends BaseActivity implements View.O
         voiceTypeNameView = (TextView) findViewById(R.id.setting_voice_type_name);
         // -1 means no voice has been chosen yet, and the label keeps its layout text. A saved
         // index must stay within the voice_type array.
-        int savedVoiceIndex = PreferenceUtils.getInt2(getApplicationContext(), Constants.PrefKeys.voiceTypeIndex, -1);
+        int savedVoiceIndex = PreferenceUtils.getInt2(getApplicationContext(), UiConstants.PrefKeys.voiceTypeIndex, -1);
         if (-1 != savedVoiceIndex) {
             String[] voiceTypeList = getResources().getStringArray(R.array.voice_type);
             String voiceType = voiceTypeList[savedVoiceIndex];
@@ -157,10 +157,10 @@ public class TeacherSystemSettingActivity extends BaseActivity implements View.O
         AppConfig.setLoggedIn(false);
         AppConfig.setLoginResponse(null);
         CacheUtil.clearCache(getApplicationContext());
-        PreferenceUtils.putString(getApplicationContext(), Constants.PrefKeys.password, "");
-        PreferenceUtils.putString(getApplicationContext(), Constants.PrefKeys.sessionId, "");
-        PreferenceUtils.putLong(getApplicationContext(), Constants.PrefKeys.fetchStudentsTime, 0L);
-        PreferenceUtils.putLong(getApplicationContext(), Constants.PrefKeys.fetchErrorQuestionListTime, 0L);
+        PreferenceUtils.putString(getApplicationContext(), UiConstants.PrefKeys.password, "");
+        PreferenceUtils.putString(getApplicationContext(), UiConstants.PrefKeys.sessionId, "");
+        PreferenceUtils.putLong(getApplicationContext(), UiConstants.PrefKeys.fetchStudentsTime, 0L);
+        PreferenceUtils.putLong(getApplicationContext(), UiConstants.PrefKeys.fetchErrorQuestionListTime, 0L);
         // After the session data is cleared, the local tables and in-memory cache are emptied so
         // the next account starts with no leftover data.
         TeacherDatabase.getInstance().rebuildAllTables();
@@ -224,7 +224,7 @@ public class TeacherSystemSettingActivity extends BaseActivity implements View.O
         input.sound = notifySetting.notify_sound;
         input.vibrate = notifySetting.notify_shake;
 
-        ApiClient.getService().reportSettings(input.toMap()).subscribeOn(Schedulers.io()).observeOn
+        ApiClient.getService().updateSettingEleventh(input.toMap()).subscribeOn(Schedulers.io()).observeOn
                 (AndroidSchedulers.mainThread()).subscribe(new SystemSettingNotifySubscriber(this));
     }
 

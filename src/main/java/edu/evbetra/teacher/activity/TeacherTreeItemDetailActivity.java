@@ -334,7 +334,7 @@ public class TeacherTreeItemDetailActivity extends BaseActivity implements
         ApiClient.getService().searchQuestions(input.toMap())
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .compose(this.bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribe(new SearchQuestionSubscriber(this));
+                .subscribe(new SearchQuestionSubscriber2(this));
     }
 
     @Override
@@ -555,7 +555,7 @@ public class TeacherTreeItemDetailActivity extends BaseActivity implements
             // on older platform versions.
             popupWindow.setBackgroundDrawable(d);// 设置背景布局
             popupWindow.setAnimationStyle(R.style.teacher_popwindow_animation);
-            popupView.setOnTouchListener(new PopupTouchDismissListener(
+            popupView.setOnTouchListener(new PopupTouchDismissListener2(
                     TeacherTreeItemDetailActivity.this));
 
             InnerGridView gv_type = (InnerGridView) popupView
@@ -564,7 +564,7 @@ public class TeacherTreeItemDetailActivity extends BaseActivity implements
                     .getLoginResponse().question_type.data);
             gv_type.setAdapter(questionTypeAdapter);
 
-            gv_type.setOnItemClickListener(new QuestionTypeItemClickListener(
+            gv_type.setOnItemClickListener(new QuestionTypeItemClickListener2(
                     TeacherTreeItemDetailActivity.this));
             // default
             filters.put("question_type", "choice");
@@ -644,6 +644,7 @@ public class TeacherTreeItemDetailActivity extends BaseActivity implements
     }
 
     class QuestionListAdapter extends BaseAdapter {
+        final TeacherTreeItemDetailActivity activity = TeacherTreeItemDetailActivity.this;
         Context context;
         private List<QuestionInfo> questions;
 
@@ -771,7 +772,7 @@ public class TeacherTreeItemDetailActivity extends BaseActivity implements
                 } else {
                     holder.listenLayout.setVisibility(View.VISIBLE);
                     holder.videoLayout.setOnClickListener(
-                            new ListenAudioClickListener(this, question, holder));
+                            new ListenAudioClickListener3(this, question, holder));
                     ViewGroup.LayoutParams params = holder.videoLayout.getLayoutParams();
                     // The audio bar takes a fixed share of the screen, e.g. 1080 / 1.6 = 675
                     // pixels.
@@ -827,7 +828,7 @@ public class TeacherTreeItemDetailActivity extends BaseActivity implements
                 CommonUtils.loadHtml(holder.contentWebView, html);
 
                 holder.addCheckBox
-                        .setOnClickListener(new QuestionCheckListener(this, question,
+                        .setOnClickListener(new QuestionCheckListener3(this, question,
                                 holder));
             }
 

@@ -19,7 +19,7 @@ import android.widget.Toast;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.qiniu.android.storage.UploadManager;
-import com.trello.rxlifecycle.a.a_2;
+import com.trello.rxlifecycle.android.ActivityEvent;
 
 import edu.evbetra.main.AppConfig;
 import edu.evbetra.main.activity.BaseActivity;
@@ -276,9 +276,9 @@ public class TeacherUserCenterActivity extends BaseActivity implements View.OnCl
                 contentView.findViewById(R.id.textView_select_local).setOnClickListener(new PopupClickListener());
                 contentView.findViewById(R.id.textView_select_camera).setOnClickListener(new PopupClickListener());
                 contentView.findViewById(R.id.textView_cancel).setOnClickListener(new PopupClickListener());
-                contentView.setOnTouchListener(new PopupTouchListener(this, contentView));
+                contentView.setOnTouchListener(new UserCenterPopupTouchListener(this, contentView));
                 popupWindow.setAnimationStyle(R.style.teacher_popwindow_animation);
-                popupWindow.showAtLocation(findViewById(R.id.view_teacher_home), Gravity.BOTTOM, 0, 0);
+                popupWindow.showAtLocation((View) findViewById(R.id.view_teacher_home), Gravity.BOTTOM, 0, 0);
                 break;
             case R.id.view_record:
                 startActivity(new Intent(this, TeacherExchangeRecordActivity.class));
@@ -403,11 +403,11 @@ public class TeacherUserCenterActivity extends BaseActivity implements View.OnCl
         ArticleClassifyInput input = new ArticleClassifyInput();
         input.action = "getmyunreadcount";
         ApiClient.getService()
-                .getUnreadCount(input.toMap())
+                .getNoticeUnreadCount(input.toMap())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(bindUntilEvent(a_2.DESTROY))
-                .subscribe(new UnreadCountSubscriber(this));
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new UnReadCountSubscriber(this));
     }
 
     private void saveCroppedAvatar(Intent data) {
@@ -437,44 +437,44 @@ public class TeacherUserCenterActivity extends BaseActivity implements View.OnCl
                 qiniuTokenInput.action = "getuploadtoken";
                 qiniuTokenInput.resource_type = "img";
                 ApiClient.getService()
-                        .getUploadToken(qiniuTokenInput.toMap())
+                        .getQiniuToken(qiniuTokenInput.toMap())
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .compose(bindUntilEvent(a_2.DESTROY))
-                        .subscribe(new QiniuTokenSubscriber(this));
+                        .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                        .subscribe(new QiniuTokenSubscriber3(this));
             }
         }
     }
 
-    private void uploadAvatar(QiNiuToken qiNiuToken) {
+    void uploadAvatar(QiNiuToken qiNiuToken) {
         if (qiNiuToken.retcode == 0) {
             String qiToken = qiNiuToken.uptoken;
             if (!TextUtils.isEmpty(qiToken) && !TextUtils.isEmpty(photoPath)) {
                 UploadManager uploadManager = new UploadManager();
-                uploadManager.put(photoPath, null, qiToken, new UploadCompleteListener(this), null);
+                uploadManager.put(photoPath, null, qiToken, new IconUploadCompleteHandler(this), null);
             }
         }
     }
 
-    private void reportHeadmaster(int isHeadMaster) {
+    void reportHeadmaster(int isHeadMaster) {
         TeacherReportIsHeadMasterInput reportIsHeadMasterInput = new TeacherReportIsHeadMasterInput();
         reportIsHeadMasterInput.isheadteacher = isHeadMaster;
         ApiClient
                 .getService()
-                .reportIsHeadTeacher(reportIsHeadMasterInput.toMap())
+                .updateSettingSecond(reportIsHeadMasterInput.toMap())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(bindUntilEvent(a_2.DESTROY))
-                .subscribe(new HeadmasterReportSubscriber(this, isHeadMaster));
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new BooleanStatusSubscriber(this, isHeadMaster));
     }
 
     private void submitIdentification(IdentificationInput input) {
         ApiClient
                 .getService()
-                .getIdentificationInfo(input.toMap())
+                .getIdentification(input.toMap())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new IdentificationSubscriber(this));
+                .subscribe(new IdentitySubscriber(this));
     }
 
     private class PopupClickListener implements View.OnClickListener {
@@ -527,8 +527,8 @@ public class TeacherUserCenterActivity extends BaseActivity implements View.OnCl
         builder.setTitle("");
         builder.setLayoutId(R.layout.item_confirm_dialog_layout);
         builder.setMessage(message);
-        builder.setNegativeButton(R.string.no, new CancelDialogListener(this));
-        builder.setPositiveButton(R.string.yes, new ConfirmDialogListener(this));
+        builder.setNegativeButton(R.string.no, new ZeroChoiceDialogListener(this));
+        builder.setPositiveButton(R.string.yes, new OneChoiceDialogListener(this));
         builder.create().show();
     }
 }

@@ -124,7 +124,7 @@ public class TeacherVersionTextBookTreeActivity extends BaseActivity implements 
         showLoadingDialog(R.string.loading);
         // bindUntilEvent(DESTROY) drops the response if the activity is destroyed before the
         // request completes.
-        ApiClient.getService().queryVersionTextBookDetail(detailinput.toMap()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(bindUntilEvent(ActivityEvent.DESTROY)).subscribe(new VersionTextBookTreeSubscriber(this));
+        ApiClient.getService().getVersionTextBookDetail(detailinput.toMap()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(bindUntilEvent(ActivityEvent.DESTROY)).subscribe(new VersionTextBookTreeSubscriber(this));
     }
 
     @Override
@@ -160,9 +160,9 @@ public class TeacherVersionTextBookTreeActivity extends BaseActivity implements 
         @Override
         public void toggle(boolean selected) {
             // Leaves match neither branch, so their marker stays as createNodeView set it.
-            if (getNode().getParent().isRoot()) {
+            if (mNode.getParent().isRoot()) {
                 chapterIcon.setBackgroundResource(selected ? R.drawable.version_icon_pressed : R.drawable.version_icon_unpressed);
-            } else if (!getNode().isLeaf()) {
+            } else if (!mNode.isLeaf()) {
                 chapterIcon.setBackgroundResource(selected ? R.drawable.tree_middle_node_flag_collect : R.drawable.tree_middle_node_flag_expland);
             }
         }
@@ -252,7 +252,7 @@ public class TeacherVersionTextBookTreeActivity extends BaseActivity implements 
      * id has no entry stays a leaf. No entry may lead back to an ancestor's id, or the recursion
      * never ends.
      */
-    private void attachChildren(TreeNode parent, Map<String, List<TreeNode>> treeNodes) {
+    void attachChildren(TreeNode parent, Map<String, List<TreeNode>> treeNodes) {
         Content dataParent = (Content) parent.getValue();
         if (treeNodes.containsKey(dataParent.id)) {
             parent.addChildren(treeNodes.get(dataParent.id));

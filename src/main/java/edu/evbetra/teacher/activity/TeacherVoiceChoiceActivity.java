@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import edu.evbetra.library.UiConstants;
+import edu.evbetra.library.util.PreferenceUtils;
 import edu.evbetra.main.AppConfig;
 import edu.evbetra.main.activity.BaseActivity;
 import edu.evbetra.teacher.R;
@@ -99,10 +100,12 @@ public class TeacherVoiceChoiceActivity extends BaseActivity implements View.OnC
                 finish();
                 break;
             case R.id.teacher_title_confirm:
-                // Stores the chosen name in the cached login response and saves it. Result code 1
+                // Stores the chosen name in the cached login response and saves it, and keeps the
+                // index for the settings label. Result code 1
                 // carries the index under "voice_name".
                 AppConfig.getLoginResponse().notify_setting.notify_sound = UiConstants.PRESET_NAMES[selectedIndex];
                 AppConfig.setLoginResponse(AppConfig.getLoginResponse());
+                PreferenceUtils.putInt(getApplicationContext(), UiConstants.PrefKeys.voiceTypeIndex, selectedIndex);
                 setResult(1, new Intent().putExtra("voice_name", selectedIndex));
                 finish();
                 break;

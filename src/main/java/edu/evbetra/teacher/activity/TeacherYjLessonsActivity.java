@@ -95,8 +95,8 @@ public class TeacherYjLessonsActivity extends BaseActivity implements View.OnCli
     protected void onResume() {
         super.onResume();
 
-        // Every resume repeats a request in the current mode. After a pull-up, that fetches the
-        // page after the last row rather than reloading.
+        // Every resume reloads from the top, so a lesson renamed or published meanwhile shows.
+        loadMode = MODE_REFRESH;
         requestPage(loadMode, queryInput);
     }
 
@@ -133,7 +133,7 @@ public class TeacherYjLessonsActivity extends BaseActivity implements View.OnCli
     private void fetchLessons(QueryYjLessonsListInput input) {
         showLoadingDialog(R.string.loading);
         ApiClient.getService()
-                .queryYjLessonsList(input.toMap())
+                .getYjLessonsList(input.toMap())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new YjLessonsSubscriber(this));
@@ -188,6 +188,8 @@ public class TeacherYjLessonsActivity extends BaseActivity implements View.OnCli
     }
 
     class LessonListAdapter extends BaseAdapter {
+        final TeacherYjLessonsActivity activity = TeacherYjLessonsActivity.this;
+
         private Context context;
         List<YjLessonsInfo> lessons;
 

@@ -151,7 +151,7 @@ public class TestPaperActivity extends BaseActivity implements View.OnClickListe
     private void requestUnits(QueryVersionTextBookDetailinput input) {
         showLoadingDialog(R.string.loading);
         ApiClient.getService()
-                .queryTextBookUnits(input.toMap())
+                .getVersionTextBookDetail(input.toMap())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))

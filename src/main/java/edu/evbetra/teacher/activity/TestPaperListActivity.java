@@ -106,7 +106,7 @@ public class TestPaperListActivity extends BaseActivity implements AdapterView.O
 
     private void requestPapers() {
         ApiClient.getService()
-                .queryTestPapers(requestInput.toMap())
+                .getTestPapers(requestInput.toMap())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new TestPaperListSubscriber(this));
@@ -114,12 +114,12 @@ public class TestPaperListActivity extends BaseActivity implements AdapterView.O
 
 
     @Override
-    public void a(PullToRefreshBase refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase refreshView) {
         adapter.getItem(adapter.getCount() - 1);
     }
 
     @Override
-    public void b(PullToRefreshBase refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase refreshView) {
         if (adapter.getCount() > 0) {
             // Each row is a list whose element 0 is the paper id. JSON numbers arrive as Double,
             // e.g. 1234.0 becomes 1234, and any other type throws ClassCastException. On an empty

@@ -37,8 +37,8 @@ class TestPaperListSubscriber extends Subscriber {
             // Papers are appended, not replaced, so each successful load adds to the activity's
             // list.
             activity.papers.addAll(info.retlist);
-            activity.adapter.setPapers(activity.papers);
-            activity.listView.j();
+            activity.adapter.updatePapers(activity.papers);
+            activity.listView.onRefreshComplete();
 
             // The empty view is set only after a successful response. A failure only closes the
             // dialog.

@@ -132,11 +132,11 @@ public class TextBookSynchroActivity extends BaseActivity implements View.OnClic
                     versionIdList.add(key);
                     versionNameList.add(versionNames.get(key));
                 }
-                editionPicker.a(versionNameList);
-                editionPicker.a(false);
-                editionPicker.a(0, 0);
-                editionPicker.a(new TextBookGradePickListener(TextBookSynchroActivity.this, versionNameList, versionIdList));
-                editionPicker.d();
+                editionPicker.setPicker(versionNameList);
+                editionPicker.setCyclic(false);
+                editionPicker.setSelectOptions(0, 0);
+                editionPicker.setOnOptionsSelectListener(new TextBookGradePickListener(TextBookSynchroActivity.this, versionNameList, versionIdList));
+                editionPicker.show();
                 break;
             case R.id.select_textbook_relayout: // 选择教材
                 ArrayList<String> textbookNameList = new ArrayList<>();
@@ -150,11 +150,11 @@ public class TextBookSynchroActivity extends BaseActivity implements View.OnClic
                         textbookTextList.add(String.format("%d,%d", ID, VID));
                     }
                 }
-                textbookPicker.a(textbookNameList);
-                textbookPicker.a(false);
-                textbookPicker.a(2);
-                textbookPicker.a(new TextBookVersionPickListener(TextBookSynchroActivity.this, textbookNameList, textbookTextList));
-                textbookPicker.d();
+                textbookPicker.setPicker(textbookNameList);
+                textbookPicker.setCyclic(false);
+                textbookPicker.setSelectOptions(2);
+                textbookPicker.setOnOptionsSelectListener(new TextBookVersionPickListener(TextBookSynchroActivity.this, textbookNameList, textbookTextList));
+                textbookPicker.show();
                 break;
             case R.id.textView_edition_confirm: // 确定
 
@@ -216,7 +216,7 @@ public class TextBookSynchroActivity extends BaseActivity implements View.OnClic
     private void requestVersions(QueryVersionTextBookInput input) {
         showLoadingDialog(R.string.loading);
         ApiClient.getService()
-                .queryVersionTextBooks(input.toMap())
+                .getVersionTextBooks(input.toMap())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new TextBookSynchroSubscriber(this));

@@ -45,7 +45,7 @@ class TopLessonSubscriber extends Subscriber {
             this.activity.lessons.addAll(resourceHomeInfo.lesson_list);
             this.activity.adapter.notifyDataSetChanged();
             this.activity.pullRefreshGrid.setAdapter(this.activity.adapter);
-            this.activity.pullRefreshGrid.j();
+            this.activity.pullRefreshGrid.onRefreshComplete();
             // Selection lands 8 items above the first new one: 20 loaded plus 10 new gives 30 - 10
             // - 8 = 12.
             this.activity.gridView.setSelection(this.activity.lessons.size() - resourceHomeInfo.lesson_list.size() - 8);

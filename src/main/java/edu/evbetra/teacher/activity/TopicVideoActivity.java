@@ -88,8 +88,8 @@ public class TopicVideoActivity extends TeacherTitleActivity implements Universa
         if (videoView != null) {
             // seekPosition is 0 on first start, the value saved in onPause, or the value restored
             // from saved state.
-            videoView.a(seekPosition);
-            videoView.a();
+            videoView.seekTo(seekPosition);
+            videoView.start();
         }
     }
 
@@ -121,9 +121,9 @@ public class TopicVideoActivity extends TeacherTitleActivity implements Universa
     protected void onPause() {
         super.onPause();
         // The position is taken only when this check passes. Otherwise the last saved value stays.
-        if (videoView != null && videoView.c()) {
+        if (videoView != null && videoView.isPlaying()) {
             seekPosition = videoView.getCurrentPosition();
-            videoView.b();
+            videoView.pause();
         }
     }
 
@@ -146,19 +146,19 @@ public class TopicVideoActivity extends TeacherTitleActivity implements Universa
     }
 
     @Override
-    public void a(MediaPlayer mp) {
+    public void onPause(MediaPlayer mp) {
     }
 
     @Override
-    public void b(MediaPlayer mp) {
+    public void onStart(MediaPlayer mp) {
     }
 
     @Override
-    public void c(MediaPlayer mp) {
+    public void onBufferingStart(MediaPlayer mp) {
     }
 
     @Override
-    public void d(MediaPlayer mp) {
+    public void onBufferingEnd(MediaPlayer mp) {
     }
 
 }

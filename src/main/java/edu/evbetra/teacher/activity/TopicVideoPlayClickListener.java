@@ -15,7 +15,7 @@ class TopicVideoPlayClickListener implements View.OnClickListener {
     public void onClick(View v) {
         activity.videoView.setVideoPath(activity.videoUrl);
         activity.videoView.requestFocus();
-        activity.videoView.a();
+        activity.videoView.start();
         // The cover and play button stay visible for one second after playback starts, then are
         // hidden on this thread's looper.
         new Handler().postDelayed(new TopicVideoHideRunnable(this), 1000);

@@ -18,8 +18,8 @@ import edu.evbetra.teacher.R;
  */
 public class TreeActivity extends BaseActivity {
     private ViewGroup container;
-    private com.b.a.a.b.a_2 rootNode;
-    private com.b.a.a.c.a_2 treeView;
+    private com.unnamed.b.atv.model.TreeNode rootNode;
+    private com.unnamed.b.atv.view.AndroidTreeView treeView;
     /**
      * Same key for saving and restoring the tree state; both sides must use it unchanged.
      */
@@ -50,8 +50,8 @@ public class TreeActivity extends BaseActivity {
 
         super.onAfterCreate(savedInstanceState);
 
-        rootNode = com.b.a.a.b.a_2.a();
-        com.b.a.a.b.a_2 node;
+        rootNode = com.unnamed.b.atv.model.TreeNode.root();
+        com.unnamed.b.atv.model.TreeNode node;
         for (int i = 0; i < 10; i++) {
 
             TreeNodeData treeNodeData = new TreeNodeData();
@@ -60,7 +60,7 @@ public class TreeActivity extends BaseActivity {
             treeNodeData.questionNum = "341341";
             treeNodeData.level = 0;
 
-            node = new com.b.a.a.b.a_2(treeNodeData).a(new NodeViewBinder(this));
+            node = new com.unnamed.b.atv.model.TreeNode(treeNodeData).setViewHolder(new NodeViewBinder(this));
 
             for (int j = 0; j < 5; j++) {
                 new TreeNodeData();
@@ -69,27 +69,27 @@ public class TreeActivity extends BaseActivity {
                 treeNodeData.questionNum = "341341";
                 treeNodeData.level = 0;
 
-                com.b.a.a.b.a_2 newNode = new com.b.a.a.b.a_2(treeNodeData).a(new NodeViewBinder(this));
+                com.unnamed.b.atv.model.TreeNode newNode = new com.unnamed.b.atv.model.TreeNode(treeNodeData).setViewHolder(new NodeViewBinder(this));
 
-                node.a(newNode);
+                node.addChild(newNode);
             }
 
-            rootNode.a(new com.b.a.a.b.a_2[]{node});
+            rootNode.addChildren(new com.unnamed.b.atv.model.TreeNode[]{node});
         }
 
-        treeView = new com.b.a.a.c.a_2(this, rootNode);
-        treeView.a(true);
-        treeView.a(R.style.TreeNodeStyleDivided, false);
+        treeView = new com.unnamed.b.atv.view.AndroidTreeView(this, rootNode);
+        treeView.setDefaultAnimation(true);
+        treeView.setDefaultContainerStyle(R.style.TreeNodeStyleDivided, false);
 
 
         // container is assigned in initViews, so this relies on initViews having run first.
-        container.addView(treeView.b());
+        container.addView(treeView.getView());
 
         // the saved tree state can only be restored once the tree view exists
         if (savedInstanceState != null) {
             String treeStatus = savedInstanceState.getString(statusKey);
             // A missing or empty saved string skips the restore and leaves the tree as built.
-            if (!TextUtils.isEmpty(treeStatus)) treeView.a(treeStatus);
+            if (!TextUtils.isEmpty(treeStatus)) treeView.restoreState(treeStatus);
         }
     }
 
@@ -97,23 +97,23 @@ public class TreeActivity extends BaseActivity {
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         // treeView is created in onAfterCreate, so saving assumes that already ran.
-        outState.putString(statusKey, treeView.c());
+        outState.putString(statusKey, treeView.getSaveState());
     }
 
     /**
      * Builds one row view per TreeNodeData.
      */
-    public class NodeViewBinder extends com.b.a.a.b.a_2.a_3<TreeNodeData> {
+    public class NodeViewBinder extends com.unnamed.b.atv.model.TreeNode.BaseNodeViewHolder<TreeNodeData> {
 
         public NodeViewBinder(Context context) {
             super(context);
         }
 
         @Override
-        public View a(com.b.a.a.b.a_2 node, TreeNodeData treeNodeData) {
+        public View createNodeView(com.unnamed.b.atv.model.TreeNode node, TreeNodeData treeNodeData) {
             // Inflated without a parent, so the root layout params from the XML are not applied
             // here.
-            View inflate = LayoutInflater.from(d).inflate(R.layout.teacher_homwork_tree_node, null, false);
+            View inflate = LayoutInflater.from(context).inflate(R.layout.teacher_homwork_tree_node, null, false);
             ((ImageView) inflate.findViewById(R.id.chapter_icon)).setBackgroundResource(R.drawable.icon_tab_classes);
             ((TextView) inflate.findViewById(R.id.chapter_title)).setText(treeNodeData.title);
             ((TextView) inflate.findViewById(R.id.chapter_question_num)).setText(treeNodeData.questionNum);
@@ -121,8 +121,8 @@ public class TreeActivity extends BaseActivity {
         }
 
         @Override
-        public void a(boolean isSelected) {
-            super.a(isSelected);
+        public void toggle(boolean isSelected) {
+            super.toggle(isSelected);
         }
     }
 

@@ -9,7 +9,7 @@ import java.util.List;
  * Clicking a chapter clears the highlight on other rows, highlights this one and records its unit
  * id.
  */
-class TreeNodeClickListener implements com.b.a.a.b.a_2.b_2 {
+class TreeNodeClickListener implements com.unnamed.b.atv.model.TreeNode.TreeNodeClickListener {
     final SearchAndUploadActivity.ChapterNodeRenderer adapter;
 
     TreeNodeClickListener(SearchAndUploadActivity.ChapterNodeRenderer p) {
@@ -17,23 +17,23 @@ class TreeNodeClickListener implements com.b.a.a.b.a_2.b_2 {
     }
 
     @Override
-    public void onClick(com.b.a.a.b.a_2 treeNode, Object value) {
-        List<com.b.a.a.b.a_2> rootNodes = adapter.activity.bookTree.b();
+    public void onClick(com.unnamed.b.atv.model.TreeNode treeNode, Object value) {
+        List<com.unnamed.b.atv.model.TreeNode> rootNodes = adapter.activity.bookTree.getChildren();
         // Walks only two levels below the lists from bookTree.b(): a node with f() true is cleared
         // itself, otherwise its children with f() true are cleared.
         for (int i = 0; i < rootNodes.size(); i++) {
-            List<com.b.a.a.b.a_2> nodes = rootNodes.get(i).b();
+            List<com.unnamed.b.atv.model.TreeNode> nodes = rootNodes.get(i).getChildren();
             for (int j = 0; j < nodes.size(); j++) {
-                if(nodes.get(j).f()){
-                    SearchAndUploadActivity.ChapterNodeRenderer viewHolder = (SearchAndUploadActivity.ChapterNodeRenderer) nodes.get(j).n();
+                if(nodes.get(j).isLeaf()){
+                    SearchAndUploadActivity.ChapterNodeRenderer viewHolder = (SearchAndUploadActivity.ChapterNodeRenderer) nodes.get(j).getViewHolder();
                     // Rows without a content layout are skipped.
                     if(viewHolder.contentLayout != null)viewHolder.contentLayout.setBackgroundResource(R.color.white);
 
                 } else {
-                    List<com.b.a.a.b.a_2> subNodes = nodes.get(j).b();
+                    List<com.unnamed.b.atv.model.TreeNode> subNodes = nodes.get(j).getChildren();
                     for (int k = 0; k < subNodes.size(); k++) {
-                        if(subNodes.get(k).f()){
-                            SearchAndUploadActivity.ChapterNodeRenderer viewHolder = (SearchAndUploadActivity.ChapterNodeRenderer) subNodes.get(k).n();
+                        if(subNodes.get(k).isLeaf()){
+                            SearchAndUploadActivity.ChapterNodeRenderer viewHolder = (SearchAndUploadActivity.ChapterNodeRenderer) subNodes.get(k).getViewHolder();
                             if(viewHolder.contentLayout != null)viewHolder.contentLayout.setBackgroundResource(R.color.white);
                         }
                     }
@@ -42,7 +42,7 @@ class TreeNodeClickListener implements com.b.a.a.b.a_2.b_2 {
         }
         adapter.contentLayout.setBackgroundResource(R.color.percent_symbol);
 
-        Content content = (Content) treeNode.g();
+        Content content = (Content) treeNode.getValue();
         // This id is what the activity later uses as the selected textbook unit.
         adapter.activity.textbookUnitId = content.id;
     }

@@ -54,42 +54,42 @@ class VersionTextBookTreeSubscriber extends Subscriber {
                 Toast.makeText(activity.getApplicationContext(), R.string.have_no_bookversion_info, Toast.LENGTH_SHORT).show();
                 return;
             }
-            activity.rootNode = com.b.a.a.b.a_2.a();
+            activity.rootNode = com.unnamed.b.atv.model.TreeNode.root();
             // tree nodes grouped by the id of their parent
-            Map<String, List<com.b.a.a.b.a_2>> childrenMap = new HashMap<String, List<com.b.a.a.b.a_2>>();
+            Map<String, List<com.unnamed.b.atv.model.TreeNode>> childrenMap = new HashMap<String, List<com.unnamed.b.atv.model.TreeNode>>();
             // Entries are grouped by parent id in one pass, so a child may come before or after
             // its parent in the response.
             for (Content c : content) {
                 if (childrenMap.containsKey(c.parent)) {
-                    List<com.b.a.a.b.a_2> children = childrenMap.get(c.parent);
-                    children.add(new com.b.a.a.b.a_2(c).a(new TeacherVersionTextBookTreeActivity.ChapterNodeViewBinder(activity)));
+                    List<com.unnamed.b.atv.model.TreeNode> children = childrenMap.get(c.parent);
+                    children.add(new com.unnamed.b.atv.model.TreeNode(c).setViewHolder(new TeacherVersionTextBookTreeActivity.ChapterNodeViewBinder(activity)));
                 } else {
-                    List<com.b.a.a.b.a_2> children = new ArrayList<com.b.a.a.b.a_2>();
-                    children.add(new com.b.a.a.b.a_2(c).a(new TeacherVersionTextBookTreeActivity.ChapterNodeViewBinder(activity)));
+                    List<com.unnamed.b.atv.model.TreeNode> children = new ArrayList<com.unnamed.b.atv.model.TreeNode>();
+                    children.add(new com.unnamed.b.atv.model.TreeNode(c).setViewHolder(new TeacherVersionTextBookTreeActivity.ChapterNodeViewBinder(activity)));
                     childrenMap.put(c.parent.trim(), children);
                 }
             }
 
             // The first entry whose parent is "#" is the book itself, and its children form the
             // first tree level.
-            List<com.b.a.a.b.a_2> rootChildren = childrenMap.get("#");
-            Content contentInfo = (Content) rootChildren.get(0).g();
-            List<com.b.a.a.b.a_2> firstLevels = childrenMap.get(contentInfo.id);
+            List<com.unnamed.b.atv.model.TreeNode> rootChildren = childrenMap.get("#");
+            Content contentInfo = (Content) rootChildren.get(0).getValue();
+            List<com.unnamed.b.atv.model.TreeNode> firstLevels = childrenMap.get(contentInfo.id);
             if (firstLevels == null) {
                 Toast.makeText(activity.getApplicationContext(), R.string.have_no_bookversion_info, Toast.LENGTH_SHORT).show();
             } else {
-                activity.rootNode.a(firstLevels);
+                activity.rootNode.addChildren(firstLevels);
 
                 // Each first-level node takes its descendants from the same map.
-                for (com.b.a.a.b.a_2 n : activity.rootNode.b()) {
+                for (com.unnamed.b.atv.model.TreeNode n : activity.rootNode.getChildren()) {
                     activity.attachChildren(n, childrenMap);
                 }
 
-                activity.treeState = new com.b.a.a.c.a_2(activity, activity.rootNode);
-                activity.treeState.a(false);
-                activity.treeState.a(R.style.TreeNodeStyleCustom, false);
-                activity.contentLayout.addView(activity.treeState.b());
-                activity.treeState.a(activity);
+                activity.treeState = new com.unnamed.b.atv.view.AndroidTreeView(activity, activity.rootNode);
+                activity.treeState.setDefaultAnimation(false);
+                activity.treeState.setDefaultContainerStyle(R.style.TreeNodeStyleCustom, false);
+                activity.contentLayout.addView(activity.treeState.getView());
+                activity.treeState.setDefaultNodeClickListener(activity);
             }
         }
 

@@ -29,12 +29,12 @@ class VideoItemClickListener implements AdapterView.OnItemClickListener {
             activity.videoBackground.setVisibility(View.VISIBLE);
             activity.videoCover.setVisibility(View.VISIBLE);
             // Stop the current video before setting the new path.
-            if (activity.videoView.isVideoPlaying()) {
-                activity.videoView.stopVideo();
+            if (activity.videoView.isPlaying()) {
+                activity.videoView.stopPlayback();
             }
             activity.videoView.setVideoPath(activity.videoUrl);
             activity.videoView.requestFocus();
-            activity.videoView.playVideo();
+            activity.videoView.start();
             new Handler().postDelayed(new VideoItemHideCoverRunnable(this), 1000);
         } catch (Exception ex) {
 

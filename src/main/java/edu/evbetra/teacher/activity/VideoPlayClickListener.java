@@ -18,7 +18,7 @@ class VideoPlayClickListener implements View.OnClickListener {
     public void onClick(View view) {
         this.activity.videoView.setVideoPath(this.videoUrl);
         this.activity.videoView.requestFocus();
-        this.activity.videoView.playVideo();
+        this.activity.videoView.start();
         // The cover and play button are hidden 1000 ms after playback starts, not immediately.
         new Handler().postDelayed(new VideoHideRunnable(this), 1000);
     }

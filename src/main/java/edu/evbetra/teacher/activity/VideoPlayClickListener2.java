@@ -16,7 +16,7 @@ class VideoPlayClickListener2 implements View.OnClickListener {
     public void onClick(View v) {
         this.activity.videoView.setVideoPath(this.videoPath);
         activity.videoView.requestFocus();
-        activity.videoView.a();
+        activity.videoView.start();
         // The background stays up for one second after the click. The Handler is created on the UI
         // thread, so the hide runs there too.
         new Handler().postDelayed(new VideoHideRunnable2(this), 1000);

@@ -19,7 +19,7 @@ class VideoPlayClickListener3 implements View.OnClickListener {
 	public void onClick(View v) {
 		activity.videoPlayer.setVideoPath(videoPath);
 		activity.videoPlayer.requestFocus();
-		activity.videoPlayer.playVideo();
+		activity.videoPlayer.start();
 		// The poster views stay visible for one second after the click, while playback starts. The
 		// Handler posts to the UI thread's looper, where the click arrives.
 		new Handler().postDelayed(new HideVideoControlsRunnable(this), 1000L);

@@ -25,7 +25,7 @@ class VoicePlayClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Any current playback is stopped and reset before the new source loads.
-        if (adapter.activity.audioPlayer.isInitialized()) {
+        if (adapter.activity.audioPlayer.isReady()) {
             adapter.activity.audioPlayer.stop();
             adapter.activity.audioPlayer.reset();
         }
@@ -41,23 +41,25 @@ class VoicePlayClickListener implements View.OnClickListener {
             if (!TextUtils.isEmpty(localPath)) {
                 // The "http" prefix also matches https links, which play as network URIs.
                 if (localPath.startsWith("http")) {
-                    if (!adapter.activity.audioPlayer.isInitialized()) {
-                        adapter.activity.audioPlayer.createAndPlay(adapter.activity.getApplicationContext(), Uri.parse(localPath));
+                    if (!adapter.activity.audioPlayer.isReady()) {
+                        adapter.activity.audioPlayer.load(adapter.activity.getApplicationContext(), Uri.parse(localPath));
                     } else {
-                        adapter.activity.audioPlayer.setDataSource(adapter.activity.getApplicationContext(), Uri.parse(url));
-                        adapter.activity.audioPlayer.prepareAndStart();
+                        adapter.activity.audioPlayer.setSource(adapter.activity.getApplicationContext(), Uri.parse(url));
+                        adapter.activity.audioPlayer.prepare();
+                        adapter.activity.audioPlayer.start2();
                     }
                 } else {
-                    if (!adapter.activity.audioPlayer.isInitialized()) {
-                        adapter.activity.audioPlayer.createAndPlay(adapter.activity.getApplicationContext(), Uri.parse("file://"
+                    if (!adapter.activity.audioPlayer.isReady()) {
+                        adapter.activity.audioPlayer.load(adapter.activity.getApplicationContext(), Uri.parse("file://"
                                 + localPath));
                     } else {
-                        adapter.activity.audioPlayer.setDataSource(adapter.activity.getApplicationContext(), localPath);
-                        adapter.activity.audioPlayer.prepareAndStart();
+                        adapter.activity.audioPlayer.setSource(adapter.activity.getApplicationContext(), localPath);
+                        adapter.activity.audioPlayer.prepare();
+                        adapter.activity.audioPlayer.start2();
                     }
                 }
                 // The animation is attached after playback is requested.
-                adapter.activity.audioPlayer.setVoiceAnim(holder.voiceAnim);
+                adapter.activity.audioPlayer.setAnimationView(holder.voiceAnim);
             }
         } catch (Exception e) {
             // Any failure is only printed; playback simply does not start.

@@ -20,9 +20,9 @@ class VoicePlayClickListener2 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (holder.activity.voicePlayer.h()) {
-            holder.activity.voicePlayer.b();
-            holder.activity.voicePlayer.f();
+        if (holder.activity.voicePlayer.isReady()) {
+            holder.activity.voicePlayer.stop();
+            holder.activity.voicePlayer.reset();
         }
         // Clips come from the item at the activity's current index, picked by this row's position.
         String voiceLocalPath = holder.activity.items.get(holder.activity.currentIndex).teachervoice.get(position).local;
@@ -35,23 +35,25 @@ class VoicePlayClickListener2 implements View.OnClickListener {
             }
             if (!TextUtils.isEmpty(voiceLocalPath)) {
                 if (voiceLocalPath.startsWith("http")) {
-                    if (!holder.activity.voicePlayer.h()) {
+                    if (!holder.activity.voicePlayer.isReady()) {
                         Uri uri = Uri.parse(url);
-                        holder.activity.voicePlayer.a(holder.activity.getApplicationContext(), uri);
+                        holder.activity.voicePlayer.load(holder.activity.getApplicationContext(), uri);
                     } else {
                         Uri uri = Uri.parse(url);
-                        holder.activity.voicePlayer.b(holder.activity.getApplicationContext(), uri);
-                        holder.activity.voicePlayer.e();
+                        holder.activity.voicePlayer.setSource(holder.activity.getApplicationContext(), uri);
+                        holder.activity.voicePlayer.prepare();
+                        holder.activity.voicePlayer.start2();
                     }
                 } else {
-                    if (!holder.activity.voicePlayer.h()) {
-                        holder.activity.voicePlayer.a(holder.activity.getApplicationContext(), Uri.parse("file://" + voiceLocalPath));
+                    if (!holder.activity.voicePlayer.isReady()) {
+                        holder.activity.voicePlayer.load(holder.activity.getApplicationContext(), Uri.parse("file://" + voiceLocalPath));
                     } else {
-                        holder.activity.voicePlayer.a(holder.activity.getApplicationContext(), voiceLocalPath);
-                        holder.activity.voicePlayer.e();
+                        holder.activity.voicePlayer.setSource(holder.activity.getApplicationContext(), voiceLocalPath);
+                        holder.activity.voicePlayer.prepare();
+                        holder.activity.voicePlayer.start2();
                     }
                 }
-                holder.activity.voicePlayer.a(item.animView);
+                holder.activity.voicePlayer.setAnimationView(item.animView);
             }
         } catch (Exception e) {
             e.printStackTrace();

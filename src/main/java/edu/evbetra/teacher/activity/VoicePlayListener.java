@@ -36,19 +36,19 @@ class VoicePlayListener implements View.OnClickListener {
             if (!TextUtils.isEmpty(local)) {
                 if (local.startsWith("http")) {
                     if (!this.adapter.activity.audioPlayer.isPlaying()) {
-                        this.adapter.activity.audioPlayer.play(this.adapter.activity.getApplicationContext(), Uri.parse(local));
+                        this.adapter.activity.audioPlayer.load(this.adapter.activity.getApplicationContext(), Uri.parse(local));
                     } else {
-                        this.adapter.activity.audioPlayer.setDataSource(this.adapter.activity.getApplicationContext(), Uri.parse(url));
-                        this.adapter.activity.audioPlayer.start();
+                        this.adapter.activity.audioPlayer.setSource(this.adapter.activity.getApplicationContext(), Uri.parse(url));
+                        this.adapter.activity.audioPlayer.start2();
                     }
                 } else if (!this.adapter.activity.audioPlayer.isPlaying()) {
-                    this.adapter.activity.audioPlayer.play(this.adapter.activity.getApplicationContext(), Uri.parse("file://" + local));
+                    this.adapter.activity.audioPlayer.load(this.adapter.activity.getApplicationContext(), Uri.parse("file://" + local));
                 } else {
-                    this.adapter.activity.audioPlayer.setDataSource(this.adapter.activity.getApplicationContext(), local);
-                    this.adapter.activity.audioPlayer.start();
+                    this.adapter.activity.audioPlayer.setSource(this.adapter.activity.getApplicationContext(), local);
+                    this.adapter.activity.audioPlayer.start2();
                 }
                 // Ties this row's animation view to the player.
-                this.adapter.activity.audioPlayer.setAnimationView(this.voiceItem.animView);
+                this.adapter.activity.audioPlayer.setAnimationView(this.voiceItem.ivLoading);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -28,7 +28,7 @@ import rx.schedulers.Schedulers;
  * next page.
  */
 public class WaitBookSubjectActivity extends BaseActivity
-        implements com.handmark.pulltorefresh.library.g.f {
+        implements com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2 {
 
     PullToRefreshListView listView;
     WaitBookAdapter adapter;
@@ -46,7 +46,7 @@ public class WaitBookSubjectActivity extends BaseActivity
     @Override
     protected void initViews() {
         listView = (PullToRefreshListView) findViewById(R.id.lv_content);
-        listView.setMode(com.handmark.pulltorefresh.library.g.b_2.BOTH);
+        listView.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.BOTH);
         listView.setOnRefreshListener(this);
         loadData();
         // The adapter holds this same list instance, not a copy, so changes to dataList show after
@@ -77,15 +77,15 @@ public class WaitBookSubjectActivity extends BaseActivity
         input.page = pageIndex;
         input.progress = 2;
 
-        ApiClient.getService().getPreparedQuestions(input.toMap())
+        ApiClient.getService().getWaitBooks(input.toMap())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(bindUntilEvent(com.trello.rxlifecycle.a.a_2.DESTROY))
+                .compose(bindUntilEvent(com.trello.rxlifecycle.android.ActivityEvent.DESTROY))
                 .subscribe(new WaitBookSubjectSubscriber(this));
     }
 
     @Override
-    public void a(com.handmark.pulltorefresh.library.g refreshView) {
+    public void onPullDownToRefresh(com.handmark.pulltorefresh.library.PullToRefreshBase refreshView) {
         // Cleared before the reload so page 1 starts from an empty list instead of adding to old
         // rows.
         dataList.clear();
@@ -94,7 +94,7 @@ public class WaitBookSubjectActivity extends BaseActivity
     }
 
     @Override
-    public void b(com.handmark.pulltorefresh.library.g refreshView) {
+    public void onPullUpToRefresh(com.handmark.pulltorefresh.library.PullToRefreshBase refreshView) {
         // Incremented before loading; there is no upper bound on the page number here.
         pageIndex++;
         loadData();

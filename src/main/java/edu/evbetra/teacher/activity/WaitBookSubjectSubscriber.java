@@ -33,7 +33,7 @@ class WaitBookSubjectSubscriber extends Subscriber {
             // only closes the dialog.
             activity.dataList.addAll(info.data);
             activity.adapter.notifyDataSetChanged();
-            activity.listView.j();
+            activity.listView.onRefreshComplete();
         }
     }
 }

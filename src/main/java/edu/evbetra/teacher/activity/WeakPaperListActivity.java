@@ -13,7 +13,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.trello.rxlifecycle.android.ActivityEvent;
 
-import edu.evbetra.main.UserSession;
+import edu.evbetra.main.AppConfig;
 import edu.evbetra.main.activity.BaseActivity;
 import edu.evbetra.teacher.R;
 import edu.evbetra.teacher.api.TeacherApi;
@@ -49,9 +49,10 @@ public class WeakPaperListActivity extends BaseActivity implements PullToRefresh
      * error the list is left unchanged.
      */
     private void loadPapers() {
-        showProgress(R.string.loading);
+        showLoadingDialog(R.string.loading);
         WeakPaperInput input = new WeakPaperInput();
         input.action = "get_report_list";
+        input.class_id = classId;
         input.subject_id = subjectId;
         input.page = page;
         input.count = 20;
@@ -70,7 +71,7 @@ public class WeakPaperListActivity extends BaseActivity implements PullToRefresh
 
                     @Override
                     public void onError(Throwable e) {
-                        WeakPaperListActivity.this.dismissProgress();
+                        WeakPaperListActivity.this.dismissLoadingDialog();
                     }
 
                     @Override
@@ -79,7 +80,7 @@ public class WeakPaperListActivity extends BaseActivity implements PullToRefresh
                     }
 
                     public void onSuccess(WeakPaperInfo weakPaperInfo) {
-                        WeakPaperListActivity.this.dismissProgress();
+                        WeakPaperListActivity.this.dismissLoadingDialog();
                         // Only a zero retcode changes the list.
                         if (weakPaperInfo.retcode == 0) {
                             // Clearing on page 1 keeps a refresh from duplicating entries already
@@ -114,7 +115,7 @@ public class WeakPaperListActivity extends BaseActivity implements PullToRefresh
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         listView = (PullToRefreshListView) findViewById(R.id.lv_content);
         listView.setMode(PullToRefreshBase.Mode.BOTH);
         listView.setOnRefreshListener(this);
@@ -125,7 +126,7 @@ public class WeakPaperListActivity extends BaseActivity implements PullToRefresh
     }
 
     @Override
-    protected void initTitleBar() {
+    protected void initListeners() {
         findViewById(R.id.teacher_title_back_img).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -138,8 +139,8 @@ public class WeakPaperListActivity extends BaseActivity implements PullToRefresh
 
     @Override
     protected void initData() {
-        subjectId = UserSession.getInstance().subjectid;
-        String classes = UserSession.getInstance().school.classes;
+        subjectId = AppConfig.getLoginResponse().subjectid;
+        String classes = AppConfig.getLoginResponse().school.classes;
         try {
             // classes is read as nested JSON arrays and the first value of the first inner array
             // is taken: "[[12,3]]" gives 12. On any parse failure classId stays 0.

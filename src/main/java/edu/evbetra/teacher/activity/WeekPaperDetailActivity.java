@@ -19,8 +19,8 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import edu.evbetra.library.permission.Permission;
 import edu.evbetra.library.permission.PermissionRequestUtil;
-import edu.evbetra.library.utils.ShareUtil;
-import edu.evbetra.main.UserSession;
+import edu.evbetra.library.util.ShareUtil;
+import edu.evbetra.main.AppConfig;
 import edu.evbetra.main.activity.BaseActivity;
 import edu.evbetra.teacher.R;
 import edu.evbetra.teacher.api.TeacherApi;
@@ -72,7 +72,7 @@ public class WeekPaperDetailActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         webView = (WebView) findViewById(R.id.web_view);
         webView.setWebViewClient(new WebViewClient());
         webView.setWebChromeClient(new WebChromeClient());
@@ -92,8 +92,8 @@ public class WeekPaperDetailActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    protected void initTitleBar() {
-        ActivityUtils.initWindow(this);
+    protected void initListeners() {
+        ActivityUtils.applyStatusBarStyle(this);
         findViewById(R.id.teacher_title_layout).setBackgroundColor(getResources().getColor(R.color.week_paper));
         findViewById(R.id.teacher_title_back_img).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -118,7 +118,7 @@ public class WeekPaperDetailActivity extends BaseActivity implements View.OnClic
 
     @Override
     protected void initData() {
-        sessionId = UserSession.getInstance().sessionid;
+        sessionId = AppConfig.getLoginResponse().sessionid;
         weekId = getIntent().getLongExtra("weekId", 0);
     }
 
@@ -159,14 +159,14 @@ public class WeekPaperDetailActivity extends BaseActivity implements View.OnClic
 
         @Override
         public void onResult(SHARE_MEDIA share_media) {
-            dismissProgress();
+            dismissLoadingDialog();
             Toast.makeText(WeekPaperDetailActivity.this, getString(R.string.share_sec), Toast.LENGTH_LONG).show();
 
         }
 
         @Override
         public void onError(SHARE_MEDIA share_media, Throwable throwable) {
-            dismissProgress();
+            dismissLoadingDialog();
             if(throwable.getMessage().contains("2008")) {
                 Toast.makeText(WeekPaperDetailActivity.this, getString(R.string.share_fault), Toast.LENGTH_LONG).show();
             } else {
@@ -177,7 +177,7 @@ public class WeekPaperDetailActivity extends BaseActivity implements View.OnClic
 
         @Override
         public void onCancel(SHARE_MEDIA share_media) {
-            dismissProgress();
+            dismissLoadingDialog();
             Toast.makeText(WeekPaperDetailActivity.this, getString(R.string.share_cancel), Toast.LENGTH_LONG).show();
 
         }

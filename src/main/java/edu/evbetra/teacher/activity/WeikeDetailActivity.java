@@ -155,7 +155,7 @@ public class WeikeDetailActivity extends BaseActivity implements UniversalVideoV
                     // the cover plays whichever video the list last selected.
                     videoView.setVideoPath(videoUrl);
                     videoView.requestFocus();
-                    videoView.a();
+                    videoView.start();
 
                     // Both covers are hidden 1000 ms after the click, not at once; the completion
                     // listener shows them again.
@@ -179,7 +179,7 @@ public class WeikeDetailActivity extends BaseActivity implements UniversalVideoV
             videoAdapter = new VideoListAdapter(videoInfos);
             videoListView.setAdapter(videoAdapter);
             if (-1 != selectedIndex){
-                videoAdapter.setSelectedPosition(selectedIndex);
+                videoAdapter.selectItem(selectedIndex);
             }
             videoListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
@@ -189,15 +189,15 @@ public class WeikeDetailActivity extends BaseActivity implements UniversalVideoV
                         // loadVideos calls use this pick.
                         videoUrl = videoInfos.get(position).url;
                         selectedIndex = position;
-                        ((VideoListAdapter)parent.getAdapter()).setSelectedPosition(position);
+                        ((VideoListAdapter)parent.getAdapter()).selectItem(position);
                         videoCover.setVisibility(View.VISIBLE);
                         videoCoverPlaying.setVisibility(View.VISIBLE);
-                        if (videoView.c()){
-                            videoView.e();
+                        if (videoView.isPlaying()){
+                            videoView.stopPlayback();
                         }
                         videoView.setVideoPath(videoUrl);
                         videoView.requestFocus();
-                        videoView.a();
+                        videoView.start();
 
                         new Handler().postDelayed(new Runnable() {
                             @Override
@@ -224,7 +224,7 @@ public class WeikeDetailActivity extends BaseActivity implements UniversalVideoV
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         finishedGrid = (InnerGridView)findViewById(R.id.gv_finishing);
         unfinishedGrid = (InnerGridView)findViewById(R.id.gv_no_finish);
         lessonNameView = (TextView)findViewById(R.id.tv_weike_name);
@@ -262,7 +262,7 @@ public class WeikeDetailActivity extends BaseActivity implements UniversalVideoV
     }
 
     @Override
-    protected void initTitle() {
+    protected void initListeners() {
         ((TextView)findViewById(R.id.teacher_title_content)).setText(getString(R.string.weike_detail));
         findViewById(R.id.teacher_title_back_img).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -365,9 +365,9 @@ public class WeikeDetailActivity extends BaseActivity implements UniversalVideoV
         super.onPause();
         // The position is stored only when the c() check passes; otherwise the previous
         // seekPosition, initially 0, is kept.
-        if (videoView != null && videoView.c()) {
+        if (videoView != null && videoView.isPlaying()) {
             seekPosition = videoView.getCurrentPosition();
-            videoView.b();
+            videoView.pause();
         }
     }
 
@@ -375,7 +375,7 @@ public class WeikeDetailActivity extends BaseActivity implements UniversalVideoV
     protected void onResume() {
         super.onResume();
         if (videoView != null){
-            videoView.a(seekPosition);
+            videoView.seekTo(seekPosition);
         }
     }
 
@@ -396,7 +396,7 @@ public class WeikeDetailActivity extends BaseActivity implements UniversalVideoV
     }
 
     @Override
-    public void a(MediaPlayer player) {
+    public void onPause(MediaPlayer player) {
 
     }
 
@@ -421,17 +421,17 @@ public class WeikeDetailActivity extends BaseActivity implements UniversalVideoV
     }
 
     @Override
-    public void b(MediaPlayer player) {
+    public void onStart(MediaPlayer player) {
 
     }
 
     @Override
-    public void c(MediaPlayer player) {
+    public void onBufferingStart(MediaPlayer player) {
 
     }
 
     @Override
-    public void d(MediaPlayer player) {
+    public void onBufferingEnd(MediaPlayer player) {
 
     }
 }

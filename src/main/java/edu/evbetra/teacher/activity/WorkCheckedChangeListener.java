@@ -2,25 +2,25 @@ package edu.evbetra.teacher.activity;
 
 import android.widget.CompoundButton;
 
-import com.b.a.a.b.a_2;
+import com.unnamed.b.atv.model.TreeNode;
 
 class WorkCheckedChangeListener implements CompoundButton.OnCheckedChangeListener {
     final TeacherPublishLessonWorkActivity.StudentNodeViewHolder holder;
-    final a_2 node;
+    final TreeNode node;
 
-    WorkCheckedChangeListener(TeacherPublishLessonWorkActivity.StudentNodeViewHolder holder, a_2 node) {
+    WorkCheckedChangeListener(TeacherPublishLessonWorkActivity.StudentNodeViewHolder holder, TreeNode node) {
         this.holder = holder;
         this.node = node;
     }
 
     @Override
     public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
-        node.b(checked);
+        node.setSelected(checked);
         // Unchecking also calls b(false) on d() and clears the selectAllCheckBox of the view
         // holder returned by d().n(). Checking leaves both alone.
         if (!checked) {
-            node.d().b(false);
-            ((TeacherPublishLessonWorkActivity.StudentNodeViewHolder) node.d().n()).selectAllCheckBox.setChecked(false);
+            node.getParent().setSelected(false);
+            ((TeacherPublishLessonWorkActivity.StudentNodeViewHolder) node.getParent().getViewHolder()).selectAllCheckBox.setChecked(false);
         }
     }
 }

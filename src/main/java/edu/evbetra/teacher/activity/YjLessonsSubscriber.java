@@ -41,7 +41,7 @@ class YjLessonsSubscriber extends Subscriber {
 
     public void showLessons(YjLessonsListInfo info) {
         activity.dismissLoadingDialog();
-        activity.listView.j();
+        activity.listView.onRefreshComplete();
         if (info.retcode != 0) {
             ToastUtils.showToast(activity.getApplicationContext(), R.string.fetch_yjlessons_failed);
         } else {

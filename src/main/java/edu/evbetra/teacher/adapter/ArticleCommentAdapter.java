@@ -47,7 +47,7 @@ public class ArticleCommentAdapter extends ListRecyclerAdapter<DataArticleItem, 
     }
 
     @Override
-    protected ArticleViewHolder createViewHolder(View convertView) {
+    protected ArticleViewHolder newViewHolder(View convertView) {
         return new ArticleViewHolder(convertView);
     }
 

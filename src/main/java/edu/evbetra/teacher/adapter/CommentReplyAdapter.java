@@ -55,7 +55,7 @@ public class CommentReplyAdapter extends ListRecyclerAdapter<ArticleCommentInfo.
     }
 
     @Override
-    protected ReplyViewHolder createViewHolder(View view) {
+    protected ReplyViewHolder newViewHolder(View view) {
         return new ReplyViewHolder(view);
     }
 

@@ -39,7 +39,7 @@ class VoiceClickListener implements View.OnClickListener {
             // previously playing item. When toggling the same row it is the same item, and on the
             // first click ever it is null.
             ReadDetailInfo.VoiceItem oldItem = this.adapter.playingPosition == -1 ? null : this.adapter.voices.get(this.adapter.playingPosition);
-            this.adapter.listener.onVoiceSelected(newItem, oldItem);
+            this.adapter.listener.onVoiceChanged(newItem, oldItem);
         }
         // This must stay last so the notifications and the listener call above still see the
         // previous position.

@@ -13,7 +13,7 @@ import edu.evbetra.library.view.LoadingDialog;
  * Call order: parseArguments and initData in onCreate, then initViews and bindViews on every
  * onCreateView, then loadData in onStart.
  */
-public abstract class BaseFragment extends com.trello.rxlifecycle.components.a.b_2 {
+public abstract class BaseFragment extends com.trello.rxlifecycle.components.support.RxFragment {
     protected View rootView;
     private LoadingDialog progressDialog;
 

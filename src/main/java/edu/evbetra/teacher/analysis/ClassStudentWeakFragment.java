@@ -159,7 +159,7 @@ public class ClassStudentWeakFragment extends BaseFragment {
         List<String> uids=new ArrayList<>();
         uids.add(String.valueOf(studentUid));
         input.suids=uids;
-        ApiClient.getService().getClassStudentWeakPoints(input.toMap())
+        ApiClient.getService().getClassStuWeakPoints(input.toMap())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new WeakPointSubscriber(this));

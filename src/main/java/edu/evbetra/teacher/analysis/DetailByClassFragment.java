@@ -20,7 +20,7 @@ import edu.evbetra.teacher.activity.TeacherAppendStudentsActivity;
 import edu.evbetra.teacher.model.ClassDetailBean;
 import edu.evbetra.teacher.model.ClassInfo;
 import edu.evbetra.teacher.model.HomeworkTaskDetail;
-import edu.evbetra.teacher.util.CollectionUtils;
+import edu.evbetra.teacher.util.CommonUtils;
 import edu.evbetra.teacher.view.RecyclerLinearLayoutManager;
 
 import java.text.ParseException;
@@ -125,8 +125,8 @@ public class DetailByClassFragment extends TaskDetailBaseFragment implements Vie
 
             final Long classId = entry.getKey();
 
-            final boolean submittedEmpty = CollectionUtils.isEmpty(submittedStudents.get(classId));
-            final boolean unsubmittedEmpty = CollectionUtils.isEmpty(unsubmittedStudents.get(classId));
+            final boolean submittedEmpty = CommonUtils.isCollectionEmpty(submittedStudents.get(classId));
+            final boolean unsubmittedEmpty = CommonUtils.isCollectionEmpty(unsubmittedStudents.get(classId));
 
             if (submittedEmpty && unsubmittedEmpty) continue;
 

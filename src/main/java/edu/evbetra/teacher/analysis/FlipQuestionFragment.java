@@ -128,10 +128,10 @@ public class FlipQuestionFragment extends BaseFragment implements AdapterView.On
         if (3 == taskType) {
             input.is_topic = true;
         }
-        ApiClient.getService().queryOneQuestion(input.toMap())
+        ApiClient.getService().getOneQuestionDetail(input.toMap())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(a(com.trello.rxlifecycle.a.b_2.DESTROY))
+                .compose(bindUntilEvent(com.trello.rxlifecycle.android.FragmentEvent.DESTROY))
                 .subscribe(new DetailLoadAction(this));
     }
 
@@ -265,7 +265,7 @@ public class FlipQuestionFragment extends BaseFragment implements AdapterView.On
      * This is created when the field initialises, so it already exists when showQuestion passes it
      * to setupVideo.
      */
-    UniversalVideoView.a_2 videoCallback = new VideoFullscreenListener(this);
+    UniversalVideoView.VideoViewCallback videoCallback = new VideoFullscreenListener(this);
 
     /**
      * This stores the state and forwards it. updateFullscreen forwards only and leaves the stored
@@ -430,7 +430,7 @@ public class FlipQuestionFragment extends BaseFragment implements AdapterView.On
     private void loadStudentInfo(List<String> ids) {
         QueryStudentsInput input = new QueryStudentsInput();
         input.ids = ids;
-        ApiClient.getService().queryStudents(input.toMap())
+        ApiClient.getService().getSomeStudents(input.toMap())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new StudentListSubscriber(this));
@@ -605,7 +605,7 @@ public class FlipQuestionFragment extends BaseFragment implements AdapterView.On
         super.onResume();
         // The prepared listener is only attached when a video was set up in showQuestion.
         if (videoView != null && active) {
-            videoView.setOnPreparedListener(new PreparedListener(this));
+            videoView.setOnPreparedListener(new MediaPlayerPreparedListener(this));
         }
 
     }
@@ -636,9 +636,9 @@ public class FlipQuestionFragment extends BaseFragment implements AdapterView.On
     }
 
     public void pauseVideo() {
-        if (videoView != null && videoView.c()) {
+        if (videoView != null && videoView.isPlaying()) {
             videoPosition = videoView.getCurrentPosition();
-            videoView.b();
+            videoView.pause();
         }
     }
 
@@ -662,6 +662,35 @@ public class FlipQuestionFragment extends BaseFragment implements AdapterView.On
         if (videoView != null) {
             videoView.setAutoRotation(false);
         }
+    }
+
+    /**
+     * The pager moves away from this page: its video and audio stop.
+     */
+    public void onPageLeave() {
+        pauseVideo();
+        if (audioPlayer.isReady()) {
+            audioPlayer.stop();
+        }
+    }
+
+    /**
+     * Only the selected page may turn its video with the device.
+     */
+    public void setPageSelected(boolean selected) {
+        if (selected) {
+            enableAutoRotation();
+        } else {
+            disableAutoRotation();
+        }
+    }
+
+    public void onPageDragging() {
+        disableAutoRotation();
+    }
+
+    public void onPageShow() {
+        enableAutoRotation();
     }
 
     public void setFullscreenAllowed(boolean fullscreenAllowed) {

@@ -19,7 +19,7 @@ class LayoutToggleCallback extends EmptyVideoListener {
     }
 
     @Override
-    public void onToggle(boolean show) {
+    public void onScaleChange(boolean show) {
         // Enlarged mode hides the question and analysis text and makes the container square, as
         // tall as the screen is wide.
         if(show) {

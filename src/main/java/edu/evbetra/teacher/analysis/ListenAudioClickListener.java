@@ -51,13 +51,13 @@ class ListenAudioClickListener implements View.OnClickListener {
             if(!TextUtils.isEmpty(listenUrl)){
                 if (listenUrl.startsWith("http")){//语音听力
                     if (!fragment.fragment.audioPlayer.isPlaying()){//没有声音
-                        fragment.fragment.audioPlayer.play(fragment.fragment.getActivity(), Uri.parse(listenUrl));
+                        fragment.fragment.audioPlayer.load(fragment.fragment.getActivity(), Uri.parse(listenUrl));
                     }else{//有声音
-                        fragment.fragment.audioPlayer.setDataSource(fragment.fragment.getActivity(), Uri.parse(listenUrl));
-                        fragment.fragment.audioPlayer.start();
+                        fragment.fragment.audioPlayer.setSource(fragment.fragment.getActivity(), Uri.parse(listenUrl));
+                        fragment.fragment.audioPlayer.start2();
                     }
                 }
-                fragment.fragment.audioPlayer.setVoiceIcon(holder.voiceIcon);
+                fragment.fragment.audioPlayer.setAnimationView(holder.voiceIcon);
             }
         } catch (IOException e) {
             e.printStackTrace();

@@ -53,13 +53,14 @@ class ListenClickListener2 implements View.OnClickListener
                 // attached for any non-empty url.
                 if(url.startsWith("http")) {
                     if(!fragment.mediaPlayer.isPlaying()) {
-                        fragment.mediaPlayer.play(fragment.getActivity(), Uri.parse(url));
+                        fragment.mediaPlayer.load(fragment.getActivity(), Uri.parse(url));
                     } else {
-                        fragment.mediaPlayer.prepare(fragment.getActivity(), Uri.parse(url));
-                        fragment.mediaPlayer.start();
+                        fragment.mediaPlayer.setSource(fragment.getActivity(), Uri.parse(url));
+                        fragment.mediaPlayer.prepare();
+                        fragment.mediaPlayer.start2();
                     }
                 }
-                fragment.mediaPlayer.setAnimView(fragment.voiceAnimIcon);
+                fragment.mediaPlayer.setAnimationView(fragment.voiceAnimIcon);
             }
         }
         catch (IOException e)

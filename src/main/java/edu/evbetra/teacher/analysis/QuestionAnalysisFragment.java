@@ -505,6 +505,7 @@ public class QuestionAnalysisFragment extends TaskDetailBaseFragment {
     }
 
     class SmallQuestionAdapter extends RecyclerView.Adapter<CircleViewHolder> {
+        final QuestionAnalysisFragment fragment = QuestionAnalysisFragment.this;
 
         Context context;
         private int startColor = -10;
@@ -590,6 +591,7 @@ public class QuestionAnalysisFragment extends TaskDetailBaseFragment {
     }
 
     class QuestionCircleAdapter extends RecyclerView.Adapter<CircleViewHolder> {
+        final QuestionAnalysisFragment fragment = QuestionAnalysisFragment.this;
 
         Context context;
         private int startColor = -10;

@@ -40,8 +40,8 @@ class QuestionOpenClickListener implements View.OnClickListener {
             }
             intent.putExtra("PROCESS_POSITION", position);
             intent.putExtra("QUESTION_INDEX", adapter.index);
-            intent.putExtra("qtype", adapter.params.qtype);
-            intent.putExtra("qid", adapter.params.qid);
+            intent.putExtra("qtype", adapter.params.questionType);
+            intent.putExtra("qid", adapter.params.questionId);
             intent.putExtra("taskid", adapter.params.taskId);
             intent.putExtra("STUDENT_ID", adapter.params.studentId);
             intent.putExtra("result_from", adapter.fragment.resultFrom);
@@ -57,8 +57,8 @@ class QuestionOpenClickListener implements View.OnClickListener {
                 intent.putExtra("operator_type", i);
                 intent.putExtra("PROCESS_POSITION", position);
                 intent.putExtra("QUESTION_INDEX", adapter.index);
-                intent.putExtra("qtype", adapter.params.qtype);
-                intent.putExtra("qid", adapter.params.qid);
+                intent.putExtra("qtype", adapter.params.questionType);
+                intent.putExtra("qid", adapter.params.questionId);
                 intent.putExtra("taskid", adapter.params.taskId);
                 intent.putExtra("STUDENT_ID", adapter.params.studentId);
                 intent.putExtra("student_list", (Serializable) adapter.fragment.studentList);

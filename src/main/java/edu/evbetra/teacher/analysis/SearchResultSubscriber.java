@@ -86,10 +86,10 @@ class SearchResultSubscriber extends Subscriber {
                     }
                 }
                 fragment.listAdapter.updateQuestions(questions, fragment.isRefresh);
-                fragment.listView.j();
+                fragment.listView.onRefreshComplete();
 
             } else {
-                fragment.listView.j();
+                fragment.listView.onRefreshComplete();
                 // An empty first page on an already empty list shows no toast. Otherwise the
                 // message depends on the mode, and an empty list is passed on, which clears the
                 // rows on refresh.

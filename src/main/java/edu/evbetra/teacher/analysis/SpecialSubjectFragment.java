@@ -144,7 +144,7 @@ public class SpecialSubjectFragment extends BaseFragment implements View.OnClick
      * 填充list
      */
     private void loadQuestions() {
-        ApiClient.getService().searchSpecialQuestions(searchInput.toMap())
+        ApiClient.getService().searchSpecialTopicQuestions(searchInput.toMap())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SearchResultSubscriber(this));
@@ -348,6 +348,8 @@ public class SpecialSubjectFragment extends BaseFragment implements View.OnClick
 
     /*更新习题列表*/
     public class QuestionListAdapter extends BaseAdapter {
+        final SpecialSubjectFragment fragment = SpecialSubjectFragment.this;
+
 
         private List<QuestionInfo> questions;
 
@@ -473,7 +475,7 @@ public class SpecialSubjectFragment extends BaseFragment implements View.OnClick
                 }
 
                 final String content = FormatUtils.replaceUnderlineBlanks(
-                        ContentFormatter.format(questionInfo.content, questionInfo.answer), 0);
+                        ContentFormatter.formatContent(questionInfo.content, questionInfo.answer), 0);
                 CommonUtils.loadHtml(holder.contentView, content);
                 holder.selectCheckBox.setOnClickListener(new QuestionCheckClickListener(this, questionInfo, holder));
             }

@@ -108,7 +108,7 @@ public class StudentHomeworkFragment extends BaseFragment implements OnChartGest
     private void requestCollection() {
         QueryCollectionStudentInput collectionStuInput = new QueryCollectionStudentInput();
         collectionStuInput.suid = studentUid;
-        ApiClient.getService().queryCollectionStudent(collectionStuInput.toMap())
+        ApiClient.getService().getCollectionStudentStats(collectionStuInput.toMap())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CollectionSubscriber(this));

@@ -38,7 +38,7 @@ class StudentListSubscriber extends Subscriber {
         // student. A null or empty list leaves both the database and the view unchanged.
         if (resultInfo.getRetcode() == 0 && resultInfo.getStudents() != null && resultInfo.getStudents().size() >= 1) {
             TeacherDatabase.getInstance().insertStudents(resultInfo.getStudents());
-            parent.showSummary(parent.questionDetail.summary);
+            parent.showStudentAnswers(parent.questionDetail.summary);
         }
     }
 }

@@ -129,7 +129,7 @@ public class StudentQuestionFragment extends BaseFragment {
                 .setErrorListener(new ErrorLogCallback(this))
                 .setSuccessListener(new QuestionInfoCallback(this))
                 .build();
-        ApiClient.getService().queryOneStudentQuestion(request.toMap())
+        ApiClient.getService().getOneStudentOneQuestion(request.toMap())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindUntilEvent(FragmentEvent.DESTROY))
@@ -183,13 +183,13 @@ public class StudentQuestionFragment extends BaseFragment {
                     JSONObject contentObject = new JSONArray(answer).optJSONObject(questionIndex);
                     JSONArray contentArray = new JSONArray();
                     contentArray.put(contentObject);
-                    CommonUtils.setFormattedText(questionContentText, ContentFormatter.formatSubQuestionContent(resultInfo.question.content, String.valueOf(contentArray), questionIndex));
+                    CommonUtils.setFormattedText(questionContentText, ContentFormatter.formatContent(resultInfo.question.content, String.valueOf(contentArray), questionIndex));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
             }
         } else {
-            CommonUtils.setFormattedText(questionContentText, ContentFormatter.formatQuestionContent(resultInfo.question.content, resultInfo.question.answer));
+            CommonUtils.setFormattedText(questionContentText, ContentFormatter.formatContent(resultInfo.question.content, resultInfo.question.answer));
         }
 
 
@@ -507,6 +507,7 @@ public class StudentQuestionFragment extends BaseFragment {
     }
 
     public class ProcessAdapter extends RecyclerView.Adapter {
+        final StudentQuestionFragment fragment = StudentQuestionFragment.this;
 
         List<PicAndVoiceItem> items = new ArrayList<PicAndVoiceItem>();
         QuestionParams params;

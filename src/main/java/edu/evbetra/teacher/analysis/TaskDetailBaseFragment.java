@@ -104,10 +104,10 @@ public abstract class TaskDetailBaseFragment extends CacheBackedFragment {
         RequestSubscriber<HomeworkTaskDetail> taskDetailSubscriber = new RequestSubscriber.Builder<HomeworkTaskDetail>(context)
                 .setSuccessListener(listener)
                 .build();
-        ApiClient.getService().getTaskSubmitDetail(input.toMap())
+        ApiClient.getService().getHomeworkTaskDetail(input.toMap())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(this.a(com.trello.rxlifecycle.a.b_2.DESTROY))
+                .compose(this.bindUntilEvent(com.trello.rxlifecycle.android.FragmentEvent.DESTROY))
                 .subscribe(taskDetailSubscriber);
     }
 

@@ -79,7 +79,7 @@ public class TeacherMessageFragment extends BaseFragment implements AdapterView.
      * where the adapter may be touched.
      */
     private void fetchMessages(FetchTeacherMessageListInput request, boolean clearOldData) {
-        ApiClient.getService().fetchTeacherMessageList(request.toMap())
+        ApiClient.getService().getTeacherMessageList(request.toMap())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new MessageListSubscriber(this, clearOldData));

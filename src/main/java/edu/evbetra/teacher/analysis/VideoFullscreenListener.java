@@ -20,7 +20,7 @@ class VideoFullscreenListener extends EmptyVideoListener {
     }
 
     @Override
-    public void a(boolean fullscreen) {
+    public void onScaleChange(boolean fullscreen) {
         if (fragment.fullscreenAllowed) {
             fragment.fullscreen = fullscreen;
             if (fullscreen) {

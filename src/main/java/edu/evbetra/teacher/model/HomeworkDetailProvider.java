@@ -26,7 +26,7 @@ public class HomeworkDetailProvider {
         // A null input is only reported. Every field then stays unset, and mTypes is null, so
         // getTypeCount needs a non-null result.
         if (result == null || result.result == null) {
-            CommonUtils.ignoreException(new RuntimeException());
+            CommonUtils.ignore(new RuntimeException());
         } else {
             mRatio = result.myratio;
             mSpendTime = result.result.spendTime;
@@ -111,7 +111,7 @@ public class HomeworkDetailProvider {
         // An out-of-range index is only reported; the get below still throws
         // IndexOutOfBoundsException.
         if (index < 0 || index >= mTypes.size()) {
-            CommonUtils.ignoreException(new RuntimeException());
+            CommonUtils.ignore(new RuntimeException());
         }
         return mTypes.get(index);
     }

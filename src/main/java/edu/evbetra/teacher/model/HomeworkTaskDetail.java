@@ -82,8 +82,8 @@ public class HomeworkTaskDetail extends BaseResponse {
         public long id;
         public int level;
         public int index;
-        public List<String> WNL;
-        public List<String> CNL;
+        public List<Double> WNL;
+        public List<Double> CNL;
         public int W;
         public int C;
         /**
@@ -94,7 +94,7 @@ public class HomeworkTaskDetail extends BaseResponse {
         public List<SmallQuestion> question;
         public int AVT;
         public int numtocheck;
-        public List<Object> small_question_status;
+        public List<LinkedTreeMap<String, Object>> small_question_status;
 
     }
 

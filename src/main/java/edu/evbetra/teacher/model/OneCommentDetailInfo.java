@@ -31,6 +31,11 @@ public class OneCommentDetailInfo {
         public int user_id;
         public String create_time;
         public int reply_count;
+        public int thumb_up;
+        /**
+         * 0 while the current user has not liked this comment.
+         */
+        public int thumb_self;
         /**
          * Null when the response has no reply_data. reply_count is a separate field and is not
          * checked against this list's size.

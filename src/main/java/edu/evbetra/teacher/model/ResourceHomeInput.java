@@ -53,6 +53,11 @@ public class ResourceHomeInput {
      */
     public String order_type;
     /**
+     * 排序方向（"-" 为倒序）与排序字段
+     */
+    public String order;
+    public String order_by;
+    /**
      *几页
      */
     public int page;
@@ -99,6 +104,12 @@ public class ResourceHomeInput {
         }
         if (order_type != null) {
             p.put("order_type", order_type);
+        }
+        if (order != null) {
+            p.put("order", order);
+        }
+        if (order_by != null) {
+            p.put("order_by", order_by);
         }
         if (page != 0) {
             p.put("page", String.valueOf(page));

@@ -1,5 +1,6 @@
 package edu.evbetra.teacher.model;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -29,8 +30,10 @@ public class ShoppingProductInfo {
     /**
      * One product. Its status codes are listed on that field.
      */
-    public static class ProductItem {
+    public static class ProductItem implements Serializable {
         public String name;
+        public String retail_price;
+        public int stock;
         public int status;// 0无效 1可兑换 2积分不足
         public String goods_display;
         public int exchange_coins;

@@ -21,4 +21,6 @@ public class StudentResultInfo implements Serializable {
     public String ratio;
     public long id;
     public boolean need_check;
+    public double bad_ratio_user;
+    public int time;
 }

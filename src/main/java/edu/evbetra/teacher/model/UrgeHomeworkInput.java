@@ -6,6 +6,7 @@ import java.util.Map;
 public class UrgeHomeworkInput {
     public long taskid;
     public String students;
+    public int for_all;
 
     public Map toMap() {
         Map mapInput = new HashMap();
@@ -14,6 +15,9 @@ public class UrgeHomeworkInput {
         // Only taskid is always sent, 0 included; students is added only when it is set.
         if (students != null) {
             mapInput.put("students",students);
+        }
+        if (for_all != 0) {
+            mapInput.put("for_all", String.valueOf(for_all));
         }
         return mapInput;
     }

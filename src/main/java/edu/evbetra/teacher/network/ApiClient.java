@@ -3,8 +3,8 @@ package edu.evbetra.teacher.network;
 import android.content.Context;
 import android.text.TextUtils;
 
-import c.ak;
-import c.d_2;
+import okhttp3.Cache;
+import okhttp3.OkHttpClient;
 
 import edu.evbetra.library.util.PreferenceUtils;
 import edu.evbetra.main.model.QestionType;
@@ -16,15 +16,30 @@ import edu.evbetra.teacher.model.ArticleDetailInfo;
 import edu.evbetra.teacher.model.ArticleReplyInfo;
 import edu.evbetra.teacher.model.CanAddStudentInfo;
 import edu.evbetra.teacher.model.ClassNewGroupInfo;
+import edu.evbetra.teacher.model.GroupListInfo;
+import edu.evbetra.teacher.model.FetchAddressInfo;
+import edu.evbetra.teacher.model.InComeListInfo;
+import edu.evbetra.teacher.model.TeacherInfomationInfo;
 import edu.evbetra.teacher.model.ClassNoticeContentInfo;
 import edu.evbetra.teacher.model.ClassNoticeInfo;
 import edu.evbetra.teacher.model.ClassPublishNoticeInfo;
 import edu.evbetra.teacher.model.ClassStuWeakPointInfo;
 import edu.evbetra.teacher.model.CollectStuTaskListInfo;
 import edu.evbetra.teacher.model.CollectionStudentInfo;
+import edu.evbetra.teacher.model.AnalysisInfo;
+import edu.evbetra.teacher.model.ClassMineInfo;
+import edu.evbetra.teacher.model.DiligentInfo;
+import edu.evbetra.teacher.model.HomeworkDetailInfo;
+import edu.evbetra.teacher.model.RankCollectInfo;
+import edu.evbetra.teacher.model.StudentAnswerInfo;
+import edu.evbetra.teacher.model.StudentHomeWorkInfo;
+import edu.evbetra.teacher.model.StudentSubjectRankInfo;
+import edu.evbetra.teacher.model.SubjectStatisticsInfo;
+import edu.evbetra.teacher.model.TeacherStatisInfo;
 import edu.evbetra.teacher.model.ExchangeRecordInfo;
 import edu.evbetra.teacher.model.FollowReadDetailInfo;
 import edu.evbetra.teacher.model.FollowReadInfo;
+import edu.evbetra.teacher.model.HomeworkDescripInfo;
 import edu.evbetra.teacher.model.HomeworkTaskDetail;
 import edu.evbetra.teacher.model.HomeworkTaskList;
 import edu.evbetra.teacher.model.IdentificationInfo;
@@ -32,6 +47,7 @@ import edu.evbetra.teacher.model.MessageListInfo;
 import edu.evbetra.teacher.model.NoticeUnReadCountInfo;
 import edu.evbetra.teacher.model.OneCommentDetailInfo;
 import edu.evbetra.teacher.model.OneQuestionDetailInfo;
+import edu.evbetra.teacher.model.OneQuestionInfo;
 import edu.evbetra.teacher.model.OneStudentOneQuestionInfo;
 import edu.evbetra.teacher.model.OneYjLessonsDetailInfo;
 import edu.evbetra.teacher.model.OperateCommentInfo;
@@ -41,8 +57,10 @@ import edu.evbetra.teacher.model.QuestionKnowledgeInfo;
 import edu.evbetra.teacher.model.ReadDetailInfo;
 import edu.evbetra.teacher.model.ResourceHomeInfo;
 import edu.evbetra.teacher.model.SearchByPicResult;
+import edu.evbetra.teacher.model.SearchHomeworkInfo;
 import edu.evbetra.teacher.model.SearchQuestionResult;
 import edu.evbetra.teacher.model.SendCommentInfo;
+import edu.evbetra.teacher.model.SheetAnswerInfo;
 import edu.evbetra.teacher.model.ShoppingProductInfo;
 import edu.evbetra.teacher.model.SomeStudents;
 import edu.evbetra.teacher.model.SpecialDetailInfo;
@@ -59,6 +77,7 @@ import edu.evbetra.teacher.model.WrongQuestionListInfo;
 import edu.evbetra.teacher.model.YjLessonsListInfo;
 import edu.evbetra.teacher.model.common.BaseResponse;
 import edu.evbetra.teacher.model.common.StatusCode;
+import edu.evbetra.teacher.model.WeakPaperInfo;
 import edu.evbetra.teacher.model.parents.common.QiNiuToken;
 import edu.evbetra.teacher.model.student.NoticeInfo;
 
@@ -160,40 +179,40 @@ public class ApiClient {
                 .build();
     }
 
-    private static ak createDefaultClient() {
+    private static OkHttpClient createDefaultClient() {
         // Both client builders use the same "http" folder name. When the contexts resolve to one
         // cache directory, the default client and those from createRetrofit share it on disk.
         File cacheDir = new File(appContext.getCacheDir(), "http");
         /*创建Cache对象，设置缓存目录和缓存大小(10M=10*1024*1024)，这里设置10M的缓存*/
-        d_2 cache = new d_2(cacheDir, 10 * 1024 * 1024);
+        Cache cache = new Cache(cacheDir, 10 * 1024 * 1024);
         // The cache size works out to 10,485,760 bytes. The three 10000 ms values are 10 seconds
         // each.
-        return new ak()
-                .x()
-                .a(10000, TimeUnit.MILLISECONDS)
-                .c(10000, TimeUnit.MILLISECONDS)
-                .b(10000, TimeUnit.MILLISECONDS)
-                .a(new SessionCookieInterceptor())
-                .b(new NetworkCacheInterceptor())
-                .a(cache)
-                .b();
+        return new OkHttpClient()
+                .newBuilder()
+                .connectTimeout(10000, TimeUnit.MILLISECONDS)
+                .writeTimeout(10000, TimeUnit.MILLISECONDS)
+                .readTimeout(10000, TimeUnit.MILLISECONDS)
+                .addInterceptor(new SessionCookieInterceptor())
+                .addNetworkInterceptor(new NetworkCacheInterceptor())
+                .cache(cache)
+                .build();
     }
 
-    private static ak createClient(Context context) {
+    private static OkHttpClient createClient(Context context) {
         // Takes its cache directory from the given context rather than appContext.
         // CookieInterceptor still reads appContext whenever AppConfig.deviceId is empty.
         File cacheDir = new File(context.getCacheDir(), "http");
         /*创建Cache对象，设置缓存目录和缓存大小(10M=10*1024*1024)*/
-        d_2 cache = new d_2(cacheDir, 10 * 1024 * 1024);
-        return new ak()
-                .x()
-                .a(10000, TimeUnit.MILLISECONDS)
-                .c(10000, TimeUnit.MILLISECONDS)
-                .b(10000, TimeUnit.MILLISECONDS)
-                .a(new CookieInterceptor())
-                .b(new CacheInterceptor())
-                .a(cache)
-                .b();
+        Cache cache = new Cache(cacheDir, 10 * 1024 * 1024);
+        return new OkHttpClient()
+                .newBuilder()
+                .connectTimeout(10000, TimeUnit.MILLISECONDS)
+                .writeTimeout(10000, TimeUnit.MILLISECONDS)
+                .readTimeout(10000, TimeUnit.MILLISECONDS)
+                .addInterceptor(new CookieInterceptor())
+                .addNetworkInterceptor(new CacheInterceptor())
+                .cache(cache)
+                .build();
     }
 
     /**
@@ -329,6 +348,30 @@ public class ApiClient {
         @GET("teacher/exchange_withdraw/")
         Observable<ExchangeRecordInfo> getExchangeRecords(@QueryMap Map<String, String> params);
 
+        @GET("teacher/exchange_withdraw/")
+        Observable<InComeListInfo> getBalanceRecords(@QueryMap Map<String, String> params);
+
+        @GET("teacher/exchange_withdraw/")
+        Observable<FetchAddressInfo> fetchAddress(@QueryMap Map<String, String> params);
+
+        @FormUrlEncoded
+        @POST("teacher/mobile/exchange/")
+        Observable<StatusCode> addAddress(@FieldMap Map<String, String> params);
+
+        @FormUrlEncoded
+        @POST("teacher/mobile/exchange/")
+        Observable<ClassNewGroupInfo> exchangeGoods(@FieldMap Map<String, String> params);
+
+        @GET("teacher/mobile/yj_teachers/")
+        Observable<TeacherInfomationInfo> getMyBasicInfo(@QueryMap Map<String, String> params);
+
+        @GET("teacher/mobile/yj_teachers/")
+        Observable<TeacherInfomationInfo> getStudentBasicInfo(@QueryMap Map<String, String> params);
+
+        @FormUrlEncoded
+        @PUT("teacher/mobile/yj_teachers/")
+        Observable<StatusCode> modifyMyInfo(@FieldMap Map<String, String> params);
+
         /**
          * Shares the lesson path with postWeikeComment and postLesson; only the response type and
          * the sent fields differ.
@@ -353,6 +396,13 @@ public class ApiClient {
 
         @GET("teacher/yj_exams/")
         Observable<TestPaperInfo> getTestPapers(@QueryMap Map<String, String> params);
+
+        @FormUrlEncoded
+        @POST("teacher/yj_lessons/")
+        Observable<StatusCode> modifyLesson(@FieldMap Map<String, String> params);
+
+        @GET("teacher/mobile/task/")
+        Observable<edu.evbetra.teacher.model.WeikeDetailInfo> queryTaskLessonDetail(@QueryMap Map<String, String> params);
 
         //---------------------------------消息接口---------------------------------------------
         @FormUrlEncoded
@@ -474,11 +524,66 @@ public class ApiClient {
         @GET("teacher/tpnotice/")
         Observable<TeacherMessageListInfo> getTeacherMessageList(@QueryMap Map<String, String> params);
 
+        @FormUrlEncoded
+        @POST("teacher/tpnotice/")
+        Observable<StatusCode> reportMessageChecked(@FieldMap Map<String, String> params);
+
+        @FormUrlEncoded
+        @POST("news/")
+        Observable<StatusCode> addThumb(@FieldMap Map<String, String> params);
+
+        @FormUrlEncoded
+        @POST("news/")
+        Observable<StatusCode> revokeThumb(@FieldMap Map<String, String> params);
+
+        @GET("teacher/weekly/")
+        Observable<WeakPaperInfo> getWeakPaperList(@QueryMap Map<String, String> params);
+
         @GET("teacher/tpnotice/")
         Observable<ClassNoticeContentInfo> getClassNoticeContent(@QueryMap Map<String, String> params);
 
         @GET("teacher/mobile/task/")
         Observable<CollectStuTaskListInfo> getCollectStuTaskList(@QueryMap Map<String, String> params);
+
+        //学生某学科的排名（get_child_rank_by_grade）
+        @GET("teacher/stats/")
+        Observable<StudentSubjectRankInfo> fetchStudentSubjectRank(@QueryMap Map<String, String> params);
+
+        //学生某学科按年级的统计（get_child_statistics_by_grade）
+        @GET("teacher/stats/")
+        Observable<SubjectStatisticsInfo> fetchStudentSubjectStatistics(@QueryMap Map<String, String> params);
+
+        //勤奋榜（integral_rank）
+        @GET("teacher/stats/")
+        Observable<DiligentInfo> getIntegralRank(@QueryMap Map<String, String> params);
+
+        //作业的年级班级排名（m_get_grade_rank_list_by_resource）
+        @GET("teacher/stats/")
+        Observable<TeacherStatisInfo> getGradeRankList(@QueryMap Map<String, String> params);
+
+        //我的班级（get_my_class_list）
+        @GET("teacher/stats/")
+        Observable<ClassMineInfo> getMyClassList(@QueryMap Map<String, String> params);
+
+        //学情诊断（get_task_diagnosis）
+        @GET("teacher/mobile/task/")
+        Observable<AnalysisInfo> getTaskDiagnosis(@QueryMap Map<String, String> params);
+
+        //作业薄弱点（get_task_weaks）
+        @GET("teacher/mobile/task/")
+        Observable<HomeworkDetailInfo> getTaskWeaks(@QueryMap Map<String, String> params);
+
+        //学生一次作业的结果（get_tasktrack_info）
+        @GET("teacher/mobile/task/")
+        Observable<RankCollectInfo> getTaskTrackInfo(@QueryMap Map<String, String> params);
+
+        //学生一次作业各题的正确率（get_tasktrack_ratio_info）
+        @GET("teacher/mobile/task/")
+        Observable<StudentHomeWorkInfo> getTaskTrackRatioInfo(@QueryMap Map<String, String> params);
+
+        //学生一次作业的作答情况（gettaskonestudentdetail）
+        @GET("teacher/mobile/task/")
+        Observable<StudentAnswerInfo> queryStudentAnswer(@QueryMap Map<String, String> params);
 
         @GET("teacher/yj_booktext/")
         Observable<FollowReadInfo> getFollowReadList(@QueryMap Map<String, String> params);
@@ -501,6 +606,22 @@ public class ApiClient {
         @POST("teacher/mobile/task/")
         Observable<StatusCode> postTask(@FieldMap Map<String, String> params);
 
+        @GET("teacher/mobile/task/")
+        Observable<SearchHomeworkInfo> searchHomework(@QueryMap Map<String, String> params);
+
+        @GET("teacher/mobile/task/")
+        Observable<HomeworkDescripInfo> queryTaskBasic(@QueryMap Map<String, String> params);
+
+        @GET("teacher/mobile/task/")
+        Observable<SheetAnswerInfo> queryQuestionSummary(@QueryMap Map<String, String> params);
+
+        @GET("teacher/mobile/task/")
+        Observable<OneQuestionInfo> getTaskFinishStatus(@QueryMap Map<String, String> params);
+
+        @FormUrlEncoded
+        @POST("teacher/mobile/task/")
+        Observable<ClassNewGroupInfo> revokeTask(@FieldMap Map<String, String> params);
+
         @FormUrlEncoded
         @POST("teacher/mobile/task/")
         Observable<StatusCode> postTaskUpdate(@FieldMap Map<String, String> params);
@@ -515,6 +636,13 @@ public class ApiClient {
         @FormUrlEncoded
         @POST("teacher/mobile/study_group/")
         Observable<ClassNewGroupInfo> postNewStudyGroup(@FieldMap Map<String, String> params);
+
+        @GET("teacher/mobile/study_group/")
+        Observable<GroupListInfo> getGroupList(@QueryMap Map<String, String> params);
+
+        @FormUrlEncoded
+        @POST("teacher/mobile/study_group/")
+        Observable<ClassNewGroupInfo> deleteGroups(@FieldMap Map<String, String> params);
 
         @GET("teacher/mobile/yj_teachers/")
         Observable<ClassStuWeakPointInfo> getClassStuWeakPoints(@QueryMap Map<String, String> params);
@@ -533,6 +661,14 @@ public class ApiClient {
 
         @GET("teacher/yj_questions/")
         Observable<SearchByPicResult> searchQuestionByPic(@QueryMap Map<String, String> params);
+
+        @FormUrlEncoded
+        @POST("teacher/yj_questions/")
+        Observable<StatusCode> uploadQuestion(@FieldMap Map<String, String> params);
+
+        @FormUrlEncoded
+        @POST("teacher/mobile/task/")
+        Observable<StatusCode> publishHomework(@FieldMap Map<String, String> params);
 
         /**
          * groupid fills one path segment. Retrofit URL-encodes it and throws on null.

@@ -2,27 +2,27 @@ package edu.evbetra.teacher.network;
 
 import android.text.TextUtils;
 
-import c.ah;
-import c.ap;
-import c.av;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
 
-final class CacheInterceptor implements ah {
+final class CacheInterceptor implements Interceptor {
 
     @Override
-    public av intercept(ah.a_2 chain) throws IOException {
-        ap request = chain.a();
-        String cacheControl = request.g().toString();
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Request request = chain.request();
+        String cacheControl = request.cacheControl().toString();
         // 为空时使用默认的 Cache-Control
         if (TextUtils.isEmpty(cacheControl)) {
             cacheControl = "public, max-age=60*10";
         }
         // Only an empty value is replaced with the default; any non-empty value from the request
         // goes through as is.
-        request = request.f()
-                .a("Cache-Control", cacheControl)
-                .b();
-        return chain.a(request);
+        request = request.newBuilder()
+                .header("Cache-Control", cacheControl)
+                .build();
+        return chain.proceed(request);
     }
 }

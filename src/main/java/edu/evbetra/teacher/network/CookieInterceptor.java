@@ -2,9 +2,9 @@ package edu.evbetra.teacher.network;
 
 import android.text.TextUtils;
 
-import c.ah;
-import c.ap;
-import c.av;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import edu.evbetra.library.UiConstants;
 import edu.evbetra.library.util.PreferenceUtils;
@@ -12,10 +12,10 @@ import edu.evbetra.main.AppConfig;
 
 import java.io.IOException;
 
-final class CookieInterceptor implements ah {
+final class CookieInterceptor implements Interceptor {
 
     @Override
-    public av intercept(ah.a_2 chain) throws IOException {
+    public Response intercept(Interceptor.Chain chain) throws IOException {
         String deviceId;
         // Same lookup as SessionCookieInterceptor: AppConfig.deviceId first, then the stored
         // session id, which needs appContext set by initialize.
@@ -25,10 +25,10 @@ final class CookieInterceptor implements ah {
             deviceId = PreferenceUtils.getString2(ApiClient.appContext, UiConstants.PrefKeys.sessionId, "");
         }
         // 附带 sessionid 的 Cookie，并把 URL 中的 \u003d 替换为 %3d
-        ap newRequest = chain.a().f()
-                .b("Cookie", "sessionid=" + deviceId)
-                .a(chain.a().a().toString().replace("\\u003d", "%3d"))
-                .b();
-        return chain.a(newRequest);
+        Request newRequest = chain.request().newBuilder()
+                .addHeader("Cookie", "sessionid=" + deviceId)
+                .url(chain.request().url().toString().replace("\\u003d", "%3d"))
+                .build();
+        return chain.proceed(newRequest);
     }
 }

@@ -2,9 +2,9 @@ package edu.evbetra.teacher.network;
 
 import android.text.TextUtils;
 
-import c.ah;
-import c.ap;
-import c.av;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import edu.evbetra.library.UiConstants;
 import edu.evbetra.library.util.PreferenceUtils;
@@ -12,11 +12,11 @@ import edu.evbetra.main.AppConfig;
 
 import java.io.IOException;
 
-final class SessionCookieInterceptor implements ah {
+final class SessionCookieInterceptor implements Interceptor {
 
     @Override
-    public av intercept(ah.a_2 chain) throws IOException {
-        String addPostParams = chain.a().a().toString();
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        String addPostParams = chain.request().url().toString();
         String deviceId;
         // AppConfig.deviceId is preferred. The stored session id preference is read only when it
         // is empty, and that read needs initialize to have set appContext.
@@ -26,11 +26,11 @@ final class SessionCookieInterceptor implements ah {
             deviceId = PreferenceUtils.getString2(ApiClient.appContext, UiConstants.PrefKeys.sessionId, "");
         }
         // 附带 sessionid 的 Cookie，并把 URL 中的 \u003d 替换为 %3d
-        ap newRequest = chain.a().f()
-                .b("Cookie", "sessionid=" + deviceId)
-                .a(chain.a().a().toString().replace("\\u003d", "%3d"))
-                .a(addPostParams.replace("\\u003d", "%3d"))
-                .b();
-        return chain.a(newRequest);
+        Request newRequest = chain.request().newBuilder()
+                .addHeader("Cookie", "sessionid=" + deviceId)
+                .url(chain.request().url().toString().replace("\\u003d", "%3d"))
+                .url(addPostParams.replace("\\u003d", "%3d"))
+                .build();
+        return chain.proceed(newRequest);
     }
 }

@@ -250,6 +250,13 @@ public class CommonUtils {
         return result;
     }
 
+    /**
+     * A 0..1 ratio as a whole score: 0.856 gives 86分.
+     */
+    public static String formatScore(Context context, double ratio) {
+        return context.getString(R.string.score_format, Math.round(ratio * 100));
+    }
+
     public static String getPackageName() {
         return YjyxApplication.appContext.getPackageName();
     }

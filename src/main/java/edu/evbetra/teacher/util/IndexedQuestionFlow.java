@@ -29,8 +29,8 @@ public class IndexedQuestionFlow implements QuestionFlow {
 
     @Override
     public String getQuestionType(int position) {
-        ArgumentChecks.isNonNull(questions);
-        ArgumentChecks.isIndexInBounds(questions, position);
+        CommonUtils.isNonNull(questions);
+        CommonUtils.isIndexInBounds(questions, position);
         return questions.get(position).questionType;
     }
 

@@ -37,8 +37,8 @@ public class SimpleQuestionFlow implements QuestionFlow {
      */
     @Override
     public String getQuestionType(int position) {
-        ArgumentChecks.isNonNull(questions);
-        ArgumentChecks.isIndexInBounds(questions, position);
+        CommonUtils.isNonNull(questions);
+        CommonUtils.isIndexInBounds(questions, position);
         return questions.get(position).questionType;
     }
 

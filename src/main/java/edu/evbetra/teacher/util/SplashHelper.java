@@ -67,7 +67,7 @@ public class SplashHelper {
 
     public static void fetchQuestionTypes() {
         ApiClient.getService()
-                .fetchQuestionTypes(new QuestionTypeInput().toMap())
+                .getQuestionTypes(new QuestionTypeInput().toMap())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new QuestionTypeSubscriber());
@@ -77,7 +77,7 @@ public class SplashHelper {
         final ArticleClassifyInput articleClassifyInput = new ArticleClassifyInput();
         articleClassifyInput.action = "getmyunreadcount";
         ApiClient.getService()
-                .articleClassify(articleClassifyInput.toMap())
+                .getNoticeUnreadCount(articleClassifyInput.toMap())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new UnreadCountSubscriber());
@@ -155,9 +155,9 @@ public class SplashHelper {
         handle.postDelayed(new DeviceTokenRunnable(activity), 5000);
     }
 
-    private static void updateDeviceToken(UpdateDeviceTokenInput input) {
+    static void updateDeviceToken(UpdateDeviceTokenInput input) {
         ApiClient.getService()
-                .updateDeviceToken(input.toMap())
+                .registerDevice(input.toMap())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new StatusCodeSubscriber());
@@ -165,7 +165,7 @@ public class SplashHelper {
 
     private static void fetchAllStudents(Context context, FetchAllStudentsInput input) {
         ApiClient.getService()
-                .fetchAllStudents(input.toMap())
+                .getAllStudents(input.toMap())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new StudentListSubscriber(context));
@@ -173,7 +173,7 @@ public class SplashHelper {
 
     private static void fetchKnowledgeChapters(Context context, FetchKnowledgeChapterInput input) {
         ApiClient.getService()
-                .fetchKnowledgeChapters(input.toMap())
+                .getVersionTextBookDetail(input.toMap())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new TextBookSubscriber(context));

@@ -25,7 +25,7 @@ final class VideoClickListener implements View.OnClickListener {
     public void onClick(View v) {
         videoView.setVideoPath(path);
         videoView.requestFocus();
-        videoView.a();
+        videoView.start();
         // Schedules a VideoControllerHider on the main thread 1000 ms after playback is started.
         CommonUtils.postToMainThreadDelayed(new VideoControllerHider(this), 1000);
     }

@@ -59,6 +59,11 @@ public class CircleAnnulusView extends View {
 		textPaint.setAntiAlias(true);
 	}
 
+	public void setProgress(int progress) {
+		this.progress = progress;
+		invalidate();
+	}
+
 	private void drawArcs(Canvas canvas, RectF rectF, int num) {
 		if (num == -1) { // 全部灰色
 			for (int i = 0; i < 8; i++) {

@@ -11,18 +11,18 @@ import edu.evbetra.teacher.R;
 /**
  * Pull-to-refresh wrapper whose refreshable view is a HeaderGridView; pulling is always vertical.
  */
-public class PullHeaderGridView extends com.handmark.pulltorefresh.library.e_2 {
+public class PullHeaderGridView extends com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase<HeaderGridView> {
 
     public PullHeaderGridView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public PullHeaderGridView(Context context, com.handmark.pulltorefresh.library.g.b_2 mode,
-                              com.handmark.pulltorefresh.library.g.a_2 style) {
+    public PullHeaderGridView(Context context, com.handmark.pulltorefresh.library.PullToRefreshBase.Mode mode,
+                              com.handmark.pulltorefresh.library.PullToRefreshBase.AnimationStyle style) {
         super(context, mode, style);
     }
 
-    public PullHeaderGridView(Context context, com.handmark.pulltorefresh.library.g.b_2 mode) {
+    public PullHeaderGridView(Context context, com.handmark.pulltorefresh.library.PullToRefreshBase.Mode mode) {
         super(context, mode);
     }
 
@@ -31,8 +31,8 @@ public class PullHeaderGridView extends com.handmark.pulltorefresh.library.e_2 {
     }
 
     @Override
-    public final com.handmark.pulltorefresh.library.g.h getPullToRefreshScrollDirection() {
-        return com.handmark.pulltorefresh.library.g.h.VERTICAL;
+    public final com.handmark.pulltorefresh.library.PullToRefreshBase.Orientation getPullToRefreshScrollDirection() {
+        return com.handmark.pulltorefresh.library.PullToRefreshBase.Orientation.VERTICAL;
     }
 
     protected final HeaderGridView createInnerView(Context context, AttributeSet attrs) {
@@ -50,8 +50,8 @@ public class PullHeaderGridView extends com.handmark.pulltorefresh.library.e_2 {
     }
 
     @Override
-    protected View a(Context context, AttributeSet attrs) {
-        View view = createInnerView(context, attrs);
+    protected HeaderGridView createRefreshableView(Context context, AttributeSet attrs) {
+        HeaderGridView view = createInnerView(context, attrs);
         return view;
     }
 
@@ -70,13 +70,13 @@ public class PullHeaderGridView extends com.handmark.pulltorefresh.library.e_2 {
             final boolean returnValue = super.overScrollBy(deltaX, deltaY, scrollX, scrollY, scrollRangeX,
                     scrollRangeY, maxOverScrollX, maxOverScrollY, isTouchEvent);
 
-            com.handmark.pulltorefresh.library.c_2.a(PullHeaderGridView.this, deltaX, scrollX, deltaY, scrollY,
+            com.handmark.pulltorefresh.library.OverscrollHelper.overScrollBy(PullHeaderGridView.this, deltaX, scrollX, deltaY, scrollY,
                     isTouchEvent);
             return returnValue;
         }
     }
 
-    class FallbackGridView extends HeaderGridView implements com.handmark.pulltorefresh.library.a.b_2 {
+    class FallbackGridView extends HeaderGridView implements com.handmark.pulltorefresh.library.EmptyViewMethodAccessor {
 
         public FallbackGridView(Context context, AttributeSet attrs) {
             super(context, attrs);

@@ -81,12 +81,19 @@ public class MessageDialog extends Dialog {
         }
 
         /**
+         * The dialog that create() fills; subclasses return their own kind.
+         */
+        protected MessageDialog createDialog(Context context) {
+            return new MessageDialog(context, R.style.dialog_style);
+        }
+
+        /**
          * Each call inflates a new layout and dialog, so one Builder can produce several dialogs.
          */
         public MessageDialog create() {
             LayoutInflater inflater = LayoutInflater.from(context);
             View layout = inflater.inflate(layoutId, null);
-            final MessageDialog dialog = new MessageDialog(context, R.style.dialog_style);
+            final MessageDialog dialog = createDialog(context);
             // Width leaves 200 px of margin in total; a screenWidth of 1080 gives an 880 px
             // dialog.
             dialog.setContentView(

@@ -1,0 +1,5 @@
+package edu.evbetra.library.view.recyclerview;
+
+public interface OnLoadMoreListener {
+    void onLoadMore();
+}

@@ -1,0 +1,10 @@
+package edu.evbetra.teacher.fragment;
+
+import android.support.v4.app.Fragment;
+
+/**
+ * The upload tab of TeacherNewPrivateActivity, made by its public no-argument constructor and
+ * given the screen's arguments.
+ */
+public class UploadFragment extends Fragment {
+}

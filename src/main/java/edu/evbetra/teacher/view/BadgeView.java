@@ -1,0 +1,84 @@
+package edu.evbetra.teacher.view;
+
+import android.content.Context;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+/**
+ * A small badge over a target view. The target is moved into a FrameLayout that takes its place
+ * in the parent, and the badge is laid over it at one of five positions.
+ */
+public class BadgeView extends TextView {
+
+    public static final int POSITION_TOP_LEFT = 1;
+    public static final int POSITION_TOP_RIGHT = 2;
+    public static final int POSITION_BOTTOM_LEFT = 3;
+    public static final int POSITION_BOTTOM_RIGHT = 4;
+    public static final int POSITION_CENTER = 5;
+
+    private int badgePosition = POSITION_TOP_RIGHT;
+    private int badgeMargin;
+
+    public BadgeView(Context context, View target) {
+        super(context);
+        setVisibility(GONE);
+        ViewGroup parent = (ViewGroup) target.getParent();
+        if (parent != null) {
+            int index = parent.indexOfChild(target);
+            ViewGroup.LayoutParams params = target.getLayoutParams();
+            parent.removeView(target);
+            FrameLayout container = new FrameLayout(context);
+            container.setClipChildren(false);
+            container.setClipToPadding(false);
+            parent.addView(container, index, params);
+            container.addView(target, new FrameLayout.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            container.addView(this, new FrameLayout.LayoutParams(
+                    ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        }
+    }
+
+    public void setBadgePosition(int position) {
+        this.badgePosition = position;
+    }
+
+    /**
+     * Pixels between the badge and the target's edges; negative values move it outwards.
+     */
+    public void setBadgeMargin(int margin) {
+        this.badgeMargin = margin;
+    }
+
+    public void show() {
+        if (getLayoutParams() instanceof FrameLayout.LayoutParams) {
+            FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) getLayoutParams();
+            switch (badgePosition) {
+                case POSITION_TOP_LEFT:
+                    params.gravity = Gravity.LEFT | Gravity.TOP;
+                    break;
+                case POSITION_BOTTOM_LEFT:
+                    params.gravity = Gravity.LEFT | Gravity.BOTTOM;
+                    break;
+                case POSITION_BOTTOM_RIGHT:
+                    params.gravity = Gravity.RIGHT | Gravity.BOTTOM;
+                    break;
+                case POSITION_CENTER:
+                    params.gravity = Gravity.CENTER;
+                    break;
+                default:
+                    params.gravity = Gravity.RIGHT | Gravity.TOP;
+                    break;
+            }
+            params.setMargins(badgeMargin, badgeMargin, badgeMargin, badgeMargin);
+            setLayoutParams(params);
+        }
+        setVisibility(VISIBLE);
+    }
+
+    public void hide() {
+        setVisibility(GONE);
+    }
+}

@@ -1,0 +1,55 @@
+package edu.evbetra.teacher.view;
+
+import android.media.MediaPlayer;
+import android.view.View;
+
+import java.io.IOException;
+
+/**
+ * Plays one recording at a time. play binds a button to a recording: a tap on the button plays it
+ * from the start.
+ */
+public class VoicePlayer {
+    private final MediaPlayer mediaPlayer = new MediaPlayer();
+    private boolean paused;
+
+    public void play(View button, final String url) {
+        button.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                start(url);
+            }
+        });
+    }
+
+    private void start(String url) {
+        paused = false;
+        try {
+            mediaPlayer.reset();
+            mediaPlayer.setDataSource(url);
+            mediaPlayer.prepare();
+            mediaPlayer.start();
+        } catch (IOException e) {
+            mediaPlayer.reset();
+            e.printStackTrace();
+        }
+    }
+
+    public void pause() {
+        if (mediaPlayer.isPlaying()) {
+            mediaPlayer.pause();
+            paused = true;
+        }
+    }
+
+    public void resume() {
+        if (paused) {
+            paused = false;
+            mediaPlayer.start();
+        }
+    }
+
+    public void release() {
+        mediaPlayer.release();
+    }
+}

@@ -1,0 +1,35 @@
+package edu.evbetra.teacher;
+
+import edu.evbetra.library.util.PreferenceUtils;
+import edu.evbetra.stubserver.StubServer;
+
+/**
+ * Robolectric's Application in place of YjyxApplication: does the host's part before the app's
+ * onCreate. It sets nativeLibraryDir, which a device always sets and Robolectric leaves null
+ * (Fresco's SoLoader reads it), starts the backend stand-in and points the app at it through the
+ * preferences that TestActivity writes.
+ */
+public class TestYjyxApplication extends YjyxApplication {
+
+    /** The backend stand-in of this test; its store can be changed before a screen starts. */
+    public static StubServer server;
+
+    @Override
+    public void onCreate() {
+        getApplicationInfo().nativeLibraryDir = getDir("lib", MODE_PRIVATE).getPath();
+        try {
+            server = StubServer.start();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        PreferenceUtils.putString(this, PreferenceUtils.webServerKey, server.host());
+        PreferenceUtils.putString(this, PreferenceUtils.qiniuServerKey, "https://" + server.host() + "/");
+        super.onCreate();
+    }
+
+    @Override
+    public void onTerminate() {
+        server.stop();
+        super.onTerminate();
+    }
+}
