@@ -245,6 +245,9 @@ public class ClassGroupHandlers {
 
     static JsonObject taskDetail(Request request, Store store) {
         JsonObject task = taskOf(request, store);
+        if (task == null && TaskCheckHandlers.studentDetail(request, store) != null) {
+            return TaskCheckHandlers.studentDetail(request, store);
+        }
         if (task == null) {
             return Router.error(1, "没有该作业");
         }
@@ -265,6 +268,9 @@ public class ClassGroupHandlers {
 
     static JsonObject questionDetail(Request request, Store store) {
         JsonObject task = taskOf(request, store);
+        if (task == null && TaskCheckHandlers.studentQuestion(request, store) != null) {
+            return TaskCheckHandlers.studentQuestion(request, store);
+        }
         if (task != null) {
             for (JsonElement element : task.getAsJsonArray("questions")) {
                 JsonObject question = element.getAsJsonObject();

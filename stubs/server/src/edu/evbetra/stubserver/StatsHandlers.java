@@ -521,7 +521,7 @@ public class StatsHandlers {
         return answer;
     }
 
-    /** The student's results grouped by question type: [{type: [{qid, ratio, index, is_check, id, qtype}]}]. */
+    /** The student's results grouped by question type: [{type: [{qid, ratio, index, is_check, id, qtype}]}]; id numbers the whole task. */
     static JsonObject trackRatio(Request request, Store store) {
         JsonObject own = answerOf(request.param("taskid"), request.param("suid"), store);
         if (own == null) {
@@ -533,7 +533,7 @@ public class StatsHandlers {
             JsonArray group = groups.computeIfAbsent(result.get("qtype").getAsString(), key -> new JsonArray());
             JsonObject item = new JsonObject();
             item.add("qid", result.get("qid"));
-            item.add("id", result.get("qid"));
+            item.addProperty("id", groups.values().stream().mapToInt(JsonArray::size).sum() + 1);
             item.add("qtype", result.get("qtype"));
             item.addProperty("ratio", result.get("c").getAsDouble());
             item.addProperty("index", group.size() + 1);

@@ -26,6 +26,11 @@ public class TaskCheckHandlers {
         router.add("teacher/mobile/task/", "gettasksubmitdetail", TaskCheckHandlers::submitDetail);
         router.add("teacher/mobile/general_task/", "get_onetask_append_suids", TaskCheckHandlers::appendable);
         router.add("teacher/mobile/general_task/", "task_append_students", TaskCheckHandlers::append);
+        router.add("teacher/mobile/task/", "gettaskonequestiondetail", TaskCheckHandlers::questionDetail);
+        router.add("teacher/mobile/yj_teachers/", "studentdisattr", TaskCheckHandlers::students);
+        router.add("teacher/mobile/task/", "recheck", TaskCheckHandlers::recheck);
+        router.add("teacher/mobile/task/", "checkquestionprocess", TaskCheckHandlers::checkProcess);
+        router.add("teacher/mobile/task/", "commentquestionprocess", TaskCheckHandlers::commentProcess);
     }
 
     /** The teacher's task of the id, or null. */
@@ -343,5 +348,197 @@ public class TaskCheckHandlers {
         answer.addProperty("correctratio", answers.isEmpty() ? 0 : sum / answers.size());
         answer.add("questionstats", stats);
         return answer;
+    }
+
+    static JsonObject questionOf(JsonObject task, String qtype, String qid) {
+        for (JsonElement element : array(task, "questions")) {
+            JsonObject question = element.getAsJsonObject();
+            if (question.get("qtype").getAsString().equals(qtype) && question.get("qid").getAsString().equals(qid)) {
+                return question;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * One student's result as the app reads it: for a choice, [id, chosen, right, 0, {writeprocess, wkps}];
+     * else the teacher's last check, or {id, tcr, results: [{c, tcs, s, r, writeprocess}], wkps, hassubjective}.
+     */
+    static JsonElement summaryOf(JsonObject answer, JsonObject result) {
+        JsonArray wkps = result.has("wkps") ? result.getAsJsonArray("wkps") : new JsonArray();
+        JsonArray process = result.has("writeprocess") ? result.getAsJsonArray("writeprocess") : new JsonArray();
+        if ("choice".equals(result.get("qtype").getAsString())) {
+            JsonObject extra = new JsonObject();
+            extra.add("writeprocess", process);
+            extra.add("wkps", wkps);
+            JsonArray choice = new JsonArray();
+            choice.add(answer.get("suid"));
+            choice.add(result.get("answer"));
+            choice.add(result.get("c").getAsDouble() >= 1);
+            choice.add(0);
+            choice.add(extra);
+            return choice;
+        }
+        if (result.has("checkresult")) {
+            return result.get("checkresult");
+        }
+        JsonObject sub = new JsonObject();
+        sub.add("c", result.get("c"));
+        sub.addProperty("tcs", result.get("checked").getAsBoolean() ? 0 : 1);
+        sub.add("s", new JsonArray());
+        sub.add("r", new JsonArray());
+        sub.add("writeprocess", process);
+        JsonArray results = new JsonArray();
+        results.add(sub);
+        JsonObject summary = new JsonObject();
+        summary.add("id", answer.get("suid"));
+        summary.add("tcr", result.get("c"));
+        summary.add("results", results);
+        summary.add("wkps", wkps);
+        summary.addProperty("hassubjective", result.get("checked").getAsBoolean() ? 0 : 1);
+        return summary;
+    }
+
+    /** The question and, per submitted student id, that student's result. */
+    static JsonObject questionDetail(Request request, Store store) {
+        JsonObject task = task(request, store, "taskid");
+        JsonObject question = task == null ? null : questionOf(task, request.param("qtype"), request.param("qid"));
+        if (question == null) {
+            return Router.error(1, "没有该题目");
+        }
+        JsonObject summary = new JsonObject();
+        for (JsonObject answer : answers(store, task)) {
+            summary.add(answer.get("suid").getAsString(), summaryOf(answer, resultOf(answer, question)));
+        }
+        JsonObject answer = Router.ok();
+        answer.add("question", question.deepCopy());
+        answer.add("summary", summary);
+        return answer;
+    }
+
+    /** The students of the ids, as a JSON array such as [1001,1002]. */
+    static JsonObject students(Request request, Store store) {
+        JsonArray students = new JsonArray();
+        for (JsonElement id : JsonParser.parseString(request.param("ids")).getAsJsonArray()) {
+            JsonObject student = store.find("students", "user_id", id.getAsString());
+            if (student != null) {
+                JsonObject item = new JsonObject();
+                item.add("user_id", student.get("user_id"));
+                item.add("realname", student.get("realname"));
+                item.add("avatar_url", student.get("avatar_url"));
+                students.add(item);
+            }
+        }
+        JsonObject answer = Router.ok();
+        answer.add("students", students);
+        return answer;
+    }
+
+    /** The submitted result of the student (suid) for the question, or null. */
+    static JsonObject resultOf(Request request, Store store, String taskParam, String suidParam, String qtype, String qid) {
+        JsonObject task = task(request, store, taskParam);
+        JsonObject question = task == null ? null : questionOf(task, qtype, qid);
+        JsonObject answer = question == null ? null : answerOf(answers(store, task), Long.parseLong(request.param(suidParam)));
+        return answer == null ? null : resultOf(answer, question);
+    }
+
+    /** The teacher's choice judgement: results holds the option indexes, e.g. [0, 2]; right when they are the answer's letters. */
+    static JsonObject recheck(Request request, Store store) {
+        JsonObject result = resultOf(request, store, "task_id", "user_id", request.param("q_type"), request.param("q_id"));
+        if (result == null) {
+            return Router.error(1, "没有该题目");
+        }
+        StringBuilder letters = new StringBuilder();
+        for (JsonElement index : JsonParser.parseString(request.param("results")).getAsJsonArray()) {
+            letters.append((char) ('A' + index.getAsInt()));
+        }
+        JsonObject question = questionOf(task(request, store, "task_id"), request.param("q_type"), request.param("q_id"));
+        result.add("answer", JsonParser.parseString(request.param("results")));
+        result.addProperty("c", letters.toString().equals(question.get("answer").getAsString()) ? 1 : 0);
+        return Router.ok();
+    }
+
+    /** The teacher's check: thisquestionresult is the student's result with tcr and hassubjective. */
+    static JsonObject checkProcess(Request request, Store store) {
+        JsonObject result = resultOf(request, store, "taskid", "suid", request.param("qtype"), request.param("qid"));
+        if (result == null || request.param("thisquestionresult") == null) {
+            return Router.error(1, "没有该题目");
+        }
+        JsonObject check = JsonParser.parseString(request.param("thisquestionresult")).getAsJsonObject();
+        result.add("checkresult", check);
+        result.add("c", check.get("tcr"));
+        result.addProperty("checked", check.get("hassubjective").getAsInt() == 0);
+        return Router.ok();
+    }
+
+    /** The teacher's notes and voices on the answer images, kept without changing the score. */
+    static JsonObject commentProcess(Request request, Store store) {
+        JsonObject result = resultOf(request, store, "taskid", "suid", request.param("qtype"), request.param("qid"));
+        if (result == null || request.param("thisquestionresult") == null) {
+            return Router.error(1, "没有该题目");
+        }
+        JsonElement comment = JsonParser.parseString(request.param("thisquestionresult"));
+        if (comment.isJsonObject()) {
+            result.add("checkresult", comment);
+        }
+        return Router.ok();
+    }
+
+    /** One student's homework of a task of task_answers, or null when the task has none of this student. */
+    static JsonObject studentDetail(Request request, Store store) {
+        JsonObject task = task(request, store, "taskid");
+        List<JsonObject> answers = task == null ? new ArrayList<>() : answers(store, task);
+        JsonObject answer = answerOf(answers, Long.parseLong(request.param("suid")));
+        if (answer == null) {
+            return null;
+        }
+        JsonArray choice = new JsonArray();
+        JsonObject universal = new JsonObject();
+        double sum = 0;
+        for (JsonObject each : answers) {
+            sum += ratio(each);
+        }
+        for (JsonElement element : answer.getAsJsonArray("results")) {
+            JsonObject result = element.getAsJsonObject();
+            JsonElement summary = summaryOf(answer, result);
+            if (summary.isJsonArray()) {
+                summary.getAsJsonArray().set(0, result.get("qid"));
+                choice.add(summary);
+            } else {
+                JsonObject question = summary.getAsJsonObject().deepCopy();
+                question.add("id", result.get("qid"));
+                String type = result.get("qtype").getAsString();
+                if (!universal.has(type)) {
+                    universal.add(type, new JsonArray());
+                }
+                universal.getAsJsonArray(type).add(question);
+            }
+        }
+        JsonObject result = new JsonObject();
+        result.add("spendTime", answer.get("spendtime"));
+        result.add("choice", choice);
+        result.add("universal", universal);
+        JsonObject detail = Router.ok();
+        detail.add("result_from", task.get("result_from"));
+        detail.add("suggestspendtime", task.get("suggestspendtime"));
+        detail.add("submittime", answer.get("submittime"));
+        detail.addProperty("myratio", ratio(answer));
+        detail.addProperty("allavgratio", sum / answers.size());
+        detail.add("result", result);
+        return detail;
+    }
+
+    /** One student's result of one question of a task of task_answers, or null when there is none. */
+    static JsonObject studentQuestion(Request request, Store store) {
+        JsonObject task = task(request, store, "taskid");
+        JsonObject question = task == null ? null : questionOf(task, request.param("qtype"), request.param("qid"));
+        JsonObject answer = question == null ? null : answerOf(answers(store, task), Long.parseLong(request.param("suid")));
+        if (answer == null) {
+            return null;
+        }
+        JsonObject detail = Router.ok();
+        detail.add("question", question.deepCopy());
+        detail.add("summary", summaryOf(answer, resultOf(answer, question)));
+        return detail;
     }
 }

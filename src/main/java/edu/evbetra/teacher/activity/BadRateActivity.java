@@ -93,10 +93,10 @@ public class BadRateActivity extends BaseActivity implements View.OnClickListene
                 Collections.sort(students, new Comparator<StudentResultInfo>() {
                     @Override
                     public int compare(StudentResultInfo o1, StudentResultInfo o2) {
-                        // Ratios are scaled by 100 and cut to int before comparing. If the field
-                        // is fractional, 0.456 and 0.459 both become 45 and count as equal.
-                        int temp1 = (int) (o1.bad_ratio_user * 100L);
-                        int temp2 = (int) (o2.bad_ratio_user * 100L);
+                        // Slow students compare by time. Ratios are scaled by 100 and cut to int
+                        // before comparing: 0.456 and 0.459 both become 45 and count as equal.
+                        int temp1 = "time".equals(badType) ? o1.time : (int) (o1.bad_ratio_user * 100L);
+                        int temp2 = "time".equals(badType) ? o2.time : (int) (o2.bad_ratio_user * 100L);
                         return temp1 < temp2 ? (descending ? 1 : -1) : (temp1 == temp2 ? 0 : (descending ? -1 : 1));
                     }
                 });

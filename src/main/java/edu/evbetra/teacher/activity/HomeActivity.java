@@ -201,9 +201,9 @@ public class HomeActivity extends BaseActivity2 implements View.OnClickListener,
         Class<?> tabLayout = tabs.getClass();
         Field tabStrip = null;
         try {
-            // Reads TabLayout's private mTabStrip field, the LinearLayout that holds one child
+            // Reads TabLayout's private slidingTabIndicator field, the LinearLayout that holds one child
             // view per tab.
-            tabStrip = tabLayout.getDeclaredField("mTabStrip");
+            tabStrip = tabLayout.getDeclaredField("slidingTabIndicator");
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
         }

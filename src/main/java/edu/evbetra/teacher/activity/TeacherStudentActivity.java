@@ -2,7 +2,9 @@ package edu.evbetra.teacher.activity;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import edu.evbetra.library.view.InnerGridView;
@@ -94,7 +96,35 @@ public class TeacherStudentActivity extends BaseActivity implements AdapterView.
         queryAnswers(input);
     }
 
+    /**
+     * "choice" holds one [question id, answer, correct] row per choice question; "universal" maps
+     * a question type id to its questions, each with an "id".
+     */
     void handleAnswers(Map<String, Object> answers) {
+        choiceItems.clear();
+        blankItems.clear();
+        if (answers.get("choice") instanceof List) {
+            for (Object row : (List<?>) answers.get("choice")) {
+                AnswerItem item = new AnswerItem();
+                item.questionId = ((Number) ((List<?>) row).get(0)).longValue();
+                item.questionType = 1;
+                choiceItems.add(item);
+            }
+        }
+        if (answers.get("universal") instanceof Map) {
+            for (Map.Entry<String, Object> type : ((Map<String, Object>) answers.get("universal")).entrySet()) {
+                for (Object question : (List<?>) type.getValue()) {
+                    AnswerItem item = new AnswerItem();
+                    item.questionId = ((Number) ((Map<?, ?>) question).get("id")).longValue();
+                    item.questionType = Integer.parseInt(type.getKey());
+                    blankItems.add(item);
+                }
+            }
+        }
+        choiceView.setVisibility(choiceItems.isEmpty() ? View.GONE : View.VISIBLE);
+        blankView.setVisibility(blankItems.isEmpty() ? View.GONE : View.VISIBLE);
+        choiceGrid.setAdapter(new AnswerAdapter(choiceItems));
+        blankGrid.setAdapter(new AnswerAdapter(blankItems));
     }
 
     /**
@@ -172,5 +202,19 @@ public class TeacherStudentActivity extends BaseActivity implements AdapterView.
     private class AnswerItem {
         public long questionId; // 题目id
         public int  questionType; // 题目类型
+    }
+
+    /** One numbered circle per question of a grid. */
+    private class AnswerAdapter extends ArrayAdapter<AnswerItem> {
+        AnswerAdapter(List<AnswerItem> items) {
+            super(TeacherStudentActivity.this, R.layout.item_question_circle, R.id.tv_correct_rate, items);
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            View view = super.getView(position, convertView, parent);
+            ((TextView) view.findViewById(R.id.tv_correct_rate)).setText(String.valueOf(position + 1));
+            return view;
+        }
     }
 }

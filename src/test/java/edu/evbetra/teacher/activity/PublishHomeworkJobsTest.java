@@ -6,11 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 
@@ -18,9 +21,14 @@ import com.google.gson.JsonObject;
 
 import edu.evbetra.teacher.R;
 import edu.evbetra.teacher.cache.TeacherDatabase;
+import edu.evbetra.teacher.model.ErrorQuestionDetailInfo;
 import edu.evbetra.teacher.model.HomeworkTaskList;
 import edu.evbetra.teacher.model.QuestionDetailInfo;
 import edu.evbetra.teacher.model.QuestionInfo;
+import edu.evbetra.teacher.model.SearchByPicInput;
+import edu.evbetra.teacher.model.SearchByPicResult;
+import edu.evbetra.teacher.model.UploadQuestionInput;
+import edu.evbetra.teacher.model.StudentWeaknessBean;
 
 import edu.evbetra.library.UiConstants;
 import edu.evbetra.library.util.PreferenceUtils;
@@ -94,15 +102,35 @@ public class PublishHomeworkJobsTest {
         return null;
     }
 
+    /** Picks the option of the picker dialog that the screen has just shown. */
+    static void pick(int option) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View root = dialog.getWindow().getDecorView();
+        ((NumberPicker) ((ViewGroup) viewWithText(root, "确定").getParent()).getChildAt(1)).setValue(option);
+        viewWithText(root, "确定").performClick();
+    }
+
     @Test
-    public void textbookShowsItsUnitTree() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TeacherVersionTextBookTreeActivity.class)
-                .putExtra("versionID", 1).putExtra("gradeID", 7).putExtra("volumeID", 1).putExtra("title", "人教版-七年级上册");
-        Activity activity = Robolectric.buildActivity(TeacherVersionTextBookTreeActivity.class, intent).setup().get();
-        View root = activity.getWindow().getDecorView();
+    public void pickATextbookAndSeeItsUnitTree() throws Exception {
+        TextBookSynchroActivity activity = Robolectric.buildActivity(TextBookSynchroActivity.class).setup().get();
+        await(() -> {
+            activity.findViewById(R.id.select_edition_relayout).performClick();
+            return ((ViewGroup) viewWithText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").getParent()).getChildAt(1) instanceof NumberPicker
+                    && ((NumberPicker) ((ViewGroup) viewWithText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").getParent()).getChildAt(1)).getMaxValue() == 1;
+        });
+        pick(0);
+        activity.findViewById(R.id.select_textbook_relayout).performClick();
+        pick(0);
+        assertEquals("七年级上册", ((TextView) activity.findViewById(R.id.textView_select_textbook)).getText().toString());
+        activity.findViewById(R.id.textView_edition_confirm).performClick();
+
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        Activity tree = Robolectric.buildActivity(TeacherVersionTextBookTreeActivity.class, intent).setup().get();
+        View root = tree.getWindow().getDecorView();
         await(() -> texts(root).contains("第一章 有理数"));
         assertTrue(texts(root).contains("第二章 整式的加减"));
     }
+
     @Test
     public void unitQuestionsFilterAndGoToPreview() throws Exception {
         TeacherDatabase.getInstance().recreatePreviewTable();
@@ -199,5 +227,140 @@ public class PublishHomeworkJobsTest {
         String preList = shadowOf(activity).getNextStartedActivity().getStringExtra("pre_list");
         assertTrue(preList, preList.contains("\"requireprocess\":true"));
         assertTrue(preList, preList.contains("\"requireprocess\":false"));
+    }
+    static void clickNode(View root, String text) {
+        View view = viewWithText(root, text);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    /** Publishes the screen's content to the first class, as the teacher does; returns the stored task. */
+    static JsonObject publishToFirstClass(Intent intent, String name) throws Exception {
+        TeacherConfirmPublishActivity confirm = Robolectric.buildActivity(TeacherConfirmPublishActivity.class, intent).setup().get();
+        await(() -> confirm.classTree != null);
+        confirm.findViewById(R.id.student_select_box).performClick();
+        confirm.nameEdit.setText(name);
+        confirm.findViewById(R.id.confirm_publish_btn).performClick();
+        await(() -> confirm.isFinishing());
+        return TestYjyxApplication.server.store.find("tasks", "resourcename", name);
+    }
+
+    @Test
+    public void followReadTaskPickPassagesPreviewPublish() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TeacherVersionTextBookTreeActivity.class)
+                .putExtra("versionID", 1).putExtra("gradeID", 7).putExtra("volumeID", 1).putExtra("followread", true);
+        Activity tree = Robolectric.buildActivity(TeacherVersionTextBookTreeActivity.class, intent).setup().get();
+        View root = tree.getWindow().getDecorView();
+        await(() -> texts(root).contains("第一章 有理数"));
+        clickNode(root, "第一章 有理数");
+        clickNode(root, "1.1 正数和负数");
+
+        FollowReadActivity read = Robolectric.buildActivity(FollowReadActivity.class, shadowOf(tree).getNextStartedActivity()).setup().get();
+        await(() -> read.adapter.getItemCount() == 2);
+        for (int position = 0; position < 2; position++) {
+            RecyclerView.ViewHolder holder = read.adapter.onCreateViewHolder(read.recyclerView, read.adapter.getItemViewType(position));
+            read.adapter.onBindViewHolder(holder, position);
+            holder.itemView.findViewById(R.id.iv_add_task_icon).performClick();
+        }
+        read.findViewById(R.id.preview_homework).performClick();
+
+        FollowReadPreviewActivity preview = Robolectric.buildActivity(FollowReadPreviewActivity.class, shadowOf(read).getNextStartedActivity()).setup().get();
+        preview.findViewById(R.id.button_publish_homework).performClick();
+        Intent publish = shadowOf(preview).getNextStartedActivity();
+        assertTrue(publish.getStringExtra("booktextids").contains("6001"));
+        assertEquals(4, publishToFirstClass(publish, "跟读第一课").get("tasktype").getAsInt());
+    }
+    @Test
+    public void publishALessonAsHomework() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TeacherPublishLessonWorkActivity.class).putExtra("lessonid", 801L);
+        TeacherPublishLessonWorkActivity activity = Robolectric.buildActivity(TeacherPublishLessonWorkActivity.class, intent).setup().get();
+        await(() -> activity.findViewById(R.id.select_student_checkbox_all) != null);
+        activity.findViewById(R.id.select_student_checkbox_all).performClick();
+        activity.findViewById(R.id.confirm_publishlesson_tv).performClick();
+        await(() -> activity.isFinishing());
+        JsonObject task = TestYjyxApplication.server.store.find("tasks", "relatedresourceid", "801");
+        assertEquals(2, task.get("tasktype").getAsInt());
+        assertEquals(3, task.getAsJsonArray("recipients").size());
+    }
+    @Test
+    public void studentsByWeaknessPublishByKnowledgePoint() throws Exception {
+        ArrayList<StudentWeaknessBean> weak = new ArrayList<>();
+        StudentWeaknessBean student = new StudentWeaknessBean();
+        student.suid = 1001;
+        student.student_name = "张小明";
+        weak.add(student);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StudentByWeaknessActivity.class)
+                .putExtra("STUDENT_WEAKNESSES", weak).putExtra("title", "正数和负数");
+        Activity activity = Robolectric.buildActivity(StudentByWeaknessActivity.class, intent).setup().get();
+        assertEquals("1", ((TextView) activity.findViewById(R.id.tv_count)).getText().toString());
+        activity.findViewById(R.id.tv_publish_homework).performClick();
+
+        Activity points = Robolectric.buildActivity(TeacherPointPublishActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        View root = points.getWindow().getDecorView();
+        await(() -> texts(root).contains("有理数"));
+        clickNode(root, "有理数");
+        clickNode(root, "正数和负数");
+        Intent leaf = shadowOf(points).getNextStartedActivity();
+        TeacherTreeItemDetailActivity questions = Robolectric.buildActivity(TeacherTreeItemDetailActivity.class, leaf).setup().get();
+        await(() -> questions.questionAdapter.getCount() == 3);
+    }
+    @Test
+    public void dailyHomeworkFromMostFailedAndOwnBank() throws Exception {
+        TeacherDatabase.getInstance().recreatePreviewTable();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TeacherSelectQuestionActivity.class).putExtra("daily", true);
+        Activity select = Robolectric.buildActivity(TeacherSelectQuestionActivity.class, intent).setup().get();
+        select.findViewById(R.id.teacher_error_homework).performClick();
+        TeacherErrorQuestionActivity failed = Robolectric.buildActivity(TeacherErrorQuestionActivity.class, shadowOf(select).getNextStartedActivity()).setup().get();
+        await(() -> failed.adapter.getCount() == 2);
+        assertEquals(4002, ((ErrorQuestionDetailInfo) failed.adapter.getItem(0)).questionid);
+        failed.adapter.getView(0, null, failed.listView.getRefreshableView()).findViewById(R.id.iamgeview_add_task_icon).performClick();
+        assertEquals(1, TeacherDatabase.getInstance().getPreviewQuestions().size());
+        failed.findViewById(R.id.error_question_textview).performClick();
+        assertEquals(TeacherPreviewHomeworkActivity.class.getName(), shadowOf(failed).getNextStartedActivity().getComponent().getClassName());
+
+        select.findViewById(R.id.teacher_private_homework).performClick();
+        TeacherPrivateActivity own = Robolectric.buildActivity(TeacherPrivateActivity.class, shadowOf(select).getNextStartedActivity()).setup().get();
+        await(() -> own.questionAdapter.getCount() == 1);
+        assertEquals(4003, ((QuestionInfo) own.questionAdapter.getItem(0)).id);
+    }
+    @Test
+    public void readingTaskFromATextbookUnit() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TeacherVersionTextBookTreeActivity.class)
+                .putExtra("versionID", 1).putExtra("gradeID", 7).putExtra("volumeID", 1).putExtra("readtext", true);
+        Activity tree = Robolectric.buildActivity(TeacherVersionTextBookTreeActivity.class, intent).setup().get();
+        View root = tree.getWindow().getDecorView();
+        await(() -> texts(root).contains("第一章 有理数"));
+        clickNode(root, "第一章 有理数");
+        clickNode(root, "1.2 有理数");
+
+        ReadTextActivity read = Robolectric.buildActivity(ReadTextActivity.class, shadowOf(tree).getNextStartedActivity()).setup().get();
+        assertEquals("1.2 有理数", ((TextView) read.findViewById(R.id.tv_name)).getText().toString());
+        ((TextView) read.findViewById(R.id.et_count)).setText("3");
+        read.findViewById(R.id.button_publish_homework).performClick();
+        JsonObject task = publishToFirstClass(shadowOf(read).getNextStartedActivity(), "朗读有理数");
+        assertEquals(5, task.get("tasktype").getAsInt());
+    }
+    @Test
+    public void photoSearchFindsSimilarQuestionsToCollectOrLeavesItPending() throws Exception {
+        SearchByPicInput search = new SearchByPicInput();
+        search.url = "https://127.0.0.1/question-photo-1";
+        SearchByPicResult found = ApiClient.getService().searchQuestionByPic((java.util.Map<String, String>) search.toMap()).toBlocking().first();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SimilarQuestionActivity.class)
+                .putExtra("similar_data", new ArrayList<>(found.result));
+        SimilarQuestionActivity similar = Robolectric.buildActivity(SimilarQuestionActivity.class, intent).setup().get();
+        ListView list = (ListView) similar.findViewById(R.id.similar_list);
+        assertEquals(2, list.getAdapter().getCount());
+        list.getAdapter().getView(0, null, list).findViewById(R.id.iamgeview_add_private).performClick();
+        JsonObject question = TestYjyxApplication.server.store.find("questions", "id", "4001");
+        await(() -> question.getAsJsonArray("owners").size() == 1);
+
+        UploadQuestionInput upload = new UploadQuestionInput();
+        upload.url = "https://127.0.0.1/question-photo-2";
+        upload.sgt = "{\"textbookunitid\":\"1011\"}";
+        assertEquals(0, ApiClient.getService().uploadQuestion((java.util.Map<String, String>) upload.toMap()).toBlocking().first().getRetcode());
+        WaitBookSubjectActivity pending = Robolectric.buildActivity(WaitBookSubjectActivity.class).setup().get();
+        await(() -> pending.adapter.getCount() == 2);
     }
 }

@@ -7,7 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,7 +23,15 @@ import edu.evbetra.main.model.LoginInput;
 import edu.evbetra.main.model.TeacherLoginResponse;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import com.google.gson.Gson;
+
+import edu.evbetra.teacher.AppHost;
 import edu.evbetra.teacher.R;
+import edu.evbetra.teacher.cache.TeacherDatabase;
+import edu.evbetra.teacher.model.AllStudentList;
+import edu.evbetra.teacher.model.FetchAllStudentsInput;
+import edu.evbetra.teacher.model.HomeworkDetailInfo;
+import edu.evbetra.teacher.model.StudentResultInfo;
 import edu.evbetra.teacher.network.ApiClient;
 
 import org.junit.Before;
@@ -28,6 +41,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 /** The statistics jobs of issue 10, through the app's screens against the backend stand-in. */
@@ -124,5 +139,156 @@ public class StatsJobsTest {
 
     private static String first(ListView list) {
         return ((edu.evbetra.teacher.model.DiligentInfo.OneStudentIntegral) list.getAdapter().getItem(list.getHeaderViewsCount())).student_name;
+    }
+
+    /** The splash's part: the teacher's students in the local database. */
+    private static void cacheStudents() {
+        TeacherDatabase.getInstance().replaceAllData((AllStudentList) ApiClient.getService().getAllStudents(new FetchAllStudentsInput().toMap()).toBlocking().first());
+    }
+
+    private static void tap(View view, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Clicks the nearest clickable view around the text shown. */
+    private static boolean clickText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            while (!view.hasOnClickListeners()) {
+                view = (View) view.getParent();
+            }
+            return view.performClick();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (clickText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static String shown(GridView grid, int position) {
+        return ((StudentResultInfo) grid.getAdapter().getItem(position)).realname;
+    }
+
+    @Test
+    public void scoreDistributionOfAClassByBandAndClass() throws Exception {
+        cacheStudents();
+        ArrayList<HomeworkDetailInfo.ClassItem> classes = new ArrayList<>(Arrays.asList(new Gson().fromJson("[{class_id: 101, class_name: '1班',"
+                + " excellent_ratio_user: {'1001': 1.0}, pass_ratio_user: {'1002': 0.75}, good_ratio_user: {}, bad_ratio_user: {'1003': 0.5}},"
+                + " {class_id: 102, class_name: '2班', excellent_ratio_user: {}, pass_ratio_user: {'1004': 0.75}, good_ratio_user: {}, bad_ratio_user: {'1005': 0.25}}]",
+                HomeworkDetailInfo.ClassItem[].class)));
+        GradeDistributeActivity screen = start(GradeDistributeActivity.class, new Intent().putExtra("sort", classes));
+        GridView grid = screen.findViewById(R.id.gv_distribution);
+        assertEquals("张小明", shown(grid, 0));
+        assertTrue(text(screen, R.id.tv_distribution), text(screen, R.id.tv_distribution).contains("33.3%"));
+        // the bands run clockwise from twelve o'clock: pass, bad, good, excellent, a third each here
+        View ring = screen.findViewById(R.id.av_distibution);
+        tap(ring, ring.getWidth() / 2f, ring.getHeight() - 5);
+        assertEquals("陈晨", shown(grid, 0));
+
+        screen.findViewById(R.id.tv_class).performClick();
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ListView classList = popup.findViewById(R.id.lv_content);
+        shadowOf(classList).populateItems();
+        classList.getChildAt(1).findViewById(R.id.cb_choose).performClick();
+        popup.findViewById(R.id.tv_confirm).performClick();
+        assertEquals("2班", text(screen, R.id.tv_class));
+        assertEquals(1, grid.getAdapter().getCount());
+        assertEquals("赵磊", shown(grid, 0));
+    }
+
+    @Test
+    public void lowRateAndSlowStudentsSortBothWays() throws Exception {
+        ArrayList<StudentResultInfo> students = new ArrayList<>(Arrays.asList(new Gson().fromJson("[{realname: '刘洋', ratio: '50', bad_ratio_user: 0.5, time: 900},"
+                + " {realname: '孙丽', ratio: '25', bad_ratio_user: 0.25, time: 1500}, {realname: '陈晨', ratio: '40', bad_ratio_user: 0.4, time: 1200}]", StudentResultInfo[].class)));
+        BadRateActivity screen = start(BadRateActivity.class, new Intent().putExtra("className", "1班").putExtra("studentlist", students));
+        ListView list = screen.findViewById(R.id.lv_content);
+        screen.findViewById(R.id.iv_order).performClick();
+        assertEquals("刘洋", ((StudentResultInfo) list.getAdapter().getItem(0)).realname);
+        screen.findViewById(R.id.iv_order).performClick();
+        assertEquals("孙丽", ((StudentResultInfo) list.getAdapter().getItem(0)).realname);
+
+        BadRateActivity slow = start(BadRateActivity.class, new Intent().putExtra("className", "1班").putExtra("studentlist", students).putExtra("bad_type", "time"));
+        ListView slowList = slow.findViewById(R.id.lv_content);
+        slow.findViewById(R.id.iv_order).performClick();
+        assertEquals("孙丽", ((StudentResultInfo) slowList.getAdapter().getItem(0)).realname);
+        slow.findViewById(R.id.iv_order).performClick();
+        assertEquals("刘洋", ((StudentResultInfo) slowList.getAdapter().getItem(0)).realname);
+    }
+
+    @Test
+    public void myClassesWithTheirHistogram() throws Exception {
+        TeacherMineClassActivity screen = start(TeacherMineClassActivity.class, new Intent());
+        ListView list = screen.findViewById(R.id.lv_content);
+        await(() -> list.getAdapter().getCount() == 2);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_compared).getVisibility());
+        shadowOf(list).populateItems();
+        assertEquals("七年级1班", ((TextView) list.getChildAt(0).findViewById(R.id.tv_class_name)).getText().toString());
+        list.getChildAt(0).findViewById(R.id.ll_more).performClick();
+        Intent opened = shadowOf(screen).getNextStartedActivity();
+        assertEquals(101L, opened.getLongExtra("classId", 0));
+    }
+
+    @Test
+    public void oneStudentsResultForATask() throws Exception {
+        OneTaskCollectionActivity screen = start(OneTaskCollectionActivity.class, new Intent().putExtra("STUDENT_ID", 1002L).putExtra("taskid", 701L)
+                .putExtra("student_name", "刘洋").putExtra("result_from", "app").putExtra("classId", 101L));
+        RecyclerView groups = screen.findViewById(R.id.rv_all);
+        await(() -> groups.getAdapter().getItemCount() == 3 && text(screen, R.id.tv_rank).length() > 0);
+        // 1002 answered 3 of 4 right; of the five in class 101, only 1001 did better
+        assertTrue(text(screen, R.id.tv_ratio), text(screen, R.id.tv_ratio).contains("75"));
+        assertTrue(text(screen, R.id.tv_rank), text(screen, R.id.tv_rank).contains("2"));
+        groups.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        groups.layout(0, 0, 480, 4000);
+        RecyclerView circles = groups.getChildAt(1).findViewById(R.id.rv_type);
+        assertEquals(2, circles.getAdapter().getItemCount());
+        screen.findViewById(R.id.tv_analysis).performClick();
+        assertEquals(DiagnoseAnalysisActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void collectionsFromStudentsToTheAnswersOfATask() throws Exception {
+        cacheStudents();
+        TeacherCollectionHomeworkActivity hub = start(TeacherCollectionHomeworkActivity.class, new Intent());
+        hub.findViewById(R.id.teacher_collection_task).performClick();
+        assertEquals(StudentTaskListActivity.class.getName(), shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
+        hub.findViewById(R.id.teacher_collection_students).performClick();
+        TeacherCollectionStudentActivity tree = (TeacherCollectionStudentActivity) AppHost.launch(shadowOf(hub).getNextStartedActivity());
+        View content = tree.findViewById(R.id.collection_student_content);
+        assertTrue(clickText(content, "七年级1班"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(clickText(content, "张小明"));
+        TeacherCollectionOneStuInfoActivity summary = (TeacherCollectionOneStuInfoActivity) AppHost.launch(shadowOf(tree).getNextStartedActivity());
+        await(() -> text(summary, R.id.finished_task_num).equals("1"));
+        assertEquals("1", text(summary, R.id.unfinished_task_num));
+        View chart = summary.findViewById(R.id.collection_line_chart_view);
+        tap(chart, chart.getWidth() / 2f, chart.getHeight() / 2f);
+        assertEquals("有理数练习", text(summary, R.id.title_name));
+
+        summary.findViewById(R.id.relativelayout_unfinish_task).performClick();
+        TeacherCollectionStuTaskListActivity unfinished = (TeacherCollectionStuTaskListActivity) AppHost.launch(shadowOf(summary).getNextStartedActivity());
+        ListView unfinishedList = ((PullToRefreshListView) unfinished.findViewById(R.id.collect_stu_tasklist_listview)).getRefreshableView();
+        await(() -> unfinishedList.getAdapter().getCount() > unfinishedList.getHeaderViewsCount() + unfinishedList.getFooterViewsCount());
+        summary.findViewById(R.id.relativelayout_finish_task).performClick();
+        TeacherCollectionStuTaskListActivity finished = (TeacherCollectionStuTaskListActivity) AppHost.launch(shadowOf(summary).getNextStartedActivity());
+        ListView finishedList = ((PullToRefreshListView) finished.findViewById(R.id.collect_stu_tasklist_listview)).getRefreshableView();
+        await(() -> finishedList.getAdapter().getCount() > finishedList.getHeaderViewsCount() + finishedList.getFooterViewsCount());
+        shadowOf(finishedList).populateItems();
+        finishedList.performItemClick(finishedList.getChildAt(finishedList.getHeaderViewsCount()), finishedList.getHeaderViewsCount(), 0);
+
+        TeacherStudentActivity answers = (TeacherStudentActivity) AppHost.launch(shadowOf(finished).getNextStartedActivity());
+        GridView choices = answers.findViewById(R.id.student_answer_choice_grid);
+        await(() -> choices.getAdapter() != null && choices.getAdapter().getCount() == 3);
+        assertEquals("15分", text(answers, R.id.student_spend_time));
+        shadowOf(choices).populateItems();
+        choices.performItemClick(choices.getChildAt(1), 1, 1);
+        Intent question = shadowOf(answers).getNextStartedActivity();
+        assertEquals(2L, question.getLongExtra("qid", 0));
+        assertEquals("choice", question.getStringExtra("qtype"));
     }
 }

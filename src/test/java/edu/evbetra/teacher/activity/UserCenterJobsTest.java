@@ -141,6 +141,13 @@ public class UserCenterJobsTest {
                 .findViewById(R.id.confirm_btn).performClick();
         await(() -> shadowOf(detail).peekNextStartedActivity() != null);
         assertEquals(20, teacher().get("coins").getAsInt());
+        TeacherExchangeSuccessActivity success = Robolectric.buildActivity(TeacherExchangeSuccessActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup().get();
+        ListView codes = success.findViewById(R.id.success_exchange_list);
+        shadowOf(codes).populateItems();
+        codes.getChildAt(1).findViewById(R.id.copy_id).performClick();
+        android.content.ClipboardManager clipboard = (android.content.ClipboardManager) success.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().startsWith("视频会员月卡兑换码"));
         assertEquals(98, TestYjyxApplication.server.store.find("goods", "id", "1").get("stock").getAsInt());
     }
 
@@ -224,8 +231,8 @@ public class UserCenterJobsTest {
         shadowOf(province).receiveResult(districtIntent, shadowOf(district).getResultCode(), shadowOf(district).getResultIntent());
         shadowOf(info).receiveResult(provinceIntent, shadowOf(province).getResultCode(), shadowOf(province).getResultIntent());
         String location = shadowOf(province).getResultIntent().getStringExtra("location");
-        await(() -> location.equals(teacher().get("location").getAsString()));
-        assertEquals(location, ((TextView) info.findViewById(R.id.text_location)).getText().toString());
+        await(() -> location.equals(((TextView) info.findViewById(R.id.text_location)).getText().toString()));
+        assertEquals(location, teacher().get("location").getAsString());
     }
 
     @Test
@@ -244,8 +251,8 @@ public class UserCenterJobsTest {
         await(() -> ((TextView) screen.findViewById(R.id.tv_un_read_count)).getText().length() > 0);
         screen.findViewById(R.id.view_headmaster).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.cancel_btn).performClick();
-        await(() -> teacher().get("isheadteacher").getAsInt() == 0);
-        assertEquals(screen.getString(R.string.no), ((TextView) screen.findViewById(R.id.text_headmaster)).getText().toString());
+        await(() -> screen.getString(R.string.no).equals(((TextView) screen.findViewById(R.id.text_headmaster)).getText().toString()));
+        assertEquals(0, teacher().get("isheadteacher").getAsInt());
     }
 
     @Test
@@ -320,5 +327,52 @@ public class UserCenterJobsTest {
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(edu.evbetra.main.activity.SplashActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(NoticeAndNewsActivity.class.getName(), opened.getBundleExtra("notification").getString("target"));
+    }
+
+    @Test
+    public void deliveryAddressIsWrittenWithItsRegion() throws Exception {
+        AddressWriteActivity screen = start(AddressWriteActivity.class, new Intent());
+        ((EditText) screen.findViewById(R.id.et_write_name)).setText("王芳");
+        ((EditText) screen.findViewById(R.id.et_write_phone)).setText("1380000000");
+        ((EditText) screen.findViewById(R.id.et_write_address)).setText("中关村大街1号");
+        screen.findViewById(R.id.bt_preserve).performClick();
+        assertEquals(screen.getString(R.string.phone_number_count), toast());
+        ((EditText) screen.findViewById(R.id.et_write_phone)).setText("13800000001");
+        screen.findViewById(R.id.tv_choose_address).performClick();
+        ViewGroup selector = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.address);
+        for (int level = 0; level < 3; level++) {
+            shadowOf((ListView) selector.getChildAt(1)).performItemClick(0);
+        }
+        assertEquals("北京市北京市东城区", ((TextView) screen.findViewById(R.id.tv_choose_address)).getText().toString());
+        screen.findViewById(R.id.bt_preserve).performClick();
+        await(() -> screen.isFinishing());
+        JsonObject address = TestYjyxApplication.server.store.find("addresses", "teacherid", "1");
+        assertEquals("东城区中关村大街1号", address.get("districtname").getAsString() + address.get("address").getAsString());
+    }
+
+    @Test
+    public void educationNeedsADegreeAndIsSaved() throws Exception {
+        AppConfig.getLoginResponse().degree = null;
+        TeacherEducationActivity screen = start(TeacherEducationActivity.class, new Intent().putExtra("education", "北京师范大学"));
+        screen.findViewById(R.id.teacher_title_confirm).performClick();
+        assertEquals(screen.getString(R.string.teacher_empty_degree), toast());
+        screen.findViewById(R.id.view_set_edu).performClick();
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        screen.findViewById(R.id.teacher_title_confirm).performClick();
+        String degree = screen.getResources().getStringArray(R.array.degree)[2];
+        await(() -> screen.isFinishing());
+        assertEquals(degree, teacher().get("degree").getAsString());
+    }
+
+    private static boolean clickText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view.performClick();
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (clickText(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
     }
 }
