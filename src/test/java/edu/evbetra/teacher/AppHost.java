@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,7 +42,7 @@ public final class AppHost {
         return null;
     }
 
-    /** Pages the guide on until its start button shows, and presses it. */
+    /** Pages the guide on until its start button shows on the screen, and presses it. */
     public static void finishGuide(Activity guide) {
         ConvenientBanner<?> banner = guide.findViewById(R.id.convenientBanner);
         for (int page = 0; page < 10 && findShown(banner, R.id.guide_button) == null; page++) {
@@ -59,7 +60,7 @@ public final class AppHost {
     }
 
     private static View findShown(View view, int id) {
-        if (view.getId() == id && view.isShown()) {
+        if (view.getId() == id && view.isShown() && view.getGlobalVisibleRect(new Rect())) {
             return view;
         }
         if (view instanceof ViewGroup) {

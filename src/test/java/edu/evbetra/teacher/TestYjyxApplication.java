@@ -24,6 +24,11 @@ public class TestYjyxApplication extends YjyxApplication {
         }
         PreferenceUtils.putString(this, PreferenceUtils.webServerKey, server.host());
         PreferenceUtils.putString(this, PreferenceUtils.qiniuServerKey, "https://" + server.host() + "/");
+        // The Qiniu SDK's calls to the cloud's hosts go through the stand-in's proxy; loopback calls go direct.
+        for (String scheme : new String[] {"http", "https"}) {
+            System.setProperty(scheme + ".proxyHost", "127.0.0.1");
+            System.setProperty(scheme + ".proxyPort", String.valueOf(server.cloud.proxyPort()));
+        }
         super.onCreate();
     }
 

@@ -335,7 +335,7 @@ public class ClassGroupHandlers {
 
     static JsonObject uploadToken(Request request, Store store) {
         JsonObject answer = Router.ok();
-        answer.addProperty("uptoken", "stub-upload-token");
+        answer.addProperty("uptoken", QiniuCloud.TOKEN);
         return answer;
     }
 

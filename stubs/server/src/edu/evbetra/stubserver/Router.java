@@ -16,11 +16,17 @@ public class Router {
         JsonObject handle(Request request, Store store);
     }
 
+    /** A page that the app's WebViews load, outside /api/. */
+    public interface Page {
+        String html(Request request, Store store);
+    }
+
     /** Any path: for an action whose path the app's callers do not settle. */
     public static final String ANY_PATH = "*";
 
     private final Map<String, Handler> handlers = new HashMap<>();
     private final Map<String, Handler> publicHandlers = new HashMap<>();
+    private final Map<String, Page> pages = new HashMap<>();
 
     /** An answer to a call of a logged-in teacher; action null for a call without one. */
     public void add(String path, String action, Handler handler) {
@@ -30,6 +36,24 @@ public class Router {
     /** An answer that needs no session (login, version check...). */
     public void addPublic(String path, String action, Handler handler) {
         publicHandlers.put(path + "?" + action, handler);
+    }
+
+    /** A page for the paths that start with the prefix (after the host's /). */
+    public void addPage(String prefix, Page page) {
+        pages.put(prefix, page);
+    }
+
+    /** The page's HTML, or null when no page has that path. */
+    String page(Request request, Store store) {
+        for (Map.Entry<String, Page> page : pages.entrySet()) {
+            if (request.path.startsWith(page.getKey())) {
+                synchronized (store) {
+                    return page.getValue().html(request, store);
+                }
+            }
+        }
+        System.err.println("stub server: no page for " + request.path);
+        return null;
     }
 
     JsonObject dispatch(Request request, Store store) {

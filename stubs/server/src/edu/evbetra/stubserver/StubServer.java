@@ -33,6 +33,8 @@ public class StubServer {
     private static final char[] PASSWORD = "changeit".toCharArray();
 
     public final Store store;
+    /** The cloud storage that the Qiniu SDK uploads to, with the proxy that leads there. */
+    public final QiniuCloud cloud;
     private final Router router = new Router();
     private final HttpsServer server;
 
@@ -51,7 +53,11 @@ public class StubServer {
         server = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(ssl));
         server.createContext("/api/", this::answer);
+        server.createContext("/", this::page);
         server.createContext("/media/", this::media);
+        cloud = new QiniuCloud(server.getAddress().getPort());
+        server.createContext("/v2/query", cloud::zone);
+        server.createContext("/qiniu/", cloud::file);
         server.start();
     }
 
@@ -66,6 +72,7 @@ public class StubServer {
     }
 
     public void stop() {
+        cloud.stop();
         server.stop(0);
     }
 
@@ -87,15 +94,7 @@ public class StubServer {
         if (contentType != null && contentType.startsWith("application/x-www-form-urlencoded")) {
             parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), params);
         }
-        String sessionId = null;
-        String cookie = exchange.getRequestHeaders().getFirst("Cookie");
-        if (cookie != null) {
-            for (String part : cookie.split(";")) {
-                if (part.trim().startsWith("sessionid=")) {
-                    sessionId = part.trim().substring("sessionid=".length());
-                }
-            }
-        }
+        String sessionId = sessionId(exchange);
         String path = exchange.getRequestURI().getPath().substring("/api/".length());
         Request request = new Request(exchange.getRequestMethod(), path, params, sessionId, store.teacherOf(sessionId));
         JsonObject answer;
@@ -128,6 +127,38 @@ public class StubServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
+    }
+
+    /** The pages that the app's WebViews load: HTML from the store, or 404. */
+    private void page(HttpExchange exchange) throws IOException {
+        if ("POST".equals(exchange.getRequestMethod()) && "/".equals(exchange.getRequestURI().getPath())) {
+            cloud.upload(exchange);
+            return;
+        }
+        Map<String, String> params = new HashMap<>();
+        parse(exchange.getRequestURI().getRawQuery(), params);
+        String sessionId = sessionId(exchange);
+        String path = exchange.getRequestURI().getPath().substring(1);
+        String html = router.page(new Request(exchange.getRequestMethod(), path, params, sessionId, store.teacherOf(sessionId)), store);
+        byte[] body = (html == null ? "" : html).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        exchange.sendResponseHeaders(html == null ? 404 : 200, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    private static String sessionId(HttpExchange exchange) {
+        String sessionId = null;
+        String cookie = exchange.getRequestHeaders().getFirst("Cookie");
+        if (cookie != null) {
+            for (String part : cookie.split(";")) {
+                if (part.trim().startsWith("sessionid=")) {
+                    sessionId = part.trim().substring("sessionid=".length());
+                }
+            }
+        }
+        return sessionId;
     }
 
     private static void parse(String encoded, Map<String, String> params) {

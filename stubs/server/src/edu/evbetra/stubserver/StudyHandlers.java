@@ -30,6 +30,40 @@ public class StudyHandlers {
         router.add("news/", "add_thumb", StudyHandlers::addThumb);
         router.add("news/", "revoke_thumb", StudyHandlers::revokeThumb);
         router.add("teacher/weekly/", "get_report_list", StudyHandlers::reports);
+        router.addPage("news/index.html", StudyHandlers::newsPage);
+        router.addPage("weekly/teacher/", StudyHandlers::reportPage);
+        router.addPage("principal/", StudyHandlers::principalPage);
+    }
+
+    static String page(String title, String body) {
+        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>"
+                + title + "</h1>" + body + "</body></html>";
+    }
+
+    /** The shared link of an article: its title and body. */
+    static String newsPage(Request request, Store store) {
+        JsonObject news = store.find("news", "id", String.valueOf(request.param("id")));
+        return news == null ? null : page(news.get("title").getAsString(), news.get("content").getAsString());
+    }
+
+    /** One weekly report (path weekly/teacher/r_key=ID) of the session's teacher, counted as read. */
+    static String reportPage(Request request, Store store) {
+        JsonObject report = store.find("weekly_reports", "id", request.path.substring(request.path.indexOf('=') + 1));
+        if (report == null || request.teacher == null || report.get("teacher_id").getAsInt() != teacherId(request)) {
+            return null;
+        }
+        report.addProperty("has_read", true);
+        return page("第" + report.get("week_num").getAsInt() + "周周报",
+                "<p>" + report.get("week_start").getAsString() + " - " + report.get("week_end").getAsString() + "</p>");
+    }
+
+    /** The principal portal of the session's teacher, with the links that the app acts on. */
+    static String principalPage(Request request, Store store) {
+        if (request.teacher == null) {
+            return null;
+        }
+        return page("校长助手", "<p>" + request.teacher.get("name").getAsString() + "</p>"
+                + "<a href=\"action://teacher_mode\">老师模式</a> <a href=\"action://logout\">退出登录</a>");
     }
 
     static JsonObject banner(Request request, Store store) {

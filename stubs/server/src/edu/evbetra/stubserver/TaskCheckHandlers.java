@@ -31,6 +31,8 @@ public class TaskCheckHandlers {
         router.add("teacher/mobile/task/", "recheck", TaskCheckHandlers::recheck);
         router.add("teacher/mobile/task/", "checkquestionprocess", TaskCheckHandlers::checkProcess);
         router.add("teacher/mobile/task/", "commentquestionprocess", TaskCheckHandlers::commentProcess);
+        router.add("teacher/tasks/", "get_one_student_one_task_detail_info", TaskCheckHandlers::reading);
+        router.add("teacher/mobile/general_task/", "get_one_student_one_task_detail_info", TaskCheckHandlers::reading);
     }
 
     /** The teacher's task of the id, or null. */
@@ -329,7 +331,10 @@ public class TaskCheckHandlers {
             item.add("CNL", new JsonArray());
             item.add("WNL", new JsonArray());
             item.add("ratios", ratios);
-            item.addProperty("requireprocess", "choice".equals(question.get("qtype").getAsString()) ? "0" : "1");
+            // a choice needs no written process; another question's list names its sub-questions that do
+            JsonArray process = new JsonArray();
+            process.add(0);
+            item.add("requireprocess", "choice".equals(question.get("qtype").getAsString()) ? new com.google.gson.JsonPrimitive(0) : process);
             item.add("small_question_status", new JsonArray());
             String type = question.get("qtype").getAsString();
             if (!stats.has(type)) {
@@ -442,19 +447,16 @@ public class TaskCheckHandlers {
         return answer == null ? null : resultOf(answer, question);
     }
 
-    /** The teacher's choice judgement: results holds the option indexes, e.g. [0, 2]; right when they are the answer's letters. */
+    /** The teacher's choice judgement: results holds the option indexes, e.g. [0, 2]; right when they are the answer's. */
     static JsonObject recheck(Request request, Store store) {
         JsonObject result = resultOf(request, store, "task_id", "user_id", request.param("q_type"), request.param("q_id"));
         if (result == null) {
             return Router.error(1, "没有该题目");
         }
-        StringBuilder letters = new StringBuilder();
-        for (JsonElement index : JsonParser.parseString(request.param("results")).getAsJsonArray()) {
-            letters.append((char) ('A' + index.getAsInt()));
-        }
         JsonObject question = questionOf(task(request, store, "task_id"), request.param("q_type"), request.param("q_id"));
-        result.add("answer", JsonParser.parseString(request.param("results")));
-        result.addProperty("c", letters.toString().equals(question.get("answer").getAsString()) ? 1 : 0);
+        JsonElement chosen = JsonParser.parseString(request.param("results"));
+        result.add("answer", chosen);
+        result.addProperty("c", chosen.equals(JsonParser.parseString(question.get("answer").getAsString())) ? 1 : 0);
         return Router.ok();
     }
 
@@ -540,5 +542,35 @@ public class TaskCheckHandlers {
         detail.add("question", question.deepCopy());
         detail.add("summary", summaryOf(answer, resultOf(answer, question)));
         return detail;
+    }
+
+    /** A student's follow-read or reading of a task: the texts read and, per text, the recordings. */
+    static JsonObject reading(Request request, Store store) {
+        JsonObject task = task(request, store, "taskid");
+        JsonObject reading = null;
+        for (JsonElement element : store.list("readings")) {
+            JsonObject each = element.getAsJsonObject();
+            if (task != null && each.get("task_id").equals(task.get("id")) && each.get("suid").getAsString().equals(request.param("suid"))) {
+                reading = each;
+            }
+        }
+        if (reading == null) {
+            return Router.error(1, "没有该作业");
+        }
+        JsonObject result = new JsonObject();
+        result.add("spendTime", reading.get("spendtime"));
+        result.add("voice_list", reading.get("voice_list"));
+        JsonObject info = new JsonObject();
+        info.add("resource_name", task.get("resourcename"));
+        info.add("description", task.get("description"));
+        info.add("deliver_time", task.get("delivertime"));
+        info.add("finish_time", reading.get("submittime"));
+        info.add("student_spendtime", reading.get("spendtime"));
+        info.add("booktext_list", array(task, "booktext_list"));
+        JsonObject answer = Router.ok();
+        answer.add("task_type", task.get("tasktype"));
+        answer.add("result", result);
+        answer.add("task_detail_info", info);
+        return answer;
     }
 }

@@ -103,6 +103,7 @@ public class AudioPlayer {
 
     public void release() {
         mediaPlayer.release();
+        mediaPlayer = null;
         animationView = null;
     }
 

@@ -159,7 +159,7 @@ public class GradeDistributeActivity extends BaseActivity implements View.OnClic
                     viewHolder.avatarView.setImageURI(Uri.parse(info.avatar_url));
                 } else {
                     //默认头像
-                    viewHolder.avatarView.setImageURI(Uri.parse("res://"+getApplication().getPackageName()+"/2131231273"));
+                    viewHolder.avatarView.setImageURI(Uri.parse("res://"+getApplication().getPackageName()+"/" + R.drawable.default_student_logo));
                 }
                 if(!TextUtils.isEmpty(info.realname)){
                     viewHolder.nameText.setText(info.realname);
@@ -369,10 +369,6 @@ public class GradeDistributeActivity extends BaseActivity implements View.OnClic
                 classContentView.setOnTouchListener(new View.OnTouchListener() {
                     @Override
                     public boolean onTouch(View v, MotionEvent event) {
-                        // Any touch that reaches the backdrop sets classId and className back to
-                        // the first class. Both fields are what the confirm handler reads.
-                        classId = classItems.get(0).class_id;
-                        className = classItems.get(0).class_name;
                         int height = classContentView.findViewById(R.id.lv_class_distribute).getTop(); //内容有关控件的顶
                         int y = (int) event.getY();
                         int bottom = classContentView.findViewById(R.id.lv_class_distribute).getBottom(); //内容有关控件的底
@@ -381,6 +377,16 @@ public class GradeDistributeActivity extends BaseActivity implements View.OnClic
                         // backdrop.
                         if (event.getAction() == MotionEvent.ACTION_UP) {
                             if (y < height || y > bottom) {
+                                // Dismissing drops the staged choice: the shown class is staged
+                                // and checked again, as the confirm handler reads classId.
+                                for (HomeworkDetailInfo.ClassItem item : classItems) {
+                                    boolean shown = classGroupsMap.get(item.class_id) == distributionGroups;
+                                    classAdapter.checkedMap.put(item.class_id, shown);
+                                    if (shown) {
+                                        classId = item.class_id;
+                                        className = item.class_name;
+                                    }
+                                }
                                 classPopupWindow.dismiss();
                             }
                         }
@@ -468,7 +474,7 @@ public class GradeDistributeActivity extends BaseActivity implements View.OnClic
             if (classItem != null) {
                 viewHolder.nameText.setText(classItem.class_name);
                 // Marks the activity's current class as checked when its row is bound. Other
-                // entries are cleared only by the click handler.
+                // entries are cleared by the click handler and when the picker is dismissed.
                 if(classId == classItem.class_id){
                     checkedMap.put(classItems.get(position).class_id, true);
                 }

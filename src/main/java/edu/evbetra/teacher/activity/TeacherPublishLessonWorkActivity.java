@@ -127,7 +127,9 @@ public class TeacherPublishLessonWorkActivity extends BaseActivity implements
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putString(treeStatesKey, this.treeView.getSaveState());
+        if (treeView != null) {
+            outState.putString(treeStatesKey, this.treeView.getSaveState());
+        }
     }
     @Override
     public void onClick(View v) {

@@ -180,6 +180,8 @@ public class TeacherStudentActivity extends BaseActivity implements AdapterView.
         // The counter is 1-based and counts only the tapped grid. For example, position 2 in a
         // grid of 10 gives "(3/10)".
         intent.putExtra("title",studentName+String.format("(%d/%d)",position+1, parent.getCount()));
+        intent.putExtra("style", getString(item.questionType == 1 ? R.string.choice_question : R.string.blankfill_question)
+                + String.format("(%d/%d)", position + 1, parent.getCount()));
         startActivity(intent);
     }
 

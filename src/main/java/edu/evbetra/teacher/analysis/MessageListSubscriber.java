@@ -32,13 +32,13 @@ class MessageListSubscriber extends Subscriber {
 
     /**
      * With retcode 0 the notices replace or extend the list, depending on refresh. The refresh
-     * spinner is stopped only on that path or in onError.
+     * spinner stops for every answer.
      */
     public void handleResult(TeacherMessageListInfo result) {
         parent.dismissDialog();
+        parent.listView.onRefreshComplete();
         if (result.retcode == 0) {
             parent.adapter.updateItems(result.data.notices, refresh);
-            parent.listView.onRefreshComplete();
         }
     }
 }

@@ -54,7 +54,7 @@ public class CheckResultsJobsTest {
     private static void await(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
             Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
         }
         assertTrue(condition.getAsBoolean());
     }
@@ -76,8 +76,8 @@ public class CheckResultsJobsTest {
         HomeActivity home = start(HomeActivity.class, new Intent());
         ((SearchView) home.findViewById(R.id.sv_homework)).setQuery("纸质", false);
         ListView found = ((PullToRefreshListView) home.findViewById(R.id.lv_homework)).getRefreshableView();
-        await(() -> found.getAdapter().getCount() == 1);
-        View row = found.getAdapter().getView(0, null, found);
+        await(() -> found.getAdapter().getCount() == found.getHeaderViewsCount() + 1);
+        View row = found.getAdapter().getView(found.getHeaderViewsCount(), null, found);
         assertEquals("方程单元纸质测验", ((TextView) row.findViewById(R.id.tv_homework_name)).getText().toString());
         row.findViewById(R.id.rl_content).performClick();
         Intent opened = shadowOf(home).getNextStartedActivity();
@@ -137,6 +137,11 @@ public class CheckResultsJobsTest {
         await(() -> shadowOf(append).getResultCode() == 100 && append.isFinishing());
     }
 
+    static void dump(View v, String indent) {
+        System.err.println(indent + v.getClass().getSimpleName() + " " + (v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "") + " " + v.getVisibility() + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : "") + " " + v.getWidth() + "x" + v.getHeight());
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), indent + "  ");
+    }
+
     private static View withText(View root, String text) {
         java.util.ArrayList<View> found = new java.util.ArrayList<>();
         root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
@@ -148,7 +153,8 @@ public class CheckResultsJobsTest {
                 .putExtra("RESOURCE_NAME", "一元一次方程练习").putExtra("TASK_TYPE", 1).putExtra("result_from", "app"));
         View page = detail.getWindow().getDecorView();
         // 1001 got both questions right, 1002 neither: half of the answers are right
-        await(() -> detail.findViewById(R.id.percent) != null && text(detail, R.id.percent).equals("50"));
+        await(() -> detail.findViewById(R.id.percent) != null);
+        await(() -> text(detail, R.id.percent).equals("50"));
         await(() -> withText(page, "50%") != null);
         withText(page, "50%").performClick();
         FlipQuestionActivity flip = start(FlipQuestionActivity.class, shadowOf(detail).getNextStartedActivity());
@@ -158,6 +164,59 @@ public class CheckResultsJobsTest {
         Intent opened = shadowOf(flip).getNextStartedActivity();
         assertEquals(1001L, opened.getLongExtra("STUDENT_ID", 0));
         OneStudentQuestionActivity one = start(OneStudentQuestionActivity.class, opened);
+        for (int i = 0; i < 40; i++) { Thread.sleep(50); shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50)); }
+        dump(one.getWindow().getDecorView(), "");
         await(() -> withText(one.getWindow().getDecorView(), "A") != null);
+    }
+    @Test
+    public void rejudgeChoiceAnswer() throws Exception {
+        edu.evbetra.teacher.model.OneStudentQuestionInfo result = new com.google.gson.Gson().fromJson(
+                "{answer: [0], results: [{s: [2], r: [false], writeprocess: []}]}", edu.evbetra.teacher.model.OneStudentQuestionInfo.class);
+        AfreshCheckActivity afresh = start(AfreshCheckActivity.class, new Intent().putExtra("result", result)
+                .putExtra("taskid", 601L).putExtra("STUDENT_ID", 1002L).putExtra("qid", 7001L));
+        assertEquals(afresh.getString(R.string.answer_error), text(afresh, R.id.tv_is_right));
+        android.widget.GridView choices = afresh.findViewById(R.id.gv_choose);
+        choices.getChildAt(0).findViewById(R.id.cb_choose).performClick();
+        afresh.findViewById(R.id.tv_submit).performClick();
+        popup(R.id.tv_confirm_pop).performClick();
+        // 1002 chose C; judged as A, the answer, it now counts as right
+        await(afresh::isFinishing);
+        JsonObject answer = TestYjyxApplication.server.store.list("task_answers").get(1).getAsJsonObject();
+        assertEquals(1, answer.getAsJsonArray("results").get(0).getAsJsonObject().get("c").getAsInt());
+    }
+
+    @Test
+    public void correctedNoteAndClassNotes() throws Exception {
+        String images = "[{img: 'https://localhost/img/a.jpg', teachervoice: [{url: 'https://localhost/v/1.amr', time: 3}]},"
+                + " {img: 'https://localhost/img/b.jpg', teachervoice: []}]";
+        TeacherHomeWorkNoteResultActivity note = start(TeacherHomeWorkNoteResultActivity.class, new Intent()
+                .putExtra("imgs", images).putExtra("wkps", "[]").putExtra("ratio", 0.5));
+        assertEquals("50%", text(note, R.id.tv_ratio));
+        assertEquals("1", text(note, R.id.voice_count_tv));
+
+        TeacherClassNoteActivity notes = start(TeacherClassNoteActivity.class, new Intent().putExtra("imgs", images));
+        assertEquals("1/2", text(notes, R.id.teacher_title_content));
+        assertEquals("1", text(notes, R.id.voice_count_tv));
+    }
+    @Test
+    public void followReadAndReadingResultsWithPlayback() throws Exception {
+        for (String voice : new String[] {"c1", "c2", "r1", "r2"}) {
+            org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(
+                    "https://localhost/voice/" + voice + ".mp3"), new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(2000, 0));
+        }
+        FollowReadDetailActivity follow = start(FollowReadDetailActivity.class, new Intent().putExtra("taskid", 603L)
+                .putExtra("STUDENT_ID", 1001L).putExtra("title", "Unit 1 跟读"));
+        View page = follow.getWindow().getDecorView();
+        await(() -> withText(page, "How are you?") != null);
+        follow.findViewById(R.id.bt_listen).performClick();
+        assertTrue(follow.mMediaPlayer.isPlaying());
+
+        ReadOneStudentActivity read = start(ReadOneStudentActivity.class, new Intent().putExtra("taskid", 604L)
+                .putExtra("STUDENT_ID", 1001L).putExtra("title", "朗读《春》").putExtra("student_name", "张小明"));
+        await(() -> text(read, R.id.student_spend_time).equals("1小时2分5秒"));
+        android.support.v7.widget.RecyclerView records = read.findViewById(R.id.rv_records);
+        assertEquals(2, records.getAdapter().getItemCount());
+        records.getChildAt(1).findViewById(R.id.iv_play).performClick();
+        assertTrue(read.player.isPlaying());
     }
 }

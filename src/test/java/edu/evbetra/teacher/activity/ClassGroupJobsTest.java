@@ -6,11 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
@@ -114,7 +119,7 @@ public class ClassGroupJobsTest {
         members.findViewById(R.id.teacher_title_confirm).performClick();
         ClassTeacherGroupTreeActivity edit = (ClassTeacherGroupTreeActivity) AppHost.launch(AppHost.nextStarted(5000));
         edit.treeView.expandAll();
-        edit.findViewById(R.id.iv_item_class_notice_group_del).performClick();
+        shown(edit.findViewById(R.id.class_tree_container), R.id.iv_item_class_notice_group_del).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_pop_class_teacher_new_confirm).performClick();
         await(() -> stored.size() == 2);
 
@@ -131,7 +136,119 @@ public class ClassGroupJobsTest {
         assertEquals(0, TestYjyxApplication.server.store.list("groups").size());
     }
 
+    @Test
+    public void classRosterWithRatesThenRemoveAStudent() throws Exception {
+        ClassTeacherActivity home = classList();
+        home.adapter.getView(0, null, home.refreshListView.getRefreshableView()).findViewById(R.id.tv_class_member).performClick();
+        ClassDetailManagerActivity roster = (ClassDetailManagerActivity) AppHost.launch(AppHost.nextStarted(5000));
+        ListView list = roster.listView.getRefreshableView();
+        await(() -> rows(list) == 3);
+        // 张小明 answered 4 of 5 right and has two weak points; 陈晨 3 of 5; 刘洋 nothing yet
+        View first = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        assertEquals("张小明", text(first, R.id.textView_student_name));
+        assertEquals("平均正确率：80%", text(first, R.id.tv_percent));
+        assertEquals("薄弱知识点2个", text(first, R.id.tv_weak_count));
+        assertEquals("陈晨", text(list.getAdapter().getView(list.getHeaderViewsCount() + 1, null, list), R.id.textView_student_name));
+
+        roster.findViewById(R.id.teacher_title_confirm).performClick();
+        ClassDetailManagerActivity edit = (ClassDetailManagerActivity) AppHost.launch(AppHost.nextStarted(5000));
+        ListView editList = edit.listView.getRefreshableView();
+        await(() -> rows(editList) == 3);
+        editList.getAdapter().getView(editList.getHeaderViewsCount() + 2, null, editList).findViewById(R.id.iv_item_class_notice_group_del).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_pop_class_teacher_new_confirm).performClick();
+        await(() -> rows(editList) == 2);
+        assertEquals("2", text(edit.getWindow().getDecorView(), R.id.tv_head_class_teacher_group));
+        assertEquals("[1001,1003]", TestYjyxApplication.server.store.find("classes", "id", "101").getAsJsonArray("memberlist").toString());
+    }
+
+    @Test
+    public void oneStudentsStatisticsWeakPointsTasksAnswersAndOneQuestion() throws Exception {
+        ClassDetailStudentFragmentActivity student = start(ClassDetailStudentFragmentActivity.class, new Intent()
+                .putExtra("suid", 1001L).putExtra("sname", "张小明").putExtra("urlimag", "").putExtra("calssName", "七年级1班"));
+        await(() -> text(student.getWindow().getDecorView(), R.id.tv_fragment_student_homework_num_true).equals("4"));
+        assertEquals("1", text(student.getWindow().getDecorView(), R.id.tv_fragment_student_homework_num_nover));
+        View chart = student.findViewById(R.id.collection_line_chart_view);
+        // the screen is laid out and drawn, as a device does, before the teacher taps the point
+        student.getWindow().getDecorView().measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        student.getWindow().getDecorView().layout(0, 0, 1080, 1920);
+        chart.draw(new Canvas(Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888)));
+        tap(chart, chart.getWidth() / 2f, chart.getHeight() / 2f);
+        assertEquals("有理数练习", text(student.getWindow().getDecorView(), R.id.title_name));
+        assertEquals("正确：4，错误：1，正确率：80.0%", text(student.getWindow().getDecorView(), R.id.line_chart_textview));
+
+        ((RadioButton) student.findViewById(R.id.rb_weakpoint)).setChecked(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView weak = student.findViewById(R.id.lv_fragment_class_student_show);
+        await(() -> weak.getAdapter().getCount() == 2);
+        assertEquals("正数和负数", text(weak.getAdapter().getView(0, null, weak), R.id.tv_item_fragment_student_content));
+
+        ((RadioButton) student.findViewById(R.id.rb_homework)).setChecked(true);
+        student.findViewById(R.id.rl_fragment_student_homework_unfinish).performClick();
+        ClassStudentTaskActivity unfinished = (ClassStudentTaskActivity) AppHost.launch(AppHost.nextStarted(5000));
+        await(() -> rows(unfinished.taskListView.getRefreshableView()) == 1);
+        student.findViewById(R.id.rl_fragment_student_homework_over).performClick();
+        ClassStudentTaskActivity finished = (ClassStudentTaskActivity) AppHost.launch(AppHost.nextStarted(5000));
+        ListView tasks = finished.taskListView.getRefreshableView();
+        await(() -> rows(tasks) == 1);
+        tasks.performItemClick(null, tasks.getHeaderViewsCount(), 0);
+        ClassStuHomeDetailActivity answers = (ClassStuHomeDetailActivity) AppHost.launch(AppHost.nextStarted(5000));
+        await(() -> text(answers.getWindow().getDecorView(), R.id.student_spend_time).startsWith("15分"));
+        answers.typeRecyclerView.measure(0, 0);
+        answers.typeRecyclerView.layout(0, 0, 1080, 1920);
+        answers.findViewById(R.id.tv_correct_rate).performClick();
+        Intent question = AppHost.nextStarted(5000);
+        assertEquals(OneStudentQuestionActivity.class.getName(), question.getComponent().getClassName());
+
+        ClassStudentHomeSubActivity one = start(ClassStudentHomeSubActivity.class, new Intent().putExtra("taskid", 501L)
+                .putExtra("qtype", "choice").putExtra("qid", 1L).putExtra("sid", 1001L).putExtra("title", "张小明(1/1)"));
+        await(() -> text(one.getWindow().getDecorView(), R.id.question_content).contains("-3"));
+    }
+
+    @Test
+    public void groupWeakPointsThenAKnowledgePointsVideos() throws Exception {
+        ClassTeacherActivity home = classList();
+        home.adapter.getView(2, null, home.refreshListView.getRefreshableView()).findViewById(R.id.tv_weak_point).performClick();
+        ClassDetailStudyCaseActivity weak = (ClassDetailStudyCaseActivity) AppHost.launch(AppHost.nextStarted(5000));
+        assertEquals("数学兴趣小组", text(weak.getWindow().getDecorView(), R.id.teacher_title_content));
+        // the group's members 1001, 1003 and 1004 share 正数和负数 (3 + 2 wrong answers)
+        await(() -> weak.weakItems.size() == 3);
+        assertEquals(5, weak.weakItems.get(0).wrongcounter);
+        ListView list = weak.findViewById(R.id.lv_main_class_detail_study_case);
+        list.performItemClick(null, 0, 0);
+
+        ClassDetailStudyKnowActivity know = (ClassDetailStudyKnowActivity) AppHost.launch(AppHost.nextStarted(5000));
+        await(() -> know.videoInfos.size() == 2);
+        assertEquals("正数和负数", text(know.getWindow().getDecorView(), R.id.teacher_title_content));
+        ListView videos = know.findViewById(R.id.video_list);
+        assertEquals(2, videos.getAdapter().getCount());
+        know.findViewById(R.id.video_bkg).performClick();
+        assertTrue(know.videoView.isPlaying());
+        videos.performItemClick(null, 1, 1);
+        assertEquals("https://localhost/video/kp2-2.mp4", know.bkgImageUrl);
+        assertTrue(know.videoView.isPlaying());
+    }
+
     private static int rows(ListView list) {
         return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    private static View shown(View view, int id) {
+        if (view.getId() == id && view.getVisibility() == View.VISIBLE) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = shown(((ViewGroup) view).getChildAt(i), id);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static void tap(View view, float x, float y) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

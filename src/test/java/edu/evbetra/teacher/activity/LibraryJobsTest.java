@@ -1,16 +1,23 @@
 package edu.evbetra.teacher.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
+import android.widget.VideoView;
 
+import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import edu.evbetra.library.UiConstants;
@@ -19,7 +26,11 @@ import edu.evbetra.main.AppConfig;
 import edu.evbetra.main.model.LoginInput;
 import edu.evbetra.main.model.TeacherLoginResponse;
 import edu.evbetra.teacher.R;
+import edu.evbetra.teacher.TestYjyxApplication;
+import edu.evbetra.teacher.cache.TeacherDatabase;
+import edu.evbetra.teacher.model.TeacherInfo;
 import edu.evbetra.teacher.network.ApiClient;
+import edu.evbetra.teacher.view.PullHeaderGridView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,7 +38,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /** The paper library and teaching resource jobs of issue 6, through the app's screens against the backend stand-in. */
@@ -48,7 +61,7 @@ public class LibraryJobsTest {
     private static void await(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
             Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
         assertTrue(condition.getAsBoolean());
     }
@@ -96,5 +109,151 @@ public class LibraryJobsTest {
         assertEquals(TeacherConfirmPublishActivity.class.getName(), confirm.getComponent().getClassName());
         assertEquals(501L, confirm.getLongExtra("examid", 0));
         assertTrue(confirm.getStringExtra("pre_list").contains("4001"));
+    }
+
+    @Test
+    public void myLessonsSearchRenameEditPublishAndRecords() throws Exception {
+        TeacherYjLessonsActivity lessons = start(TeacherYjLessonsActivity.class, new Intent());
+        ListView list = ((PullToRefreshListView) lessons.findViewById(R.id.yjlessons_listview)).getRefreshableView();
+        ((EditText) lessons.findViewById(R.id.editext_search)).setText("不存在");
+        lessons.findViewById(R.id.imageview_search_icon).performClick();
+        await(() -> list.getAdapter().getCount() == list.getHeaderViewsCount() + list.getFooterViewsCount());
+        ((EditText) lessons.findViewById(R.id.editext_search)).setText("正数");
+        lessons.findViewById(R.id.imageview_search_icon).performClick();
+        await(() -> list.getAdapter().getCount() == list.getHeaderViewsCount() + list.getFooterViewsCount() + 1);
+        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        TeacherOneYjLessonsDetailActivity lesson = start(TeacherOneYjLessonsDetailActivity.class, shadowOf(lessons).getNextStartedActivity());
+        ListView questions = lesson.findViewById(R.id.inner_listview_question);
+        await(() -> questions.getAdapter().getCount() == questions.getHeaderViewsCount() + 2);
+        lesson.findViewById(R.id.textview_edit_lesson_name).performClick();
+        ((EditText) lesson.findViewById(R.id.yjlesson_name_edit)).setText("正数和负数（新）");
+        lesson.findViewById(R.id.textview_edit_lesson_name).performClick();
+        lesson.findViewById(R.id.lesson_detail_edit).performClick();
+        questions.getAdapter().getView(questions.getHeaderViewsCount(), null, questions).findViewById(R.id.yj_lesson_question_delete_img).performClick();
+        lesson.findViewById(R.id.lesson_detail_edit).performClick();
+        JsonObject stored = TestYjyxApplication.server.store.find("lessons", "id", "701");
+        await(() -> stored.get("name").getAsString().equals("正数和负数（新）") && stored.getAsJsonArray("question_ids").size() == 1);
+        assertEquals(4002, stored.getAsJsonArray("question_ids").get(0).getAsInt());
+        lesson.findViewById(R.id.lesson_publish_to_student).performClick();
+        Intent publish = shadowOf(lesson).getNextStartedActivity();
+        assertEquals(TeacherPublishLessonWorkActivity.class.getName(), publish.getComponent().getClassName());
+        assertTrue(publish.getStringExtra("question_list").contains("4002"));
+
+        list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.publish_detail).performClick();
+        TeacherOneLessonPubRecordActivity records = start(TeacherOneLessonPubRecordActivity.class, shadowOf(lessons).getNextStartedActivity());
+        ListView recordList = ((PullToRefreshListView) records.findViewById(R.id.published_lesson_record)).getRefreshableView();
+        await(() -> recordList.getAdapter() != null && recordList.getAdapter().getCount() > recordList.getHeaderViewsCount() + recordList.getFooterViewsCount());
+    }
+
+    @Test
+    public void questionDetailAddsToAndRemovesFromThePreview() throws Exception {
+        for (boolean selected : new boolean[]{false, true}) {
+            TeacherSearchOneQuestionDetailActivity detail = start(TeacherSearchOneQuestionDetailActivity.class,
+                    new Intent().putExtra("qid", 4001L).putExtra("qtype", "choice").putExtra("selected", selected));
+            await(() -> detail.questions.size() == 1);
+            detail.findViewById(R.id.delete_question_tv).performClick();
+            assertEquals(3, shadowOf(detail).getResultCode());
+            assertEquals(selected ? "delete" : "insert", shadowOf(detail).getResultIntent().getStringExtra("operation"));
+        }
+    }
+
+    @Test
+    public void sharedLessonsFilterSortOpenPlayCommentAndUse() throws Exception {
+        PreferenceUtils.putString(RuntimeEnvironment.getApplication(), "book_info", "1,7,1,x");
+        ActivityController<TeacherResourceActivity> controller = Robolectric.buildActivity(TeacherResourceActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), TeacherResourceActivity.class)).setup();
+        TeacherResourceActivity shared = controller.get();
+        GridView top = shared.findViewById(R.id.gv_teacher_top);
+        // the most watched first: 701 by 王芳
+        await(() -> shared.lessonList.size() == 2 && top.getAdapter().getCount() >= 2 && shared.lessonList.get(0).id == 701);
+        assertEquals("王芳", ((TeacherInfo) top.getAdapter().getItem(0)).realname);
+        shared.findViewById(R.id.tv_resource_order).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ll_publish__order_time).performClick();
+        await(() -> shared.lessonList.size() == 2 && shared.lessonList.get(0).id == 702);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("resourceFlag").putExtra("versionID", 1).putExtra("gradeID", 7)
+                .putExtra("volumeID", 1).putExtra("chapter", "1012"));
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.pause().resume();
+        await(() -> shared.lessonList.size() == 1 && shared.lessonList.get(0).id == 702);
+        ((PullHeaderGridView) shared.findViewById(R.id.resource_listview)).getRefreshableView().performItemClick(null, 4, 0);
+
+        ResourceWeikeDetailActivity lesson = start(ResourceWeikeDetailActivity.class, shadowOf(shared).getNextStartedActivity());
+        ListView comments = ((PullToRefreshListView) lesson.findViewById(R.id.ll_comment)).getRefreshableView();
+        await(() -> lesson.comments.size() == 1 && lesson.videoUrl != null);
+        lesson.findViewById(R.id.video_bkg).performClick();
+        String played = shadowOf((VideoView) lesson.findViewById(R.id.video_id)).getVideoPath();
+        assertEquals("https://" + TestYjyxApplication.server.host() + "/media/lesson702.mp4", played);
+        ((EditText) lesson.findViewById(R.id.et_recommend)).setText("讲得很清楚");
+        lesson.findViewById(R.id.tv_send).performClick();
+        await(() -> lesson.comments.size() == 2);
+        assertEquals("702", TestYjyxApplication.server.store.find("lesson_comments", "content", "讲得很清楚").get("lesson_id").getAsString());
+        comments.getAdapter().getView(comments.getHeaderViewsCount(), null, comments).findViewById(R.id.iv_delete_recommend).performClick();
+        await(() -> lesson.comments.size() == 1);
+        assertNull(TestYjyxApplication.server.store.find("lesson_comments", "content", "讲得很清楚"));
+
+        lesson.findViewById(R.id.tv_weike_subject).performClick();
+        TeacherLessonQuestionListActivity questions = start(TeacherLessonQuestionListActivity.class, shadowOf(lesson).getNextStartedActivity());
+        ListView questionList = questions.findViewById(R.id.list_view_question);
+        await(() -> questionList.getAdapter() != null && questionList.getAdapter().getCount() == 1);
+        lesson.findViewById(R.id.tv_weike_use).performClick();
+        Intent use = shadowOf(lesson).getNextStartedActivity();
+        assertEquals(TeacherOneYjLessonsDetailActivity.class.getName(), use.getComponent().getClassName());
+        assertEquals(702L, use.getLongExtra("lesson_id", 0));
+    }
+
+    private static View clickable(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            while (!view.hasOnClickListeners()) {
+                view = (View) view.getParent();
+            }
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = clickable(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static ListView listOf(Activity screen, int id) {
+        View view = screen.findViewById(id);
+        return view instanceof PullToRefreshListView ? ((PullToRefreshListView) view).getRefreshableView() : (ListView) view;
+    }
+
+    @Test
+    public void specialTopicVideosKnowledgeQuestionsPreviewAndPublish() throws Exception {
+        SpecialHomeActivity home = start(SpecialHomeActivity.class, new Intent());
+        View tree = home.findViewById(R.id.version_textbook_content);
+        await(() -> clickable(tree, "有理数专题") != null);
+        clickable(tree, "有理数专题").performClick();
+        await(() -> clickable(tree, "相反数与绝对值") != null);
+        clickable(tree, "相反数与绝对值").performClick();
+        SpecialDetailActivity topic = start(SpecialDetailActivity.class, shadowOf(home).getNextStartedActivity());
+        await(() -> topic.findViewById(R.id.lv_specail_content) != null && listOf(topic, R.id.lv_specail_content).getCount() == 1);
+        ListView videos = listOf(topic, R.id.lv_specail_content);
+        videos.getAdapter().getView(0, null, videos).findViewById(R.id.iamgeview_add_task_icon).performClick();
+        videos.performItemClick(null, 0, 0);
+        TopicVideoActivity player = start(TopicVideoActivity.class, shadowOf(topic).getNextStartedActivity());
+        player.findViewById(R.id.video_bkg).performClick();
+        assertTrue(shadowOf((VideoView) player.findViewById(R.id.video_id)).getVideoPath().endsWith("/media/topic802.mp4"));
+
+        ((RadioButton) topic.findViewById(R.id.rb_know_list)).setChecked(true);
+        await(() -> topic.findViewById(R.id.vl_know_content) != null && listOf(topic, R.id.vl_know_content).getCount() == 1);
+        ListView knowledge = listOf(topic, R.id.vl_know_content);
+        knowledge.getAdapter().getView(0, null, knowledge).findViewById(R.id.iamgeview_add_task_icon).performClick();
+        ((RadioButton) topic.findViewById(R.id.rb_subject)).setChecked(true);
+        await(() -> topic.findViewById(R.id.lv_subject_content) != null && listOf(topic, R.id.lv_subject_content).getAdapter().getCount() > 2);
+        ListView questions = listOf(topic, R.id.lv_subject_content);
+        questions.getAdapter().getView(2, null, questions).findViewById(R.id.checkbox_select_one_question).performClick();
+        assertEquals(1, TeacherDatabase.getInstance().getPreviewQuestions().size());
+
+        topic.findViewById(R.id.ll_preview).performClick();
+        SpecialPreviewActivity preview = start(SpecialPreviewActivity.class, shadowOf(topic).getNextStartedActivity());
+        preview.findViewById(R.id.button_publish_homework).performClick();
+        Intent publish = shadowOf(preview).getNextStartedActivity();
+        assertEquals(TeacherConfirmPublishActivity.class.getName(), publish.getComponent().getClassName());
+        assertTrue(publish.getStringExtra("pre_list").contains("4001"));
     }
 }

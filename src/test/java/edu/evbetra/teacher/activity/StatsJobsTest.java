@@ -1,17 +1,22 @@
 package edu.evbetra.teacher.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -175,14 +180,18 @@ public class StatsJobsTest {
         return ((StudentResultInfo) grid.getAdapter().getItem(position)).realname;
     }
 
-    @Test
-    public void scoreDistributionOfAClassByBandAndClass() throws Exception {
+    private static GradeDistributeActivity distribution() {
         cacheStudents();
         ArrayList<HomeworkDetailInfo.ClassItem> classes = new ArrayList<>(Arrays.asList(new Gson().fromJson("[{class_id: 101, class_name: '1班',"
                 + " excellent_ratio_user: {'1001': 1.0}, pass_ratio_user: {'1002': 0.75}, good_ratio_user: {}, bad_ratio_user: {'1003': 0.5}},"
                 + " {class_id: 102, class_name: '2班', excellent_ratio_user: {}, pass_ratio_user: {'1004': 0.75}, good_ratio_user: {}, bad_ratio_user: {'1005': 0.25}}]",
                 HomeworkDetailInfo.ClassItem[].class)));
-        GradeDistributeActivity screen = start(GradeDistributeActivity.class, new Intent().putExtra("sort", classes));
+        return start(GradeDistributeActivity.class, new Intent().putExtra("sort", classes));
+    }
+
+    @Test
+    public void scoreDistributionOfAClassByBandAndClass() throws Exception {
+        GradeDistributeActivity screen = distribution();
         GridView grid = screen.findViewById(R.id.gv_distribution);
         assertEquals("张小明", shown(grid, 0));
         assertTrue(text(screen, R.id.tv_distribution), text(screen, R.id.tv_distribution).contains("33.3%"));
@@ -245,8 +254,12 @@ public class StatsJobsTest {
         assertTrue(text(screen, R.id.tv_rank), text(screen, R.id.tv_rank).contains("2"));
         groups.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         groups.layout(0, 0, 480, 4000);
-        RecyclerView circles = groups.getChildAt(1).findViewById(R.id.rv_type);
+        RecyclerView circles = groups.getChildAt(2).findViewById(R.id.rv_type);
         assertEquals(2, circles.getAdapter().getItemCount());
+        // circles number the questions of the whole task: the second type starts at 3
+        assertEquals("3", ((TextView) circles.getChildAt(0).findViewById(R.id.tv_correct_rate)).getText().toString());
+        circles.getChildAt(0).performClick();
+        assertEquals(7103L, shadowOf(screen).getNextStartedActivity().getLongExtra("qid", 0));
         screen.findViewById(R.id.tv_analysis).performClick();
         assertEquals(DiagnoseAnalysisActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
@@ -267,6 +280,7 @@ public class StatsJobsTest {
         await(() -> text(summary, R.id.finished_task_num).equals("1"));
         assertEquals("1", text(summary, R.id.unfinished_task_num));
         View chart = summary.findViewById(R.id.collection_line_chart_view);
+        chart.draw(new Canvas(Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888)));
         tap(chart, chart.getWidth() / 2f, chart.getHeight() / 2f);
         assertEquals("有理数练习", text(summary, R.id.title_name));
 
@@ -290,5 +304,58 @@ public class StatsJobsTest {
         Intent question = shadowOf(answers).getNextStartedActivity();
         assertEquals(2L, question.getLongExtra("qid", 0));
         assertEquals("choice", question.getStringExtra("qtype"));
+        assertEquals("选择题(2/3)", question.getStringExtra("style"));
+    }
+
+    @Test
+    public void dismissingTheClassPickerKeepsTheShownClass() throws Exception {
+        GradeDistributeActivity screen = distribution();
+        screen.findViewById(R.id.tv_class).performClick();
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ListView classList = popup.findViewById(R.id.lv_content);
+        shadowOf(classList).populateItems();
+        classList.getChildAt(1).findViewById(R.id.cb_choose).performClick();
+        tap(popup, 1, 1);
+        screen.findViewById(R.id.tv_class).performClick();
+        popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        classList = popup.findViewById(R.id.lv_content);
+        shadowOf(classList).populateItems();
+        assertTrue(((CheckBox) classList.getChildAt(0).findViewById(R.id.cb_choose)).isChecked());
+        assertFalse(((CheckBox) classList.getChildAt(1).findViewById(R.id.cb_choose)).isChecked());
+        popup.findViewById(R.id.tv_confirm).performClick();
+        assertEquals("1班", text(screen, R.id.tv_class));
+        assertEquals("张小明", shown(screen.findViewById(R.id.gv_distribution), 0));
+    }
+
+    @Test
+    public void withoutMyClassesTheFirstRowHeadsTheGradeRanking() throws Exception {
+        PaperGroupRankActivity screen = start(PaperGroupRankActivity.class,
+                new Intent().putExtra("taskid", 701L).putExtra("TASK_TYPE", 1).putExtra("classids", "999"));
+        ListView list = ((PullToRefreshListView) screen.findViewById(R.id.lv_class_teacher_show)).getRefreshableView();
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+        View first = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        assertEquals(screen.getString(R.string.grate_ranking), ((TextView) first.findViewById(R.id.tv_mine)).getText().toString());
+    }
+
+    @Test
+    public void aClassWithoutStudentsOpensNoStudent() throws Exception {
+        TeacherDatabase.getInstance().rebuildStudentTables();
+        TeacherCollectionStudentActivity tree = start(TeacherCollectionStudentActivity.class, new Intent());
+        assertTrue(clickText(tree.findViewById(R.id.collection_student_content), "七年级1班"));
+        assertNull(shadowOf(tree).getNextStartedActivity());
+    }
+
+    @Test
+    public void aFailedReloadStopsTheSpinner() throws Exception {
+        PaperGroupRankActivity screen = start(PaperGroupRankActivity.class,
+                new Intent().putExtra("taskid", 9999L).putExtra("TASK_TYPE", 1).putExtra("classids", "101"));
+        PullToRefreshListView list = screen.findViewById(R.id.lv_class_teacher_show);
+        long now = SystemClock.uptimeMillis();
+        for (float y : new float[]{10, 60, 600}) {
+            list.dispatchTouchEvent(MotionEvent.obtain(now, now, y == 10 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, 10, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 600, 0));
+        assertTrue(list.isRefreshing());
+        await(() -> !list.isRefreshing());
     }
 }

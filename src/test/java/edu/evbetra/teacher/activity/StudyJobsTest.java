@@ -15,10 +15,12 @@ import android.widget.TextView;
 
 import com.bigkoo.convenientbanner.ConvenientBanner;
 import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import edu.evbetra.library.UiConstants;
 import edu.evbetra.library.util.PreferenceUtils;
 import edu.evbetra.main.AppConfig;
+import edu.evbetra.main.activity.MainActivityV2;
 import edu.evbetra.main.model.LoginInput;
 import edu.evbetra.main.model.TeacherLoginResponse;
 import edu.evbetra.teacher.R;
@@ -51,6 +53,8 @@ public class StudyJobsTest {
         AppConfig.setLoggedIn(true);
         AppConfig.setLoginResponse(response);
         PreferenceUtils.putString(RuntimeEnvironment.getApplication(), UiConstants.PrefKeys.sessionId, response.sessionid);
+        // A process loads the facade once, after the Application set the host; the tests share loaded classes.
+        edu.evbetra.teacher.api.TeacherApi.HOST = ApiClient.host;
     }
 
     private static void await(BooleanSupplier condition) throws InterruptedException {
@@ -86,6 +90,52 @@ public class StudyJobsTest {
         return rows;
     }
 
+    /** The deepest text view under root whose text contains the words. */
+    private static TextView find(View root, String words) {
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            TextView found = find(((ViewGroup) root).getChildAt(i), words);
+            if (found != null) {
+                return found;
+            }
+        }
+        return root instanceof TextView && ((TextView) root).getText().toString().contains(words) && root.isShown() ? (TextView) root : null;
+    }
+
+    /** Taps the text as a user would: the nearest view around it that answers a click. */
+    private static void tap(View root, String words) {
+        View view = find(root, words);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    /** Taps the list row that shows the words. */
+    private static void tapRow(ListView list, String words) {
+        rows(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (find(list.getChildAt(i), words) != null) {
+                list.performItemClick(list.getChildAt(i), list.getFirstVisiblePosition() + i, 0);
+                return;
+            }
+        }
+        throw new AssertionError(words);
+    }
+
+    private static String fetchPage(String url, String sessionId) throws Exception {
+        okhttp3.Request request = new okhttp3.Request.Builder().url(url).header("Cookie", "sessionid=" + sessionId).build();
+        try (okhttp3.Response response = new okhttp3.OkHttpClient().newCall(request).execute()) {
+            return response.body().string();
+        }
+    }
+
+    /** Drags the list down from its top, as a user pulls to refresh. */
+    private static void pullDown(View list) {
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 50, 10, 0));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_MOVE, 50, 400, 0));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 20, android.view.MotionEvent.ACTION_UP, 50, 400, 0));
+    }
+
     private static Intent nextStarted(Activity screen) throws InterruptedException {
         await(() -> shadowOf(screen).peekNextStartedActivity() != null);
         return shadowOf(screen).getNextStartedActivity();
@@ -112,5 +162,224 @@ public class StudyJobsTest {
         study.onPullDownToRefresh(study.refreshListView);
         await(() -> study.adapter.getCount() == 1);
         assertTrue(study.findViewById(R.id.dev_no_homework).isShown());
+    }
+
+    @Test
+    public void urgingAsksFirstThenHastensTheTask() throws Exception {
+        StudyActivity study = start(StudyActivity.class, new Intent());
+        await(() -> study.adapter.getCount() > 2);
+        rows(study.listView);
+        ViewGroup row = (ViewGroup) find(study.listView, "有理数单元测验").getParent().getParent();
+        row.findViewById(R.id.bt_urge).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
+        await(() -> task(301).get("hasten_count").getAsInt() == 1);
+        await(() -> study.getString(R.string.urgehomework_success).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aTaskRowOpensItsResults() throws Exception {
+        StudyActivity study = start(StudyActivity.class, new Intent());
+        await(() -> study.adapter.getCount() > 2);
+        rows(study.listView);
+        tap(study.listView, "有理数单元测验");
+        Intent detail = nextStarted(study);
+        assertEquals(HomeWorkDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(301L, detail.getLongExtra("taskid", 0));
+        assertEquals("67", detail.getStringExtra("correct_radio"));
+        Robolectric.buildActivity(HomeWorkDetailActivity.class, detail).setup();
+    }
+
+    @Test
+    public void theBannerTurnsAndOpensItsPages() throws Exception {
+        StudyActivity study = start(StudyActivity.class, new Intent());
+        await(() -> study.notices.size() == 2);
+        ConvenientBanner<?> banner = study.findViewById(R.id.convenientBanner);
+        int shown = banner.getCurrentItem();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(3100));
+        assertEquals((shown + 1) % 2, banner.getCurrentItem());
+        ViewGroup pager = (ViewGroup) banner.getChildAt(0);
+        List<String> opened = new ArrayList<>();
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            pager.getChildAt(i).performClick();
+            Intent intent = shadowOf(study).getNextStartedActivity();
+            opened.add(intent.getComponent().getShortClassName() + " " + intent.getStringExtra("url"));
+        }
+        assertTrue(opened.toString(), opened.contains(".activity.TeacherResourceActivity null"));
+        assertTrue(opened.toString(), opened.contains(".activity.H5Activity https://localhost/notice/1.html"));
+    }
+
+    @Test
+    public void theCameraGuideOpensTheOwnQuestionBankOnce() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("show_guide", Context.MODE_PRIVATE).edit().putInt("show_camera_flag", -1).commit();
+        StudyActivity study = start(StudyActivity.class, new Intent());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_test_camera).performClick();
+        assertEquals(TeacherPrivateActivity.class.getName(), nextStarted(study).getComponent().getClassName());
+        assertEquals(-2, app.getSharedPreferences("show_guide", Context.MODE_PRIVATE).getInt("show_camera_flag", 0));
+    }
+
+    @Test
+    public void myMessagesListOpenMarkReadReplyAndOpenTheArticle() throws Exception {
+        NoticeAndNewsActivity messages = start(NoticeAndNewsActivity.class, new Intent());
+        ListView list = ((PullToRefreshListView) messages.findViewById(R.id.pull_list_view)).getRefreshableView();
+        await(() -> !rows(list).isEmpty() && find(list, "老师辛苦了") != null);
+        tapRow(list, "老师辛苦了");
+        Intent opened = nextStarted(messages);
+        assertEquals(801, opened.getIntExtra("comment_id", 0));
+        TeacherMessageDetailActivity detail = Robolectric.buildActivity(TeacherMessageDetailActivity.class, opened).setup().get();
+        await(() -> find(detail.getWindow().getDecorView(), "写得很好") != null && find(detail.getWindow().getDecorView(), "同意") != null);
+        assertTrue(TestYjyxApplication.server.store.find("teacher_messages", "id", "71").get("notified").getAsBoolean());
+        detail.commentInput.setText("谢谢家长");
+        detail.findViewById(R.id.tv_send).performClick();
+        await(() -> detail.getString(R.string.send_recommend_ses).equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> find(detail.findViewById(R.id.lv_item_homework1_content), "谢谢家长") != null);
+        detail.findViewById(R.id.rl_article).performClick();
+        Intent article = nextStarted(detail);
+        assertEquals(ArticleDetailActivity.class.getName(), article.getComponent().getClassName());
+        assertEquals("如何上好一堂数学课", ((edu.evbetra.teacher.model.MessageListInfo.DataMessageItem) article.getSerializableExtra("content")).title);
+    }
+
+    @Test
+    public void articlesOfACategoryPageAndOpen() throws Exception {
+        for (int id = 50; id < 59; id++) {
+            JsonObject copy = TestYjyxApplication.server.store.find("news", "id", "42").deepCopy();
+            copy.addProperty("id", id);
+            copy.addProperty("title", "文章" + id);
+            TestYjyxApplication.server.store.list("news").add(copy);
+        }
+        ArticleClassifyActivity screen = start(ArticleClassifyActivity.class, new Intent().putExtra("classifyId", 1).putExtra("classifyName", "教学心得"));
+        await(() -> screen.items.size() == 10);
+        screen.onPullUpToRefresh(screen.listView);
+        await(() -> screen.items.size() == 11);
+        tapRow(screen.listView.getRefreshableView(), "作业批改的技巧");
+        Intent detail = nextStarted(screen);
+        assertEquals(42, ((edu.evbetra.teacher.model.MessageListInfo.DataMessageItem) detail.getSerializableExtra("content")).id);
+    }
+
+    @Test
+    public void anArticleIsReadCommentedRepliedAndShared() throws Exception {
+        edu.evbetra.teacher.model.MessageListInfo.DataMessageItem item = new edu.evbetra.teacher.model.MessageListInfo.DataMessageItem();
+        item.id = 41;
+        item.title = "如何上好一堂数学课";
+        item.abstract_img = "";
+        ArticleDetailActivity screen = start(ArticleDetailActivity.class, new Intent().putExtra("content", item));
+        View root = screen.getWindow().getDecorView();
+        await(() -> find(root, "教学心得") != null && find(root, "写得很好") != null);
+        assertTrue(screen.commentCountView.getText().toString().contains("1"));
+        screen.commentEdit.setText("很有启发");
+        screen.sendView.performClick();
+        await(() -> find(screen.commentRecyclerView, "很有启发") != null && screen.commentCountView.getText().toString().contains("2"));
+        tap(root, "写得很好");
+        screen.commentEdit.setText("谢谢分享");
+        screen.sendView.performClick();
+        await(() -> find(screen.commentRecyclerView, "谢谢分享") != null);
+        tap(root, "同意");
+        screen.commentEdit.setText("我也同意");
+        screen.sendView.performClick();
+        await(() -> find(screen.commentRecyclerView, "我也同意") != null);
+        JsonObject reply = TestYjyxApplication.server.store.find("news_comments", "comment_id", "801").getAsJsonArray("reply_data").get(2).getAsJsonObject();
+        assertEquals("张华家长", reply.get("reply_realname").getAsString());
+
+        screen.findViewById(R.id.teacher_title_refresh).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ll_weixin).performClick();
+        String link = nextStarted(screen).getParcelableExtra(Intent.EXTRA_INTENT, Intent.class).getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(fetchPage(link, "").contains("课前准备是关键"));
+    }
+
+    @Test
+    public void aCommentIsLikedUnlikedAndAnswered() throws Exception {
+        ArticleCommentActivity screen = start(ArticleCommentActivity.class, new Intent().putExtra("comment_id", 801));
+        TextView thumbs = screen.findViewById(R.id.tv_thumb);
+        await(() -> "0".equals(thumbs.getText().toString()));
+        screen.findViewById(R.id.iv_thumb).performClick();
+        await(() -> "1".equals(thumbs.getText().toString()));
+        screen.findViewById(R.id.iv_thumb).performClick();
+        await(() -> "0".equals(thumbs.getText().toString()));
+        tap(screen.findViewById(R.id.lv_comment_reply), "同意");
+        ((TextView) screen.findViewById(R.id.et_recommend)).setText("说得对");
+        screen.findViewById(R.id.tv_send).performClick();
+        await(() -> find(screen.findViewById(R.id.lv_comment_reply), "说得对") != null);
+    }
+
+    @Test
+    public void webPagesAndThePrincipalPortal() throws Exception {
+        H5Activity page = start(H5Activity.class, new Intent().putExtra("url", "https://localhost/notice/1.html"));
+        assertEquals("https://localhost/notice/1.html", shadowOf((android.webkit.WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl());
+
+        TeacherH5Activity portal = start(TeacherH5Activity.class, new Intent());
+        android.webkit.WebView web = portal.findViewById(R.id.web_view);
+        String html = fetchPage(shadowOf(web).getLastLoadedUrl(), AppConfig.getLoginResponse().sessionid);
+        assertTrue(html, html.contains("action://teacher_mode") && html.contains("action://logout") && html.contains("王芳"));
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "action://teacher_mode");
+        assertEquals(MainActivityV2.class.getName(), nextStarted(portal).getComponent().getClassName());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "action://logout");
+        assertEquals(edu.evbetra.main.activity.LoginActivity.class.getName(), nextStarted(portal).getComponent().getClassName());
+        assertTrue(portal.isFinishing() && !AppConfig.isLoggedIn());
+    }
+
+    @Test
+    public void weeklyReportsListOneIsReadAndShared() throws Exception {
+        WeakPaperListActivity list = start(WeakPaperListActivity.class, new Intent());
+        ListView rows = ((PullToRefreshListView) list.findViewById(R.id.lv_content)).getRefreshableView();
+        await(() -> !rows(rows).isEmpty() && find(rows, "第9周") != null);
+        assertTrue(find(rows, "第9周").getText().toString().startsWith("2024年 02月26日-03月03日"));
+        tap(rows, "第9周");
+        Intent opened = nextStarted(list);
+        assertEquals(2522L, opened.getLongExtra("weekId", 0));
+        WeekPaperDetailActivity report = Robolectric.buildActivity(WeekPaperDetailActivity.class, opened).setup().get();
+        String url = shadowOf((android.webkit.WebView) report.findViewById(R.id.web_view)).getLastLoadedUrl();
+        assertTrue(fetchPage(url, AppConfig.getLoginResponse().sessionid).contains("第9周"));
+        assertTrue(TestYjyxApplication.server.store.find("weekly_reports", "id", "2522").get("has_read").getAsBoolean());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(edu.evbetra.library.permission.Permission.STORAGE);
+        report.findViewById(R.id.teacher_title_refresh).performClick();
+        assertEquals(url, nextStarted(report).getParcelableExtra(Intent.EXTRA_INTENT, Intent.class).getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void aFailedRefreshLetsTheListBePulledAgain() throws Exception {
+        ArticleClassifyActivity screen = start(ArticleClassifyActivity.class, new Intent().putExtra("classifyId", 1));
+        await(() -> screen.items.size() == 2);
+        TestYjyxApplication.server.store.closeSession(AppConfig.getLoginResponse().sessionid);
+        pullDown(screen.listView);
+        assertTrue(screen.listView.isRefreshing());
+        await(() -> !screen.listView.isRefreshing());
+        logIn();
+        pullDown(screen.listView);
+        await(() -> screen.items.size() == 2);
+    }
+
+    @Test
+    public void aBlankCommentIsRefusedAndALongOneCut() throws Exception {
+        edu.evbetra.teacher.model.MessageListInfo.DataMessageItem item = new edu.evbetra.teacher.model.MessageListInfo.DataMessageItem();
+        item.id = 42;
+        ArticleDetailActivity screen = start(ArticleDetailActivity.class, new Intent().putExtra("content", item));
+        screen.commentEdit.setText("   ");
+        screen.sendView.performClick();
+        assertEquals(screen.getString(R.string.resource_search_input), ShadowToast.getTextOfLatestToast());
+        screen.commentEdit.setText(new String(new char[520]).replace('\0', '好'));
+        assertEquals(500, screen.commentEdit.length());
+        assertEquals(screen.getString(R.string.input_commit_count), ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals(null, TestYjyxApplication.server.store.find("news_comments", "news_id", "42"));
+    }
+
+    @Test
+    public void aPublishReloadsTheStudyTabOnReturnAndOneReceiverListens() throws Exception {
+        org.robolectric.android.controller.ActivityController<StudyActivity> controller =
+                Robolectric.buildActivity(StudyActivity.class, new Intent(RuntimeEnvironment.getApplication(), StudyActivity.class)).setup();
+        StudyActivity study = controller.get();
+        await(() -> study.adapter.getCount() > 2);
+        int shown = study.adapter.getCount();
+        controller.pause().stop().restart().start().resume();
+        JsonObject copy = task(301).deepCopy();
+        copy.addProperty("id", 2001);
+        TestYjyxApplication.server.store.list("tasks").add(copy);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("publishSuccess"));
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.pause().resume();
+        await(() -> study.adapter.getCount() == shown + 1);
+        controller.pause().stop().destroy();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("publishSuccess")).isEmpty());
     }
 }
