@@ -357,6 +357,8 @@ public class ClassGroupHandlers {
             JsonObject point = element.getAsJsonObject();
             if (point.get("user_id").getAsString().equals(userId.getAsString())) {
                 JsonObject row = point.deepCopy();
+                // the app reads the knowledge id back as text (optString), so it goes as a string
+                row.addProperty("knowledgeid", point.get("knowledgeid").getAsString());
                 row.addProperty("id", list.size() + 1);
                 list.add(row);
             }

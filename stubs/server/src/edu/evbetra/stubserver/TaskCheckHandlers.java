@@ -32,6 +32,7 @@ public class TaskCheckHandlers {
         router.add("teacher/mobile/task/", "checkquestionprocess", TaskCheckHandlers::checkProcess);
         router.add("teacher/mobile/task/", "commentquestionprocess", TaskCheckHandlers::commentProcess);
         router.add("teacher/tasks/", "get_one_student_one_task_detail_info", TaskCheckHandlers::reading);
+        router.add("teacher/mobile/question/", null, TaskCheckHandlers::knowledge);
         router.add("teacher/mobile/general_task/", "get_one_student_one_task_detail_info", TaskCheckHandlers::reading);
     }
 
@@ -296,7 +297,7 @@ public class TaskCheckHandlers {
             JsonObject student = student(store, recipient.getAsLong());
             student.addProperty("finished", answer == null ? 0 : 1);
             student.addProperty("view_num", 0);
-            student.addProperty("currweakknowledgepoint", "{}");
+            student.addProperty("currweakknowledgepoint", answer != null && answer.has("weakpoints") ? answer.get("weakpoints").toString() : "{}");
             if (answer == null) {
                 unsubmit.add(student);
             } else {
@@ -571,6 +572,28 @@ public class TaskCheckHandlers {
         answer.add("task_type", task.get("tasktype"));
         answer.add("result", result);
         answer.add("task_detail_info", info);
+        return answer;
+    }
+
+    /** The knowledge tags of the questions, e.g. questions=[{"qtype":1,"qid":12}], qtype 1 for a choice. */
+    static JsonObject knowledge(Request request, Store store) {
+        JsonArray ktags = new JsonArray();
+        for (JsonElement element : JsonParser.parseString(request.param("questions")).getAsJsonArray()) {
+            JsonObject asked = element.getAsJsonObject();
+            JsonArray tags = new JsonArray();
+            for (JsonElement task : store.list("tasks")) {
+                String qtype = asked.get("qtype").getAsInt() == 1 ? "choice" : asked.get("qtype").getAsString();
+                JsonObject question = questionOf(task.getAsJsonObject(), qtype, asked.get("qid").getAsString());
+                if (question != null && question.has("ktags") && tags.size() == 0) {
+                    tags = question.getAsJsonArray("ktags");
+                }
+            }
+            JsonObject item = asked.deepCopy();
+            item.add("ktags", tags);
+            ktags.add(item);
+        }
+        JsonObject answer = Router.ok();
+        answer.add("ktags", ktags);
         return answer;
     }
 }

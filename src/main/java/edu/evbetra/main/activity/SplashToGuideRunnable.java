@@ -9,8 +9,10 @@ class SplashToGuideRunnable implements Runnable {
     }
     @Override public void run() {
         Intent i = new Intent(splashActivity, GuideActivity.class);
-        // The current version code goes to the guide; the splash finishes so Back skips it.
+        // The current version code and the notification bundle go to the guide; the splash
+        // finishes so Back skips it.
         i.putExtra("versioncode", splashActivity.versionCode);
+        i.putExtra("notification", splashActivity.notification);
         splashActivity.startActivity(i);
         splashActivity.finish();
     }

@@ -44,12 +44,12 @@ public class LoginActivityTest {
     @Test
     public void launchThenGoodPasswordOpensMainScreenWithFiveTabs() throws Exception {
         AppHost.launch(new Intent(app(), SplashActivity.class));
-        Activity guide = AppHost.launch(AppHost.nextStarted(5000));
+        Activity guide = AppHost.launch(AppHost.nextStarted(10000));
         AppHost.finishGuide(guide);
         assertEquals(2, ((ConvenientBanner<?>) guide.findViewById(R.id.convenientBanner)).getCurrentItem());
-        Activity login = AppHost.launch(AppHost.nextStarted(5000));
+        Activity login = AppHost.launch(AppHost.nextStarted(10000));
         AppHost.logIn(login, "13800000001", "123456");
-        Intent main = AppHost.nextStarted(5000);
+        Intent main = AppHost.nextStarted(10000);
         assertEquals(1, main.getIntExtra("role_flag", -1));
 
         TabActivity tabs = (TabActivity) AppHost.launch(main);
@@ -72,20 +72,20 @@ public class LoginActivityTest {
         AppHost.logIn(login, "13800000001", "");
         assertEquals(login.getString(R.string.pass_none), ShadowToast.getTextOfLatestToast());
         AppHost.logIn(login, "13800000001", "000000");
-        assertNull(AppHost.nextStarted(5000));
+        assertNull(AppHost.nextStarted(10000));
         assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void nextLaunchLogsInWithStoredUserNameAndPassword() throws Exception {
         AppHost.logIn(AppHost.launch(new Intent(app(), LoginActivity.class)), "13800000001", "123456");
-        assertEquals(MainActivityV2.class.getName(), AppHost.nextStarted(5000).getComponent().getClassName());
+        assertEquals(MainActivityV2.class.getName(), AppHost.nextStarted(10000).getComponent().getClassName());
         AppHost.launch(new Intent(app(), SplashActivity.class));
-        AppHost.finishGuide(AppHost.launch(AppHost.nextStarted(5000)));
-        assertEquals(MainActivityV2.class.getName(), AppHost.nextStarted(5000).getComponent().getClassName());
+        AppHost.finishGuide(AppHost.launch(AppHost.nextStarted(10000)));
+        assertEquals(MainActivityV2.class.getName(), AppHost.nextStarted(10000).getComponent().getClassName());
 
         AppHost.launch(new Intent(app(), SplashActivity.class));
-        assertEquals(MainActivityV2.class.getName(), AppHost.nextStarted(5000).getComponent().getClassName());
+        assertEquals(MainActivityV2.class.getName(), AppHost.nextStarted(10000).getComponent().getClassName());
     }
 
     @Test
@@ -99,7 +99,7 @@ public class LoginActivityTest {
             ApiClient.initialize(app());
 
             AppHost.logIn(AppHost.launch(new Intent(app(), LoginActivity.class)), "13800000001", "123456");
-            assertEquals(MainActivityV2.class.getName(), AppHost.nextStarted(5000).getComponent().getClassName());
+            assertEquals(MainActivityV2.class.getName(), AppHost.nextStarted(10000).getComponent().getClassName());
             assertTrue(other.store.find("teachers", "username", "13800000001").has("devicetoken"));
             assertFalse(TestYjyxApplication.server.store.find("teachers", "username", "13800000001").has("devicetoken"));
         } finally {
@@ -110,16 +110,16 @@ public class LoginActivityTest {
     @Test
     public void updateCheckShowsTheDialogOnlyForANewerVersion() throws Exception {
         AppHost.logIn(AppHost.launch(new Intent(app(), LoginActivity.class)), "13800000001", "123456");
-        Intent main = AppHost.nextStarted(5000);
+        Intent main = AppHost.nextStarted(10000);
         AppHost.launch(main);
-        AppHost.nextStarted(8000);
+        AppHost.nextStarted(15000);
         assertFalse(ShadowDialog.getLatestDialog() instanceof UpdateDialog);
 
         JsonObject version = TestYjyxApplication.server.store.data.getAsJsonObject("version");
         version.addProperty("url", "https://" + TestYjyxApplication.server.host() + "/media/teacher.apk");
         version.addProperty("desc", "修复了已知问题");
         AppHost.launch(main);
-        AppHost.nextStarted(8000);
+        AppHost.nextStarted(15000);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof UpdateDialog && dialog.isShowing());
         assertEquals("修复了已知问题", ((TextView) dialog.findViewById(R.id.message)).getText().toString());

@@ -137,11 +137,6 @@ public class CheckResultsJobsTest {
         await(() -> shadowOf(append).getResultCode() == 100 && append.isFinishing());
     }
 
-    static void dump(View v, String indent) {
-        System.err.println(indent + v.getClass().getSimpleName() + " " + (v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "") + " " + v.getVisibility() + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : "") + " " + v.getWidth() + "x" + v.getHeight());
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), indent + "  ");
-    }
-
     private static View withText(View root, String text) {
         java.util.ArrayList<View> found = new java.util.ArrayList<>();
         root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
@@ -160,13 +155,14 @@ public class CheckResultsJobsTest {
         FlipQuestionActivity flip = start(FlipQuestionActivity.class, shadowOf(detail).getNextStartedActivity());
         await(() -> flip.findViewById(R.id.question_answer_info) != null && text(flip, R.id.question_answer_info).startsWith("2人作答"));
         android.widget.GridView answers = flip.findViewById(R.id.question_answer_right_grid);
+        await(() -> answers.getAdapter().getCount() == 2);
         answers.performItemClick(answers.getAdapter().getView(0, null, answers), 0, 0);
         Intent opened = shadowOf(flip).getNextStartedActivity();
         assertEquals(1001L, opened.getLongExtra("STUDENT_ID", 0));
         OneStudentQuestionActivity one = start(OneStudentQuestionActivity.class, opened);
-        for (int i = 0; i < 40; i++) { Thread.sleep(50); shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50)); }
-        dump(one.getWindow().getDecorView(), "");
-        await(() -> withText(one.getWindow().getDecorView(), "A") != null);
+        android.webkit.WebView answer = one.findViewById(R.id.student_answer);
+        await(() -> answer != null && shadowOf(answer).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf(answer).getLastLoadDataWithBaseURL().data.contains("<body>A</body>"));
     }
     @Test
     public void rejudgeChoiceAnswer() throws Exception {
@@ -218,5 +214,89 @@ public class CheckResultsJobsTest {
         assertEquals(2, records.getAdapter().getItemCount());
         records.getChildAt(1).findViewById(R.id.iv_play).performClick();
         assertTrue(read.player.isPlaying());
+    }
+    /** A device's minimum recording buffer is whole frames; Robolectric's is not, which the framework refuses. */
+    @org.robolectric.annotation.Implements(android.media.AudioRecord.class)
+    public static class WholeFrameAudioRecord {
+        @org.robolectric.annotation.Implementation
+        protected static int native_get_min_buff_size(int sampleRate, int channelCount, int audioFormat) {
+            return 4096;
+        }
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(shadows = WholeFrameAudioRecord.class)
+    public void checkByStudentGradeAndSave() throws Exception {
+        PersonCheckActivity person = start(PersonCheckActivity.class, new Intent().putExtra("result_from", "app")
+                .putExtra("taskid", 601L).putExtra("qid", 7002L).putExtra("qtype", "3"));
+        android.widget.GridView submitted = person.findViewById(R.id.gv_submit);
+        await(() -> submitted.getAdapter() != null && submitted.getAdapter().getCount() == 2);
+        // 1001 is checked, 1002 waits
+        submitted.getAdapter().getView(1, null, submitted).findViewById(R.id.ll_check).performClick();
+        Intent opened = shadowOf(person).getNextStartedActivity();
+        assertEquals(1002L, opened.getLongExtra("STUDENT_ID", 0));
+        TeacherCheckWritenHomeWorkActivity check = start(TeacherCheckWritenHomeWorkActivity.class, opened);
+        android.support.v4.view.ViewPager pictures = check.findViewById(R.id.vp_homework_pic);
+        await(() -> pictures.getAdapter() != null && pictures.getAdapter().getCount() == 1);
+        check.findViewById(R.id.grade_score).performClick();
+        popup(R.id.two_score).performClick();
+        popup(R.id.btn_confirm).performClick();
+        JsonObject result = TestYjyxApplication.server.store.list("task_answers").get(1).getAsJsonObject()
+                .getAsJsonArray("results").get(1).getAsJsonObject();
+        await(() -> result.get("checked").getAsBoolean());
+        assertEquals(0.5, result.get("c").getAsDouble(), 0.001);
+        // no other student waits: the screen closes as done
+        await(() -> check.isFinishing() && shadowOf(check).getResultCode() == Activity.RESULT_OK);
+    }
+    @Test
+    public void resultsByClassWeakPointsFinishedListAndOneStudentHomework() throws Exception {
+        edu.evbetra.teacher.cache.TeacherDatabase.getInstance().replaceAllData((edu.evbetra.teacher.model.AllStudentList) ApiClient.getService()
+                .getAllStudents(new edu.evbetra.teacher.model.FetchAllStudentsInput().toMap()).toBlocking().first());
+        HomeWorkDetailActivity detail = start(HomeWorkDetailActivity.class, new Intent().putExtra("taskid", 601L)
+                .putExtra("RESOURCE_NAME", "一元一次方程练习").putExtra("TASK_TYPE", 1).putExtra("result_from", "app"));
+        detail.findViewById(R.id.rb_weakpoint).performClick();
+        View page = detail.getWindow().getDecorView();
+        await(() -> withText(page, "1班") != null);
+        View row = (View) withText(page, "1班").getParent();
+        assertEquals(detail.getString(R.string.finish_count, 2, 3), ((TextView) row.findViewById(R.id.tv_class_member)).getText().toString());
+
+        row.findViewById(R.id.tv_weak_point).performClick();
+        Intent opened = shadowOf(detail).getNextStartedActivity();
+        assertEquals(101L, opened.getLongExtra("class_id", 0));
+        WeakPointActivity weak = start(WeakPointActivity.class, opened);
+        await(() -> withText(weak.getWindow().getDecorView(), "解一元一次方程") != null);
+
+        row.findViewById(R.id.tv_class_member).performClick();
+        OneClassFinishActivity finished = start(OneClassFinishActivity.class, shadowOf(detail).getNextStartedActivity());
+        ListView students = finished.findViewById(R.id.lv_content);
+        await(() -> students.getAdapter().getCount() > 2);
+        for (int i = 0; i < students.getAdapter().getCount(); i++) {
+            View student = students.getAdapter().getView(i, null, students);
+            if (withText(student, "刘洋") != null) {
+                students.performItemClick(student, i, i);
+            }
+        }
+        opened = shadowOf(finished).getNextStartedActivity();
+        assertEquals(1002L, opened.getLongExtra("STUDENT_ID", 0));
+        StudentOneHomeWorkDetailActivity one = start(StudentOneHomeWorkDetailActivity.class, opened);
+        await(() -> text(one, R.id.student_spend_time).equals("20分"));
+    }
+    @Test
+    @org.robolectric.annotation.Config(shadows = WholeFrameAudioRecord.class)
+    public void checkByQuestionOpensTheFirstStudentToCheck() throws Exception {
+        CheckActivity check = start(CheckActivity.class, checkOf(601));
+        check.findViewById(R.id.tv_subject_check).performClick();
+        SubjectDetailActivity subject = start(SubjectDetailActivity.class, shadowOf(check).getNextStartedActivity());
+        View page = subject.getWindow().getDecorView();
+        // 7002 has 1002's written answer left to check
+        await(() -> withText(page, subject.getString(R.string.wait_for_check)) != null);
+        withText(page, subject.getString(R.string.wait_for_check)).performClick();
+        FlipQuestionActivity flip = start(FlipQuestionActivity.class, shadowOf(subject).getNextStartedActivity());
+        await(() -> flip.findViewById(R.id.begin_check_tv) != null && flip.findViewById(R.id.begin_check_tv).getVisibility() == View.VISIBLE);
+        flip.findViewById(R.id.begin_check_tv).performClick();
+        Intent opened = shadowOf(flip).getNextStartedActivity();
+        assertEquals(0L, opened.getLongExtra("STUDENT_ID", -1));
+        TeacherCheckWritenHomeWorkActivity correct = start(TeacherCheckWritenHomeWorkActivity.class, opened);
+        await(() -> text(correct, R.id.teacher_title_content).equals("刘洋"));
     }
 }

@@ -5,9 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,6 +21,8 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -38,7 +42,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /** The class, group and class-notice jobs of issue 9, through the app's screens against the backend stand-in. */
@@ -220,13 +229,66 @@ public class ClassGroupJobsTest {
         ClassDetailStudyKnowActivity know = (ClassDetailStudyKnowActivity) AppHost.launch(AppHost.nextStarted(5000));
         await(() -> know.videoInfos.size() == 2);
         assertEquals("正数和负数", text(know.getWindow().getDecorView(), R.id.teacher_title_content));
-        ListView videos = know.findViewById(R.id.video_list);
+        GridView videos = know.findViewById(R.id.video_list);
         assertEquals(2, videos.getAdapter().getCount());
         know.findViewById(R.id.video_bkg).performClick();
         assertTrue(know.videoView.isPlaying());
         videos.performItemClick(null, 1, 1);
         assertEquals("https://localhost/video/kp2-2.mp4", know.bkgImageUrl);
         assertTrue(know.videoView.isPlaying());
+    }
+
+    @Test
+    @Config(shadows = CheckResultsJobsTest.WholeFrameAudioRecord.class)
+    public void noticesListWriteOneWithAVoiceClipOpenASentOneAndItsPictures() throws Exception {
+        classList();
+        TeacherNoticeActivity notices = start(TeacherNoticeActivity.class, new Intent());
+        ListView list = notices.noticeList.getRefreshableView();
+        await(() -> rows(list) == 1);
+        assertEquals("03月02日通知", text(list.getAdapter().getView(list.getHeaderViewsCount(), null, list), R.id.tv_item_class_teacher_text));
+        list.getAdapter().getView(list.getHeaderViewsCount() - 1, null, list).findViewById(R.id.tv_head_class_teacher_notice).performClick();
+
+        ClassNoticeAddActivity write = (ClassNoticeAddActivity) AppHost.launch(AppHost.nextStarted(5000));
+        ((EditText) write.findViewById(R.id.et_main_class_notice_add)).setText("周五家长会，请准时参加");
+        // a device with storage mounted whose microphone answered once before
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        write.getSharedPreferences("permission", Context.MODE_PRIVATE).edit().putBoolean("audion_record", true).commit();
+        View record = write.findViewById(R.id.view_main_notice_record);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        System.out.println("DEBUG " + write.lastRecordStartMillis + " " + System.currentTimeMillis() + " " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " " + record.isEnabled() + write.voiceLimitReached);
+        // the microphone fills the clip while the button is held for three seconds
+        Files.write(new File(write.noticeItem.voice.get(0).local).toPath(), new byte[]{'#', '!', 'A', 'M', 'R', '\n', 0, 0});
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 3000, MotionEvent.ACTION_UP, 1, 1, 0));
+        assertEquals(3, write.noticeItem.voice.get(0).time);
+        write.findViewById(R.id.teacher_title_confirm).performClick();
+        View publish = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        publish.findViewById(R.id.student_select_box).performClick();
+        publish.findViewById(R.id.tv_pop_class_teacher_new_confirm).performClick();
+        JsonArray stored = TestYjyxApplication.server.store.list("class_notices");
+        await(() -> stored.size() == 2);
+        JsonObject sent = stored.get(1).getAsJsonObject();
+        assertEquals("[1001,1002,1003]", sent.get("suids").toString());
+        JsonObject content = JsonParser.parseString(sent.get("content").getAsString()).getAsJsonObject();
+        assertEquals("周五家长会，请准时参加", content.get("text").getAsString());
+        assertTrue(content.getAsJsonArray("voice").get(0).getAsJsonObject().get("url").getAsString().startsWith(ApiClient.imageBaseUrl + "qiniu/"));
+
+        TeacherNoticeActivity again = start(TeacherNoticeActivity.class, new Intent());
+        ListView rows = again.noticeList.getRefreshableView();
+        await(() -> rows(rows) == 2);
+        rows.performItemClick(null, rows.getHeaderViewsCount(), 0);
+        ClassNoticeAddActivity opened = (ClassNoticeAddActivity) AppHost.launch(AppHost.nextStarted(5000));
+        await(() -> text(opened.getWindow().getDecorView(), R.id.tv_notice_content).contains("周五家长会"));
+        assertEquals(1, ((ListView) opened.findViewById(R.id.gv_main_class_notice_add_record)).getAdapter().getCount());
+
+        rows.performItemClick(null, rows.getHeaderViewsCount() + 1, 1);
+        ClassNoticeAddActivity older = (ClassNoticeAddActivity) AppHost.launch(AppHost.nextStarted(5000));
+        GridView pictures = older.findViewById(R.id.gv_main_class_notice_add);
+        await(() -> pictures.getAdapter().getCount() >= 1);
+        pictures.performItemClick(null, 0, 0);
+        ClassNoticeImageActivity picture = (ClassNoticeImageActivity) AppHost.launch(AppHost.nextStarted(5000));
+        assertEquals("1/1", text(picture.getWindow().getDecorView(), R.id.teacher_title_content));
     }
 
     private static int rows(ListView list) {

@@ -246,7 +246,7 @@ public class LibraryJobsTest {
         ((RadioButton) topic.findViewById(R.id.rb_subject)).setChecked(true);
         await(() -> topic.findViewById(R.id.lv_subject_content) != null && listOf(topic, R.id.lv_subject_content).getAdapter().getCount() > 2);
         ListView questions = listOf(topic, R.id.lv_subject_content);
-        questions.getAdapter().getView(2, null, questions).findViewById(R.id.checkbox_select_one_question).performClick();
+        questions.getAdapter().getView(2, null, questions).findViewById(R.id.iamgeview_add_task_icon).performClick();
         assertEquals(1, TeacherDatabase.getInstance().getPreviewQuestions().size());
 
         topic.findViewById(R.id.ll_preview).performClick();
@@ -254,6 +254,17 @@ public class LibraryJobsTest {
         preview.findViewById(R.id.button_publish_homework).performClick();
         Intent publish = shadowOf(preview).getNextStartedActivity();
         assertEquals(TeacherConfirmPublishActivity.class.getName(), publish.getComponent().getClassName());
-        assertTrue(publish.getStringExtra("pre_list").contains("4001"));
+        assertTrue(publish.getStringExtra("pre_list"), publish.getStringExtra("pre_list").contains("4001"));
+    }
+
+    @Test
+    public void homeworkMicroLessonShowsVideosAndWhoFinished() throws Exception {
+        WeikeDetailActivity detail = start(WeikeDetailActivity.class, new Intent().putExtra("taskid", 351L).putExtra("description", "观看微课并完成练习"));
+        GridView finished = detail.findViewById(R.id.gv_finishing);
+        GridView unfinished = detail.findViewById(R.id.gv_no_finish);
+        await(() -> finished.getAdapter() != null && finished.getAdapter().getCount() == 1 && unfinished.getAdapter().getCount() == 2);
+        assertEquals("正数和负数的意义", ((TextView) detail.findViewById(R.id.tv_weike_name)).getText().toString());
+        detail.findViewById(R.id.video_bkg).performClick();
+        assertTrue(shadowOf((VideoView) detail.findViewById(R.id.video_id)).getVideoPath().endsWith("/media/lesson701.mp4"));
     }
 }

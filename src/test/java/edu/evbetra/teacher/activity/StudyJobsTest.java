@@ -229,7 +229,7 @@ public class StudyJobsTest {
         assertEquals(801, opened.getIntExtra("comment_id", 0));
         TeacherMessageDetailActivity detail = Robolectric.buildActivity(TeacherMessageDetailActivity.class, opened).setup().get();
         await(() -> find(detail.getWindow().getDecorView(), "写得很好") != null && find(detail.getWindow().getDecorView(), "同意") != null);
-        assertTrue(TestYjyxApplication.server.store.find("teacher_messages", "id", "71").get("notified").getAsBoolean());
+        await(() -> TestYjyxApplication.server.store.find("teacher_messages", "id", "71").get("notified").getAsBoolean());
         detail.commentInput.setText("谢谢家长");
         detail.findViewById(R.id.tv_send).performClick();
         await(() -> detail.getString(R.string.send_recommend_ses).equals(ShadowToast.getTextOfLatestToast()));
