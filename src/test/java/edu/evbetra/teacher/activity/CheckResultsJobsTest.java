@@ -49,6 +49,8 @@ public class CheckResultsJobsTest {
         AppConfig.setLoggedIn(true);
         AppConfig.setLoginResponse(response);
         PreferenceUtils.putString(RuntimeEnvironment.getApplication(), UiConstants.PrefKeys.sessionId, response.sessionid);
+        // a new process starts with no cached class lists; this JVM keeps them from the last test
+        edu.evbetra.teacher.util.CacheManager.getInstance().clear();
     }
 
     private static void await(BooleanSupplier condition) throws InterruptedException {

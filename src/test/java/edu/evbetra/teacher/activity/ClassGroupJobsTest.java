@@ -47,7 +47,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /** The class, group and class-notice jobs of issue 9, through the app's screens against the backend stand-in. */
@@ -254,12 +253,10 @@ public class ClassGroupJobsTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         write.getSharedPreferences("permission", Context.MODE_PRIVATE).edit().putBoolean("audion_record", true).commit();
         View record = write.findViewById(R.id.view_main_notice_record);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        System.out.println("DEBUG " + write.lastRecordStartMillis + " " + System.currentTimeMillis() + " " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " " + record.isEnabled() + write.voiceLimitReached);
         // the microphone fills the clip while the button is held for three seconds
         Files.write(new File(write.noticeItem.voice.get(0).local).toPath(), new byte[]{'#', '!', 'A', 'M', 'R', '\n', 0, 0});
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Thread.sleep(3000);
         record.dispatchTouchEvent(MotionEvent.obtain(0, 3000, MotionEvent.ACTION_UP, 1, 1, 0));
         assertEquals(3, write.noticeItem.voice.get(0).time);
         write.findViewById(R.id.teacher_title_confirm).performClick();

@@ -39,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -224,6 +225,7 @@ public class LibraryJobsTest {
 
     @Test
     public void specialTopicVideosKnowledgeQuestionsPreviewAndPublish() throws Exception {
+        TeacherDatabase.getInstance().recreatePreviewTable();
         SpecialHomeActivity home = start(SpecialHomeActivity.class, new Intent());
         View tree = home.findViewById(R.id.version_textbook_content);
         await(() -> clickable(tree, "有理数专题") != null);
@@ -266,5 +268,26 @@ public class LibraryJobsTest {
         assertEquals("正数和负数的意义", ((TextView) detail.findViewById(R.id.tv_weike_name)).getText().toString());
         detail.findViewById(R.id.video_bkg).performClick();
         assertTrue(shadowOf((VideoView) detail.findViewById(R.id.video_id)).getVideoPath().endsWith("/media/lesson701.mp4"));
+    }
+
+    @Test
+    public void blankCommentsAndNamesAreRefusedAndAnEmptyTopicSaysSo() throws Exception {
+        ResourceWeikeDetailActivity shared = start(ResourceWeikeDetailActivity.class, new Intent().putExtra("id", 702));
+        await(() -> shared.comments.size() == 1);
+        ((EditText) shared.findViewById(R.id.et_recommend)).setText("   ");
+        shared.findViewById(R.id.tv_send).performClick();
+        assertEquals(shared.getString(R.string.resource_search_input), ShadowToast.getTextOfLatestToast());
+
+        TeacherOneYjLessonsDetailActivity lesson = start(TeacherOneYjLessonsDetailActivity.class, new Intent().putExtra("lesson_id", 701L));
+        await(() -> ((TextView) lesson.findViewById(R.id.yjlesson_name_tv)).length() > 0);
+        lesson.findViewById(R.id.textview_edit_lesson_name).performClick();
+        ((EditText) lesson.findViewById(R.id.yjlesson_name_edit)).setText(" ");
+        lesson.findViewById(R.id.textview_edit_lesson_name).performClick();
+        assertEquals(View.VISIBLE, lesson.findViewById(R.id.yjlesson_name_edit).getVisibility());
+        assertEquals(1, TestYjyxApplication.server.store.list("lesson_comments").size());
+        assertEquals("正数和负数的意义", TestYjyxApplication.server.store.find("lessons", "id", "701").get("name").getAsString());
+
+        start(SpecialDetailActivity.class, new Intent().putExtra("title", "无").putExtra("id", "899"));
+        await(() -> "该专题暂无内容".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

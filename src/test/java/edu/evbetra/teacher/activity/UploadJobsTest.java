@@ -38,7 +38,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -135,7 +134,6 @@ public class UploadJobsTest {
     }
 
     @Test
-    @Config(shadows = CheckResultsJobsTest.WholeFrameAudioRecord.class)
     public void noticeWithAPictureIsPublishedToAClass() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         SplashHelper.fetchInitialData(app);
