@@ -1,21 +1,38 @@
 package edu.evbetra.teacher;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.bigkoo.convenientbanner.ConvenientBanner;
+import com.google.gson.JsonObject;
+
+import edu.evbetra.library.UiConstants;
+import edu.evbetra.library.util.PreferenceUtils;
+import edu.evbetra.main.AppConfig;
+import edu.evbetra.main.model.LoginInput;
+import edu.evbetra.main.model.TeacherLoginResponse;
+import edu.evbetra.teacher.api.TeacherApi;
+import edu.evbetra.teacher.network.ApiClient;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /** The host's part for the tests and the start: starting screens, following those the app opens, a user's taps. */
 public final class AppHost {
@@ -57,6 +74,109 @@ public final class AppHost {
         ((EditText) login.findViewById(R.id.userEdit)).setText(user);
         ((EditText) login.findViewById(R.id.pwdEdit)).setText(password);
         login.findViewById(R.id.submit).performClick();
+    }
+
+    /** Logs the stand-in's teacher in through the service and keeps the session, as the login screen does. */
+    public static void logIn() {
+        LoginInput input = new LoginInput();
+        input.username = "13800000001";
+        input.password = "123456";
+        TeacherLoginResponse response = ApiClient.getService().login(input.toMap()).toBlocking().first();
+        AppConfig.setLoggedIn(true);
+        AppConfig.setLoginResponse(response);
+        PreferenceUtils.putString(RuntimeEnvironment.getApplication(), UiConstants.PrefKeys.sessionId, response.sessionid);
+        // A process loads the facade once, after the Application set the host; the tests share loaded classes.
+        TeacherApi.HOST = ApiClient.host;
+    }
+
+    /** Lets the io threads answer and the main looper deliver, until the condition holds. */
+    public static void await(BooleanSupplier condition) throws InterruptedException {
+        await(condition, 100);
+    }
+
+    /** As await(condition), trying at most tries times, 50 ms apart. */
+    public static void await(BooleanSupplier condition, int tries) throws InterruptedException {
+        for (int i = 0; i < tries && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /** Creates, starts and resumes the screen with the intent's extras. */
+    public static <T extends Activity> T start(Class<T> screen, Intent extras) {
+        return Robolectric.buildActivity(screen, extras.setClass(RuntimeEnvironment.getApplication(), screen)).setup().get();
+    }
+
+    /** Waits until the screen starts another one, and hands back its intent. */
+    public static Intent nextStarted(Activity screen) throws InterruptedException {
+        await(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        return shadowOf(screen).getNextStartedActivity();
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The texts of the text views shown under the view. */
+    public static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView && view.isShown()) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return texts;
+    }
+
+    /** The first text view under root whose text is the text. */
+    public static View find(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = find(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the nearest view around the text that answers a click, as a user's tap does. */
+    public static void clickText(View root, String text) {
+        View view = find(root, text);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    /** Touches the view down and up at the point. */
+    public static void tap(View view, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The content of the popup window shown last. */
+    public static View popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    public static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The stand-in's record of the logged-in teacher. */
+    public static JsonObject teacher() {
+        return TestYjyxApplication.server.store.find("teachers", "username", "13800000001");
+    }
+
+    public static JsonObject task(long id) {
+        return TestYjyxApplication.server.store.find("tasks", "id", String.valueOf(id));
     }
 
     private static View findShown(View view, int id) {

@@ -370,7 +370,7 @@ public class LibraryHandlers {
         return answer;
     }
 
-    /** The topic's questions of question_type and the levels ("1|2|3"), pages of 10 by offset_num. */
+    /** The topic's questions of question_type and the levels ("1|2|3"), pages of 10; offset_num is the page from 0. */
     static JsonObject topicQuestions(Request request, Store store) {
         JsonObject topic = store.find("topics", "id", request.param("topic_id"));
         String levels = request.param("level") == null ? "" : request.param("level");
@@ -382,7 +382,7 @@ public class LibraryHandlers {
                 matching.add(question);
             }
         }
-        int offset = Math.max(0, StudyHandlers.intParam(request, "offset_num", 0));
+        int offset = Math.max(0, StudyHandlers.intParam(request, "offset_num", 0)) * PAGE_SIZE;
         JsonArray retlist = new JsonArray();
         for (int i = offset; i < matching.size() && i < offset + PAGE_SIZE; i++) {
             JsonObject question = matching.get(i);

@@ -26,8 +26,8 @@ import javax.net.ssl.SSLContext;
 
 /**
  * HTTPS on loopback, answering the app's calls under /api/ from a {@link Store} loaded from
- * seed/*.json, by the handlers that the *Handlers classes of this package register.
- * The app reaches it with web_server = {@link #host()}.
+ * seed/*.json, by the handlers that the *Handlers classes of this package register, and
+ * media files under /media/. The app reaches it with web_server = {@link #host()}.
  */
 public class StubServer {
     private static final char[] PASSWORD = "changeit".toCharArray();

@@ -182,6 +182,7 @@ public class StudyHandlers {
             }
         }
         JsonArray data = new JsonArray();
+        JsonArray top = new JsonArray();
         for (int i = (page - 1) * PAGE_SIZE; i >= 0 && i < matching.size() && i < page * PAGE_SIZE; i++) {
             JsonObject news = matching.get(i);
             JsonObject item = new JsonObject();
@@ -194,10 +195,13 @@ public class StudyHandlers {
             item.add("view_count", news.get("view_count"));
             item.addProperty("comments_count", commentsOf(store, news.get("id").getAsInt()).size());
             data.add(item);
+            if (news.has("is_top") && news.get("is_top").getAsBoolean()) {
+                top.add(item);
+            }
         }
         JsonObject answer = Router.ok();
         answer.add("data", data);
-        answer.add("top_news_list", new JsonArray());
+        answer.add("top_news_list", top);
         return answer;
     }
 

@@ -6,7 +6,7 @@ import android.view.View;
 import edu.evbetra.teacher.R;
 
 /**
- * Supplies banner page holders for GuideActivity; a() delegates to createHolder.
+ * Supplies banner page holders for GuideActivity.
  */
 class GuideViewHolderCreator implements com.bigkoo.convenientbanner.holder.CBViewHolderCreator {
     final GuideActivity guideActivity;

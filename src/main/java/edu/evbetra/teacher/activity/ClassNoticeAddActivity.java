@@ -308,7 +308,7 @@ public class ClassNoticeAddActivity extends BaseActivity implements View.OnClick
             if (imagePaths.size() < 12) {
                 if (position == 0 && !isViewMode) {
                     holder.deleteView.setVisibility(View.GONE);
-                    holder.imageView.setImageURI(Uri.parse("file://" + getPackageName() + "/" + R.drawable.button_publishing_add_image_icon));
+                    holder.imageView.setImageURI(Uri.parse("res://" + getPackageName() + "/" + R.drawable.button_publishing_add_image_icon));
                 } else {
                     String imagePath = "";
                     if (position > 0 && !isViewMode) {

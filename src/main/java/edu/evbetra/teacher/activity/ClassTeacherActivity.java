@@ -173,10 +173,12 @@ public class ClassTeacherActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onStart() {
         super.onStart();
-        refreshReceiver = new RefreshClassReceiver();
-        IntentFilter filter = new IntentFilter();
-        filter.addAction("refresh_class");
-        registerReceiver(refreshReceiver, filter);
+        if (refreshReceiver == null) {
+            refreshReceiver = new RefreshClassReceiver();
+            IntentFilter filter = new IntentFilter();
+            filter.addAction("refresh_class");
+            registerReceiver(refreshReceiver, filter);
+        }
     }
 
     @Override
@@ -187,8 +189,7 @@ public class ClassTeacherActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * Set by the "refresh_class" broadcast. While it is true, every onResume reloads the class
-     * list.
+     * Set by the "refresh_class" broadcast. The next onResume reloads the class list.
      */
     private boolean needRefresh = false;
 
@@ -196,6 +197,7 @@ public class ClassTeacherActivity extends BaseActivity implements View.OnClickLi
     protected void onResume() {
         super.onResume();
         if (needRefresh) {
+            needRefresh = false;
             loadClasses();
         }
     }

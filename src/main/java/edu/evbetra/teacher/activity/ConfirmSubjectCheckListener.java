@@ -17,14 +17,14 @@ class ConfirmSubjectCheckListener implements CompoundButton.OnCheckedChangeListe
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        // Only items whose k() is above 1 take the new state; for all others the checkbox change
+        // Only items whose getLevel() is above 1 take the new state; for all others the checkbox change
         // is ignored.
         if (item.getLevel() > 1) {
             item.setSelected(isChecked);
             if (!isChecked) {
                 // unchecking a child also unchecks its parent
                 item.getParent().setSelected(false);
-                // The parent's holder from n() is cast to ClassTreeNodeBinder, so the parent must
+                // The parent's holder from getViewHolder() is cast to ClassTreeNodeBinder, so the parent must
                 // have been bound by that binder.
                 TeacherConfirmPublishActivity.ClassTreeNodeBinder holder = (TeacherConfirmPublishActivity.ClassTreeNodeBinder) item.getParent().getViewHolder();
                 holder.checkBox.setChecked(false);

@@ -9,7 +9,7 @@ class EarpieceRestoreTask implements Runnable {
 
     @Override
     public void run() {
-        // Runs 200 ms after the switch to earpiece and only calls play().
+        // Runs 200 ms after the switch to earpiece and only calls start2().
         sensorListener.noticeActivity.audioPlayer.start2();
     }
 }

@@ -6,7 +6,7 @@ package edu.evbetra.teacher.activity;
 class ErrorQuestionRefreshRunnable implements Runnable {
 
     /**
-     * Activity whose list view gets j() when this runs.
+     * Activity whose list view gets onRefreshComplete() when this runs.
      */
     final TeacherErrorQuestionActivity activity;
 

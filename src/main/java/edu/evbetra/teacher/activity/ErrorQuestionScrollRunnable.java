@@ -15,7 +15,7 @@ class ErrorQuestionScrollRunnable implements Runnable {
 
     @Override
     public void run() {
-        // The selection is set after j(), placing row loadOffset 40 pixels below the list top.
+        // The selection is set after onRefreshComplete(), placing row loadOffset 40 pixels below the list top.
         activity.listView.onRefreshComplete();
         ((ListView)activity.listView.getRefreshableView()).setSelectionFromTop(activity.loadOffset, 40);
     }

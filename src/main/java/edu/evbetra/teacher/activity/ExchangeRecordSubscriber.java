@@ -30,7 +30,7 @@ class ExchangeRecordSubscriber extends Subscriber {
     @Override
     public void onError(Throwable e) {
         activity.dismissLoadingDialog();
-        // j() on recordList is called on error as well as on success.
+        // onRefreshComplete() on recordList is called on error as well as on success.
         activity.recordList.onRefreshComplete();
     }
 

@@ -24,7 +24,7 @@ class GroupTreeCheckedChangeListener implements CompoundButton.OnCheckedChangeLi
         node.setSelected(isChecked);
 
         if (!isChecked) {
-            // Unchecking also clears allCheckBox on the TreeItemView reached through node.d().
+            // Unchecking also clears allCheckBox on the TreeItemView reached through node.getParent().
             // Checking never sets it back.
             node.getParent().setSelected(false);
             ((ClassTeacherGroupTreeActivity.TreeItemView) node.getParent().getViewHolder()).allCheckBox.setChecked(false);

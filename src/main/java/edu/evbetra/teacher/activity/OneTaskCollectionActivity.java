@@ -218,7 +218,7 @@ public class OneTaskCollectionActivity extends BaseActivity implements View.OnCl
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(this.bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new Subscriber() {
-                    // Both loaders call showLoading, and each hides it on its own result or error.
+                    // Both loaders call showLoadingDialog, and each dismisses it on its own result or error.
                     protected void handleRatioInfo(StudentHomeWorkInfo info) {
                         OneTaskCollectionActivity.this.dismissLoadingDialog();
                         if (info.retcode == 0) {

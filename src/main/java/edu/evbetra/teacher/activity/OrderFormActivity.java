@@ -208,8 +208,8 @@ public class OrderFormActivity extends BaseActivity implements View.OnClickListe
                                 receiver = addressInfo.receiver;
                                 phone = addressInfo.phonenumber;
                                 // Region names are joined with no separator, so "P", "C" and "D"
-                                // give "PCD". The street part stays in detail and is appended only
-                                // for display.
+                                // give "PCD". The street part stays in detail and is appended for
+                                // display and in the exchange request.
                                 address = addressInfo.provincename + addressInfo.cityname + addressInfo.districtname;
                                 detail = addressInfo.address;
                                 receiverText.setText(receiver);

@@ -21,7 +21,7 @@ public class PreviewActivity extends BaseActivity {
     String filePath;
 
     /**
-     * Static forwarder that lets other classes in the package call the private saveBitmap.
+     * Static forwarder to saveBitmap for other classes in the package.
      */
     static String access$2400(PreviewActivity activity, Bitmap bitmap) {
         return activity.saveBitmap(bitmap);

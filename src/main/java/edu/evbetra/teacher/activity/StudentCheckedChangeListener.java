@@ -22,7 +22,7 @@ class StudentCheckedChangeListener implements CompoundButton.OnCheckedChangeList
         if (!isChecked) {
             // Checking a box never re-checks the parent, even when every sibling is checked.
             this.node.getParent().setSelected(false);
-            // The parent's n() must be a StudentNodeHolder; anything else throws
+            // The parent's getViewHolder() must be a StudentNodeHolder; anything else throws
             // ClassCastException.
             TeacherAppendStudentsActivity.StudentNodeHolder pholder = (TeacherAppendStudentsActivity.StudentNodeHolder) this.node.getParent().getViewHolder();
             pholder.selectAllCheckBox.setChecked(false);

@@ -313,7 +313,7 @@ public class SubjectStaticsActivity extends BaseActivity implements View.OnClick
         rightCount.setText(getString(R.string.video_count, item.correct_count));
         wrongCount.setText(getString(R.string.video_count, item.wrong_count));
         revisedCount.setText(getString(R.string.video_count, item.reviseret_count));
-        // Same fraction-to-percent rounding as the rank rate. formatRate receives the digits only,
+        // Same fraction-to-percent rounding as the rank rate. formatPercent receives the digits only,
         // for example "86".
         gradeRate.setText(CommonUtils.formatPercent(Math.round(item.avg_radio * 100) + ""));
         weakCount.setText(getString(R.string.video_count, item.knowledge_point_count));

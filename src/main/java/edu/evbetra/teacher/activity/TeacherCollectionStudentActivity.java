@@ -178,7 +178,7 @@ public class TeacherCollectionStudentActivity extends BaseActivity implements co
 	public class StudentNodeBinder extends com.unnamed.b.atv.model.TreeNode.BaseNodeViewHolder<StudentNode> {
 		/**
 		 * Every node gets its own binder, so this field refers to that node's arrow, which
-		 * a(boolean) updates.
+		 * toggle(boolean) updates.
 		 */
 		private ImageView arrowIcon;
 

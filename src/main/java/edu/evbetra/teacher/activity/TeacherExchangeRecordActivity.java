@@ -60,7 +60,7 @@ public class TeacherExchangeRecordActivity extends BaseActivity
 
         clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
         recordList = (PullToRefreshListView) findViewById(R.id.exchange_record_list);
-        // Only pulling from the start is enabled. b has an empty body.
+        // Only pulling from the start is enabled. onPullUpToRefresh has an empty body.
         recordList.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.PULL_FROM_START);
         recordList.setOnRefreshListener(this);
         adapter = new ExchangeRecordAdapter(new ArrayList<ExchangeRecordInfo.Item>());

@@ -24,8 +24,8 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
- * Paged list of prepared questions (progress 2). a() clears and restarts at page 1; b() loads the
- * next page.
+ * Paged list of prepared questions (progress 2). onPullDownToRefresh clears and restarts at page 1;
+ * onPullUpToRefresh loads the next page.
  */
 public class WaitBookSubjectActivity extends BaseActivity
         implements com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2 {

@@ -16,8 +16,8 @@ class WorkCheckedChangeListener implements CompoundButton.OnCheckedChangeListene
     @Override
     public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
         node.setSelected(checked);
-        // Unchecking also calls b(false) on d() and clears the selectAllCheckBox of the view
-        // holder returned by d().n(). Checking leaves both alone.
+        // Unchecking also deselects the parent and clears the selectAllCheckBox of the
+        // parent's view holder. Checking leaves both alone.
         if (!checked) {
             node.getParent().setSelected(false);
             ((TeacherPublishLessonWorkActivity.StudentNodeViewHolder) node.getParent().getViewHolder()).selectAllCheckBox.setChecked(false);

@@ -35,7 +35,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** The start and account jobs: launch, log in, auto-login, server address, update check. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,12 +67,12 @@ public class LoginActivityTest {
     public void wrongPasswordShowsServerMessageAndEmptyFieldsTheAppsToasts() throws Exception {
         Activity login = AppHost.launch(new Intent(app(), LoginActivity.class));
         AppHost.logIn(login, "", "123456");
-        assertEquals(login.getString(R.string.phone_none), ShadowToast.getTextOfLatestToast());
+        assertEquals(login.getString(R.string.phone_none), AppHost.toast());
         AppHost.logIn(login, "13800000001", "");
-        assertEquals(login.getString(R.string.pass_none), ShadowToast.getTextOfLatestToast());
+        assertEquals(login.getString(R.string.pass_none), AppHost.toast());
         AppHost.logIn(login, "13800000001", "000000");
         assertNull(AppHost.nextStarted(10000));
-        assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
+        assertEquals("用户名或密码错误", AppHost.toast());
     }
 
     @Test

@@ -137,6 +137,18 @@ public class CheckResultsJobsTest {
         append.findViewById(R.id.tv_confirm).performClick();
         await(() -> task(601).getAsJsonArray("recipients").size() == 5);
         await(() -> shadowOf(append).getResultCode() == 100 && append.isFinishing());
+        // back on the overview the counts are read again: 1003, 1004 and 1005 have not finished
+        shadowOf(check).receiveResult(opened, 100, null);
+        await(() -> text(check, R.id.tv_unfinish_count).contains("3"));
+    }
+
+    /** Once the picture shows, a finger stroke across it; true when the stroke is kept. */
+    private static boolean drawn(View answer) {
+        long now = android.os.SystemClock.uptimeMillis();
+        answer.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+        answer.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_MOVE, 120, 90, 0));
+        answer.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, 120, 90, 0));
+        return ((edu.evbetra.teacher.view.CropView) answer).hasBorderContent();
     }
 
     private static View withText(View root, String text) {
@@ -217,17 +229,7 @@ public class CheckResultsJobsTest {
         records.getChildAt(1).findViewById(R.id.iv_play).performClick();
         assertTrue(read.player.isPlaying());
     }
-    /** A device's minimum recording buffer is whole frames; Robolectric's is not, which the framework refuses. */
-    @org.robolectric.annotation.Implements(android.media.AudioRecord.class)
-    public static class WholeFrameAudioRecord {
-        @org.robolectric.annotation.Implementation
-        protected static int native_get_min_buff_size(int sampleRate, int channelCount, int audioFormat) {
-            return 4096;
-        }
-    }
-
     @Test
-    @org.robolectric.annotation.Config(shadows = WholeFrameAudioRecord.class)
     public void checkByStudentGradeAndSave() throws Exception {
         PersonCheckActivity person = start(PersonCheckActivity.class, new Intent().putExtra("result_from", "app")
                 .putExtra("taskid", 601L).putExtra("qid", 7002L).putExtra("qtype", "3"));
@@ -237,16 +239,33 @@ public class CheckResultsJobsTest {
         submitted.getAdapter().getView(1, null, submitted).findViewById(R.id.ll_check).performClick();
         Intent opened = shadowOf(person).getNextStartedActivity();
         assertEquals(1002L, opened.getLongExtra("STUDENT_ID", 0));
+        // the answer picture, where the CropView can read it
+        java.io.File picture = new java.io.File(RuntimeEnvironment.getApplication().getFilesDir(), "answer1002.jpg");
+        try (java.io.OutputStream out = new java.io.FileOutputStream(picture)) {
+            android.graphics.Bitmap.createBitmap(400, 300, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        JsonObject result = TestYjyxApplication.server.store.list("task_answers").get(1).getAsJsonObject()
+                .getAsJsonArray("results").get(1).getAsJsonObject();
+        result.getAsJsonArray("writeprocess").get(0).getAsJsonObject().addProperty("img", "file://" + picture.getPath());
         TeacherCheckWritenHomeWorkActivity check = start(TeacherCheckWritenHomeWorkActivity.class, opened);
         android.support.v4.view.ViewPager pictures = check.findViewById(R.id.vp_homework_pic);
         await(() -> pictures.getAdapter() != null && pictures.getAdapter().getCount() == 1);
+        edu.evbetra.teacher.view.CropView answer = check.findViewById(R.id.borderview);
+        System.err.println("DBG answer=" + answer + " adapter=" + pictures.getAdapter().getCount() + " w=" + (answer == null ? 0 : answer.getWidth()));
+        await(() -> answer != null && (answer.hasBorderContent() || drawn(answer)));
+        check.findViewById(R.id.btn_next).performClick();
+        assertTrue(!answer.hasBorderContent());
+        check.findViewById(R.id.btn_back).performClick();
+        check.findViewById(R.id.btn_rotate).performClick();
+        assertTrue(answer.hasBorderContent());
         check.findViewById(R.id.grade_score).performClick();
         popup(R.id.two_score).performClick();
         popup(R.id.btn_confirm).performClick();
-        JsonObject result = TestYjyxApplication.server.store.list("task_answers").get(1).getAsJsonObject()
-                .getAsJsonArray("results").get(1).getAsJsonObject();
         await(() -> result.get("checked").getAsBoolean());
         assertEquals(0.5, result.get("c").getAsDouble(), 0.001);
+        // the marked picture went to the cloud and the check names it
+        assertTrue(result.getAsJsonObject("checkresult").getAsJsonArray("results").get(0).getAsJsonObject()
+                .getAsJsonArray("writeprocess").get(0).getAsJsonObject().get("img").getAsString().startsWith(ApiClient.imageBaseUrl + "qiniu/"));
         // no other student waits: the screen closes as done
         await(() -> check.isFinishing() && shadowOf(check).getResultCode() == Activity.RESULT_OK);
     }
@@ -284,7 +303,6 @@ public class CheckResultsJobsTest {
         await(() -> text(one, R.id.student_spend_time).equals("20分"));
     }
     @Test
-    @org.robolectric.annotation.Config(shadows = WholeFrameAudioRecord.class)
     public void checkByQuestionOpensTheFirstStudentToCheck() throws Exception {
         CheckActivity check = start(CheckActivity.class, checkOf(601));
         check.findViewById(R.id.tv_subject_check).performClick();
@@ -300,5 +318,16 @@ public class CheckResultsJobsTest {
         assertEquals(0L, opened.getLongExtra("STUDENT_ID", -1));
         TeacherCheckWritenHomeWorkActivity correct = start(TeacherCheckWritenHomeWorkActivity.class, opened);
         await(() -> text(correct, R.id.teacher_title_content).equals("刘洋"));
+    }
+    @Test
+    public void revokingATaskAlreadyGoneShowsTheServersMessageAndStays() throws Exception {
+        CheckActivity check = start(CheckActivity.class, checkOf(601));
+        await(() -> text(check, R.id.tv_unfinish_count).contains("1"));
+        TestYjyxApplication.server.store.list("tasks").remove(task(601));
+        check.findViewById(R.id.teacher_title_refresh).performClick();
+        popup(R.id.ll_cancel).performClick();
+        popup(R.id.tv_submit_undo).performClick();
+        await(() -> "任务不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!check.isFinishing());
     }
 }

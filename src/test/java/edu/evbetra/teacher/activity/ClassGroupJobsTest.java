@@ -1,6 +1,7 @@
 package edu.evbetra.teacher.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +31,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import edu.evbetra.library.UiConstants;
 import edu.evbetra.library.util.PreferenceUtils;
 import edu.evbetra.main.AppConfig;
+import edu.evbetra.main.activity.MainActivityV2;
 import edu.evbetra.main.model.LoginInput;
 import edu.evbetra.main.model.TeacherLoginResponse;
 import edu.evbetra.teacher.AppHost;
@@ -42,8 +45,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -238,7 +243,7 @@ public class ClassGroupJobsTest {
     }
 
     @Test
-    @Config(shadows = CheckResultsJobsTest.WholeFrameAudioRecord.class)
+    @Config(shadows = edu.evbetra.teacher.WholeFrameAudioRecord.class)
     public void noticesListWriteOneWithAVoiceClipOpenASentOneAndItsPictures() throws Exception {
         classList();
         TeacherNoticeActivity notices = start(TeacherNoticeActivity.class, new Intent());
@@ -286,6 +291,47 @@ public class ClassGroupJobsTest {
         pictures.performItemClick(null, 0, 0);
         ClassNoticeImageActivity picture = (ClassNoticeImageActivity) AppHost.launch(AppHost.nextStarted(5000));
         assertEquals("1/1", text(picture.getWindow().getDecorView(), R.id.teacher_title_content));
+    }
+
+    @Test
+    public void removingAMemberOfAGroupDeletedElsewhereReturnsHomeWhichReloads() throws Exception {
+        ActivityController<ClassTeacherActivity> controller = Robolectric.buildActivity(ClassTeacherActivity.class).setup();
+        ClassTeacherActivity home = controller.get();
+        await(() -> home.items.size() == 3);
+        ClassTeacherGroupTreeActivity edit = start(ClassTeacherGroupTreeActivity.class,
+                new Intent().putExtra("style", 2).putExtra("groupid", 201L).putExtra("groupname", "数学兴趣小组"));
+        TestYjyxApplication.server.store.list("groups").remove(0);
+        edit.treeView.expandAll();
+        shown(edit.findViewById(R.id.class_tree_container), R.id.iv_item_class_notice_group_del).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_pop_class_teacher_new_confirm).performClick();
+        Intent main = AppHost.nextStarted(5000);
+        assertEquals("该分组不存在", ShadowToast.getTextOfLatestToast());
+        assertEquals(MainActivityV2.class.getName(), main.getComponent().getClassName());
+        controller.pause().stop().restart().start().resume();
+        await(() -> home.items.size() == 2);
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .filter(receiver -> receiver.getIntentFilter().hasAction("refresh_class")).count());
+    }
+
+    @Test
+    public void aNoticeToNoClassIsNotSent() throws Exception {
+        ClassNoticeAddActivity write = start(ClassNoticeAddActivity.class, new Intent());
+        ((EditText) write.findViewById(R.id.et_main_class_notice_add)).setText("明天放假");
+        write.findViewById(R.id.teacher_title_confirm).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_pop_class_teacher_new_confirm).performClick();
+        assertEquals("请选择学生", ShadowToast.getTextOfLatestToast());
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, TestYjyxApplication.server.store.list("class_notices").size());
+    }
+
+    @Test
+    public void aVolumeKeyLeavesTheStudentPickerOpen() throws Exception {
+        classList();
+        ClassTeacherGroupTreeActivity tree = start(ClassTeacherGroupTreeActivity.class,
+                new Intent().putExtra("style", 1).putExtra("groupid", 201L).putExtra("groupname", "数学兴趣小组"));
+        tree.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertFalse(tree.isFinishing());
     }
 
     private static int rows(ListView list) {

@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -27,6 +29,7 @@ import edu.evbetra.main.model.LoginInput;
 import edu.evbetra.main.model.TeacherLoginResponse;
 import edu.evbetra.teacher.R;
 import edu.evbetra.teacher.TestYjyxApplication;
+import edu.evbetra.teacher.analysis.SpecialSubjectFragment;
 import edu.evbetra.teacher.cache.TeacherDatabase;
 import edu.evbetra.teacher.model.TeacherInfo;
 import edu.evbetra.teacher.network.ApiClient;
@@ -81,6 +84,7 @@ public class LibraryJobsTest {
         ListView list = ((PullToRefreshListView) screen.findViewById(R.id.message_list_view)).getRefreshableView();
         GridView categories = screen.findViewById(R.id.gv_article_classify);
         await(() -> list.getAdapter().getCount() == list.getHeaderViewsCount() + 2 && categories.getAdapter().getCount() == 1);
+        assertEquals("如何上好一堂数学课", screen.bannerItems.get(0).title);
         screen.onPullUpToRefresh(null);
         screen.onPullDownToRefresh(null);
         await(() -> list.getAdapter().getCount() == list.getHeaderViewsCount() + 2);
@@ -246,8 +250,21 @@ public class LibraryJobsTest {
         ListView knowledge = listOf(topic, R.id.vl_know_content);
         knowledge.getAdapter().getView(0, null, knowledge).findViewById(R.id.iamgeview_add_task_icon).performClick();
         ((RadioButton) topic.findViewById(R.id.rb_subject)).setChecked(true);
-        await(() -> topic.findViewById(R.id.lv_subject_content) != null && listOf(topic, R.id.lv_subject_content).getAdapter().getCount() > 2);
+        await(() -> topic.findViewById(R.id.lv_subject_content) != null && listOf(topic, R.id.lv_subject_content).getAdapter().getCount() > 3);
         ListView questions = listOf(topic, R.id.lv_subject_content);
+        // a pull-up past the last page, then only the difficult ones (level 3): 4003 alone
+        for (Fragment fragment : topic.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof SpecialSubjectFragment) {
+                ((SpecialSubjectFragment) fragment).onPullUpToRefresh(null);
+            }
+        }
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        ((CheckBox) topic.findViewById(R.id.checkbox_difficult)).performClick();
+        topic.findViewById(R.id.textview_confirm_pop).performClick();
+        await(() -> questions.getAdapter().getCount() == 3);
         questions.getAdapter().getView(2, null, questions).findViewById(R.id.iamgeview_add_task_icon).performClick();
         assertEquals(1, TeacherDatabase.getInstance().getPreviewQuestions().size());
 
@@ -256,7 +273,7 @@ public class LibraryJobsTest {
         preview.findViewById(R.id.button_publish_homework).performClick();
         Intent publish = shadowOf(preview).getNextStartedActivity();
         assertEquals(TeacherConfirmPublishActivity.class.getName(), publish.getComponent().getClassName());
-        assertTrue(publish.getStringExtra("pre_list"), publish.getStringExtra("pre_list").contains("4001"));
+        assertTrue(publish.getStringExtra("pre_list"), publish.getStringExtra("pre_list").contains("4003"));
     }
 
     @Test

@@ -1,5 +1,10 @@
 package edu.evbetra.teacher.activity;
 
+import static edu.evbetra.teacher.AppHost.await;
+import static edu.evbetra.teacher.AppHost.clickText;
+import static edu.evbetra.teacher.AppHost.find;
+import static edu.evbetra.teacher.AppHost.texts;
+import static edu.evbetra.teacher.AppHost.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,9 +19,9 @@ import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
-
 import com.google.gson.JsonObject;
 
+import edu.evbetra.teacher.AppHost;
 import edu.evbetra.teacher.R;
 import edu.evbetra.teacher.cache.TeacherDatabase;
 import edu.evbetra.teacher.model.ErrorQuestionDetailInfo;
@@ -29,11 +33,6 @@ import edu.evbetra.teacher.model.SearchByPicResult;
 import edu.evbetra.teacher.model.UploadQuestionInput;
 import edu.evbetra.teacher.model.StudentWeaknessBean;
 
-import edu.evbetra.library.UiConstants;
-import edu.evbetra.library.util.PreferenceUtils;
-import edu.evbetra.main.AppConfig;
-import edu.evbetra.main.model.LoginInput;
-import edu.evbetra.main.model.TeacherLoginResponse;
 import edu.evbetra.teacher.TestYjyxApplication;
 import edu.evbetra.teacher.network.ApiClient;
 
@@ -44,7 +43,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,58 +53,15 @@ public class PublishHomeworkJobsTest {
 
     @Before
     public void logIn() {
-        LoginInput input = new LoginInput();
-        input.username = "13800000001";
-        input.password = "123456";
-        TeacherLoginResponse response = ApiClient.getService().login(input.toMap()).toBlocking().first();
-        AppConfig.setLoggedIn(true);
-        AppConfig.setLoginResponse(response);
-        PreferenceUtils.putString(RuntimeEnvironment.getApplication(), UiConstants.PrefKeys.sessionId, response.sessionid);
-    }
-
-    /** Lets the io thread answer and the main looper deliver, until the condition holds. */
-    static void await(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
-    static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view instanceof TextView && view.isShown()) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return texts;
-    }
-
-    static View viewWithText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = viewWithText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        AppHost.logIn();
     }
 
     /** Picks the option of the picker dialog that the screen has just shown. */
     static void pick(int option) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         View root = dialog.getWindow().getDecorView();
-        ((NumberPicker) ((ViewGroup) viewWithText(root, "确定").getParent()).getChildAt(1)).setValue(option);
-        viewWithText(root, "确定").performClick();
+        ((NumberPicker) ((ViewGroup) find(root, "确定").getParent()).getChildAt(1)).setValue(option);
+        find(root, "确定").performClick();
     }
 
     @Test
@@ -114,8 +69,8 @@ public class PublishHomeworkJobsTest {
         TextBookSynchroActivity activity = Robolectric.buildActivity(TextBookSynchroActivity.class).setup().get();
         await(() -> {
             activity.findViewById(R.id.select_edition_relayout).performClick();
-            return ((ViewGroup) viewWithText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").getParent()).getChildAt(1) instanceof NumberPicker
-                    && ((NumberPicker) ((ViewGroup) viewWithText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").getParent()).getChildAt(1)).getMaxValue() == 1;
+            return ((ViewGroup) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").getParent()).getChildAt(1) instanceof NumberPicker
+                    && ((NumberPicker) ((ViewGroup) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").getParent()).getChildAt(1)).getMaxValue() == 1;
         });
         pick(0);
         activity.findViewById(R.id.select_textbook_relayout).performClick();
@@ -164,7 +119,7 @@ public class PublishHomeworkJobsTest {
         activity.findViewById(R.id.confirm_publish_btn).performClick();
         await(() -> activity.isFinishing());
 
-        assertEquals(activity.getString(R.string.confirm_success), ShadowToast.getTextOfLatestToast());
+        assertEquals(activity.getString(R.string.confirm_success), toast());
         JsonObject task = TestYjyxApplication.server.store.find("tasks", "resourcename", "有理数练习");
         assertEquals(3, task.getAsJsonArray("recipients").size());
         Intent next = shadowOf(activity).getNextStartedActivity();
@@ -227,13 +182,6 @@ public class PublishHomeworkJobsTest {
         assertTrue(preList, preList.contains("\"requireprocess\":true"));
         assertTrue(preList, preList.contains("\"requireprocess\":false"));
     }
-    static void clickNode(View root, String text) {
-        View view = viewWithText(root, text);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-    }
 
     /** Publishes the screen's content to the first class, as the teacher does; returns the stored task. */
     static JsonObject publishToFirstClass(Intent intent, String name) throws Exception {
@@ -253,8 +201,8 @@ public class PublishHomeworkJobsTest {
         Activity tree = Robolectric.buildActivity(TeacherVersionTextBookTreeActivity.class, intent).setup().get();
         View root = tree.getWindow().getDecorView();
         await(() -> texts(root).contains("第一章 有理数"));
-        clickNode(root, "第一章 有理数");
-        clickNode(root, "1.1 正数和负数");
+        clickText(root, "第一章 有理数");
+        clickText(root, "1.1 正数和负数");
 
         FollowReadActivity read = Robolectric.buildActivity(FollowReadActivity.class, shadowOf(tree).getNextStartedActivity()).setup().get();
         await(() -> read.adapter.getItemCount() == 2);
@@ -299,8 +247,8 @@ public class PublishHomeworkJobsTest {
         Activity points = Robolectric.buildActivity(TeacherPointPublishActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
         View root = points.getWindow().getDecorView();
         await(() -> texts(root).contains("有理数"));
-        clickNode(root, "有理数");
-        clickNode(root, "正数和负数");
+        clickText(root, "有理数");
+        clickText(root, "正数和负数");
         Intent leaf = shadowOf(points).getNextStartedActivity();
         TeacherTreeItemDetailActivity questions = Robolectric.buildActivity(TeacherTreeItemDetailActivity.class, leaf).setup().get();
         await(() -> questions.questionAdapter.getCount() == 3);
@@ -331,8 +279,8 @@ public class PublishHomeworkJobsTest {
         Activity tree = Robolectric.buildActivity(TeacherVersionTextBookTreeActivity.class, intent).setup().get();
         View root = tree.getWindow().getDecorView();
         await(() -> texts(root).contains("第一章 有理数"));
-        clickNode(root, "第一章 有理数");
-        clickNode(root, "1.2 有理数");
+        clickText(root, "第一章 有理数");
+        clickText(root, "1.2 有理数");
 
         ReadTextActivity read = Robolectric.buildActivity(ReadTextActivity.class, shadowOf(tree).getNextStartedActivity()).setup().get();
         assertEquals("1.2 有理数", ((TextView) read.findViewById(R.id.tv_name)).getText().toString());

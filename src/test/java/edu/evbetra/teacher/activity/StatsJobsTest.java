@@ -1,12 +1,17 @@
 package edu.evbetra.teacher.activity;
 
+import static edu.evbetra.teacher.AppHost.await;
+import static edu.evbetra.teacher.AppHost.clickText;
+import static edu.evbetra.teacher.AppHost.popup;
+import static edu.evbetra.teacher.AppHost.start;
+import static edu.evbetra.teacher.AppHost.tap;
+import static edu.evbetra.teacher.AppHost.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -21,11 +26,6 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import edu.evbetra.library.UiConstants;
-import edu.evbetra.library.util.PreferenceUtils;
-import edu.evbetra.main.AppConfig;
-import edu.evbetra.main.model.LoginInput;
-import edu.evbetra.main.model.TeacherLoginResponse;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import com.google.gson.Gson;
@@ -42,13 +42,10 @@ import edu.evbetra.teacher.network.ApiClient;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
 /** The statistics jobs of issue 10, through the app's screens against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,29 +53,7 @@ public class StatsJobsTest {
 
     @Before
     public void logIn() {
-        LoginInput input = new LoginInput();
-        input.username = "13800000001";
-        input.password = "123456";
-        TeacherLoginResponse response = ApiClient.getService().login(input.toMap()).toBlocking().first();
-        AppConfig.setLoggedIn(true);
-        AppConfig.setLoginResponse(response);
-        PreferenceUtils.putString(RuntimeEnvironment.getApplication(), UiConstants.PrefKeys.sessionId, response.sessionid);
-    }
-
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
-    private static <T extends Activity> T start(Class<T> screen, Intent extras) {
-        return Robolectric.buildActivity(screen, extras.setClass(RuntimeEnvironment.getApplication(), screen)).setup().get();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        AppHost.logIn();
     }
 
     @Test
@@ -93,7 +68,7 @@ public class StatsJobsTest {
         assertTrue(text(screen, R.id.tv_right_count).contains("3"));
 
         screen.findViewById(R.id.tv_grade).performClick();
-        ListView grades = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lv_class_content);
+        ListView grades = popup().findViewById(R.id.lv_class_content);
         grades.performItemClick(null, 2, 2);
         await(() -> text(screen, R.id.tv_right_count).contains("0"));
         assertEquals("八年级", text(screen, R.id.tv_grade));
@@ -151,31 +126,6 @@ public class StatsJobsTest {
         TeacherDatabase.getInstance().replaceAllData((AllStudentList) ApiClient.getService().getAllStudents(new FetchAllStudentsInput().toMap()).toBlocking().first());
     }
 
-    private static void tap(View view, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Clicks the nearest clickable view around the text shown. */
-    private static boolean clickText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            while (!view.hasOnClickListeners()) {
-                view = (View) view.getParent();
-            }
-            return view.performClick();
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (clickText(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
     private static String shown(GridView grid, int position) {
         return ((StudentResultInfo) grid.getAdapter().getItem(position)).realname;
     }
@@ -201,7 +151,7 @@ public class StatsJobsTest {
         assertEquals("陈晨", shown(grid, 0));
 
         screen.findViewById(R.id.tv_class).performClick();
-        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        View popup = popup();
         ListView classList = popup.findViewById(R.id.lv_content);
         shadowOf(classList).populateItems();
         classList.getChildAt(1).findViewById(R.id.cb_choose).performClick();
@@ -273,9 +223,9 @@ public class StatsJobsTest {
         hub.findViewById(R.id.teacher_collection_students).performClick();
         TeacherCollectionStudentActivity tree = (TeacherCollectionStudentActivity) AppHost.launch(shadowOf(hub).getNextStartedActivity());
         View content = tree.findViewById(R.id.collection_student_content);
-        assertTrue(clickText(content, "七年级1班"));
+        clickText(content, "七年级1班");
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(clickText(content, "张小明"));
+        clickText(content, "张小明");
         TeacherCollectionOneStuInfoActivity summary = (TeacherCollectionOneStuInfoActivity) AppHost.launch(shadowOf(tree).getNextStartedActivity());
         await(() -> text(summary, R.id.finished_task_num).equals("1"));
         assertEquals("1", text(summary, R.id.unfinished_task_num));
@@ -311,13 +261,13 @@ public class StatsJobsTest {
     public void dismissingTheClassPickerKeepsTheShownClass() throws Exception {
         GradeDistributeActivity screen = distribution();
         screen.findViewById(R.id.tv_class).performClick();
-        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        View popup = popup();
         ListView classList = popup.findViewById(R.id.lv_content);
         shadowOf(classList).populateItems();
         classList.getChildAt(1).findViewById(R.id.cb_choose).performClick();
         tap(popup, 1, 1);
         screen.findViewById(R.id.tv_class).performClick();
-        popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        popup = popup();
         classList = popup.findViewById(R.id.lv_content);
         shadowOf(classList).populateItems();
         assertTrue(((CheckBox) classList.getChildAt(0).findViewById(R.id.cb_choose)).isChecked());
@@ -341,7 +291,7 @@ public class StatsJobsTest {
     public void aClassWithoutStudentsOpensNoStudent() throws Exception {
         TeacherDatabase.getInstance().rebuildStudentTables();
         TeacherCollectionStudentActivity tree = start(TeacherCollectionStudentActivity.class, new Intent());
-        assertTrue(clickText(tree.findViewById(R.id.collection_student_content), "七年级1班"));
+        clickText(tree.findViewById(R.id.collection_student_content), "七年级1班");
         assertNull(shadowOf(tree).getNextStartedActivity());
     }
 

@@ -1,10 +1,16 @@
 package edu.evbetra.teacher.activity;
 
+import static edu.evbetra.teacher.AppHost.await;
+import static edu.evbetra.teacher.AppHost.nextStarted;
+import static edu.evbetra.teacher.AppHost.popup;
+import static edu.evbetra.teacher.AppHost.start;
+import static edu.evbetra.teacher.AppHost.task;
+import static edu.evbetra.teacher.AppHost.texts;
+import static edu.evbetra.teacher.AppHost.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -17,15 +23,11 @@ import com.bigkoo.convenientbanner.ConvenientBanner;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import edu.evbetra.library.UiConstants;
-import edu.evbetra.library.util.PreferenceUtils;
 import edu.evbetra.main.AppConfig;
 import edu.evbetra.main.activity.MainActivityV2;
-import edu.evbetra.main.model.LoginInput;
-import edu.evbetra.main.model.TeacherLoginResponse;
+import edu.evbetra.teacher.AppHost;
 import edu.evbetra.teacher.R;
 import edu.evbetra.teacher.TestYjyxApplication;
-import edu.evbetra.teacher.network.ApiClient;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,11 +36,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** The study tab, message and article jobs of issue 5, through the app's screens against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,38 +46,7 @@ public class StudyJobsTest {
 
     @Before
     public void logIn() {
-        LoginInput input = new LoginInput();
-        input.username = "13800000001";
-        input.password = "123456";
-        TeacherLoginResponse response = ApiClient.getService().login(input.toMap()).toBlocking().first();
-        AppConfig.setLoggedIn(true);
-        AppConfig.setLoginResponse(response);
-        PreferenceUtils.putString(RuntimeEnvironment.getApplication(), UiConstants.PrefKeys.sessionId, response.sessionid);
-        // A process loads the facade once, after the Application set the host; the tests share loaded classes.
-        edu.evbetra.teacher.api.TeacherApi.HOST = ApiClient.host;
-    }
-
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
-    private static <T extends Activity> T start(Class<T> screen, Intent extras) {
-        return Robolectric.buildActivity(screen, extras.setClass(RuntimeEnvironment.getApplication(), screen)).setup().get();
-    }
-
-    private static String texts(View view) {
-        StringBuilder texts = new StringBuilder();
-        if (view instanceof TextView) {
-            texts.append(((TextView) view).getText()).append('|');
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            texts.append(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return texts.toString();
+        AppHost.logIn();
     }
 
     /** The list's rows as a user sees them: laid out, with their texts. */
@@ -136,15 +105,6 @@ public class StudyJobsTest {
         list.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 20, android.view.MotionEvent.ACTION_UP, 50, 400, 0));
     }
 
-    private static Intent nextStarted(Activity screen) throws InterruptedException {
-        await(() -> shadowOf(screen).peekNextStartedActivity() != null);
-        return shadowOf(screen).getNextStartedActivity();
-    }
-
-    private static JsonObject task(int id) {
-        return TestYjyxApplication.server.store.find("tasks", "id", String.valueOf(id));
-    }
-
     @Test
     public void studyTabListsTasksRefreshesLoadsMoreAndShowsEmpty() throws Exception {
         for (int id = 1001; id <= 1020; id++) {
@@ -156,7 +116,7 @@ public class StudyJobsTest {
         await(() -> study.adapter.getCount() == 21);
         study.onPullUpToRefresh(study.refreshListView);
         await(() -> study.adapter.getCount() > 21);
-        String shown = texts(study.listView);
+        String shown = texts(study.listView).toString();
         assertTrue(shown, shown.contains("有理数单元测验") && shown.contains("已完成1/3") && shown.contains("67%"));
         TestYjyxApplication.server.store.data.add("tasks", new com.google.gson.JsonArray());
         study.onPullDownToRefresh(study.refreshListView);
@@ -173,7 +133,7 @@ public class StudyJobsTest {
         row.findViewById(R.id.bt_urge).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
         await(() -> task(301).get("hasten_count").getAsInt() == 1);
-        await(() -> study.getString(R.string.urgehomework_success).equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> study.getString(R.string.urgehomework_success).equals(toast()));
     }
 
     @Test
@@ -232,7 +192,7 @@ public class StudyJobsTest {
         await(() -> TestYjyxApplication.server.store.find("teacher_messages", "id", "71").get("notified").getAsBoolean());
         detail.commentInput.setText("谢谢家长");
         detail.findViewById(R.id.tv_send).performClick();
-        await(() -> detail.getString(R.string.send_recommend_ses).equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> detail.getString(R.string.send_recommend_ses).equals(toast()));
         await(() -> find(detail.findViewById(R.id.lv_item_homework1_content), "谢谢家长") != null);
         detail.findViewById(R.id.rl_article).performClick();
         Intent article = nextStarted(detail);
@@ -282,7 +242,7 @@ public class StudyJobsTest {
         assertEquals("张华家长", reply.get("reply_realname").getAsString());
 
         screen.findViewById(R.id.teacher_title_refresh).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ll_weixin).performClick();
+        popup().findViewById(R.id.ll_weixin).performClick();
         String link = nextStarted(screen).getParcelableExtra(Intent.EXTRA_INTENT, Intent.class).getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(fetchPage(link, "").contains("课前准备是关键"));
     }
@@ -356,10 +316,10 @@ public class StudyJobsTest {
         ArticleDetailActivity screen = start(ArticleDetailActivity.class, new Intent().putExtra("content", item));
         screen.commentEdit.setText("   ");
         screen.sendView.performClick();
-        assertEquals(screen.getString(R.string.resource_search_input), ShadowToast.getTextOfLatestToast());
+        assertEquals(screen.getString(R.string.resource_search_input), toast());
         screen.commentEdit.setText(new String(new char[520]).replace('\0', '好'));
         assertEquals(500, screen.commentEdit.length());
-        assertEquals(screen.getString(R.string.input_commit_count), ShadowToast.getTextOfLatestToast());
+        assertEquals(screen.getString(R.string.input_commit_count), toast());
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         assertEquals(null, TestYjyxApplication.server.store.find("news_comments", "news_id", "42"));
     }

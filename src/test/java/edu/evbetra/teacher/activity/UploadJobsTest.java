@@ -1,5 +1,9 @@
 package edu.evbetra.teacher.activity;
 
+import static edu.evbetra.teacher.AppHost.clickText;
+import static edu.evbetra.teacher.AppHost.popup;
+import static edu.evbetra.teacher.AppHost.start;
+import static edu.evbetra.teacher.AppHost.teacher;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,12 +14,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.JsonArray;
@@ -24,9 +25,7 @@ import com.google.gson.JsonParser;
 
 import edu.evbetra.library.UiConstants;
 import edu.evbetra.library.util.PreferenceUtils;
-import edu.evbetra.main.AppConfig;
-import edu.evbetra.main.model.LoginInput;
-import edu.evbetra.main.model.TeacherLoginResponse;
+import edu.evbetra.teacher.AppHost;
 import edu.evbetra.teacher.R;
 import edu.evbetra.teacher.TestYjyxApplication;
 import edu.evbetra.teacher.network.ApiClient;
@@ -35,7 +34,6 @@ import edu.evbetra.teacher.util.SplashHelper;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -54,32 +52,18 @@ public class UploadJobsTest {
 
     @Before
     public void logIn() {
-        LoginInput input = new LoginInput();
-        input.username = "13800000001";
-        input.password = "123456";
-        TeacherLoginResponse response = ApiClient.getService().login(input.toMap()).toBlocking().first();
-        AppConfig.setLoggedIn(true);
-        AppConfig.setLoginResponse(response);
-        PreferenceUtils.putString(RuntimeEnvironment.getApplication(), UiConstants.PrefKeys.sessionId, response.sessionid);
+        AppHost.logIn();
     }
 
     /** Lets the io threads and the cloud answer and the main looper deliver, until the condition holds. */
     private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
-    private static JsonObject teacher() {
-        return TestYjyxApplication.server.store.find("teachers", "username", "13800000001");
+        AppHost.await(condition, 200);
     }
 
     /** Taps the view, picks a picture from the gallery in the popup it opens and hands back its crop, as a user and the system do. */
     private static void pickAndCrop(Activity screen, int view, int color) {
         screen.findViewById(view).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.textView_select_local).performClick();
+        popup().findViewById(R.id.textView_select_local).performClick();
         Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
@@ -101,8 +85,7 @@ public class UploadJobsTest {
 
     @Test
     public void avatarIsPickedCroppedUploadedAndShown() throws Exception {
-        TeacherUserCenterActivity screen = Robolectric.buildActivity(TeacherUserCenterActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), TeacherUserCenterActivity.class)).setup().get();
+        TeacherUserCenterActivity screen = start(TeacherUserCenterActivity.class, new Intent());
         pickAndCrop(screen, R.id.teacher_icon, Color.BLUE);
         await(() -> teacher().get("avatar").getAsString().startsWith(ApiClient.imageBaseUrl + "qiniu/"));
         String avatar = teacher().get("avatar").getAsString();
@@ -116,8 +99,7 @@ public class UploadJobsTest {
     @Test
     public void identityIsSentWithBothCardPhotosAndAwaitsReview() throws Exception {
         teacher().addProperty("authentication_state", 0);
-        TeacherAuthenticationActivity screen = Robolectric.buildActivity(TeacherAuthenticationActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), TeacherAuthenticationActivity.class)).setup().get();
+        TeacherAuthenticationActivity screen = start(TeacherAuthenticationActivity.class, new Intent());
         pickAndCrop(screen, R.id.frame_view_positive, Color.RED);
         await(() -> screen.positivePicUrl != null);
         pickAndCrop(screen, R.id.frame_view_back, Color.GREEN);
@@ -139,15 +121,14 @@ public class UploadJobsTest {
         SplashHelper.fetchInitialData(app);
         await(() -> PreferenceUtils.getLong(app, UiConstants.PrefKeys.fetchStudentsTime, 0) > 0);
         File picture = jpeg("notice.jpg");
-        ClassNoticeAddActivity screen = Robolectric.buildActivity(ClassNoticeAddActivity.class,
-                new Intent(app, ClassNoticeAddActivity.class)).setup().get();
+        ClassNoticeAddActivity screen = start(ClassNoticeAddActivity.class, new Intent());
         ((EditText) screen.findViewById(R.id.et_main_class_notice_add)).setText("明天春游，带好水杯");
         ((GridView) screen.findViewById(R.id.gv_main_class_notice_add)).performItemClick(null, 0, 0);
         Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
         shadowOf(screen).receiveResult(pick, Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra("selector_results", new ArrayList<>(List.of(picture.getPath()))));
         screen.findViewById(R.id.teacher_title_confirm).performClick();
-        View publish = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        View publish = popup();
         publish.findViewById(R.id.student_select_box).performClick();
         publish.findViewById(R.id.tv_pop_class_teacher_new_confirm).performClick();
         JsonArray notices = TestYjyxApplication.server.store.list("class_notices");
@@ -160,34 +141,15 @@ public class UploadJobsTest {
     public void photographedQuestionIsUploadedAndWithoutMatchesFiledUnderAChapter() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         File photo = jpeg("camera_question_crop.jpg");
-        SearchAndUploadActivity screen = Robolectric.buildActivity(SearchAndUploadActivity.class,
-                new Intent(app, SearchAndUploadActivity.class).putExtra("path", photo.getPath())).setup().get();
+        SearchAndUploadActivity screen = start(SearchAndUploadActivity.class, new Intent().putExtra("path", photo.getPath()));
         await(() -> screen.findViewById(R.id.select_chapter_book).getVisibility() == View.VISIBLE);
         assertTrue(screen.picUrl.startsWith(ApiClient.imageBaseUrl + "qiniu/"));
         app.sendBroadcast(new Intent("testPaperFlag").putExtra("versionID", 1).putExtra("gradeID", 7).putExtra("volumeID", 1)
                 .putExtra("title", "七年级上册"));
         await(() -> screen.bookTreeView != null);
         screen.bookTreeView.expandAll();
-        View unit = clickable(find(screen.treeContainer, "1.1 正数和负数"));
-        unit.performClick();
+        clickText(screen.treeContainer, "1.1 正数和负数");
         screen.findViewById(R.id.upload_question).performClick();
         await(() -> TestYjyxApplication.server.store.list("prepared_questions").toString().contains(screen.picUrl));
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private static View clickable(View view) {
-        return view.hasOnClickListeners() ? view : clickable((View) view.getParent());
     }
 }

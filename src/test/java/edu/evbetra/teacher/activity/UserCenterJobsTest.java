@@ -1,10 +1,17 @@
 package edu.evbetra.teacher.activity;
 
+import static edu.evbetra.teacher.AppHost.await;
+import static edu.evbetra.teacher.AppHost.clickText;
+import static edu.evbetra.teacher.AppHost.nextStarted;
+import static edu.evbetra.teacher.AppHost.popup;
+import static edu.evbetra.teacher.AppHost.start;
+import static edu.evbetra.teacher.AppHost.teacher;
+import static edu.evbetra.teacher.AppHost.texts;
+import static edu.evbetra.teacher.AppHost.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -21,7 +28,7 @@ import edu.evbetra.library.UiConstants;
 import edu.evbetra.library.util.PreferenceUtils;
 import edu.evbetra.main.AppConfig;
 import edu.evbetra.main.model.LoginInput;
-import edu.evbetra.main.model.TeacherLoginResponse;
+import edu.evbetra.teacher.AppHost;
 import edu.evbetra.teacher.R;
 import edu.evbetra.teacher.TestYjyxApplication;
 import edu.evbetra.teacher.model.ShoppingProductInfo;
@@ -34,11 +41,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
-
-import java.util.ArrayList;
-import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** The profile, shop and settings jobs of issue 4, through the app's screens against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,45 +48,7 @@ public class UserCenterJobsTest {
 
     @Before
     public void logIn() {
-        LoginInput input = new LoginInput();
-        input.username = "13800000001";
-        input.password = "123456";
-        TeacherLoginResponse response = ApiClient.getService().login(input.toMap()).toBlocking().first();
-        AppConfig.setLoggedIn(true);
-        AppConfig.setLoginResponse(response);
-        PreferenceUtils.putString(RuntimeEnvironment.getApplication(), UiConstants.PrefKeys.sessionId, response.sessionid);
-    }
-
-    /** Lets the io thread answer and the main looper deliver, until the condition holds. */
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
-    private static JsonObject teacher() {
-        return TestYjyxApplication.server.store.find("teachers", "username", "13800000001");
-    }
-
-    private static <T extends Activity> T start(Class<T> screen, Intent extras) {
-        return Robolectric.buildActivity(screen, extras.setClass(RuntimeEnvironment.getApplication(), screen)).setup().get();
-    }
-
-    private static String toast() {
-        return ShadowToast.getTextOfLatestToast();
-    }
-
-    private static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view instanceof TextView) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return texts;
+        AppHost.logIn();
     }
 
     @Test
@@ -139,10 +103,9 @@ public class UserCenterJobsTest {
         detail.findViewById(R.id.button_confirm_exchange).performClick();
         ShadowDialog.getLatestDialog()
                 .findViewById(R.id.confirm_btn).performClick();
-        await(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        Intent exchanged = nextStarted(detail);
         assertEquals(20, teacher().get("coins").getAsInt());
-        TeacherExchangeSuccessActivity success = Robolectric.buildActivity(TeacherExchangeSuccessActivity.class,
-                shadowOf(detail).getNextStartedActivity()).setup().get();
+        TeacherExchangeSuccessActivity success = Robolectric.buildActivity(TeacherExchangeSuccessActivity.class, exchanged).setup().get();
         ListView codes = success.findViewById(R.id.success_exchange_list);
         shadowOf(codes).populateItems();
         codes.getChildAt(1).findViewById(R.id.copy_id).performClick();
@@ -293,13 +256,11 @@ public class UserCenterJobsTest {
         FindPasswordActivity user = start(FindPasswordActivity.class, new Intent());
         ((EditText) user.findViewById(R.id.find_password_user_name)).setText("13800000001");
         user.findViewById(R.id.find_password_confirm).performClick();
-        await(() -> shadowOf(user).peekNextStartedActivity() != null);
-        Intent codeStep = shadowOf(user).getNextStartedActivity();
+        Intent codeStep = nextStarted(user);
         assertEquals("13800000001", codeStep.getStringExtra("phone"));
         FindPasswordActivity code = Robolectric.buildActivity(FindPasswordActivity.class, codeStep).setup().get();
         code.findViewById(R.id.find_password_confirm).performClick();
-        await(() -> shadowOf(code).peekNextStartedActivity() != null);
-        ResetPasswordActivity reset = Robolectric.buildActivity(ResetPasswordActivity.class, shadowOf(code).getNextStartedActivity()).setup().get();
+        ResetPasswordActivity reset = Robolectric.buildActivity(ResetPasswordActivity.class, nextStarted(code)).setup().get();
         ((EditText) reset.findViewById(R.id.reset_password_user_name)).setText(edu.evbetra.stubserver.UserCenterHandlers.SMS_CODE);
         ((EditText) reset.findViewById(R.id.reset_password_new_password)).setText("654321x");
         ((EditText) reset.findViewById(R.id.reset_password_new_password_confirm)).setText("654321x");
@@ -339,7 +300,7 @@ public class UserCenterJobsTest {
         assertEquals(screen.getString(R.string.phone_number_count), toast());
         ((EditText) screen.findViewById(R.id.et_write_phone)).setText("13800000001");
         screen.findViewById(R.id.tv_choose_address).performClick();
-        ViewGroup selector = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.address);
+        ViewGroup selector = popup().findViewById(R.id.address);
         for (int level = 0; level < 3; level++) {
             shadowOf((ListView) selector.getChildAt(1)).performItemClick(0);
         }
@@ -362,17 +323,5 @@ public class UserCenterJobsTest {
         String degree = screen.getResources().getStringArray(R.array.degree)[2];
         await(() -> screen.isFinishing());
         assertEquals(degree, teacher().get("degree").getAsString());
-    }
-
-    private static boolean clickText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view.performClick();
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (clickText(((ViewGroup) view).getChildAt(i), text)) {
-                return true;
-            }
-        }
-        return false;
     }
 }
