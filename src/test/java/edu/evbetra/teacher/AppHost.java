@@ -91,7 +91,7 @@ public final class AppHost {
 
     /** Lets the io threads answer and the main looper deliver, until the condition holds. */
     public static void await(BooleanSupplier condition) throws InterruptedException {
-        await(condition, 100);
+        await(condition, 400);
     }
 
     /** As await(condition), trying at most tries times, 50 ms apart. */

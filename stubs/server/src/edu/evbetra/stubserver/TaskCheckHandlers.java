@@ -336,7 +336,15 @@ public class TaskCheckHandlers {
             JsonArray process = new JsonArray();
             process.add(0);
             item.add("requireprocess", "choice".equals(question.get("qtype").getAsString()) ? new com.google.gson.JsonPrimitive(0) : process);
-            item.add("small_question_status", new JsonArray());
+            // a paper's analysis shows each question but a choice as its one sub-question
+            JsonObject small = new JsonObject();
+            small.addProperty("numtocheck", toCheck);
+            small.add("ratios", ratios);
+            JsonArray smalls = new JsonArray();
+            if (!"choice".equals(question.get("qtype").getAsString())) {
+                smalls.add(small);
+            }
+            item.add("small_question_status", smalls);
             String type = question.get("qtype").getAsString();
             if (!stats.has(type)) {
                 stats.add(type, new JsonArray());

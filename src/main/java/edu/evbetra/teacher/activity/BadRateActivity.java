@@ -150,7 +150,7 @@ public class BadRateActivity extends BaseActivity implements View.OnClickListene
                 if (!TextUtils.isEmpty(info.avatar_url)) {
                     holder.avatarView.setImageURI(Uri.parse(info.avatar_url));
                 } else {
-                    holder.avatarView.setImageURI(Uri.parse("res://" + getPackageName() + "/" + R.drawable.default_student_logo));
+                    holder.avatarView.setImageURI(Uri.parse("res://" + getPackageName() + "/2131231273"));
                 }
                 if (!TextUtils.isEmpty(info.realname)) {
                     holder.nameView.setText(info.realname);

@@ -26,6 +26,7 @@ class ClassListSubscriber extends Subscriber<AllStudentList> {
 
     public void onError(Throwable th) {
         this.activity.dismissLoadingDialog();
+        this.activity.refreshListView.onRefreshComplete();
         this.activity.showToast((int) R.string.teacher_class_list_error);
     }
 
@@ -42,6 +43,7 @@ class ClassListSubscriber extends Subscriber<AllStudentList> {
         // Null classes or an empty student list leave the existing items untouched.
         if (allStudentList.getClasses() == null || allStudentList.getAllstudents().size() == 0) {
             this.activity.dismissLoadingDialog();
+            this.activity.refreshListView.onRefreshComplete();
             return;
         }
         this.activity.items.clear();

@@ -159,7 +159,7 @@ public class GradeDistributeActivity extends BaseActivity implements View.OnClic
                     viewHolder.avatarView.setImageURI(Uri.parse(info.avatar_url));
                 } else {
                     //默认头像
-                    viewHolder.avatarView.setImageURI(Uri.parse("res://"+getApplication().getPackageName()+"/" + R.drawable.default_student_logo));
+                    viewHolder.avatarView.setImageURI(Uri.parse("res://"+getApplication().getPackageName()+"/2131231273"));
                 }
                 if(!TextUtils.isEmpty(info.realname)){
                     viewHolder.nameText.setText(info.realname);

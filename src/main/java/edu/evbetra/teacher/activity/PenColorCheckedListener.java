@@ -17,7 +17,7 @@ class PenColorCheckedListener implements RadioGroup.OnCheckedChangeListener {
 
     /**
      * With no adapter or current fragment the change is ignored, yet the radio group still shows
-     * the new choice. Ids outside the three pens leave the color unchanged.
+     * the new choice. The three pens choose the right, wrong or half-right mark that a tap stamps.
      */
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -25,13 +25,13 @@ class PenColorCheckedListener implements RadioGroup.OnCheckedChangeListener {
                 && activity.pagerAdapter.getCurrentFragment() != null) {
             switch (checkedId) {
                 case R.id.red_pen:
-                    activity.pagerAdapter.getCurrentFragment().setPenColor(1);
+                    activity.pagerAdapter.getCurrentFragment().onOperate(1);
                     break;
                 case R.id.yellow_pen:
-                    activity.pagerAdapter.getCurrentFragment().setPenColor(2);
+                    activity.pagerAdapter.getCurrentFragment().onOperate(2);
                     break;
                 case R.id.blue_pen:
-                    activity.pagerAdapter.getCurrentFragment().setPenColor(3);
+                    activity.pagerAdapter.getCurrentFragment().onOperate(3);
                     break;
             }
         }

@@ -2,7 +2,6 @@ package edu.evbetra.teacher.analysis;
 
 import android.app.Dialog;
 import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.FrameLayout;
@@ -67,13 +66,6 @@ public class CheckHomeWorkFragment extends BaseFragment implements CropView.OnLo
         this.localPath = bundle.getString("local");
     }
     
-    /**
-     * 1 red, 2 yellow, 3 blue pen.
-     */
-    public void setPenColor(int pen) {
-        borderView.setPenColor(pen == 2 ? Color.YELLOW : pen == 3 ? Color.BLUE : Color.RED);
-    }
-
     /**
      * 1 marks right, 2 wrong, 3 half right. Other values do nothing.
      */

@@ -707,7 +707,7 @@ public class SpecialSubjectFragment extends BaseFragment implements View.OnClick
                     if (TextUtils.isEmpty(searchInput.level)) {
                         searchInput.level = getString(R.string.level_string);
                     }
-                    loadQuestions();
+                    onPullDownToRefresh(null);
                     expandableLayout.setVisibility(View.GONE);
                     if (!hasCollapsed) {
                         expandableLayout.setVisibility(View.VISIBLE);

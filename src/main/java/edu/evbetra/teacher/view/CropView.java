@@ -21,8 +21,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows a homework image on which the teacher draws with a finger and stamps right, wrong and
- * half-right marks at the last tapped point. Marks are kept in image pixels, can be undone, redone
+ * Shows a homework image on which the teacher draws with a finger and stamps the chosen right, wrong
+ * or half-right mark where a finger taps. Marks are kept in image pixels, can be undone, redone
  * and cleared, and are drawn into the bitmap that getResultBitmap returns.
  */
 public class CropView extends FrameLayout {
@@ -59,7 +59,7 @@ public class CropView extends FrameLayout {
     private final List<Operation> operations = new ArrayList<>();
     private final List<Operation> undone = new ArrayList<>();
     private Operation stroke;
-    private float[] lastTap;
+    private int markType = MARK_RIGHT;
     private float downX, downY;
     private final Matrix displayMatrix = new Matrix();
     private final Matrix inverseMatrix = new Matrix();
@@ -124,33 +124,16 @@ public class CropView extends FrameLayout {
         }).start();
     }
 
-    /**
-     * The colour of the strokes and marks made from now on.
-     */
-    public void setPenColor(int color) {
-        penColor = color;
-    }
-
     public void markRight() {
-        addMark(MARK_RIGHT);
+        markType = MARK_RIGHT;
     }
 
     public void markWrong() {
-        addMark(MARK_WRONG);
+        markType = MARK_WRONG;
     }
 
     public void markHalfRight() {
-        addMark(MARK_HALF_RIGHT);
-    }
-
-    private void addMark(int type) {
-        if (image == null) {
-            return;
-        }
-        float[] at = lastTap != null ? lastTap : new float[]{image.getWidth() / 2f, image.getHeight() / 2f};
-        operations.add(new Operation(type, penColor, at[0], at[1]));
-        undone.clear();
-        invalidate();
+        markType = MARK_HALF_RIGHT;
     }
 
     public void undo() {
@@ -173,7 +156,6 @@ public class CropView extends FrameLayout {
     public void refresh() {
         operations.clear();
         undone.clear();
-        lastTap = null;
         invalidate();
     }
 
@@ -197,9 +179,6 @@ public class CropView extends FrameLayout {
                     rotation.mapPoints(point);
                 }
             }
-        }
-        if (lastTap != null) {
-            rotation.mapPoints(lastTap);
         }
         image = turned;
         rotated = true;
@@ -320,9 +299,10 @@ public class CropView extends FrameLayout {
             case MotionEvent.ACTION_UP:
                 float slop = 10 * getResources().getDisplayMetrics().density;
                 if (Math.abs(event.getX() - downX) < slop && Math.abs(event.getY() - downY) < slop) {
-                    // A tap picks where the next mark goes instead of drawing.
+                    // A tap stamps the chosen mark instead of drawing.
                     operations.remove(stroke);
-                    lastTap = point;
+                    operations.add(new Operation(markType, penColor, point[0], point[1]));
+                    undone.clear();
                     invalidate();
                     if (onBorderClickListener != null) {
                         onBorderClickListener.showPicNavigatePopup();

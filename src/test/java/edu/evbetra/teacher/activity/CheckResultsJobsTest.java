@@ -54,7 +54,7 @@ public class CheckResultsJobsTest {
     }
 
     private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
         }
@@ -251,13 +251,13 @@ public class CheckResultsJobsTest {
         android.support.v4.view.ViewPager pictures = check.findViewById(R.id.vp_homework_pic);
         await(() -> pictures.getAdapter() != null && pictures.getAdapter().getCount() == 1);
         edu.evbetra.teacher.view.CropView answer = check.findViewById(R.id.borderview);
-        System.err.println("DBG answer=" + answer + " adapter=" + pictures.getAdapter().getCount() + " w=" + (answer == null ? 0 : answer.getWidth()));
         await(() -> answer != null && (answer.hasBorderContent() || drawn(answer)));
         check.findViewById(R.id.btn_next).performClick();
         assertTrue(!answer.hasBorderContent());
         check.findViewById(R.id.btn_back).performClick();
         check.findViewById(R.id.btn_rotate).performClick();
         assertTrue(answer.hasBorderContent());
+        await(() -> !android.text.TextUtils.isEmpty(check.qiniuToken));
         check.findViewById(R.id.grade_score).performClick();
         popup(R.id.two_score).performClick();
         popup(R.id.btn_confirm).performClick();

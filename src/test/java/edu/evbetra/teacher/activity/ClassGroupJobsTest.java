@@ -70,11 +70,7 @@ public class ClassGroupJobsTest {
     }
 
     private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
+        edu.evbetra.teacher.AppHost.await(condition);
     }
 
     private static <T extends Activity> T start(Class<T> screen, Intent extras) {
@@ -332,6 +328,22 @@ public class ClassGroupJobsTest {
                 new Intent().putExtra("style", 1).putExtra("groupid", 201L).putExtra("groupname", "数学兴趣小组"));
         tree.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
         assertFalse(tree.isFinishing());
+    }
+
+    @Test
+    public void aRefreshTheServerRefusesEndsWithItsMessage() throws Exception {
+        ClassTeacherActivity home = classList();
+        home.getWindow().getDecorView().measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        home.getWindow().getDecorView().layout(0, 0, 1080, 1920);
+        PreferenceUtils.putString(home, UiConstants.PrefKeys.sessionId, "expired");
+        for (int[] step : new int[][]{{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 60}, {MotionEvent.ACTION_MOVE, 500}, {MotionEvent.ACTION_UP, 500}}) {
+            home.refreshListView.dispatchTouchEvent(MotionEvent.obtain(0, 0, step[0], 100, step[1], 0));
+        }
+        assertTrue(home.refreshListView.isRefreshing());
+        await(() -> !home.refreshListView.isRefreshing());
+        assertEquals("获取班级列表失败", ShadowToast.getTextOfLatestToast());
+        assertEquals(3, home.items.size());
     }
 
     private static int rows(ListView list) {

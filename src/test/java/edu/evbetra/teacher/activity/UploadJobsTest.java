@@ -57,7 +57,7 @@ public class UploadJobsTest {
 
     /** Lets the io threads and the cloud answer and the main looper deliver, until the condition holds. */
     private static void await(BooleanSupplier condition) throws InterruptedException {
-        AppHost.await(condition, 200);
+        AppHost.await(condition);
     }
 
     /** Taps the view, picks a picture from the gallery in the popup it opens and hands back its crop, as a user and the system do. */

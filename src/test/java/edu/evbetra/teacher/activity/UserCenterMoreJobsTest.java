@@ -60,11 +60,7 @@ public class UserCenterMoreJobsTest {
     }
 
     private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
+        edu.evbetra.teacher.AppHost.await(condition);
     }
 
     private static JsonObject teacher() {

@@ -1,0 +1,128 @@
+package edu.evbetra.teacher.activity;
+
+import static edu.evbetra.teacher.AppHost.await;
+import static edu.evbetra.teacher.AppHost.popup;
+import static edu.evbetra.teacher.AppHost.start;
+import static edu.evbetra.teacher.AppHost.tap;
+import static edu.evbetra.teacher.AppHost.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.google.gson.JsonObject;
+
+import edu.evbetra.teacher.AppHost;
+import edu.evbetra.teacher.R;
+import edu.evbetra.teacher.TestYjyxApplication;
+import edu.evbetra.teacher.network.ApiClient;
+import edu.evbetra.teacher.view.CropView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+
+/** The corrections screen's marks and voice comment, and a paper task's results, of issue 8. */
+@RunWith(RobolectricTestRunner.class)
+public class CheckMoreJobsTest {
+
+    @Before
+    public void logIn() {
+        AppHost.logIn();
+    }
+
+    /** The checking screen of 1002's written answer to 7002, opened from the check by student, its picture on the device. */
+    private static TeacherCheckWritenHomeWorkActivity checking() throws Exception {
+        PersonCheckActivity person = start(PersonCheckActivity.class, new Intent().putExtra("result_from", "app")
+                .putExtra("taskid", 601L).putExtra("qid", 7002L).putExtra("qtype", "3"));
+        android.widget.GridView submitted = person.findViewById(R.id.gv_submit);
+        await(() -> submitted.getAdapter() != null && submitted.getAdapter().getCount() == 2);
+        submitted.getAdapter().getView(1, null, submitted).findViewById(R.id.ll_check).performClick();
+        File picture = new File(RuntimeEnvironment.getApplication().getFilesDir(), "answer1002.jpg");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        answer().getAsJsonArray("writeprocess").get(0).getAsJsonObject().addProperty("img", "file://" + picture.getPath());
+        TeacherCheckWritenHomeWorkActivity check = start(TeacherCheckWritenHomeWorkActivity.class, shadowOf(person).getNextStartedActivity());
+        await(() -> check.pagerAdapter != null && check.pagerAdapter.getCount() == 1 && !android.text.TextUtils.isEmpty(check.qiniuToken));
+        return check;
+    }
+
+    private static JsonObject answer() {
+        return TestYjyxApplication.server.store.list("task_answers").get(1).getAsJsonObject().getAsJsonArray("results").get(1).getAsJsonObject();
+    }
+
+    /** Grades the answer 2 and confirms: the check goes to the server. */
+    private static JsonObject save(TeacherCheckWritenHomeWorkActivity check) throws InterruptedException {
+        check.findViewById(R.id.grade_score).performClick();
+        popup().findViewById(R.id.two_score).performClick();
+        popup().findViewById(R.id.btn_confirm).performClick();
+        await(() -> answer().get("checked").getAsBoolean());
+        return answer().getAsJsonObject("checkresult").getAsJsonArray("results").get(0).getAsJsonObject()
+                .getAsJsonArray("writeprocess").get(0).getAsJsonObject();
+    }
+
+    @Test
+    public void marksRightWrongAndHalfRightAreSavedOnTheAnswerPicture() throws Exception {
+        TeacherCheckWritenHomeWorkActivity check = checking();
+        CropView picture = check.findViewById(R.id.borderview);
+        await(() -> {
+            if (!picture.hasBorderContent()) {
+                tap(picture, picture.getWidth() / 2f - 60, picture.getHeight() / 2f);
+            }
+            return picture.hasBorderContent();
+        });
+        check.findViewById(R.id.yellow_pen).performClick();
+        tap(picture, picture.getWidth() / 2f, picture.getHeight() / 2f);
+        check.findViewById(R.id.blue_pen).performClick();
+        tap(picture, picture.getWidth() / 2f + 60, picture.getHeight() / 2f);
+        // the marked picture draws a tick, a cross and a tick with a stroke through it
+        String drawn = shadowOf(picture.getResultBitmap()).getDescription();
+        assertEquals(3, drawn.split("Path ").length - 1);
+        assertEquals(1 + 2 + 2, drawn.split("MOVE_TO").length - 1);
+        JsonObject saved = save(check);
+        assertEquals(1, saved.get("hasteachermodify").getAsInt());
+        assertTrue(saved.get("img").getAsString().startsWith(ApiClient.imageBaseUrl + "qiniu/"));
+    }
+
+    @Test
+    public void aVoiceCommentGoesToTheCloudWithTheCheck() throws Exception {
+        TeacherCheckWritenHomeWorkActivity check = checking();
+        // a device with storage mounted whose microphone answered once before
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        check.getSharedPreferences("permission", Context.MODE_PRIVATE).edit().putBoolean("audion_record", true).commit();
+        View talk = check.findViewById(R.id.btn_talk_right);
+        talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        // the microphone fills the clip while the button is held
+        Files.write(new File(check.getWriteProcess(1002, check.questionIndex).get(0).teachervoice.get(0).local).toPath(), new byte[]{'#', '!', 'A', 'M', 'R', '\n', 0, 0});
+        Thread.sleep(1100);
+        talk.dispatchTouchEvent(MotionEvent.obtain(0, 1100, MotionEvent.ACTION_UP, 1, 1, 0));
+        JsonObject voice = save(check).getAsJsonArray("teachervoice").get(0).getAsJsonObject();
+        assertTrue(voice.get("url").getAsString().startsWith(ApiClient.imageBaseUrl + "qiniu/"));
+        assertEquals(1, voice.get("time").getAsInt());
+    }
+
+    @Test
+    public void aPaperTasksResultShowsItsPerQuestionAnalysis() throws Exception {
+        HomeWorkDetailActivity detail = start(HomeWorkDetailActivity.class, new Intent().putExtra("taskid", 702L)
+                .putExtra("RESOURCE_NAME", "八年级衔接测验").putExtra("TASK_TYPE", 1).putExtra("result_from", "paper"));
+        View page = detail.getWindow().getDecorView();
+        // 7201: 1001 right, 1002 wrong; 7202: both wrong
+        await(() -> texts(page).containsAll(java.util.Arrays.asList("选择题", "50%", "填空题", "0%")));
+        // one of the four answers is right: 25% on average
+        assertTrue(texts(page).contains("25"));
+    }
+}
