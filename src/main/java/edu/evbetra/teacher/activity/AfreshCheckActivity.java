@@ -116,8 +116,8 @@ public class AfreshCheckActivity extends BaseActivity implements View.OnClickLis
         }
         if (answerArray != null && answerArray.size() != 0) {
             // Gson yields numbers inside untyped maps as Double, hence the cast. Each index
-            // becomes a label followed by a space, e.g. [0.0, 2.0] gives labels[0] + " " +
-            // labels[2] + " ".
+            // becomes a label followed by a space, e.g. [0.0, 2.0] gives LETTERS[0] + " " +
+            // LETTERS[2] + " ".
             for (Double answer : (ArrayList<Double>) (ArrayList<?>) answerArray) {
                 correctAnswer += UiConstants.LETTERS[answer.intValue()] + " ";
             }

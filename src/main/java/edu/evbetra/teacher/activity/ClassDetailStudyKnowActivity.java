@@ -159,7 +159,7 @@ public class ClassDetailStudyKnowActivity extends TeacherTitleActivity implement
 
     /**
      * Fullscreen hides the title bar and stretches the video area both ways. Leaving it restores
-     * the height captured in initView. Width stays MATCH_PARENT in both cases.
+     * the height captured in initStatusBar. Width stays MATCH_PARENT in both cases.
      */
     @Override
     public void onScaleChange(boolean isFullscreen) {

@@ -4,7 +4,7 @@ import edu.evbetra.main.activity.BaseActivity;
 import edu.evbetra.teacher.R;
 
 /**
- * Screen with only a back button wired up; initData and initView do nothing.
+ * Screen with only a back button wired up; initData and initViews do nothing.
  */
 public class ClassHomeworkSubActivity extends BaseActivity {
 

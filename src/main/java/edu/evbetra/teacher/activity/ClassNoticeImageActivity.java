@@ -31,7 +31,7 @@ public class ClassNoticeImageActivity extends BaseActivity implements ViewPager.
         String imgs = getIntent().getStringExtra("imgs");
         Gson gson = new Gson();
         // "imgs" must be a JSON array of strings. The parsed list replaces the empty one created
-        // above, and initTitle calls size() on it, so the extra must be present.
+        // above, and initListeners calls size() on it, so the extra must be present.
         this.imageUrls = gson.fromJson(imgs, new StringListTypeToken(this).getType());
     }
 

@@ -77,7 +77,7 @@ public class ClassStudentHomeSubActivity extends TeacherTitleActivity implements
     private List<PicAndVoiceItem> picItems;
     ScrollView scrollView;
     /**
-     * Layout height of the video area, read in showVideo so that a(false) can restore it after
+     * Layout height of the video area, read in showVideo so that onScaleChange(false) can restore it after
      * fullscreen.
      */
     private int videoHeight;

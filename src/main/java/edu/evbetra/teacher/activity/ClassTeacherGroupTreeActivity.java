@@ -52,7 +52,7 @@ public class ClassTeacherGroupTreeActivity extends BaseActivity implements View.
         com.unnamed.b.atv.model.TreeNode.TreeNodeClickListener {
 
     /**
-     * Bundle key under which the tree's string state from treeView.c() is saved and later
+     * Bundle key under which the tree's string state from treeView.getSaveState() is saved and later
      * restored.
      */
     private static final String TREE_STATUS_KEY = "tree_status";
@@ -576,7 +576,7 @@ public class ClassTeacherGroupTreeActivity extends BaseActivity implements View.
                         node.setSelected(true);
                     }
 
-                    // The header count is recomputed from treeView.d() each time a class row is
+                    // The header count is recomputed from treeView.getSelected() each time a class row is
                     // built.
                     groupHeadText.setText(String.valueOf(countChecked(treeView.getSelected())));
 

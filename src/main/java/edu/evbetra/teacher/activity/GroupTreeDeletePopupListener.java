@@ -10,7 +10,7 @@ import edu.evbetra.teacher.R;
 
 /**
  * Opens a full-screen delete confirmation for one tree item. It records pendingCount from
- * node.d().e() first, then replaces deletePopup.
+ * node.getParent().size() first, then replaces deletePopup.
  */
 class GroupTreeDeletePopupListener implements View.OnClickListener {
 

@@ -3,7 +3,7 @@ package edu.evbetra.teacher.activity;
 import android.widget.CompoundButton;
 
 /**
- * Mirrors a checkbox change onto the item, and only when item.k() exceeds 1.
+ * Mirrors a checkbox change onto the item, and only when item.getLevel() exceeds 1.
  */
 class ItemCheckedListener implements CompoundButton.OnCheckedChangeListener {
     final ClassNoticeAddActivity.CheckableClassNodeHolder adapter;
@@ -17,7 +17,7 @@ class ItemCheckedListener implements CompoundButton.OnCheckedChangeListener {
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         if (item.getLevel() > 1) {
             item.setSelected(isChecked);
-            // Unchecking also clears item.d() and the selectBox of its holder.
+            // Unchecking also clears the parent and the selectBox of its holder.
             if (!isChecked) {
                 item.getParent().setSelected(false);
                 ((ClassNoticeAddActivity.CheckableClassNodeHolder) item.getParent().getViewHolder()).selectBox.setChecked(false);

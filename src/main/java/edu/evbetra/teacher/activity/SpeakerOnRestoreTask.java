@@ -9,7 +9,7 @@ class SpeakerOnRestoreTask implements Runnable {
 
     @Override
     public void run() {
-        // Runs 200 ms after the switch to speaker and only calls play().
+        // Runs 200 ms after the switch to speaker and only calls start2().
         sensorListener.noticeActivity.audioPlayer.start2();
     }
 }

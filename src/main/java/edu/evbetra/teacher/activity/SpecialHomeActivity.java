@@ -107,7 +107,7 @@ public class SpecialHomeActivity extends BaseActivity implements com.unnamed.b.a
 
     @Override
     public void onClick(com.unnamed.b.atv.model.TreeNode node, Object o) {
-        // Only nodes for which node.f() is true open the detail screen, passing the node's text as
+        // Only leaf nodes open the detail screen, passing the node's text as
         // the title and its id.
         if (node.isLeaf()) {
             Content content = (Content) node.getValue();

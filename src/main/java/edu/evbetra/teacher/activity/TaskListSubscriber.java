@@ -36,7 +36,7 @@ class TaskListSubscriber extends Subscriber<CollectStuTaskListInfo> {
 
     public void showTasks(CollectStuTaskListInfo collectStuTaskListInfo) {
         this.activity.dismissLoadingDialog();
-        // Every onNext path ends by calling taskListView.j(), including failures and empty
+        // Every onNext path ends by calling taskListView.onRefreshComplete(), including failures and empty
         // results.
         if (collectStuTaskListInfo.retcode != 0) {
             this.activity.taskListView.onRefreshComplete();

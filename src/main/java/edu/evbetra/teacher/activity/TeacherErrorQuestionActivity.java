@@ -51,7 +51,7 @@ public class TeacherErrorQuestionActivity extends BaseActivity implements
     PullToRefreshListView listView;
     ErrorQuestionAdapter adapter;
     /**
-     * Start index in errorQuestions of the last page that b appended.
+     * Start index in errorQuestions of the last page that onPullUpToRefresh appended.
      */
     int loadOffset;
     /**

@@ -146,7 +146,7 @@ public class TeacherOneYjLessonsDetailActivity extends TeacherTitleActivity impl
      */
     @Override
     protected void initStatusBar() {
-        // headerView must already be inflated by initListeners, since every header lookup below
+        // headerView must already be inflated by initData, since every header lookup below
         // goes through it.
         super.initStatusBar();
         publishToStudentTv = (TextView) findViewById(R.id.lesson_publish_to_student);
@@ -280,7 +280,7 @@ public class TeacherOneYjLessonsDetailActivity extends TeacherTitleActivity impl
                 showConfirmDialog(getString(R.string.on_edit_state), 0);
             } else {
                 // The position is stored in seekPosition before videoView.pause() is called, so
-                // onResume can pass it back to videoView.a.
+                // onResume can pass it back to videoView.seekTo.
                 if (videoView != null && videoView.isPlaying()) {
                     seekPosition = videoView.getCurrentPosition();
                     videoView.pause();

@@ -912,7 +912,7 @@ public class TeacherResourceActivity extends BaseActivity implements View.OnClic
     @Override
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
         // totalPages stays 0 until the first response arrives, so a pull made before then only
-        // closes the spinner. With num_pages 3, pulls load pages 2 and 3, then stop once page
+        // closes the spinner. With lesson_page_count 3, pulls load pages 2 and 3, then stop once page
         // reaches 3.
         if (page >= totalPages) {
             //已经到最后一页,正常关闭

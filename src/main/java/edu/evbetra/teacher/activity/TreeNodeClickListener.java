@@ -19,8 +19,8 @@ class TreeNodeClickListener implements com.unnamed.b.atv.model.TreeNode.TreeNode
     @Override
     public void onClick(com.unnamed.b.atv.model.TreeNode treeNode, Object value) {
         List<com.unnamed.b.atv.model.TreeNode> rootNodes = adapter.activity.bookTree.getChildren();
-        // Walks only two levels below the lists from bookTree.b(): a node with f() true is cleared
-        // itself, otherwise its children with f() true are cleared.
+        // Walks only two levels below bookTree.getChildren(): a leaf node is cleared itself,
+        // otherwise its leaf children are cleared.
         for (int i = 0; i < rootNodes.size(); i++) {
             List<com.unnamed.b.atv.model.TreeNode> nodes = rootNodes.get(i).getChildren();
             for (int j = 0; j < nodes.size(); j++) {

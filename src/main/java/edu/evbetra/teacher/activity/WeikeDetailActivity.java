@@ -363,7 +363,7 @@ public class WeikeDetailActivity extends BaseActivity implements UniversalVideoV
     @Override
     protected void onPause() {
         super.onPause();
-        // The position is stored only when the c() check passes; otherwise the previous
+        // The position is stored only when isPlaying() is true; otherwise the previous
         // seekPosition, initially 0, is kept.
         if (videoView != null && videoView.isPlaying()) {
             seekPosition = videoView.getCurrentPosition();
@@ -391,7 +391,7 @@ public class WeikeDetailActivity extends BaseActivity implements UniversalVideoV
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
         // The lifecycle calls this before onResume, so the restored position is the one onResume
-        // passes to videoView.a.
+        // passes to videoView.seekTo.
         seekPosition = savedInstanceState.getInt("SEEK_POSITION_KEY");
     }
 

@@ -17,11 +17,6 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import edu.evbetra.library.UiConstants;
-import edu.evbetra.library.util.PreferenceUtils;
-import edu.evbetra.main.AppConfig;
-import edu.evbetra.main.model.LoginInput;
-import edu.evbetra.main.model.TeacherLoginResponse;
 import edu.evbetra.teacher.R;
 import edu.evbetra.teacher.TestYjyxApplication;
 import edu.evbetra.teacher.network.ApiClient;
@@ -42,13 +37,7 @@ public class CheckResultsJobsTest {
 
     @Before
     public void logIn() {
-        LoginInput input = new LoginInput();
-        input.username = "13800000001";
-        input.password = "123456";
-        TeacherLoginResponse response = ApiClient.getService().login(input.toMap()).toBlocking().first();
-        AppConfig.setLoggedIn(true);
-        AppConfig.setLoginResponse(response);
-        PreferenceUtils.putString(RuntimeEnvironment.getApplication(), UiConstants.PrefKeys.sessionId, response.sessionid);
+        edu.evbetra.teacher.AppHost.logIn();
         // a new process starts with no cached class lists; this JVM keeps them from the last test
         edu.evbetra.teacher.util.CacheManager.getInstance().clear();
     }
@@ -249,7 +238,7 @@ public class CheckResultsJobsTest {
         result.getAsJsonArray("writeprocess").get(0).getAsJsonObject().addProperty("img", "file://" + picture.getPath());
         TeacherCheckWritenHomeWorkActivity check = start(TeacherCheckWritenHomeWorkActivity.class, opened);
         android.support.v4.view.ViewPager pictures = check.findViewById(R.id.vp_homework_pic);
-        await(() -> pictures.getAdapter() != null && pictures.getAdapter().getCount() == 1);
+        await(() -> pictures.getAdapter() != null && pictures.getAdapter().getCount() == 1 && !android.text.TextUtils.isEmpty(check.qiniuToken));
         edu.evbetra.teacher.view.CropView answer = check.findViewById(R.id.borderview);
         await(() -> answer != null && (answer.hasBorderContent() || drawn(answer)));
         check.findViewById(R.id.btn_next).performClick();

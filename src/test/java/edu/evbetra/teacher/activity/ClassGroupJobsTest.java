@@ -30,10 +30,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import edu.evbetra.library.UiConstants;
 import edu.evbetra.library.util.PreferenceUtils;
-import edu.evbetra.main.AppConfig;
 import edu.evbetra.main.activity.MainActivityV2;
-import edu.evbetra.main.model.LoginInput;
-import edu.evbetra.main.model.TeacherLoginResponse;
 import edu.evbetra.teacher.AppHost;
 import edu.evbetra.teacher.R;
 import edu.evbetra.teacher.TestYjyxApplication;
@@ -60,13 +57,7 @@ public class ClassGroupJobsTest {
 
     @Before
     public void logIn() {
-        LoginInput input = new LoginInput();
-        input.username = "13800000001";
-        input.password = "123456";
-        TeacherLoginResponse response = ApiClient.getService().login(input.toMap()).toBlocking().first();
-        AppConfig.setLoggedIn(true);
-        AppConfig.setLoginResponse(response);
-        PreferenceUtils.putString(RuntimeEnvironment.getApplication(), UiConstants.PrefKeys.sessionId, response.sessionid);
+        edu.evbetra.teacher.AppHost.logIn();
     }
 
     private static void await(BooleanSupplier condition) throws InterruptedException {

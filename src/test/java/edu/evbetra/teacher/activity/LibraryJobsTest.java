@@ -22,17 +22,12 @@ import android.widget.VideoView;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import edu.evbetra.library.UiConstants;
 import edu.evbetra.library.util.PreferenceUtils;
-import edu.evbetra.main.AppConfig;
-import edu.evbetra.main.model.LoginInput;
-import edu.evbetra.main.model.TeacherLoginResponse;
 import edu.evbetra.teacher.R;
 import edu.evbetra.teacher.TestYjyxApplication;
 import edu.evbetra.teacher.analysis.SpecialSubjectFragment;
 import edu.evbetra.teacher.cache.TeacherDatabase;
 import edu.evbetra.teacher.model.TeacherInfo;
-import edu.evbetra.teacher.network.ApiClient;
 import edu.evbetra.teacher.view.PullHeaderGridView;
 
 import org.junit.Before;
@@ -53,13 +48,7 @@ public class LibraryJobsTest {
 
     @Before
     public void logIn() {
-        LoginInput input = new LoginInput();
-        input.username = "13800000001";
-        input.password = "123456";
-        TeacherLoginResponse response = ApiClient.getService().login(input.toMap()).toBlocking().first();
-        AppConfig.setLoggedIn(true);
-        AppConfig.setLoginResponse(response);
-        PreferenceUtils.putString(RuntimeEnvironment.getApplication(), UiConstants.PrefKeys.sessionId, response.sessionid);
+        edu.evbetra.teacher.AppHost.logIn();
     }
 
     private static void await(BooleanSupplier condition) throws InterruptedException {
