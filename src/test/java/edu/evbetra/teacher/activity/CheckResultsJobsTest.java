@@ -163,9 +163,10 @@ public class CheckResultsJobsTest {
         Intent opened = shadowOf(flip).getNextStartedActivity();
         assertEquals(1001L, opened.getLongExtra("STUDENT_ID", 0));
         OneStudentQuestionActivity one = start(OneStudentQuestionActivity.class, opened);
-        android.webkit.WebView answer = one.findViewById(R.id.student_answer);
-        await(() -> answer != null && shadowOf(answer).getLastLoadDataWithBaseURL() != null);
-        assertTrue(shadowOf(answer).getLastLoadDataWithBaseURL().data.contains("<body>A</body>"));
+        // the answer rows are laid out once the question arrives: look the row's page up again each time
+        java.util.function.Supplier<android.webkit.WebView> answer = () -> one.findViewById(R.id.student_answer);
+        await(() -> answer.get() != null && shadowOf(answer.get()).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf(answer.get()).getLastLoadDataWithBaseURL().data.contains("<body>A</body>"));
     }
     @Test
     public void rejudgeChoiceAnswer() throws Exception {
@@ -239,8 +240,10 @@ public class CheckResultsJobsTest {
         TeacherCheckWritenHomeWorkActivity check = start(TeacherCheckWritenHomeWorkActivity.class, opened);
         android.support.v4.view.ViewPager pictures = check.findViewById(R.id.vp_homework_pic);
         await(() -> pictures.getAdapter() != null && pictures.getAdapter().getCount() == 1 && !android.text.TextUtils.isEmpty(check.qiniuToken));
+        // the page holding the picture is made when the pager is laid out
+        await(() -> check.findViewById(R.id.borderview) != null);
         edu.evbetra.teacher.view.CropView answer = check.findViewById(R.id.borderview);
-        await(() -> answer != null && (answer.hasBorderContent() || drawn(answer)));
+        await(() -> answer.hasBorderContent() || drawn(answer));
         check.findViewById(R.id.btn_next).performClick();
         assertTrue(!answer.hasBorderContent());
         check.findViewById(R.id.btn_back).performClick();
