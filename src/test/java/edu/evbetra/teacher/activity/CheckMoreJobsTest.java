@@ -58,6 +58,8 @@ public class CheckMoreJobsTest {
         answer().getAsJsonArray("writeprocess").get(0).getAsJsonObject().addProperty("img", "file://" + picture.getPath());
         TeacherCheckWritenHomeWorkActivity check = start(TeacherCheckWritenHomeWorkActivity.class, shadowOf(person).getNextStartedActivity());
         await(() -> check.pagerAdapter != null && check.pagerAdapter.getCount() == 1 && !android.text.TextUtils.isEmpty(check.qiniuToken));
+        // the page holding the picture is made when the pager is laid out
+        await(() -> check.findViewById(R.id.borderview) != null);
         return check;
     }
 
