@@ -96,9 +96,22 @@ public final class AppHost {
 
     /** As await(condition), trying at most tries times, 50 ms apart. */
     public static void await(BooleanSupplier condition, int tries) throws InterruptedException {
+        await(condition, tries, false);
+    }
+
+    /** As await(condition), the main looper's clock going on with the wait, for screens that post delayed work. */
+    public static void awaitWithClock(BooleanSupplier condition) throws InterruptedException {
+        await(condition, 400, true);
+    }
+
+    private static void await(BooleanSupplier condition, int tries, boolean clockGoesOn) throws InterruptedException {
         for (int i = 0; i < tries && !condition.getAsBoolean(); i++) {
             Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
+            if (clockGoesOn) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            } else {
+                shadowOf(Looper.getMainLooper()).idle();
+            }
         }
         assertTrue(condition.getAsBoolean());
     }

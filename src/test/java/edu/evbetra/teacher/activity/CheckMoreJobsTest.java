@@ -45,30 +45,34 @@ public class CheckMoreJobsTest {
     }
 
     /** The checking screen of 1002's written answer to 7002, opened from the check by student, its picture on the device. */
-    private static TeacherCheckWritenHomeWorkActivity checking() throws Exception {
+    static TeacherCheckWritenHomeWorkActivity checking() throws Exception {
         PersonCheckActivity person = start(PersonCheckActivity.class, new Intent().putExtra("result_from", "app")
                 .putExtra("taskid", 601L).putExtra("qid", 7002L).putExtra("qtype", "3"));
         android.widget.GridView submitted = person.findViewById(R.id.gv_submit);
         await(() -> submitted.getAdapter() != null && submitted.getAdapter().getCount() == 2);
+        // 1001 is checked, 1002 waits
         submitted.getAdapter().getView(1, null, submitted).findViewById(R.id.ll_check).performClick();
+        Intent opened = shadowOf(person).getNextStartedActivity();
+        assertEquals(1002L, opened.getLongExtra("STUDENT_ID", 0));
         File picture = new File(RuntimeEnvironment.getApplication().getFilesDir(), "answer1002.jpg");
         try (FileOutputStream out = new FileOutputStream(picture)) {
             Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         answer().getAsJsonArray("writeprocess").get(0).getAsJsonObject().addProperty("img", "file://" + picture.getPath());
-        TeacherCheckWritenHomeWorkActivity check = start(TeacherCheckWritenHomeWorkActivity.class, shadowOf(person).getNextStartedActivity());
+        TeacherCheckWritenHomeWorkActivity check = start(TeacherCheckWritenHomeWorkActivity.class, opened);
         await(() -> check.pagerAdapter != null && check.pagerAdapter.getCount() == 1 && !android.text.TextUtils.isEmpty(check.qiniuToken));
         // the page holding the picture is made when the pager is laid out
         await(() -> check.findViewById(R.id.borderview) != null);
         return check;
     }
 
-    private static JsonObject answer() {
+    /** 1002's stored result for 7002. */
+    static JsonObject answer() {
         return TestYjyxApplication.server.store.list("task_answers").get(1).getAsJsonObject().getAsJsonArray("results").get(1).getAsJsonObject();
     }
 
     /** Grades the answer 2 and confirms: the check goes to the server. */
-    private static JsonObject save(TeacherCheckWritenHomeWorkActivity check) throws InterruptedException {
+    static JsonObject save(TeacherCheckWritenHomeWorkActivity check) throws InterruptedException {
         check.findViewById(R.id.grade_score).performClick();
         popup().findViewById(R.id.two_score).performClick();
         popup().findViewById(R.id.btn_confirm).performClick();

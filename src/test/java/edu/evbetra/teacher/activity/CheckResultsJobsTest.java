@@ -1,13 +1,15 @@
 package edu.evbetra.teacher.activity;
 
+import static edu.evbetra.teacher.AppHost.popup;
+import static edu.evbetra.teacher.AppHost.start;
+import static edu.evbetra.teacher.AppHost.task;
+import static edu.evbetra.teacher.AppHost.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.SearchView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,9 +26,7 @@ import edu.evbetra.teacher.network.ApiClient;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
@@ -43,23 +43,7 @@ public class CheckResultsJobsTest {
     }
 
     private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
-    private static <T extends Activity> T start(Class<T> screen, Intent extras) {
-        return Robolectric.buildActivity(screen, extras.setClass(RuntimeEnvironment.getApplication(), screen)).setup().get();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static JsonObject task(long id) {
-        return TestYjyxApplication.server.store.find("tasks", "id", String.valueOf(id));
+        edu.evbetra.teacher.AppHost.awaitWithClock(condition);
     }
 
     @Test
@@ -86,10 +70,6 @@ public class CheckResultsJobsTest {
                 .putExtra("waitcheck", true).putExtra("title", "一元一次方程练习");
     }
 
-    private static View popup(int id) {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id);
-    }
-
     @Test
     public void checkOverviewUrgeRepublishAndRevoke() throws Exception {
         CheckActivity check = start(CheckActivity.class, checkOf(601));
@@ -103,12 +83,12 @@ public class CheckResultsJobsTest {
         await(() -> task(601).get("hasten_count").getAsInt() == urged + 1);
 
         check.findViewById(R.id.teacher_title_refresh).performClick();
-        popup(R.id.ll_publish).performClick();
+        popup().findViewById(R.id.ll_publish).performClick();
         assertEquals(TeacherConfirmPublishActivity.class.getName(), shadowOf(check).getNextStartedActivity().getComponent().getClassName());
 
         check.findViewById(R.id.teacher_title_refresh).performClick();
-        popup(R.id.ll_cancel).performClick();
-        popup(R.id.tv_submit_undo).performClick();
+        popup().findViewById(R.id.ll_cancel).performClick();
+        popup().findViewById(R.id.tv_submit_undo).performClick();
         await(() -> task(601) == null);
     }
 
@@ -116,7 +96,7 @@ public class CheckResultsJobsTest {
     public void appendStudents() throws Exception {
         CheckActivity check = start(CheckActivity.class, checkOf(601));
         check.findViewById(R.id.teacher_title_refresh).performClick();
-        popup(R.id.ll_add_student).performClick();
+        popup().findViewById(R.id.ll_add_student).performClick();
         Intent opened = shadowOf(check).getNextStartedActivity();
         TeacherAppendStudentsActivity append = start(TeacherAppendStudentsActivity.class, opened);
         ViewGroup tree = append.findViewById(R.id.rl_tree);
@@ -178,7 +158,7 @@ public class CheckResultsJobsTest {
         android.widget.GridView choices = afresh.findViewById(R.id.gv_choose);
         choices.getChildAt(0).findViewById(R.id.cb_choose).performClick();
         afresh.findViewById(R.id.tv_submit).performClick();
-        popup(R.id.tv_confirm_pop).performClick();
+        popup().findViewById(R.id.tv_confirm_pop).performClick();
         // 1002 chose C; judged as A, the answer, it now counts as right
         await(afresh::isFinishing);
         JsonObject answer = TestYjyxApplication.server.store.list("task_answers").get(1).getAsJsonObject();
@@ -221,27 +201,7 @@ public class CheckResultsJobsTest {
     }
     @Test
     public void checkByStudentGradeAndSave() throws Exception {
-        PersonCheckActivity person = start(PersonCheckActivity.class, new Intent().putExtra("result_from", "app")
-                .putExtra("taskid", 601L).putExtra("qid", 7002L).putExtra("qtype", "3"));
-        android.widget.GridView submitted = person.findViewById(R.id.gv_submit);
-        await(() -> submitted.getAdapter() != null && submitted.getAdapter().getCount() == 2);
-        // 1001 is checked, 1002 waits
-        submitted.getAdapter().getView(1, null, submitted).findViewById(R.id.ll_check).performClick();
-        Intent opened = shadowOf(person).getNextStartedActivity();
-        assertEquals(1002L, opened.getLongExtra("STUDENT_ID", 0));
-        // the answer picture, where the CropView can read it
-        java.io.File picture = new java.io.File(RuntimeEnvironment.getApplication().getFilesDir(), "answer1002.jpg");
-        try (java.io.OutputStream out = new java.io.FileOutputStream(picture)) {
-            android.graphics.Bitmap.createBitmap(400, 300, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        JsonObject result = TestYjyxApplication.server.store.list("task_answers").get(1).getAsJsonObject()
-                .getAsJsonArray("results").get(1).getAsJsonObject();
-        result.getAsJsonArray("writeprocess").get(0).getAsJsonObject().addProperty("img", "file://" + picture.getPath());
-        TeacherCheckWritenHomeWorkActivity check = start(TeacherCheckWritenHomeWorkActivity.class, opened);
-        android.support.v4.view.ViewPager pictures = check.findViewById(R.id.vp_homework_pic);
-        await(() -> pictures.getAdapter() != null && pictures.getAdapter().getCount() == 1 && !android.text.TextUtils.isEmpty(check.qiniuToken));
-        // the page holding the picture is made when the pager is laid out
-        await(() -> check.findViewById(R.id.borderview) != null);
+        TeacherCheckWritenHomeWorkActivity check = CheckMoreJobsTest.checking();
         edu.evbetra.teacher.view.CropView answer = check.findViewById(R.id.borderview);
         await(() -> answer.hasBorderContent() || drawn(answer));
         check.findViewById(R.id.btn_next).performClick();
@@ -250,14 +210,10 @@ public class CheckResultsJobsTest {
         check.findViewById(R.id.btn_rotate).performClick();
         assertTrue(answer.hasBorderContent());
         await(() -> !android.text.TextUtils.isEmpty(check.qiniuToken));
-        check.findViewById(R.id.grade_score).performClick();
-        popup(R.id.two_score).performClick();
-        popup(R.id.btn_confirm).performClick();
-        await(() -> result.get("checked").getAsBoolean());
-        assertEquals(0.5, result.get("c").getAsDouble(), 0.001);
+        JsonObject saved = CheckMoreJobsTest.save(check);
+        assertEquals(0.5, CheckMoreJobsTest.answer().get("c").getAsDouble(), 0.001);
         // the marked picture went to the cloud and the check names it
-        assertTrue(result.getAsJsonObject("checkresult").getAsJsonArray("results").get(0).getAsJsonObject()
-                .getAsJsonArray("writeprocess").get(0).getAsJsonObject().get("img").getAsString().startsWith(ApiClient.imageBaseUrl + "qiniu/"));
+        assertTrue(saved.get("img").getAsString().startsWith(ApiClient.imageBaseUrl + "qiniu/"));
         // no other student waits: the screen closes as done
         await(() -> check.isFinishing() && shadowOf(check).getResultCode() == Activity.RESULT_OK);
     }
@@ -317,8 +273,8 @@ public class CheckResultsJobsTest {
         await(() -> text(check, R.id.tv_unfinish_count).contains("1"));
         TestYjyxApplication.server.store.list("tasks").remove(task(601));
         check.findViewById(R.id.teacher_title_refresh).performClick();
-        popup(R.id.ll_cancel).performClick();
-        popup(R.id.tv_submit_undo).performClick();
+        popup().findViewById(R.id.ll_cancel).performClick();
+        popup().findViewById(R.id.tv_submit_undo).performClick();
         await(() -> "任务不存在".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(!check.isFinishing());
     }

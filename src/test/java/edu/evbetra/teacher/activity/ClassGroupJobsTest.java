@@ -1,5 +1,7 @@
 package edu.evbetra.teacher.activity;
 
+import static edu.evbetra.teacher.AppHost.await;
+import static edu.evbetra.teacher.AppHost.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -49,7 +51,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.function.BooleanSupplier;
 
 /** The class, group and class-notice jobs of issue 9, through the app's screens against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,14 +59,6 @@ public class ClassGroupJobsTest {
     @Before
     public void logIn() {
         edu.evbetra.teacher.AppHost.logIn();
-    }
-
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        edu.evbetra.teacher.AppHost.await(condition);
-    }
-
-    private static <T extends Activity> T start(Class<T> screen, Intent extras) {
-        return Robolectric.buildActivity(screen, extras.setClass(RuntimeEnvironment.getApplication(), screen)).setup().get();
     }
 
     private static String text(View view, int id) {

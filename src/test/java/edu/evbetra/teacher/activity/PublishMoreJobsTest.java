@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.hardware.Camera;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
@@ -32,7 +31,6 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
-import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /** More publishing jobs of issue 7: a photographed question, a test paper. */
@@ -66,11 +64,7 @@ public class PublishMoreJobsTest {
     }
 
     private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-        assertTrue(condition.getAsBoolean());
+        edu.evbetra.teacher.AppHost.awaitWithClock(condition);
     }
 
     private static <T extends Activity> T start(Class<T> screen, Intent intent) {

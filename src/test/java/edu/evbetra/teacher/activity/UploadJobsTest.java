@@ -1,5 +1,6 @@
 package edu.evbetra.teacher.activity;
 
+import static edu.evbetra.teacher.AppHost.await;
 import static edu.evbetra.teacher.AppHost.clickText;
 import static edu.evbetra.teacher.AppHost.popup;
 import static edu.evbetra.teacher.AppHost.start;
@@ -44,7 +45,6 @@ import java.io.OutputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** The jobs that upload pictures through the served Qiniu SDK, which reaches the backend stand-in's cloud. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,10 +56,6 @@ public class UploadJobsTest {
     }
 
     /** Lets the io threads and the cloud answer and the main looper deliver, until the condition holds. */
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        AppHost.await(condition);
-    }
-
     /** Taps the view, picks a picture from the gallery in the popup it opens and hands back its crop, as a user and the system do. */
     private static void pickAndCrop(Activity screen, int view, int color) {
         screen.findViewById(view).performClick();

@@ -1,5 +1,7 @@
 package edu.evbetra.teacher.activity;
 
+import static edu.evbetra.teacher.AppHost.await;
+import static edu.evbetra.teacher.AppHost.teacher;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,7 +38,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** More profile and settings jobs of issue 4: the choice lists, gender and birth date, feedback with pictures. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,14 +46,6 @@ public class UserCenterMoreJobsTest {
     @Before
     public void logIn() {
         edu.evbetra.teacher.AppHost.logIn();
-    }
-
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        edu.evbetra.teacher.AppHost.await(condition);
-    }
-
-    private static JsonObject teacher() {
-        return TestYjyxApplication.server.store.find("teachers", "username", "13800000001");
     }
 
     private static <T extends Activity> T start(Class<T> screen) {
