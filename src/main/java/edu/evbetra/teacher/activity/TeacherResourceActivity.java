@@ -235,11 +235,7 @@ public class TeacherResourceActivity extends BaseActivity implements View.OnClic
         }
         loadLessons(homeInput);
         loadTopTeachers();
-        topGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            }
-        });
+        topGridView.setOnItemClickListener(new ResourceTeacherItemClickListener(this));
         if (!NetworkUtil.isNetworkAvailable(getApplicationContext())) {
             ToastUtils.showToast(getApplicationContext(), getApplicationContext().getString(R.string.network_error));
         }
@@ -481,37 +477,7 @@ public class TeacherResourceActivity extends BaseActivity implements View.OnClic
                 }
             });
 
-            iconImageView.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    // Empty input does nothing. Otherwise the list reloads from page 1, filtered by
-                    // the keyword and sorted by watchcount, and the popup closes 200 ms later.
-                    searchKeyword = searchEditText.getText().toString();
-                    //搜索老师的请求
-                    if (!TextUtils.isEmpty(searchKeyword)) {
-                        homeInput = new ResourceHomeInput();
-                        homeInput.action = ACTION;
-                        homeInput.search_type = "search_key";
-                        homeInput.search_key = searchKeyword;
-                        homeInput.order = "-";
-                        homeInput.order_by = "watchcount";
-
-                        page = 1;
-                        homeInput.page = page;
-                        lessonList.clear();
-                        loadLessons(homeInput);
-                        videoText.setText(getString(R.string.resource_home_video));
-                        headVideoText.setText(getString(R.string.resource_home_video));
-
-                        new Handler().postDelayed(new Runnable() {
-                            @Override
-                            public void run() {
-                                searchPopup.dismiss();
-                            }
-                        }, 200);
-                    }
-                }
-            });
+            iconImageView.setOnClickListener(new ResourceSearchClickListener(this));
 
             //流式布局的推荐标签
             List<String> textList = new ArrayList<String>();
@@ -524,8 +490,7 @@ public class TeacherResourceActivity extends BaseActivity implements View.OnClic
                 dataTextView.setBackgroundResource(R.drawable.boder_share_recommend_search);
                 dataTextView.setPadding(10, 10, 10, 10);
                 searchFlowGroup.addView(dataTextView);
-                // The tag carries the label text, so the click handler can copy it into the search
-                // box.
+                // The tag carries the label text, by which the click handler tells the category.
                 dataTextView.setTag(textList.get(i));
 
                 // Read after addView, which assigns the layout params. The cast expects
@@ -536,12 +501,7 @@ public class TeacherResourceActivity extends BaseActivity implements View.OnClic
                 params.rightMargin = 10;
                 params.leftMargin = 10;
                 dataTextView.setLayoutParams(params);
-                dataTextView.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        searchEditText.setText(v.getTag().toString());
-                    }
-                });
+                dataTextView.setOnClickListener(new ResourceCategoryClickListener(this));
             }
             searchDeleteText.setOnClickListener(new View.OnClickListener() {
                 @Override

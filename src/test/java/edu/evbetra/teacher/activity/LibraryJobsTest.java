@@ -1,5 +1,8 @@
 package edu.evbetra.teacher.activity;
 
+import static edu.evbetra.teacher.AppHost.clickText;
+import static edu.evbetra.teacher.AppHost.nextStarted;
+import static edu.evbetra.teacher.AppHost.popup;
 import static edu.evbetra.teacher.AppHost.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -28,6 +31,7 @@ import edu.evbetra.teacher.R;
 import edu.evbetra.teacher.TestYjyxApplication;
 import edu.evbetra.teacher.analysis.SpecialSubjectFragment;
 import edu.evbetra.teacher.cache.TeacherDatabase;
+import edu.evbetra.teacher.model.ResourceHomeInfo;
 import edu.evbetra.teacher.model.TeacherInfo;
 import edu.evbetra.teacher.view.PullHeaderGridView;
 
@@ -185,6 +189,49 @@ public class LibraryJobsTest {
         Intent use = shadowOf(lesson).getNextStartedActivity();
         assertEquals(TeacherOneYjLessonsDetailActivity.class.getName(), use.getComponent().getClassName());
         assertEquals(702L, use.getLongExtra("lesson_id", 0));
+    }
+
+    /** The shared micro-lessons screen, once its lessons and top teachers are shown. */
+    private static TeacherResourceActivity sharedLessons() throws InterruptedException {
+        TeacherResourceActivity shared = start(TeacherResourceActivity.class, new Intent());
+        GridView top = shared.findViewById(R.id.gv_teacher_top);
+        await(() -> shared.lessonList.size() == 2 && top.getAdapter().getCount() == 2);
+        return shared;
+    }
+
+    /** The ids of the lessons that the screen the shared screen opened lists. */
+    private static String lessonsOpenedFrom(Activity shared) throws InterruptedException {
+        TeacherResourceTopActivity top = start(TeacherResourceTopActivity.class, nextStarted(shared));
+        await(() -> !top.lessons.isEmpty());
+        StringBuilder ids = new StringBuilder();
+        for (ResourceHomeInfo.LessonInfo lesson : top.lessons) {
+            ids.append(lesson.id).append(' ');
+        }
+        return ids.toString().trim();
+    }
+
+    @Test
+    public void topTeacherOpensTheirLessons() throws Exception {
+        TeacherResourceActivity shared = sharedLessons();
+        ((GridView) shared.findViewById(R.id.gv_teacher_top)).performItemClick(null, 0, 0);
+        assertEquals("701", lessonsOpenedFrom(shared));
+    }
+
+    @Test
+    public void searchedWordOpensTheLessonsFound() throws Exception {
+        TeacherResourceActivity shared = sharedLessons();
+        shared.findViewById(R.id.et_search).performClick();
+        ((EditText) popup().findViewById(R.id.editext_search)).setText("分类");
+        popup().findViewById(R.id.imageview_search_icon).performClick();
+        assertEquals("702", lessonsOpenedFrom(shared));
+    }
+
+    @Test
+    public void categoryRowOpensItsLessons() throws Exception {
+        TeacherResourceActivity shared = sharedLessons();
+        shared.findViewById(R.id.et_search).performClick();
+        clickText(popup(), shared.getString(R.string.my_tinny_course));
+        assertEquals("701", lessonsOpenedFrom(shared));
     }
 
     private static View clickable(View view, String text) {
