@@ -39,6 +39,8 @@ class UploadReportSubscriber extends Subscriber {
         if(result.getRetcode() != 0){
             ToastUtils.showToast(activity.getApplicationContext(), activity.getString(R.string.teacher_report_failed));
         } else { //上传成功,跳转到上传成功界面
+            // Closes TeacherNewPrivateActivity, whose upload tab led here.
+            activity.sendBroadcast(new Intent("upLoadSuccess"));
             Intent intent = new Intent(activity, UpLoadSuccessActivity.class);
             activity.startActivity(intent);
             activity.finish();

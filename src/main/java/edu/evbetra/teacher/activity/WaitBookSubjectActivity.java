@@ -100,7 +100,7 @@ public class WaitBookSubjectActivity extends BaseActivity
         loadData();
     }
 
-    public class WaitBookAdapter extends BaseAdapter {
+    public static class WaitBookAdapter extends BaseAdapter {
         private List<WaitBookInfo.DataItem> items;
 
         public WaitBookAdapter(List<WaitBookInfo.DataItem> items) {
@@ -128,7 +128,7 @@ public class WaitBookSubjectActivity extends BaseActivity
             // Holder is stored in the view tag so reused rows skip the findViewById lookups.
             WaitBookViewHolder holder;
             if (convertView == null) {
-                convertView = LayoutInflater.from(getApplication()).inflate(R.layout.item_wait_book_subject, null);
+                convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_wait_book_subject, null);
                 holder = new WaitBookViewHolder(convertView);
                 convertView.setTag(holder);
             } else {

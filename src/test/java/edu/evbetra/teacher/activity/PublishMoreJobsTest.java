@@ -1,5 +1,6 @@
 package edu.evbetra.teacher.activity;
 
+import static edu.evbetra.teacher.AppHost.clickText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.hardware.Camera;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
@@ -33,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.util.function.BooleanSupplier;
 
-/** More publishing jobs of issue 7: a photographed question, a test paper. */
+/** More publishing jobs of issue 7: a photographed question, a test paper, the tabs of the new private bank. */
 @RunWith(RobolectricTestRunner.class)
 public class PublishMoreJobsTest {
 
@@ -117,5 +119,35 @@ public class PublishMoreJobsTest {
         assertEquals("paper", task.get("result_from").getAsString());
         assertEquals(501, task.get("relatedresourceid").getAsLong());
         assertEquals(3, task.getAsJsonArray("recipients").size());
+    }
+
+    /** The list that the tab's fragment shows on the screen. */
+    private static ListView tab(TeacherNewPrivateActivity screen, String fragment) {
+        return (ListView) screen.getSupportFragmentManager().findFragmentByTag(fragment).getView();
+    }
+
+    @Test
+    public void ownQuestionsTabListsTheUnitsQuestionsThatOpen() throws Exception {
+        TeacherNewPrivateActivity screen = start(TeacherNewPrivateActivity.class, new Intent(RuntimeEnvironment.getApplication(), TeacherNewPrivateActivity.class)
+                .putExtra("versionID", 1).putExtra("gradeID", 7).putExtra("volumeID", 1).putExtra("chapter", "1011"));
+        ListView questions = tab(screen, "PaperListFragment");
+        await(() -> questions.getAdapter().getCount() == 1);
+        assertEquals("比 -2 小 1 的数是（ ）", questions.getAdapter().getItem(0));
+        questions.performItemClick(null, 0, 0);
+        Intent detail = shadowOf(screen).getNextStartedActivity();
+        assertEquals(TeacherSearchOneQuestionDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(4003L, detail.getLongExtra("qid", 0));
+    }
+
+    @Test
+    public void uploadTabListsTheWaitingPicturesAndOpensTheCamera() throws Exception {
+        TeacherNewPrivateActivity screen = start(TeacherNewPrivateActivity.class, new Intent(RuntimeEnvironment.getApplication(), TeacherNewPrivateActivity.class));
+        screen.findViewById(R.id.tv_right).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView uploads = tab(screen, "UploadFragment");
+        await(() -> uploads.getAdapter().getCount() == uploads.getHeaderViewsCount() + 1);
+        assertEquals(View.GONE, tab(screen, "PaperListFragment").getVisibility());
+        clickText(uploads, screen.getString(R.string.upload_subject));
+        assertEquals(CameraActivityV2.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 }

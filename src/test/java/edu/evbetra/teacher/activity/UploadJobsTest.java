@@ -137,6 +137,7 @@ public class UploadJobsTest {
     public void photographedQuestionIsUploadedAndWithoutMatchesFiledUnderAChapter() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         File photo = jpeg("camera_question_crop.jpg");
+        TeacherNewPrivateActivity bank = start(TeacherNewPrivateActivity.class, new Intent().putExtra("upload", true));
         SearchAndUploadActivity screen = start(SearchAndUploadActivity.class, new Intent().putExtra("path", photo.getPath()));
         await(() -> screen.findViewById(R.id.select_chapter_book).getVisibility() == View.VISIBLE);
         assertTrue(screen.picUrl.startsWith(ApiClient.imageBaseUrl + "qiniu/"));
@@ -147,5 +148,7 @@ public class UploadJobsTest {
         clickText(screen.treeContainer, "1.1 正数和负数");
         screen.findViewById(R.id.upload_question).performClick();
         await(() -> TestYjyxApplication.server.store.list("prepared_questions").toString().contains(screen.picUrl));
+        // the upload-success broadcast closes the private bank screen that the upload started from
+        await(() -> bank.isFinishing());
     }
 }
