@@ -18,7 +18,9 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -36,6 +38,8 @@ import edu.evbetra.main.activity.MainActivityV2;
 import edu.evbetra.teacher.AppHost;
 import edu.evbetra.teacher.R;
 import edu.evbetra.teacher.TestYjyxApplication;
+import edu.evbetra.teacher.model.AllStudentList;
+import edu.evbetra.teacher.model.FetchAllStudentsInput;
 import edu.evbetra.teacher.network.ApiClient;
 
 import org.junit.Before;
@@ -51,6 +55,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 /** The class, group and class-notice jobs of issue 9, through the app's screens against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -306,6 +311,21 @@ public class ClassGroupJobsTest {
     }
 
     @Test
+    public void studentPickerShowsTheClassesAndTicksAStudent() throws Exception {
+        classList();
+        AllStudentList info = (AllStudentList) ApiClient.getService().getAllStudents(new FetchAllStudentsInput().toMap()).toBlocking().first();
+        ClassTeacherGroupActivity picker = start(ClassTeacherGroupActivity.class, new Intent().putExtra("style", 1).putExtra("info", info));
+        ExpandableListView list = picker.findViewById(R.id.lv_class_teacher_group_show);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(AppHost.texts(list).containsAll(Arrays.asList("1班", "2班", "数学兴趣小组")));
+        tapRow(list, "1班");
+        assertTrue(AppHost.texts(list).containsAll(Arrays.asList("张小明", "刘洋", "陈晨")));
+        tapRow(list, "刘洋");
+        assertTrue(((CheckBox) ((View) AppHost.find(list, "刘洋").getParent()).findViewById(R.id.cb_item_class_notice_group_two)).isChecked());
+        assertEquals("1", text(picker.headView, R.id.tv_head_class_teacher_group));
+    }
+
+    @Test
     public void aVolumeKeyLeavesTheStudentPickerOpen() throws Exception {
         classList();
         ClassTeacherGroupTreeActivity tree = start(ClassTeacherGroupTreeActivity.class,
@@ -328,6 +348,17 @@ public class ClassGroupJobsTest {
         await(() -> !home.refreshListView.isRefreshing());
         assertEquals("获取班级列表失败", ShadowToast.getTextOfLatestToast());
         assertEquals(3, home.items.size());
+    }
+
+    /** Taps the shown list row that holds the text. */
+    private static void tapRow(ListView list, String text) {
+        View row = AppHost.find(list, text);
+        while (row.getParent() != list) {
+            row = (View) row.getParent();
+        }
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static int rows(ListView list) {
