@@ -42,6 +42,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
+
 /** The profile, shop and settings jobs of issue 4, through the app's screens against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterJobsTest {
@@ -142,6 +144,32 @@ public class UserCenterJobsTest {
         assertTrue(TestYjyxApplication.server.store.list("exchanges").get(1).getAsJsonObject()
                 .get("specific_info").getAsString().contains("北京市北京市海淀区中关村大街1号"));
         assertEquals(20, teacher().get("coins").getAsInt());
+    }
+
+    @Test
+    public void physicalProductIsOrderedFromItsPageAfterTheAddressIsWritten() throws Exception {
+        ShoppingProductInfo.ProductItem item = new Gson().fromJson(
+                TestYjyxApplication.server.store.find("goods", "id", "2"), ShoppingProductInfo.ProductItem.class);
+        TeacherExchangeActivity product = start(TeacherExchangeActivity.class, new Intent().putExtra("productitem", item));
+        clickText(product.getWindow().getDecorView(), "100积分");
+        OrderFormActivity order = (OrderFormActivity) AppHost.launch(nextStarted(product));
+        View form = order.getWindow().getDecorView();
+        await(() -> texts(form).contains(order.getString(R.string.address_write)));
+        clickText(form, order.getString(R.string.address_write));
+        Intent writing = nextStarted(order);
+        AddressWriteActivity write = (AddressWriteActivity) AppHost.launch(writing);
+        ((EditText) write.findViewById(R.id.et_write_name)).setText("李华");
+        ((EditText) write.findViewById(R.id.et_write_phone)).setText("13900000002");
+        ((EditText) write.findViewById(R.id.et_write_address)).setText("学院路20号");
+        chooseFirstRegion(write);
+        write.findViewById(R.id.bt_preserve).performClick();
+        await(write::isFinishing);
+        shadowOf(order).receiveResult(writing, shadowOf(write).getResultCode(), shadowOf(write).getResultIntent());
+        assertTrue(texts(form).containsAll(Arrays.asList("李华", order.getString(R.string.order))));
+        clickText(form, order.getString(R.string.order));
+        await(() -> TestYjyxApplication.server.store.list("exchanges").size() == 2);
+        assertEquals(20, teacher().get("coins").getAsInt());
+        assertEquals(4, TestYjyxApplication.server.store.find("goods", "id", "2").get("stock").getAsInt());
     }
 
     @Test
@@ -299,11 +327,7 @@ public class UserCenterJobsTest {
         screen.findViewById(R.id.bt_preserve).performClick();
         assertEquals(screen.getString(R.string.phone_number_count), toast());
         ((EditText) screen.findViewById(R.id.et_write_phone)).setText("13800000001");
-        screen.findViewById(R.id.tv_choose_address).performClick();
-        ViewGroup selector = popup().findViewById(R.id.address);
-        for (int level = 0; level < 3; level++) {
-            shadowOf((ListView) selector.getChildAt(1)).performItemClick(0);
-        }
+        chooseFirstRegion(screen);
         assertEquals("北京市北京市东城区", ((TextView) screen.findViewById(R.id.tv_choose_address)).getText().toString());
         screen.findViewById(R.id.bt_preserve).performClick();
         await(() -> screen.isFinishing());
@@ -323,5 +347,14 @@ public class UserCenterJobsTest {
         String degree = screen.getResources().getStringArray(R.array.degree)[2];
         await(() -> screen.isFinishing());
         assertEquals(degree, teacher().get("degree").getAsString());
+    }
+
+    /** Picks the first province, city and district in the address screen's region picker. */
+    private static void chooseFirstRegion(AddressWriteActivity screen) {
+        screen.findViewById(R.id.tv_choose_address).performClick();
+        ViewGroup selector = popup().findViewById(R.id.address);
+        for (int level = 0; level < 3; level++) {
+            shadowOf((ListView) selector.getChildAt(1)).performItemClick(0);
+        }
     }
 }
