@@ -306,16 +306,25 @@ public class UserCenterJobsTest {
         edu.evbetra.teacher.YjyxApplication.updatePushSettings(app, AppConfig.getLoginResponse().notify_setting);
         com.umeng.message.entity.UMessage message = new com.umeng.message.entity.UMessage();
         message.custom = "{\"type\":\"notice\",\"taskid\":0}";
-        android.app.ActivityManager.RunningAppProcessInfo background = new android.app.ActivityManager.RunningAppProcessInfo(app.getPackageName(), android.os.Process.myPid(), null);
-        background.importance = android.app.ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
-        shadowOf((android.app.ActivityManager) app.getSystemService(android.content.Context.ACTIVITY_SERVICE)).setProcesses(java.util.Collections.singletonList(background));
-        com.umeng.message.PushAgent.getInstance(app).handleMessage(message, true);
-        android.app.NotificationManager manager = (android.app.NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
-        assertEquals(app.getString(R.string.notice_new), shadowOf(manager).getAllNotifications().get(0).tickerText.toString());
+        assertEquals(app.getString(R.string.notice_new), pushWhileInTheBackground(message).tickerText.toString());
         com.umeng.message.PushAgent.getInstance(app).handleNotificationClick(message);
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(edu.evbetra.main.activity.SplashActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(NoticeAndNewsActivity.class.getName(), opened.getBundleExtra("notification").getString("target"));
+    }
+
+    @Test
+    public void aNamedSoundPlaysInThePickerAndSoundsThePush() {
+        TeacherVoiceChoiceActivity screen = start(TeacherVoiceChoiceActivity.class, new Intent());
+        int two = screen.getResources().getIdentifier("two", "raw", screen.getPackageName());
+        assertTrue(two != 0 && screen.getResources().openRawResourceFd(two).getLength() > 0);
+        shadowOf((ListView) screen.findViewById(R.id.voice_list)).performItemClick(2);
+        assertTrue(shadowOf(screen.soundPool).wasResourcePlayed(two));
+        // the notification preferences of a teacher whose sound is 提示音二
+        PreferenceUtils.putBoolean(screen, PreferenceUtils.noticeVoiceKey, true);
+        PreferenceUtils.putString(screen, UiConstants.PrefKeys.voiceTypeFile, "two");
+        com.umeng.message.entity.UMessage message = new com.umeng.message.entity.UMessage();
+        assertEquals("android.resource://" + screen.getPackageName() + "/" + two, pushWhileInTheBackground(message).sound.toString());
     }
 
     @Test
@@ -356,5 +365,16 @@ public class UserCenterJobsTest {
         for (int level = 0; level < 3; level++) {
             shadowOf((ListView) selector.getChildAt(1)).performItemClick(0);
         }
+    }
+
+    /** Hands the message to the push service while the app runs in the background, and gives the notification posted. */
+    private static android.app.Notification pushWhileInTheBackground(com.umeng.message.entity.UMessage message) {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        android.app.ActivityManager.RunningAppProcessInfo background = new android.app.ActivityManager.RunningAppProcessInfo(app.getPackageName(), android.os.Process.myPid(), null);
+        background.importance = android.app.ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf((android.app.ActivityManager) app.getSystemService(android.content.Context.ACTIVITY_SERVICE)).setProcesses(java.util.Collections.singletonList(background));
+        com.umeng.message.PushAgent.getInstance(app).handleMessage(message, true);
+        android.app.NotificationManager manager = (android.app.NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        return shadowOf(manager).getAllNotifications().get(0);
     }
 }
