@@ -42,6 +42,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
+
 /** The profile, shop and settings jobs of issue 4, through the app's screens against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterJobsTest {
@@ -142,6 +144,32 @@ public class UserCenterJobsTest {
         assertTrue(TestYjyxApplication.server.store.list("exchanges").get(1).getAsJsonObject()
                 .get("specific_info").getAsString().contains("北京市北京市海淀区中关村大街1号"));
         assertEquals(20, teacher().get("coins").getAsInt());
+    }
+
+    @Test
+    public void physicalProductIsOrderedFromItsPageAfterTheAddressIsWritten() throws Exception {
+        ShoppingProductInfo.ProductItem item = new Gson().fromJson(
+                TestYjyxApplication.server.store.find("goods", "id", "2"), ShoppingProductInfo.ProductItem.class);
+        TeacherExchangeActivity product = start(TeacherExchangeActivity.class, new Intent().putExtra("productitem", item));
+        clickText(product.getWindow().getDecorView(), "100积分");
+        OrderFormActivity order = (OrderFormActivity) AppHost.launch(nextStarted(product));
+        View form = order.getWindow().getDecorView();
+        await(() -> texts(form).contains(order.getString(R.string.address_write)));
+        clickText(form, order.getString(R.string.address_write));
+        Intent writing = nextStarted(order);
+        AddressWriteActivity write = (AddressWriteActivity) AppHost.launch(writing);
+        ((EditText) write.findViewById(R.id.et_write_name)).setText("李华");
+        ((EditText) write.findViewById(R.id.et_write_phone)).setText("13900000002");
+        ((EditText) write.findViewById(R.id.et_write_address)).setText("学院路20号");
+        chooseFirstRegion(write);
+        write.findViewById(R.id.bt_preserve).performClick();
+        await(write::isFinishing);
+        shadowOf(order).receiveResult(writing, shadowOf(write).getResultCode(), shadowOf(write).getResultIntent());
+        assertTrue(texts(form).containsAll(Arrays.asList("李华", order.getString(R.string.order))));
+        clickText(form, order.getString(R.string.order));
+        await(() -> TestYjyxApplication.server.store.list("exchanges").size() == 2);
+        assertEquals(20, teacher().get("coins").getAsInt());
+        assertEquals(4, TestYjyxApplication.server.store.find("goods", "id", "2").get("stock").getAsInt());
     }
 
     @Test
@@ -278,16 +306,25 @@ public class UserCenterJobsTest {
         edu.evbetra.teacher.YjyxApplication.updatePushSettings(app, AppConfig.getLoginResponse().notify_setting);
         com.umeng.message.entity.UMessage message = new com.umeng.message.entity.UMessage();
         message.custom = "{\"type\":\"notice\",\"taskid\":0}";
-        android.app.ActivityManager.RunningAppProcessInfo background = new android.app.ActivityManager.RunningAppProcessInfo(app.getPackageName(), android.os.Process.myPid(), null);
-        background.importance = android.app.ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
-        shadowOf((android.app.ActivityManager) app.getSystemService(android.content.Context.ACTIVITY_SERVICE)).setProcesses(java.util.Collections.singletonList(background));
-        com.umeng.message.PushAgent.getInstance(app).handleMessage(message, true);
-        android.app.NotificationManager manager = (android.app.NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
-        assertEquals(app.getString(R.string.notice_new), shadowOf(manager).getAllNotifications().get(0).tickerText.toString());
+        assertEquals(app.getString(R.string.notice_new), pushWhileInTheBackground(message).tickerText.toString());
         com.umeng.message.PushAgent.getInstance(app).handleNotificationClick(message);
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(edu.evbetra.main.activity.SplashActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(NoticeAndNewsActivity.class.getName(), opened.getBundleExtra("notification").getString("target"));
+    }
+
+    @Test
+    public void aNamedSoundPlaysInThePickerAndSoundsThePush() {
+        TeacherVoiceChoiceActivity screen = start(TeacherVoiceChoiceActivity.class, new Intent());
+        int two = screen.getResources().getIdentifier("two", "raw", screen.getPackageName());
+        assertTrue(two != 0 && screen.getResources().openRawResourceFd(two).getLength() > 0);
+        shadowOf((ListView) screen.findViewById(R.id.voice_list)).performItemClick(2);
+        assertTrue(shadowOf(screen.soundPool).wasResourcePlayed(two));
+        // the notification preferences of a teacher whose sound is 提示音二
+        PreferenceUtils.putBoolean(screen, PreferenceUtils.noticeVoiceKey, true);
+        PreferenceUtils.putString(screen, UiConstants.PrefKeys.voiceTypeFile, "two");
+        com.umeng.message.entity.UMessage message = new com.umeng.message.entity.UMessage();
+        assertEquals("android.resource://" + screen.getPackageName() + "/" + two, pushWhileInTheBackground(message).sound.toString());
     }
 
     @Test
@@ -299,11 +336,7 @@ public class UserCenterJobsTest {
         screen.findViewById(R.id.bt_preserve).performClick();
         assertEquals(screen.getString(R.string.phone_number_count), toast());
         ((EditText) screen.findViewById(R.id.et_write_phone)).setText("13800000001");
-        screen.findViewById(R.id.tv_choose_address).performClick();
-        ViewGroup selector = popup().findViewById(R.id.address);
-        for (int level = 0; level < 3; level++) {
-            shadowOf((ListView) selector.getChildAt(1)).performItemClick(0);
-        }
+        chooseFirstRegion(screen);
         assertEquals("北京市北京市东城区", ((TextView) screen.findViewById(R.id.tv_choose_address)).getText().toString());
         screen.findViewById(R.id.bt_preserve).performClick();
         await(() -> screen.isFinishing());
@@ -323,5 +356,25 @@ public class UserCenterJobsTest {
         String degree = screen.getResources().getStringArray(R.array.degree)[2];
         await(() -> screen.isFinishing());
         assertEquals(degree, teacher().get("degree").getAsString());
+    }
+
+    /** Picks the first province, city and district in the address screen's region picker. */
+    private static void chooseFirstRegion(AddressWriteActivity screen) {
+        screen.findViewById(R.id.tv_choose_address).performClick();
+        ViewGroup selector = popup().findViewById(R.id.address);
+        for (int level = 0; level < 3; level++) {
+            shadowOf((ListView) selector.getChildAt(1)).performItemClick(0);
+        }
+    }
+
+    /** Hands the message to the push service while the app runs in the background, and gives the notification posted. */
+    private static android.app.Notification pushWhileInTheBackground(com.umeng.message.entity.UMessage message) {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        android.app.ActivityManager.RunningAppProcessInfo background = new android.app.ActivityManager.RunningAppProcessInfo(app.getPackageName(), android.os.Process.myPid(), null);
+        background.importance = android.app.ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf((android.app.ActivityManager) app.getSystemService(android.content.Context.ACTIVITY_SERVICE)).setProcesses(java.util.Collections.singletonList(background));
+        com.umeng.message.PushAgent.getInstance(app).handleMessage(message, true);
+        android.app.NotificationManager manager = (android.app.NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        return shadowOf(manager).getAllNotifications().get(0);
     }
 }
