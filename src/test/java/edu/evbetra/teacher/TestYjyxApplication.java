@@ -6,8 +6,9 @@ import edu.evbetra.stubserver.StubServer;
 /**
  * Robolectric's Application in place of YjyxApplication: does the host's part before the app's
  * onCreate. It sets nativeLibraryDir, which a device always sets and Robolectric leaves null
- * (Fresco's SoLoader reads it), starts the backend stand-in and points the app at it through the
- * preferences that TestActivity writes.
+ * (Fresco's SoLoader reads it), has Retrofit answer enqueued calls on the main thread as on a
+ * device, starts the backend stand-in and points the app at it through the preferences that
+ * TestActivity writes.
  */
 public class TestYjyxApplication extends YjyxApplication {
 
@@ -17,7 +18,12 @@ public class TestYjyxApplication extends YjyxApplication {
     @Override
     public void onCreate() {
         getApplicationInfo().nativeLibraryDir = getDir("lib", MODE_PRIVATE).getPath();
+        // Retrofit picks its platform once, by the VM's name: a device's gives the main-thread callback executor.
+        String vmName = System.getProperty("java.vm.name");
         try {
+            System.setProperty("java.vm.name", "Dalvik");
+            Class.forName("retrofit2.Platform");
+            System.setProperty("java.vm.name", vmName);
             server = StubServer.start();
         } catch (Exception e) {
             throw new IllegalStateException(e);

@@ -1,6 +1,7 @@
 package edu.evbetra.teacher.activity;
 
 import static edu.evbetra.teacher.AppHost.await;
+import static edu.evbetra.teacher.AppHost.awaitWithClock;
 import static edu.evbetra.teacher.AppHost.clickText;
 import static edu.evbetra.teacher.AppHost.nextStarted;
 import static edu.evbetra.teacher.AppHost.popup;
@@ -265,7 +266,10 @@ public class UserCenterJobsTest {
         ((EditText) reset.findViewById(R.id.reset_password_new_password)).setText("654321x");
         ((EditText) reset.findViewById(R.id.reset_password_new_password_confirm)).setText("654321x");
         reset.findViewById(R.id.reset_password_confirm).performClick();
-        await(() -> "654321x".equals(teacher().get("password").getAsString()));
+        awaitWithClock(() -> shadowOf(reset).peekNextStartedActivity() != null);
+        assertEquals(reset.getString(R.string.reset_password_success), toast());
+        assertEquals(edu.evbetra.main.activity.LoginActivity.class.getName(), shadowOf(reset).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("654321x", teacher().get("password").getAsString());
         LoginInput input = new LoginInput();
         input.username = "13800000001";
         input.password = "654321x";
