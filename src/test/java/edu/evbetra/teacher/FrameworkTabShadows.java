@@ -11,6 +11,7 @@ import android.widget.TabHost;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowViewGroup;
 
@@ -22,7 +23,8 @@ import java.util.Map;
  * of TabActivity, ActivityGroup, TabHost and its TabSpec keep tabs as bare specs and start no tab
  * screens; these empty shadows let the framework's own code run, as on a device. Only the start of
  * a tab's screen, which the framework does through the system, is the host's: it creates and
- * resumes the screen as Robolectric does and hands its window to the TabHost.
+ * resumes the screen as Robolectric does, pauses the one it leaves and resumes one shown again,
+ * and hands its window to the TabHost.
  */
 public final class FrameworkTabShadows {
 
@@ -44,27 +46,33 @@ public final class FrameworkTabShadows {
 
     @Implements(LocalActivityManager.class)
     public static class FrameworkLocalActivityManager {
-        private final Map<String, Activity> screens = new HashMap<>();
+        private final Map<String, ActivityController<? extends Activity>> screens = new HashMap<>();
         private String currentId;
 
+        /** Pauses the screen it leaves and resumes the one it shows, as the framework does on a device. */
         @Implementation
         protected Window startActivity(String id, Intent intent) throws ClassNotFoundException {
-            currentId = id;
+            if (currentId != null && !currentId.equals(id)) {
+                screens.get(currentId).pause();
+            }
             if (!screens.containsKey(id)) {
                 Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-                screens.put(id, Robolectric.buildActivity(screen, intent).create().start().postCreate(null).resume().get());
+                screens.put(id, Robolectric.buildActivity(screen, intent).create().start().postCreate(null).resume());
+            } else if (!id.equals(currentId)) {
+                screens.get(id).resume();
             }
-            return screens.get(id).getWindow();
+            currentId = id;
+            return screens.get(id).get().getWindow();
         }
 
         @Implementation
         protected Activity getActivity(String id) {
-            return screens.get(id);
+            return screens.containsKey(id) ? screens.get(id).get() : null;
         }
 
         @Implementation
         protected Activity getCurrentActivity() {
-            return screens.get(currentId);
+            return getActivity(currentId);
         }
 
         @Implementation

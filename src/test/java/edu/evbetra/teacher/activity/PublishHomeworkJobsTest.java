@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.TabActivity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -21,6 +22,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
+import edu.evbetra.main.activity.MainActivityV2;
 import edu.evbetra.teacher.AppHost;
 import edu.evbetra.teacher.R;
 import edu.evbetra.teacher.cache.TeacherDatabase;
@@ -127,6 +129,18 @@ public class PublishHomeworkJobsTest {
 
         StudentTaskListActivity list = Robolectric.buildActivity(StudentTaskListActivity.class, next).setup().get();
         await(() -> texts(list.getWindow().getDecorView()).contains("有理数练习"));
+    }
+
+    @Test
+    public void theStudyTabReloadsWhenShownAgainAfterAPublish() throws Exception {
+        TabActivity main = AppHost.start(MainActivityV2.class, new Intent().putExtra("role_flag", 1));
+        StudyActivity study = (StudyActivity) main.getCurrentActivity();
+        await(() -> study.adapter.getCount() > 0);
+        int shown = study.adapter.getCount();
+        main.getTabWidget().getChildTabViewAt(2).performClick();
+        publishToFirstClass(new Intent().putExtra("pre_list", "[[\"choice\",[{\"id\":4001,\"level\":1,\"requireprocess\":false}]]]"), "有理数练习");
+        main.getTabWidget().getChildTabViewAt(0).performClick();
+        await(() -> study.adapter.getCount() == shown + 1);
     }
 
     @Test
