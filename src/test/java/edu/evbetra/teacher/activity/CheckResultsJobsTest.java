@@ -249,6 +249,15 @@ public class CheckResultsJobsTest {
         assertEquals(1002L, opened.getLongExtra("STUDENT_ID", 0));
         StudentOneHomeWorkDetailActivity one = start(StudentOneHomeWorkDetailActivity.class, opened);
         await(() -> text(one, R.id.student_spend_time).equals("20分"));
+        // each question type's row shows its circles; a tap on one opens that question
+        View sheet = one.getWindow().getDecorView();
+        await(() -> withText(sheet, "0.0%") != null && withText(sheet, one.getString(R.string.wait_for_check)) != null);
+        View circle = withText(sheet, "0.0%");
+        assertTrue(circle.isShown() && circle.getGlobalVisibleRect(new android.graphics.Rect()));
+        circle.performClick();
+        opened = shadowOf(one).getNextStartedActivity();
+        assertEquals(OneStudentQuestionActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("choice", opened.getStringExtra("qtype"));
     }
     @Test
     public void checkByQuestionOpensTheFirstStudentToCheck() throws Exception {
