@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 /**
- * Opens TeacherPreviewHomeworkActivity with no extras, leaving this screen underneath.
+ * Opens TeacherPreviewHomeworkActivity in this screen's lesson mode, leaving this screen underneath.
  */
 class PointPublishPreviewListener implements View.OnClickListener {
     final TeacherPointPublishActivity activity;
@@ -15,6 +15,7 @@ class PointPublishPreviewListener implements View.OnClickListener {
     public void onClick(View v) {
         //预览课程
         Intent intent = new Intent(activity, TeacherPreviewHomeworkActivity.class);
+        intent.putExtra("isLesson", activity.isLesson);
         activity.startActivity(intent);
     }
 }

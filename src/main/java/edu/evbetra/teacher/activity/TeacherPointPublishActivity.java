@@ -42,7 +42,7 @@ public class TeacherPointPublishActivity extends BaseActivity implements
 	private final String treeStatusKey = "keep_tree_status";
 	int rootId;
 
-	private boolean isLesson;
+	boolean isLesson;
 	private long topicId;
 
 	private List<QuestionDetailInfo> selectedQuestions = new ArrayList<QuestionDetailInfo>();

@@ -70,8 +70,8 @@ public class TeacherPreviewHomeworkActivity extends BaseActivity {
 
     /**
      * Builds the display order: all "choice" questions first, then the other types in the order of
-     * question_type.data. Preview mode keeps only taskTypeLesson 3, and the normal mode keeps only
-     * 0. A question whose type matches neither "choice" nor any listed id is dropped.
+     * question_type.data. Preview mode keeps only taskTypeLesson 3, lesson mode only 1, and the normal
+     * mode only 0. A question whose type matches neither "choice" nor any listed id is dropped.
      */
     final List<QuestionDetailInfo> getFilteredQuestions(){
         List<QuestionDetailInfo> previewquestions = TeacherDatabase.getInstance().getPreviewQuestions();
@@ -95,7 +95,7 @@ public class TeacherPreviewHomeworkActivity extends BaseActivity {
             }
         }else{
             for (final QuestionDetailInfo q:previewquestions){
-                if ("choice".equals(q.type)&&q.taskTypeLesson==0){
+                if ("choice".equals(q.type)&&q.taskTypeLesson==(lessonMode ? 1 : 0)){
                     sortquestions.add(q);
                 }
             }
@@ -103,7 +103,7 @@ public class TeacherPreviewHomeworkActivity extends BaseActivity {
             for (final QestionType.Item t:AppConfig.getLoginResponse().question_type.data){
                 if (!t.name.equals(getString(R.string.choice_question))){
                     for (final QuestionDetailInfo q:previewquestions){
-                        if (q.type.equals(t.id + "")&&q.taskTypeLesson==0){
+                        if (q.type.equals(t.id + "")&&q.taskTypeLesson==(lessonMode ? 1 : 0)){
                             sortquestions.add(q);
                         }
                     }

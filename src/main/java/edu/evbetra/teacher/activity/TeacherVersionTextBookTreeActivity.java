@@ -288,6 +288,7 @@ public class TeacherVersionTextBookTreeActivity extends BaseActivity implements 
         switch (v.getId()) {
             case R.id.wait_publish_question:
                 Intent intent = new Intent(this, TeacherPreviewHomeworkActivity.class);
+                intent.putExtra("isLesson", isLesson);
                 intent.putExtra("isPreview", isPreview);
                 startActivity(intent);
                 break;

@@ -183,6 +183,32 @@ public class PublishHomeworkJobsTest {
         assertTrue(preList, preList.contains("\"requireprocess\":false"));
     }
 
+    @Test
+    public void inLessonModeTheTreesPreviewListsTheLessonPicks() throws Exception {
+        TeacherDatabase.getInstance().recreatePreviewTable();
+        List<QuestionDetailInfo> picks = new ArrayList<>();
+        picks.add(picked(4001, 1));
+        picks.add(picked(4002, 2));
+        picks.get(1).taskTypeLesson = 1;
+        TeacherDatabase.getInstance().insertPreviewQuestions(picks);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TeacherVersionTextBookTreeActivity.class)
+                .putExtra("versionID", 1).putExtra("gradeID", 7).putExtra("volumeID", 1).putExtra("isLesson", true);
+        Activity tree = Robolectric.buildActivity(TeacherVersionTextBookTreeActivity.class, intent).setup().get();
+        TextView button = tree.findViewById(R.id.wait_publish_question);
+        assertEquals(tree.getString(R.string.choosed_subject_count, 1), button.getText().toString());
+        button.performClick();
+        TeacherPreviewHomeworkActivity preview = Robolectric.buildActivity(TeacherPreviewHomeworkActivity.class, shadowOf(tree).getNextStartedActivity()).setup().get();
+        ListView list = preview.findViewById(R.id.preview_homework_listview);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(4002, ((QuestionDetailInfo) list.getAdapter().getItem(0)).id);
+        // the knowledge-point screen's button opens the preview in the same mode
+        Activity points = Robolectric.buildActivity(TeacherPointPublishActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), TeacherPointPublishActivity.class).putExtra("isLesson", true)).setup().get();
+        assertEquals(points.getString(R.string.choosed_subject_count, 1), ((TextView) points.findViewById(R.id.pre_homework_btn)).getText().toString());
+        points.findViewById(R.id.pre_homework_btn).performClick();
+        assertTrue(shadowOf(points).getNextStartedActivity().getBooleanExtra("isLesson", false));
+    }
+
     /** Publishes the screen's content to the first class, as the teacher does; returns the stored task. */
     static JsonObject publishToFirstClass(Intent intent, String name) throws Exception {
         TeacherConfirmPublishActivity confirm = Robolectric.buildActivity(TeacherConfirmPublishActivity.class, intent).setup().get();
