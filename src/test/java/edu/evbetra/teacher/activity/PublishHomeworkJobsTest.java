@@ -45,7 +45,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /** The publishing jobs of issue 7, through the app's screens against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -157,13 +156,15 @@ public class PublishHomeworkJobsTest {
         return question;
     }
 
+    /** The picks as the only ones in the preview table, as picking them on the question screens leaves it. */
+    static void keepPicks(QuestionDetailInfo... picks) {
+        TeacherDatabase.getInstance().recreatePreviewTable();
+        TeacherDatabase.getInstance().insertPreviewQuestions(java.util.Arrays.asList(picks));
+    }
+
     @Test
     public void previewReordersDeletesUndoesAndMarksProcess() throws Exception {
-        TeacherDatabase.getInstance().recreatePreviewTable();
-        List<QuestionDetailInfo> picks = new ArrayList<>();
-        picks.add(picked(4001, 1));
-        picks.add(picked(4002, 2));
-        TeacherDatabase.getInstance().insertPreviewQuestions(picks);
+        keepPicks(picked(4001, 1), picked(4002, 2));
         TeacherPreviewHomeworkActivity activity = Robolectric.buildActivity(TeacherPreviewHomeworkActivity.class).setup().get();
         ListView list = (ListView) activity.findViewById(R.id.preview_homework_listview);
         long first = activity.questions.get(0).id;
@@ -185,12 +186,9 @@ public class PublishHomeworkJobsTest {
 
     @Test
     public void inLessonModeTheTreesPreviewListsTheLessonPicks() throws Exception {
-        TeacherDatabase.getInstance().recreatePreviewTable();
-        List<QuestionDetailInfo> picks = new ArrayList<>();
-        picks.add(picked(4001, 1));
-        picks.add(picked(4002, 2));
-        picks.get(1).taskTypeLesson = 1;
-        TeacherDatabase.getInstance().insertPreviewQuestions(picks);
+        QuestionDetailInfo lessonPick = picked(4002, 2);
+        lessonPick.taskTypeLesson = 1;
+        keepPicks(picked(4001, 1), lessonPick);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TeacherVersionTextBookTreeActivity.class)
                 .putExtra("versionID", 1).putExtra("gradeID", 7).putExtra("volumeID", 1).putExtra("isLesson", true);
         Activity tree = Robolectric.buildActivity(TeacherVersionTextBookTreeActivity.class, intent).setup().get();
