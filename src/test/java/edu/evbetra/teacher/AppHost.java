@@ -28,6 +28,7 @@ import edu.evbetra.teacher.network.ApiClient;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -171,6 +172,21 @@ public final class AppHost {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Swipes the scrolling page to its end, then does what a device's next frame does after a
+     * scroll: reports it to the window's scroll observers. Robolectric draws no frames, so it never
+     * reports one.
+     */
+    public static void scrollToEnd(ViewGroup page) {
+        page.scrollTo(0, page.getChildAt(0).getHeight());
+        Object window = ReflectionHelpers.getField(page, "mAttachInfo");
+        if (ReflectionHelpers.<Boolean>getField(window, "mViewScrollChanged")) {
+            ReflectionHelpers.setField(window, "mViewScrollChanged", false);
+            ReflectionHelpers.callInstanceMethod(page.getViewTreeObserver(), "dispatchOnScrollChanged");
+        }
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -3,6 +3,7 @@ package edu.evbetra.teacher.activity;
 import static edu.evbetra.teacher.AppHost.await;
 import static edu.evbetra.teacher.AppHost.nextStarted;
 import static edu.evbetra.teacher.AppHost.popup;
+import static edu.evbetra.teacher.AppHost.scrollToEnd;
 import static edu.evbetra.teacher.AppHost.start;
 import static edu.evbetra.teacher.AppHost.task;
 import static edu.evbetra.teacher.AppHost.texts;
@@ -245,6 +246,29 @@ public class StudyJobsTest {
         popup().findViewById(R.id.ll_weixin).performClick();
         String link = nextStarted(screen).getParcelableExtra(Intent.EXTRA_INTENT, Intent.class).getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(fetchPage(link, "").contains("课前准备是关键"));
+    }
+
+    @Test
+    public void scrollingAnArticleToItsEndLoadsTheNextCommentsPage() throws Exception {
+        com.google.gson.JsonArray comments = TestYjyxApplication.server.store.list("news_comments");
+        for (int i = 1; i <= 10; i++) {
+            JsonObject more = comments.get(0).getAsJsonObject().deepCopy();
+            more.addProperty("comment_id", 810 + i);
+            more.addProperty("content", "第" + i + "条评论");
+            comments.add(more);
+        }
+        edu.evbetra.teacher.model.MessageListInfo.DataMessageItem item = new edu.evbetra.teacher.model.MessageListInfo.DataMessageItem();
+        item.id = 41;
+        item.abstract_img = "";
+        ArticleDetailActivity screen = start(ArticleDetailActivity.class, new Intent().putExtra("content", item));
+        android.support.v4.widget.NestedScrollView page = screen.findViewById(R.id.nsv_content);
+        await(() -> find(page, "第1条评论") != null);
+        assertEquals(null, find(page, "写得很好"));
+        scrollToEnd(page);
+        await(() -> find(page, "写得很好") != null);
+        scrollToEnd(page);
+        await(() -> find(page, "没有更多了") != null);
+        assertEquals(11, screen.commentAdapter.getItems().size());
     }
 
     @Test

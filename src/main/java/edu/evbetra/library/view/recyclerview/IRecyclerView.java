@@ -5,13 +5,16 @@ import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 /**
  * RecyclerView whose adapter is wrapped in a HeaderFooterAdapter, with a load-more footer. When a
- * scroll stops at the bottom of the list and loading more is enabled, the footer shows LOADING and
- * the OnLoadMoreListener is called.
+ * scroll stops at the bottom of the list, or, for a list that stands in a scrolling page and scrolls
+ * with it, when the page is scrolled to its end, and loading more is enabled, the footer shows
+ * LOADING and the OnLoadMoreListener is called.
  */
 public class IRecyclerView extends RecyclerView {
 
@@ -22,6 +25,23 @@ public class IRecyclerView extends RecyclerView {
     private final LoadMoreFooterView loadMoreFooterView;
     private OnLoadMoreListener onLoadMoreListener;
     private boolean loadMoreEnabled = true;
+
+    /** Any scroll in the window: the page this list stands in may have reached its end. */
+    private final ViewTreeObserver.OnScrollChangedListener pageScrollListener = new ViewTreeObserver.OnScrollChangedListener() {
+        @Override
+        public void onScrollChanged() {
+            boolean pageScrolled = false;
+            for (ViewParent parent = getParent(); parent instanceof View; parent = parent.getParent()) {
+                if (((View) parent).canScrollVertically(1)) {
+                    return;
+                }
+                pageScrolled |= ((View) parent).canScrollVertically(-1);
+            }
+            if (pageScrolled) {
+                loadMore();
+            }
+        }
+    };
 
     public IRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -48,9 +68,26 @@ public class IRecyclerView extends RecyclerView {
     @Override
     public void onScrollStateChanged(int state) {
         super.onScrollStateChanged(state);
-        if (state == SCROLL_STATE_IDLE && loadMoreEnabled && onLoadMoreListener != null
-                && loadMoreFooterView.getStatus() != LoadMoreFooterView.Status.LOADING
-                && !canScrollVertically(1)) {
+        if (state == SCROLL_STATE_IDLE && !canScrollVertically(1)) {
+            loadMore();
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        getViewTreeObserver().addOnScrollChangedListener(pageScrollListener);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        getViewTreeObserver().removeOnScrollChangedListener(pageScrollListener);
+        super.onDetachedFromWindow();
+    }
+
+    private void loadMore() {
+        if (loadMoreEnabled && onLoadMoreListener != null
+                && loadMoreFooterView.getStatus() != LoadMoreFooterView.Status.LOADING) {
             loadMoreFooterView.setStatus(LoadMoreFooterView.Status.LOADING);
             onLoadMoreListener.onLoadMore();
         }
