@@ -52,7 +52,6 @@ public class WeakPaperListActivity extends BaseActivity implements PullToRefresh
         showLoadingDialog(R.string.loading);
         WeakPaperInput input = new WeakPaperInput();
         input.action = "get_report_list";
-        input.class_id = classId;
         input.subject_id = subjectId;
         input.page = page;
         input.count = 20;
