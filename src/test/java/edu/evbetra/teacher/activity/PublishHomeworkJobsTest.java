@@ -47,7 +47,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /** The publishing jobs of issue 7, through the app's screens against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -171,13 +170,15 @@ public class PublishHomeworkJobsTest {
         return question;
     }
 
+    /** The picks as the only ones in the preview table, as picking them on the question screens leaves it. */
+    static void keepPicks(QuestionDetailInfo... picks) {
+        TeacherDatabase.getInstance().recreatePreviewTable();
+        TeacherDatabase.getInstance().insertPreviewQuestions(java.util.Arrays.asList(picks));
+    }
+
     @Test
     public void previewReordersDeletesUndoesAndMarksProcess() throws Exception {
-        TeacherDatabase.getInstance().recreatePreviewTable();
-        List<QuestionDetailInfo> picks = new ArrayList<>();
-        picks.add(picked(4001, 1));
-        picks.add(picked(4002, 2));
-        TeacherDatabase.getInstance().insertPreviewQuestions(picks);
+        keepPicks(picked(4001, 1), picked(4002, 2));
         TeacherPreviewHomeworkActivity activity = Robolectric.buildActivity(TeacherPreviewHomeworkActivity.class).setup().get();
         ListView list = (ListView) activity.findViewById(R.id.preview_homework_listview);
         long first = activity.questions.get(0).id;
@@ -195,6 +196,29 @@ public class PublishHomeworkJobsTest {
         String preList = shadowOf(activity).getNextStartedActivity().getStringExtra("pre_list");
         assertTrue(preList, preList.contains("\"requireprocess\":true"));
         assertTrue(preList, preList.contains("\"requireprocess\":false"));
+    }
+
+    @Test
+    public void inLessonModeTheTreesPreviewListsTheLessonPicks() throws Exception {
+        QuestionDetailInfo lessonPick = picked(4002, 2);
+        lessonPick.taskTypeLesson = 1;
+        keepPicks(picked(4001, 1), lessonPick);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TeacherVersionTextBookTreeActivity.class)
+                .putExtra("versionID", 1).putExtra("gradeID", 7).putExtra("volumeID", 1).putExtra("isLesson", true);
+        Activity tree = Robolectric.buildActivity(TeacherVersionTextBookTreeActivity.class, intent).setup().get();
+        TextView button = tree.findViewById(R.id.wait_publish_question);
+        assertEquals(tree.getString(R.string.choosed_subject_count, 1), button.getText().toString());
+        button.performClick();
+        TeacherPreviewHomeworkActivity preview = Robolectric.buildActivity(TeacherPreviewHomeworkActivity.class, shadowOf(tree).getNextStartedActivity()).setup().get();
+        ListView list = preview.findViewById(R.id.preview_homework_listview);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(4002, ((QuestionDetailInfo) list.getAdapter().getItem(0)).id);
+        // the knowledge-point screen's button opens the preview in the same mode
+        Activity points = Robolectric.buildActivity(TeacherPointPublishActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), TeacherPointPublishActivity.class).putExtra("isLesson", true)).setup().get();
+        assertEquals(points.getString(R.string.choosed_subject_count, 1), ((TextView) points.findViewById(R.id.pre_homework_btn)).getText().toString());
+        points.findViewById(R.id.pre_homework_btn).performClick();
+        assertTrue(shadowOf(points).getNextStartedActivity().getBooleanExtra("isLesson", false));
     }
 
     /** Publishes the screen's content to the first class, as the teacher does; returns the stored task. */
