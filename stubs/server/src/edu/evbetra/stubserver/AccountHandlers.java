@@ -22,11 +22,14 @@ public class AccountHandlers {
         router.add(Router.ANY_PATH, "getmyunreadcount", AccountHandlers::unreadCount);
     }
 
-    /** The newest version of the store: an empty url means there is none newer. */
+    /** The store's version when it is newer than the app's (version); else no url, meaning none newer. */
     static JsonObject version(Request request, Store store) {
         JsonObject answer = Router.ok();
-        for (String field : store.data.getAsJsonObject("version").keySet()) {
-            answer.add(field, store.data.getAsJsonObject("version").get(field));
+        JsonObject newest = store.data.getAsJsonObject("version");
+        if (newest.has("version") && newest.get("version").getAsInt() > StudyHandlers.intParam(request, "version", 0)) {
+            for (String field : newest.keySet()) {
+                answer.add(field, newest.get(field));
+            }
         }
         return answer;
     }

@@ -62,9 +62,23 @@ public class ClassGroupHandlers {
                 row.add("id", group.get("id"));
                 row.add("name", group.get("name"));
                 row.addProperty("total_sudent", group.getAsJsonArray("memberlist").size());
-                row.addProperty("completed_rate", 0);
-                row.addProperty("correctratio", 0);
-                row.addProperty("chehecked_rate", 0);
+                // over the teacher's tasks: what the members received, submitted and had checked
+                java.util.List<JsonObject> answers = new java.util.ArrayList<>();
+                int received = 0;
+                for (JsonObject task : StatsHandlers.objects(store, "tasks")) {
+                    for (JsonElement recipient : TaskCheckHandlers.array(task, "recipients")) {
+                        if (task.get("teacher_id").equals(request.teacher.get("id")) && group.getAsJsonArray("memberlist").contains(recipient)) {
+                            received++;
+                            JsonObject answer = TaskCheckHandlers.answerOf(TaskCheckHandlers.answers(store, task), recipient.getAsLong());
+                            if (answer != null) {
+                                answers.add(answer);
+                            }
+                        }
+                    }
+                }
+                row.addProperty("completed_rate", received == 0 ? 0 : (double) answers.size() / received);
+                row.addProperty("correctratio", Math.max(0, StatsHandlers.ratioOf(answers)));
+                row.addProperty("chehecked_rate", answers.isEmpty() ? 0 : 1 - (double) TaskCheckHandlers.toCheck(answers) / answers.size());
                 groups.add(row);
             }
         }
@@ -213,9 +227,10 @@ public class ClassGroupHandlers {
         counts.addProperty("questiontotal", correct + wrong);
         counts.addProperty("questioncorrect", correct);
         counts.addProperty("questionwrong", wrong);
+        JsonObject views = store.find("video_views", "user_id", request.param("suid"));
         JsonObject videos = new JsonObject();
-        videos.addProperty("question_video_view_num", 0);
-        videos.addProperty("yjlesson_video_view_num", 0);
+        videos.addProperty("question_video_view_num", views == null ? 0 : views.get("question").getAsInt());
+        videos.addProperty("yjlesson_video_view_num", views == null ? 0 : views.get("yjlesson").getAsInt());
         JsonObject answer = Router.ok();
         answer.add("taskandquestioncount", counts);
         answer.add("video_view_dict", videos);
@@ -254,7 +269,7 @@ public class ClassGroupHandlers {
         JsonObject result = new JsonObject();
         result.add("spendTime", task.get("spendtime"));
         result.add("choice", task.get("choice").deepCopy());
-        result.add("universal", new JsonObject());
+        result.add("universal", task.has("universal") ? task.get("universal").deepCopy() : new JsonObject());
         int c = task.get("correct").getAsInt();
         int w = task.get("wrong").getAsInt();
         JsonObject answer = Router.ok();

@@ -46,7 +46,10 @@ public class LibraryHandlers {
         return answer;
     }
 
-    /** Papers of the exam type; type 11 only those of the textbook unit named in sgttags; after lastid. */
+    /**
+     * Papers of the exam type; type 11 only those of the textbook unit named in sgttags; by direction
+     * ASC those after lastid, oldest first, by DESC those before firstid (any, when 0), newest first.
+     */
     static JsonObject papers(Request request, Store store) {
         String unitId = null;
         if (request.param("sgttags") != null && !request.param("sgttags").isEmpty()) {
@@ -55,12 +58,16 @@ public class LibraryHandlers {
             unitId = tag.has("textbookunitid") ? tag.get("textbookunitid").getAsString() : null;
         }
         int lastId = StudyHandlers.intParam(request, "lastid", 0);
+        int firstId = StudyHandlers.intParam(request, "firstid", 0);
+        boolean descending = "DESC".equals(request.param("direction"));
+        List<JsonObject> papers = StatsHandlers.objects(store, "test_papers");
+        papers.sort((a, b) -> (descending ? -1 : 1) * Integer.compare(a.get("id").getAsInt(), b.get("id").getAsInt()));
         JsonArray retlist = new JsonArray();
-        for (JsonElement element : store.list("test_papers")) {
-            JsonObject paper = element.getAsJsonObject();
+        for (JsonObject paper : papers) {
             if (!paper.get("exam_type").getAsString().equals(request.param("exam_type"))
                     || unitId != null && !unitId.equals(paper.get("unitid").getAsString())
-                    || paper.get("id").getAsInt() <= lastId || retlist.size() >= PAGE_SIZE) {
+                    || (descending ? firstId != 0 && paper.get("id").getAsInt() >= firstId : paper.get("id").getAsInt() <= lastId)
+                    || retlist.size() >= PAGE_SIZE) {
                 continue;
             }
             JsonArray row = new JsonArray();
@@ -203,6 +210,22 @@ public class LibraryHandlers {
         return value == null || value.isEmpty() || value.replaceAll("[\\[\\]\"]", "").equals(lesson.get(field).getAsString());
     }
 
+    /** The lesson's author teaches at the teacher's school. */
+    private static boolean ofSchool(Store store, JsonObject teacher, JsonObject lesson) {
+        JsonObject author = store.find("teachers", "id", lesson.get("teacher_id").getAsString());
+        return author != null && author.getAsJsonObject("school").get("schoolid").equals(teacher.getAsJsonObject("school").get("schoolid"));
+    }
+
+    /** The lesson is of the grade of one of the teacher's classes. */
+    private static boolean ofGrade(Store store, JsonObject teacher, JsonObject lesson) {
+        for (JsonElement classId : teacher.getAsJsonArray("classids")) {
+            if (store.find("classes", "id", classId.getAsString()).get("gradeid").getAsString().equals(lesson.get("gradeid").getAsString())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** Shared lessons by the textbook filters, search type and key, sorted by watchcount or creation time, pages of 10. */
     static JsonObject sharedLessons(Request request, Store store) {
         List<JsonObject> matching = new ArrayList<>();
@@ -214,6 +237,8 @@ public class LibraryHandlers {
                     || !filterMatches(request, "textbookunitid", lesson, "unitid")
                     || "search_key".equals(searchType) && !(lesson.get("name").getAsString() + lesson.get("teacher_name").getAsString()).contains(request.param("search_key"))
                     || "my_lesson".equals(searchType) && lesson.get("teacher_id").getAsInt() != StudyHandlers.teacherId(request)
+                    || "my_school".equals(searchType) && !ofSchool(store, request.teacher, lesson)
+                    || "my_grade".equals(searchType) && !ofGrade(store, request.teacher, lesson)
                     || request.param("teacher_uid") != null && !request.param("teacher_uid").equals(lesson.get("teacher_id").getAsString())) {
                 continue;
             }
@@ -337,9 +362,14 @@ public class LibraryHandlers {
         return Router.ok();
     }
 
+    /** The question of qid; with is_topic, only one of a special topic's questions. */
     static JsonObject question(Request request, Store store) {
         JsonObject question = store.find("questions", "id", request.param("qid"));
-        if (question == null) {
+        boolean ofTopic = false;
+        for (JsonElement topic : store.list("topics")) {
+            ofTopic |= question != null && topic.getAsJsonObject().getAsJsonArray("question_ids").contains(question.get("id"));
+        }
+        if (question == null || "true".equals(request.param("is_topic")) && !ofTopic) {
             return Router.error(1, "题目不存在");
         }
         JsonObject answer = question.deepCopy();
@@ -370,7 +400,10 @@ public class LibraryHandlers {
         return answer;
     }
 
-    /** The topic's questions of question_type and the levels ("1|2|3"), pages of 10; offset_num is the page from 0. */
+    /**
+     * The topic's questions of question_type and the levels ("1|2|3"), with teachervisible only those
+     * not hidden from teachers; pages of 10; offset_num is the page from 0.
+     */
     static JsonObject topicQuestions(Request request, Store store) {
         JsonObject topic = store.find("topics", "id", request.param("topic_id"));
         String levels = request.param("level") == null ? "" : request.param("level");
@@ -378,7 +411,8 @@ public class LibraryHandlers {
         for (JsonElement id : topic == null ? new JsonArray() : topic.getAsJsonArray("question_ids")) {
             JsonObject question = store.find("questions", "id", id.getAsString());
             if (question != null && question.get("qtype").getAsString().equals(request.param("question_type"))
-                    && (levels.isEmpty() || ("|" + levels + "|").contains("|" + question.get("level").getAsString() + "|"))) {
+                    && (levels.isEmpty() || ("|" + levels + "|").contains("|" + question.get("level").getAsString() + "|"))
+                    && (request.param("teachervisible") == null || !question.has("teachervisible") || question.get("teachervisible").getAsBoolean())) {
                 matching.add(question);
             }
         }

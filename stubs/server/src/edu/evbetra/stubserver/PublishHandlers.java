@@ -157,7 +157,8 @@ public class PublishHandlers {
     /**
      * Stores the task with its recipients ([[user id, name], ...]), in the form the task lists read:
      * a lesson (tasktype=lesson) is type 2, a reading (task_read) 5, a follow-read (booktextids) 4,
-     * a preview (task_preparation) 6, a homework or a paper 1.
+     * a preview (task_preparation) 6, a homework or a paper 1; a paper's, a special topic's or a lesson's
+     * id is its related resource, and a special topic's chosen videos are kept.
      */
     static JsonObject addTask(Request request, Store store) {
         JsonArray recipients = new JsonArray();
@@ -186,7 +187,8 @@ public class PublishHandlers {
         task.addProperty("description", request.param("desc"));
         task.addProperty("tasktype", tasktype);
         task.addProperty("result_from", examId != null ? "paper" : "");
-        task.addProperty("relatedresourceid", Long.parseLong(examId != null ? examId : request.params.getOrDefault("lessonid", "0")));
+        String related = examId != null ? examId : request.param("topicid") != null ? request.param("topicid") : request.params.getOrDefault("lessonid", "0");
+        task.addProperty("relatedresourceid", Long.parseLong(related));
         task.addProperty("relatedresourceknowledgedesc", request.params.getOrDefault("knowledgedesc", ""));
         task.addProperty("delivertime", now);
         task.addProperty("deadlinetime", now);
@@ -201,6 +203,7 @@ public class PublishHandlers {
         task.add("recipients", recipients);
         task.addProperty("questionlist", request.param("questionlist"));
         task.addProperty("booktextids", request.param("booktextids"));
+        task.addProperty("videoobjlist", request.param("videoobjlist"));
         store.list("tasks").add(task);
         return Router.ok();
     }

@@ -14,8 +14,8 @@ import java.util.Map;
 /**
  * A student's subject rank and statistics, diligence points, class ranking in the grade, a task's
  * diagnosis, weak points and track info, my classes: all computed from tasks and task_answers
- * (results with c = 1 correct, 0 wrong; questions with knowledge [{id, name}]), classes,
- * students, student_weakpoints, integral_records and video_views.
+ * (results with c = 1 correct, 0 wrong, reviseret above 0 once the student revised it; questions
+ * with knowledge [{id, name}]), classes, students, student_weakpoints, integral_records and video_views.
  */
 public class StatsHandlers {
 
@@ -95,7 +95,7 @@ public class StatsHandlers {
 
     static int count(JsonObject answer, int c) {
         int count = 0;
-        for (JsonElement result : answer.getAsJsonArray("results")) {
+        for (JsonElement result : TaskCheckHandlers.array(answer, "results")) {
             if (result.getAsJsonObject().get("c").getAsInt() == c) {
                 count++;
             }
@@ -148,7 +148,7 @@ public class StatsHandlers {
         int total = 0;
         for (JsonObject answer : answers) {
             correct += count(answer, 1);
-            total += answer.getAsJsonArray("results").size();
+            total += TaskCheckHandlers.array(answer, "results").size();
         }
         return total == 0 ? -1 : (double) correct / total;
     }
@@ -259,6 +259,7 @@ public class StatsHandlers {
         int lesson = 0;
         int correct = 0;
         int wrong = 0;
+        int revised = 0;
         for (JsonObject answer : answers) {
             JsonObject task = store.find("tasks", "id", answer.get("task_id").getAsString());
             if ("paper".equals(text(task, "result_from"))) {
@@ -270,6 +271,9 @@ public class StatsHandlers {
             }
             correct += count(answer, 1);
             wrong += count(answer, 0);
+            for (JsonElement result : answer.getAsJsonArray("results")) {
+                revised += result.getAsJsonObject().has("reviseret") && result.getAsJsonObject().get("reviseret").getAsInt() > 0 ? 1 : 0;
+            }
         }
         JsonObject data = new JsonObject();
         data.addProperty("preview_task_count", preview);
@@ -277,7 +281,7 @@ public class StatsHandlers {
         data.addProperty("lesson_task_count", lesson);
         data.addProperty("correct_count", correct);
         data.addProperty("wrong_count", wrong);
-        data.addProperty("reviseret_count", 0);
+        data.addProperty("reviseret_count", revised);
         data.addProperty("avg_radio", Math.max(0, ratioOf(answers)));
         JsonArray points = childRank(request, store).getAsJsonArray("max_knowledge_points");
         int pointCount = 0;
@@ -327,7 +331,8 @@ public class StatsHandlers {
             }
             JsonObject row = new JsonObject();
             row.addProperty("student_name", nameOf(userId, store));
-            row.addProperty("student_avatar", "");
+            JsonObject info = store.find("students", "user_id", userId);
+            row.addProperty("student_avatar", info == null ? "" : text(info, "avatar_url"));
             row.addProperty("total", student + parent);
             row.addProperty("student", student);
             rows.add(row);

@@ -100,8 +100,10 @@ public class StudyHandlers {
         int count = intParam(request, "count", 20);
         JsonArray tasks = new JsonArray();
         String related = request.param("relatedresourceid");
+        String type = request.param("tasktype");
         for (JsonObject task : ofTeacher(store, "tasks", "id", teacherId(request))) {
-            if (related != null && !related.equals(task.get("relatedresourceid").getAsString())) {
+            if (related != null && !related.equals(task.get("relatedresourceid").getAsString())
+                    || type != null && !type.equals(task.get("tasktype").getAsString())) {
                 continue;
             }
             if ((!more || task.get("id").getAsLong() < lastId) && tasks.size() < count) {
@@ -123,7 +125,7 @@ public class StudyHandlers {
         }
         JsonObject task = store.find("tasks", "id", request.param("taskid"));
         if (task == null || task.get("teacher_id").getAsInt() != teacherId(request)) {
-            return Router.error(1, "任务不存在");
+            return TaskCheckHandlers.missing(request, store, "taskid");
         }
         task.addProperty("hasten_count", task.get("hasten_count").getAsInt() + 1);
         return Router.ok();
@@ -258,18 +260,27 @@ public class StudyHandlers {
         return answer;
     }
 
+    /** The comment and the item it belongs to: an article, or else a lesson. */
     static JsonObject commentDetail(Request request, Store store) {
         JsonObject comment = store.find("news_comments", "comment_id", request.param("comment_id"));
+        boolean onLesson = comment == null;
+        comment = onLesson ? store.find("lesson_comments", "comment_id", request.param("comment_id")) : comment;
         if (comment == null) {
             return Router.error(1, "评论不存在");
         }
-        JsonObject news = store.find("news", "id", comment.get("news_id").getAsString());
+        JsonObject item = onLesson ? store.find("lessons", "id", comment.get("lesson_id").getAsString())
+                : store.find("news", "id", comment.get("news_id").getAsString());
         JsonObject commentObject = new JsonObject();
-        commentObject.add("id", news.get("id"));
-        commentObject.add("name", news.get("title"));
-        commentObject.add("abstract_img", news.get("abstract_img"));
-        commentObject.add("create_time", news.get("post_time"));
-        commentObject.addProperty("type", "news");
+        commentObject.add("id", item.get("id"));
+        commentObject.add("name", item.get(onLesson ? "name" : "title"));
+        commentObject.addProperty("abstract_img", onLesson ? "" : item.get("abstract_img").getAsString());
+        commentObject.add("create_time", item.get(onLesson ? "create_time" : "post_time"));
+        commentObject.addProperty("type", onLesson ? "lesson" : "news");
+        if (onLesson) {
+            comment = comment.deepCopy();
+            comment.add("thumbs", new JsonArray());
+            comment.add("reply_data", new JsonArray());
+        }
         JsonObject answer = Router.ok();
         answer.add("data", commentView(comment, request));
         answer.add("comment_obj", commentObject);

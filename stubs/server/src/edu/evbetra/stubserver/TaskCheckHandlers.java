@@ -42,16 +42,25 @@ public class TaskCheckHandlers {
         return task == null || task.get("teacher_id").getAsInt() != StudyHandlers.teacherId(request) ? null : task;
     }
 
-    /** The task's list of that name; tasks of other seed files may have none. */
+    /** 10001, which the app shows as a task the teacher revoked, for an id no longer in the store; else not the teacher's. */
+    static JsonObject missing(Request request, Store store, String idParam) {
+        return store.find("tasks", "id", request.param(idParam)) == null
+                ? Router.error(10001, "该任务已被老师撤销") : Router.error(1, "任务不存在");
+    }
+
+    /** The list of that name; tasks of other seed files and reading records may have none. */
     static JsonArray array(JsonObject task, String name) {
         return task.has(name) ? task.getAsJsonArray(name) : new JsonArray();
     }
 
     static List<JsonObject> answers(Store store, JsonObject task) {
         List<JsonObject> answers = new ArrayList<>();
-        for (JsonElement element : store.list("task_answers")) {
-            if (element.getAsJsonObject().get("task_id").equals(task.get("id"))) {
-                answers.add(element.getAsJsonObject());
+        // a follow-read's or a reading's submission is the student's record in readings
+        for (String list : new String[]{"task_answers", "readings"}) {
+            for (JsonElement element : store.list(list)) {
+                if (element.getAsJsonObject().get("task_id").equals(task.get("id"))) {
+                    answers.add(element.getAsJsonObject());
+                }
             }
         }
         return answers;
@@ -67,7 +76,7 @@ public class TaskCheckHandlers {
     }
 
     static boolean allChecked(JsonObject answer) {
-        for (JsonElement result : answer.getAsJsonArray("results")) {
+        for (JsonElement result : array(answer, "results")) {
             if (!result.getAsJsonObject().get("checked").getAsBoolean()) {
                 return false;
             }
@@ -86,7 +95,7 @@ public class TaskCheckHandlers {
     /** The mean score of the student's results, 0 to 1. */
     static double ratio(JsonObject answer) {
         double sum = 0;
-        JsonArray results = answer.getAsJsonArray("results");
+        JsonArray results = array(answer, "results");
         for (JsonElement result : results) {
             sum += result.getAsJsonObject().get("c").getAsDouble();
         }
@@ -103,7 +112,7 @@ public class TaskCheckHandlers {
         return item;
     }
 
-    /** Titles containing q, newest first, ten a page. */
+    /** Titles containing q, newest first, ten a page; a page past the last is empty. */
     static JsonObject search(Request request, Store store) {
         String q = request.param("q") == null ? "" : request.param("q");
         int page = StudyHandlers.intParam(request, "page", 1);
@@ -114,9 +123,9 @@ public class TaskCheckHandlers {
             }
         }
         int pages = Math.max(1, (found.size() + PAGE_SIZE - 1) / PAGE_SIZE);
-        page = Math.min(Math.max(page, 1), pages);
+        page = Math.max(page, 1);
         JsonArray data = new JsonArray();
-        for (JsonObject task : found.subList((page - 1) * PAGE_SIZE, Math.min(found.size(), page * PAGE_SIZE))) {
+        for (JsonObject task : found.subList(Math.min(found.size(), (page - 1) * PAGE_SIZE), Math.min(found.size(), page * PAGE_SIZE))) {
             JsonObject row = new JsonObject();
             row.add("task_id", task.get("id"));
             row.add("relatedresourcename", task.get("resourcename"));
@@ -144,7 +153,7 @@ public class TaskCheckHandlers {
     static JsonObject basic(Request request, Store store) {
         JsonObject task = task(request, store, "taskid");
         if (task == null) {
-            return Router.error(1, "任务不存在");
+            return missing(request, store, "taskid");
         }
         JsonObject answer = Router.ok();
         answer.add("task_id", task.get("id"));
@@ -162,7 +171,7 @@ public class TaskCheckHandlers {
     static JsonObject questionSummary(Request request, Store store) {
         JsonObject task = task(request, store, "taskid");
         if (task == null) {
-            return Router.error(1, "任务不存在");
+            return missing(request, store, "taskid");
         }
         List<JsonObject> answers = answers(store, task);
         JsonObject summary = new JsonObject();
@@ -212,7 +221,7 @@ public class TaskCheckHandlers {
     static JsonObject finishStatus(Request request, Store store) {
         JsonObject task = task(request, store, "taskid");
         if (task == null) {
-            return Router.error(1, "任务不存在");
+            return missing(request, store, "taskid");
         }
         List<JsonObject> answers = answers(store, task);
         JsonArray submit = new JsonArray();
@@ -236,7 +245,7 @@ public class TaskCheckHandlers {
     static JsonObject revoke(Request request, Store store) {
         JsonObject task = task(request, store, "task_id");
         if (task == null) {
-            return Router.error(1, "任务不存在");
+            return missing(request, store, "task_id");
         }
         store.list("tasks").remove(task);
         return Router.ok();
@@ -246,7 +255,7 @@ public class TaskCheckHandlers {
     static JsonObject appendable(Request request, Store store) {
         JsonObject task = task(request, store, "taskid");
         if (task == null) {
-            return Router.error(1, "任务不存在");
+            return missing(request, store, "taskid");
         }
         JsonArray uids = new JsonArray();
         for (JsonElement classId : request.teacher.getAsJsonArray("classids")) {
@@ -267,7 +276,7 @@ public class TaskCheckHandlers {
     static JsonObject append(Request request, Store store) {
         JsonObject task = task(request, store, "taskid");
         if (task == null || request.param("recipients") == null) {
-            return Router.error(1, "任务不存在");
+            return missing(request, store, "taskid");
         }
         if (!task.has("recipients")) {
             task.add("recipients", new JsonArray());
@@ -286,7 +295,7 @@ public class TaskCheckHandlers {
     static JsonObject submitDetail(Request request, Store store) {
         JsonObject task = task(request, store, "taskid");
         if (task == null) {
-            return Router.error(1, "任务不存在");
+            return missing(request, store, "taskid");
         }
         List<JsonObject> answers = answers(store, task);
         JsonArray submit = new JsonArray();
@@ -296,7 +305,8 @@ public class TaskCheckHandlers {
             JsonObject answer = answerOf(answers, recipient.getAsLong());
             JsonObject student = student(store, recipient.getAsLong());
             student.addProperty("finished", answer == null ? 0 : 1);
-            student.addProperty("view_num", 0);
+            JsonObject views = store.find("video_views", "user_id", recipient.getAsString());
+            student.addProperty("view_num", views == null ? 0 : views.get("question").getAsInt());
             student.addProperty("currweakknowledgepoint", answer != null && answer.has("weakpoints") ? answer.get("weakpoints").toString() : "{}");
             if (answer == null) {
                 unsubmit.add(student);
@@ -314,12 +324,18 @@ public class TaskCheckHandlers {
             int right = 0;
             int wrong = 0;
             int toCheck = 0;
+            long time = 0;
+            JsonArray rightIds = new JsonArray();
+            JsonArray wrongIds = new JsonArray();
             JsonObject ratios = new JsonObject();
             for (JsonObject answer : answers) {
                 JsonObject result = resultOf(answer, question);
                 right += result.get("c").getAsDouble() >= 1 ? 1 : 0;
                 wrong += result.get("c").getAsDouble() >= 1 ? 0 : 1;
+                (result.get("c").getAsDouble() >= 1 ? rightIds : wrongIds).add(answer.get("suid"));
                 toCheck += result.get("checked").getAsBoolean() ? 0 : 1;
+                // a student's time on the task shared evenly among its questions
+                time += StatsHandlers.spendTime(answer) / array(answer, "results").size();
                 ratios.add(answer.get("suid").getAsString(), result.get("c"));
             }
             JsonObject item = new JsonObject();
@@ -327,15 +343,17 @@ public class TaskCheckHandlers {
             item.add("level", question.get("level"));
             item.addProperty("C", right);
             item.addProperty("W", wrong);
-            item.addProperty("AVT", 0);
+            item.addProperty("AVT", answers.isEmpty() ? 0 : time / answers.size());
             item.addProperty("numtocheck", toCheck);
-            item.add("CNL", new JsonArray());
-            item.add("WNL", new JsonArray());
+            item.add("CNL", rightIds);
+            item.add("WNL", wrongIds);
             item.add("ratios", ratios);
-            // a choice needs no written process; another question's list names its sub-questions that do
+            // as the question asks when it says; else a choice needs no written process and another
+            // question's list names its sub-questions that do
             JsonArray process = new JsonArray();
             process.add(0);
-            item.add("requireprocess", "choice".equals(question.get("qtype").getAsString()) ? new com.google.gson.JsonPrimitive(0) : process);
+            JsonElement required = "choice".equals(question.get("qtype").getAsString()) ? new com.google.gson.JsonPrimitive(0) : process;
+            item.add("requireprocess", question.has("requireprocess") ? question.get("requireprocess") : required);
             // a paper's analysis shows each question but a choice as its one sub-question
             JsonObject small = new JsonObject();
             small.addProperty("numtocheck", toCheck);

@@ -108,15 +108,18 @@ public class LoginActivityTest {
 
     @Test
     public void updateCheckShowsTheDialogOnlyForANewerVersion() throws Exception {
+        // the stored version is the app's own (2): no update yet
+        JsonObject version = TestYjyxApplication.server.store.data.getAsJsonObject("version");
+        version.addProperty("version", 2);
+        version.addProperty("url", "https://" + TestYjyxApplication.server.host() + "/media/teacher.apk");
+        version.addProperty("desc", "修复了已知问题");
         AppHost.logIn(AppHost.launch(new Intent(app(), LoginActivity.class)), "13800000001", "123456");
         Intent main = AppHost.nextStarted(10000);
         AppHost.launch(main);
         AppHost.nextStarted(15000);
         assertFalse(ShadowDialog.getLatestDialog() instanceof UpdateDialog);
 
-        JsonObject version = TestYjyxApplication.server.store.data.getAsJsonObject("version");
-        version.addProperty("url", "https://" + TestYjyxApplication.server.host() + "/media/teacher.apk");
-        version.addProperty("desc", "修复了已知问题");
+        version.addProperty("version", 3);
         AppHost.launch(main);
         AppHost.nextStarted(15000);
         Dialog dialog = ShadowDialog.getLatestDialog();

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.SearchView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -21,6 +22,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import edu.evbetra.teacher.R;
 import edu.evbetra.teacher.TestYjyxApplication;
+import edu.evbetra.teacher.model.HomeworkTaskDetail;
+import edu.evbetra.teacher.model.QueryHomeworkDetailInput;
 import edu.evbetra.teacher.network.ApiClient;
 
 import org.junit.Before;
@@ -275,7 +278,62 @@ public class CheckResultsJobsTest {
         check.findViewById(R.id.teacher_title_refresh).performClick();
         popup().findViewById(R.id.ll_cancel).performClick();
         popup().findViewById(R.id.tv_submit_undo).performClick();
-        await(() -> "任务不存在".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> "该任务已被老师撤销".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(!check.isFinishing());
+    }
+
+    @Test
+    public void urgingATaskRevokedMeanwhileSaysSo() throws Exception {
+        CheckActivity check = start(CheckActivity.class, checkOf(601));
+        await(() -> text(check, R.id.tv_unfinish_count).contains("1"));
+        TestYjyxApplication.server.store.list("tasks").remove(task(601));
+        check.findViewById(R.id.rl_urge).performClick();
+        await(() -> "该任务已被老师撤销".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void followReadResultsByClassOpenTheStudentsRecording() throws Exception {
+        edu.evbetra.teacher.cache.TeacherDatabase.getInstance().replaceAllData((edu.evbetra.teacher.model.AllStudentList) ApiClient.getService()
+                .getAllStudents(new edu.evbetra.teacher.model.FetchAllStudentsInput().toMap()).toBlocking().first());
+        HomeWorkDetailActivity detail = start(HomeWorkDetailActivity.class, new Intent().putExtra("taskid", 603L)
+                .putExtra("RESOURCE_NAME", "Unit 1 跟读").putExtra("TASK_TYPE", 4).putExtra("result_from", "app"));
+        await(() -> withText(detail.getWindow().getDecorView(), "1班") != null);
+        TextView submitted = ((View) withText(detail.getWindow().getDecorView(), "1班").getParent()).findViewById(R.id.tv_class_member);
+        assertEquals(detail.getString(R.string.finish_count, 1, 1), submitted.getText().toString());
+        submitted.performClick();
+        OneClassFinishActivity finished = start(OneClassFinishActivity.class, shadowOf(detail).getNextStartedActivity());
+        ListView students = finished.findViewById(R.id.lv_content);
+        students.performItemClick(students.getAdapter().getView(2, null, students), 2, 2);
+        assertEquals(FollowReadDetailActivity.class.getName(), shadowOf(finished).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aSearchPulledUpPastItsLastPageKeepsItsRows() throws Exception {
+        HomeActivity home = start(HomeActivity.class, new Intent());
+        ((SearchView) home.findViewById(R.id.sv_homework)).setQuery("纸质", false);
+        PullToRefreshListView found = home.findViewById(R.id.lv_homework);
+        await(() -> found.getRefreshableView().getAdapter().getCount() == found.getRefreshableView().getHeaderViewsCount() + 1);
+        for (int[] step : new int[][]{{MotionEvent.ACTION_DOWN, 400}, {MotionEvent.ACTION_MOVE, 350}, {MotionEvent.ACTION_MOVE, 10}, {MotionEvent.ACTION_UP, 10}}) {
+            found.dispatchTouchEvent(MotionEvent.obtain(0, 0, step[0], 50, step[1], 0));
+        }
+        assertTrue(found.isRefreshing());
+        await(() -> !found.isRefreshing());
+        assertEquals(found.getRefreshableView().getHeaderViewsCount() + 1, found.getRefreshableView().getAdapter().getCount());
+    }
+
+    @Test
+    public void aTasksSubmissionFiguresComeFromItsAnswers() throws Exception {
+        task(601).getAsJsonArray("questions").get(0).getAsJsonObject().addProperty("requireprocess", 1);
+        QueryHomeworkDetailInput input = new QueryHomeworkDetailInput();
+        input.action = "gettasksubmitdetail";
+        input.taskid = 601;
+        HomeworkTaskDetail detail = (HomeworkTaskDetail) ApiClient.getService().getHomeworkTaskDetail(input.toMap()).toBlocking().first();
+        // 张小明 watched 5 question videos; 7001: he was right in 600 s over 2 questions, 刘洋 wrong in 1200 s
+        assertEquals(5, detail.submit.get(0).view_num);
+        java.util.Map<?, ?> choice = (java.util.Map<?, ?>) ((java.util.List<?>) detail.questionstats.get("choice")).get(0);
+        assertEquals(450.0, choice.get("AVT"));
+        assertEquals("[1001.0]", choice.get("CNL").toString());
+        assertEquals("[1002.0]", choice.get("WNL").toString());
+        assertEquals(1.0, choice.get("requireprocess"));
     }
 }

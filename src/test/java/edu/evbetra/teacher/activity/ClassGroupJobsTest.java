@@ -352,4 +352,36 @@ public class ClassGroupJobsTest {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
     }
+
+    @Test
+    public void aGroupsRatesComeFromItsMembersTasks() throws Exception {
+        TeacherGroupListActivity groups = start(TeacherGroupListActivity.class, new Intent());
+        ListView list = ((PullToRefreshListView) groups.findViewById(R.id.lv_content)).getRefreshableView();
+        await(() -> rows(list) == 1);
+        View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        // 1001, 1003 and 1004 were given 11 tasks and handed in 7; 12 of their 16 answers are right; 1003's 701 waits for a check
+        assertEquals("64%", text(row, R.id.tv_finish_rate));
+        assertEquals("75%", text(row, R.id.tv_avg_rate));
+        assertEquals("86%", text(row, R.id.tv_check_rate));
+    }
+
+    @Test
+    public void aStudentsVideoViewsAreCounted() throws Exception {
+        ClassDetailStudentFragmentActivity student = start(ClassDetailStudentFragmentActivity.class, new Intent().putExtra("suid", 1001L).putExtra("sname", "张小明"));
+        View page = student.getWindow().getDecorView();
+        await(() -> text(page, R.id.tv_fragment_student_homework_num_true).equals("4"));
+        assertEquals("5", text(page, R.id.tv_analysis_count));
+        assertEquals("2", text(page, R.id.tv_yjyx_count));
+    }
+
+    @Test
+    public void aStudentsAnswersShowItsWrittenQuestionsBesideTheChoices() throws Exception {
+        TestYjyxApplication.server.store.list("student_tasks").get(0).getAsJsonObject()
+                .add("universal", JsonParser.parseString("{'2': [{id: 9, tcr: 1, results: [{c: 1, tcs: 0}]}]}"));
+        ClassStuHomeDetailActivity answers = start(ClassStuHomeDetailActivity.class, new Intent().putExtra("taskid", 501L).putExtra("suid", 1001L));
+        await(() -> text(answers.getWindow().getDecorView(), R.id.student_spend_time).startsWith("15分"));
+        answers.typeRecyclerView.measure(0, 0);
+        answers.typeRecyclerView.layout(0, 0, 1080, 1920);
+        assertTrue(AppHost.texts(answers.typeRecyclerView).toString().contains("填空题"));
+    }
 }

@@ -38,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
@@ -287,5 +288,69 @@ public class LibraryJobsTest {
 
         start(SpecialDetailActivity.class, new Intent().putExtra("title", "无").putExtra("id", "899"));
         await(() -> "该专题暂无内容".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void sharedLessonsOfMySchoolAndOfMyGrade() throws Exception {
+        String[][] lessons = {{"703", "3", "7", "外校老师的课"}, {"704", "1", "8", "八年级的课"}};
+        for (String[] made : lessons) {
+            JsonObject lesson = TestYjyxApplication.server.store.find("lessons", "id", "702").deepCopy();
+            lesson.addProperty("id", Integer.parseInt(made[0]));
+            lesson.addProperty("teacher_id", Integer.parseInt(made[1]));
+            lesson.addProperty("gradeid", made[2]);
+            lesson.addProperty("name", made[3]);
+            TestYjyxApplication.server.store.list("lessons").add(lesson);
+        }
+        // another school's lesson is not of my school, an eighth-grade one not of my seventh grade
+        for (String[] search : new String[][]{{"my_school", "八年级的课", "外校老师的课"}, {"my_grade", "外校老师的课", "八年级的课"}}) {
+            TeacherResourceTopActivity top = start(TeacherResourceTopActivity.class, new Intent().putExtra("search_type", search[0]));
+            await(() -> top.lessons.size() > 0);
+            java.util.List<String> names = new java.util.ArrayList<>();
+            top.lessons.forEach(lesson -> names.add(lesson.name));
+            assertTrue(names.toString(), names.size() == 3 && names.contains(search[1]) && !names.contains(search[2]));
+        }
+    }
+
+    @Test
+    public void aLessonsPublishRecordsHoldOnlyItsLessonTasks() throws Exception {
+        JsonObject homework = TestYjyxApplication.server.store.find("tasks", "id", "601").deepCopy();
+        homework.addProperty("id", 901);
+        homework.addProperty("relatedresourceid", 701);
+        TestYjyxApplication.server.store.list("tasks").add(homework);
+        TeacherOneLessonPubRecordActivity records = start(TeacherOneLessonPubRecordActivity.class, new Intent().putExtra("id", 701L));
+        ListView list = ((PullToRefreshListView) records.findViewById(R.id.published_lesson_record)).getRefreshableView();
+        int shown = list.getHeaderViewsCount() + list.getFooterViewsCount();
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() > shown);
+        assertEquals(shown + 1, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void aSpecialTopicsQuestionsOnlyAndThoseForTeachers() throws Exception {
+        for (long qid : new long[]{4002L, 4003L}) {
+            TeacherSearchOneQuestionDetailActivity detail = start(TeacherSearchOneQuestionDetailActivity.class,
+                    new Intent().putExtra("qid", qid).putExtra("qtype", "choice").putExtra("is_topic", true));
+            await(() -> !ShadowDialog.getLatestDialog().isShowing());
+            // 4002 is no question of a special topic
+            assertEquals(qid == 4003L ? 1 : 0, detail.questions.size());
+        }
+        TestYjyxApplication.server.store.find("questions", "id", "4003").addProperty("teachervisible", false);
+        SpecialDetailActivity topic = start(SpecialDetailActivity.class, new Intent().putExtra("title", "相反数与绝对值").putExtra("id", "802"));
+        await(() -> topic.findViewById(R.id.lv_specail_content) != null && listOf(topic, R.id.lv_specail_content).getCount() == 1);
+        ((RadioButton) topic.findViewById(R.id.rb_subject)).setChecked(true);
+        await(() -> topic.findViewById(R.id.lv_subject_content) != null && listOf(topic, R.id.lv_subject_content).getAdapter().getCount() > 2);
+        ListView questions = listOf(topic, R.id.lv_subject_content);
+        assertEquals(1, questions.getAdapter().getCount() - questions.getHeaderViewsCount() - questions.getFooterViewsCount());
+    }
+
+    @Test
+    public void aPublishedSpecialTopicKeepsTheTopicAndItsChosenVideos() throws Exception {
+        SpecialDetailActivity topic = start(SpecialDetailActivity.class, new Intent().putExtra("title", "相反数与绝对值").putExtra("id", "802"));
+        await(() -> topic.findViewById(R.id.lv_specail_content) != null && listOf(topic, R.id.lv_specail_content).getCount() == 1);
+        ListView videos = listOf(topic, R.id.lv_specail_content);
+        videos.getAdapter().getView(0, null, videos).findViewById(R.id.iamgeview_add_task_icon).performClick();
+        JsonObject task = PublishHomeworkJobsTest.publishToFirstClass(new Intent(RuntimeEnvironment.getApplication(), TeacherConfirmPublishActivity.class)
+                .putExtra("pre_list", "[[\"choice\",[{\"id\":4003,\"level\":3,\"requireprocess\":false}]]]").putExtra("topicid", 802L), "相反数专题");
+        assertEquals(802, task.get("relatedresourceid").getAsLong());
+        assertTrue(task.get("videoobjlist").getAsString().contains("topic802.mp4"));
     }
 }

@@ -308,4 +308,23 @@ public class StatsJobsTest {
         assertTrue(list.isRefreshing());
         await(() -> !list.isRefreshing());
     }
+
+    @Test
+    public void aStudentsRevisedAnswersAreCounted() throws Exception {
+        // 1002 revised its wrong answer to 7102 of task 701
+        edu.evbetra.teacher.TestYjyxApplication.server.store.list("task_answers").get(3).getAsJsonObject()
+                .getAsJsonArray("results").get(1).getAsJsonObject().addProperty("reviseret", 1);
+        SubjectStaticsActivity screen = start(SubjectStaticsActivity.class, new Intent().putExtra("STUDENT_ID", 1002L).putExtra("classId", 101L));
+        await(() -> text(screen, R.id.tv_revised_count).equals(screen.getString(R.string.video_count, 1)));
+    }
+
+    @Test
+    public void theDiligenceRankingCarriesTheStudentsAvatars() throws Exception {
+        edu.evbetra.teacher.TestYjyxApplication.server.store.find("students", "user_id", "1002").addProperty("avatar_url", "https://localhost/img/1002.png");
+        DiligentListActivity screen = start(DiligentListActivity.class, new Intent());
+        ListView list = ((PullToRefreshListView) screen.findViewById(R.id.pl_diligent)).getRefreshableView();
+        // this month 刘洋 (1002) leads
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+        assertEquals("https://localhost/img/1002.png", ((edu.evbetra.teacher.model.DiligentInfo.OneStudentIntegral) list.getAdapter().getItem(list.getHeaderViewsCount())).student_avatar);
+    }
 }

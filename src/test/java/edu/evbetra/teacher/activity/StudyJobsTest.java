@@ -342,4 +342,14 @@ public class StudyJobsTest {
         controller.pause().stop().destroy();
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("publishSuccess")).isEmpty());
     }
+
+    @Test
+    public void aMessageAboutALessonCommentOpensTheLesson() throws Exception {
+        TeacherMessageDetailActivity detail = start(TeacherMessageDetailActivity.class, new Intent().putExtra("comment_id", 1));
+        await(() -> find(detail.getWindow().getDecorView(), "有理数的分类") != null);
+        detail.findViewById(R.id.rl_article).performClick();
+        Intent lesson = nextStarted(detail);
+        assertEquals(ResourceWeikeDetailActivity.class.getName(), lesson.getComponent().getClassName());
+        assertEquals(702, lesson.getIntExtra("id", 0));
+    }
 }

@@ -113,4 +113,11 @@ public class UserCenterMoreJobsTest {
         assertEquals(2, images.size());
         assertTrue(images.get(0).getAsString().startsWith(ApiClient.imageBaseUrl + "qiniu/") && !images.get(0).equals(images.get(1)));
     }
+
+    @Test
+    public void theProfileShowsTheGenderAndBirthDateItHolds() {
+        TeacherModifyUserInfoActivity info = start(TeacherModifyUserInfoActivity.class);
+        assertEquals(info.getString(R.string.female), ((TextView) info.findViewById(R.id.text_sex)).getText().toString());
+        assertEquals("1985-03-12", ((TextView) info.findViewById(R.id.text_birth)).getText().toString());
+    }
 }
