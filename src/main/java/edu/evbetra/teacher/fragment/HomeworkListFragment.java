@@ -1,19 +1,16 @@
 package edu.evbetra.teacher.fragment;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
-import edu.evbetra.teacher.activity.CheckActivity;
-import edu.evbetra.teacher.activity.HomeWorkDetailActivity;
+import edu.evbetra.teacher.activity.HomeActivity;
 import edu.evbetra.teacher.model.HomeworkTaskList;
 import edu.evbetra.teacher.model.QueryHomeworkInput;
+import edu.evbetra.teacher.model.SearchHomeworkInfo;
 import edu.evbetra.teacher.network.ApiClient;
 
 import java.util.ArrayList;
@@ -24,20 +21,20 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
- * The teacher's homework of one kind: type 0 lists online homework, type 1 paper homework. A row
- * opens checking while answers wait or students are missing, else the result detail.
+ * The teacher's homework of one kind: type 0 lists online homework, type 1 paper homework. The rows
+ * are those of HomeActivity's search list (title, time, type); a row opens checking while answers
+ * wait or students are missing, else the result detail.
  */
-public class HomeworkListFragment extends Fragment implements AdapterView.OnItemClickListener {
+public class HomeworkListFragment extends Fragment {
 
-    private final List<HomeworkTaskList.TaskItem> tasks = new ArrayList<>();
-    private ArrayAdapter<String> adapter;
+    private final List<SearchHomeworkInfo.SearchData> rows = new ArrayList<>();
+    private HomeActivity.SearchHomeworkAdapter adapter;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ListView listView = new ListView(getContext());
-        adapter = new ArrayAdapter<>(getContext(), android.R.layout.simple_list_item_1);
+        adapter = ((HomeActivity) getActivity()).new SearchHomeworkAdapter(getContext(), rows);
         listView.setAdapter(adapter);
-        listView.setOnItemClickListener(this);
         loadTasks();
         return listView;
     }
@@ -73,32 +70,23 @@ public class HomeworkListFragment extends Fragment implements AdapterView.OnItem
             return;
         }
         boolean paper = getArguments().getInt("type") == 1;
-        tasks.clear();
-        adapter.clear();
+        SearchHomeworkInfo page = new SearchHomeworkInfo();
+        rows.clear();
         for (HomeworkTaskList.TaskItem item : taskList.getTasks()) {
             if (paper == "paper".equals(item.result_from)) {
-                tasks.add(item);
-                adapter.add(item.getResourcename());
+                SearchHomeworkInfo.SearchData row = page.new SearchData();
+                row.task_id = item.getId();
+                row.relatedresourceid = item.getRelatedresourceid();
+                row.relatedresourcename = item.getResourcename();
+                row.delivertime = item.getDelivertime();
+                row.tasktype = item.getTasktype();
+                row.numtocheck = item.numtocheck;
+                row.finished = item.getFinished() >= item.getTotal();
+                // the adapter shows and opens a row with this description as paper homework
+                row.description = paper ? "submit_paper_task" : item.getDescription();
+                rows.add(row);
             }
         }
-    }
-
-    @Override
-    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        HomeworkTaskList.TaskItem item = tasks.get(position);
-        boolean finished = item.getFinished() >= item.getTotal();
-        Intent intent = new Intent();
-        if (item.numtocheck > 0 || !finished) {
-            intent.setClass(getContext(), CheckActivity.class);
-            intent.putExtra("waitcheck", finished);
-        } else {
-            intent.setClass(getContext(), HomeWorkDetailActivity.class);
-        }
-        intent.putExtra("taskid", item.getId());
-        intent.putExtra("result_from", item.result_from);
-        intent.putExtra("TASK_TYPE", item.getTasktype());
-        intent.putExtra("title", item.getResourcename());
-        intent.putExtra("RESOURCE_NAME", item.getResourcename());
-        startActivity(intent);
+        adapter.notifyDataSetChanged();
     }
 }

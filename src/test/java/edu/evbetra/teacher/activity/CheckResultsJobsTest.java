@@ -1,5 +1,7 @@
 package edu.evbetra.teacher.activity;
 
+import static edu.evbetra.teacher.AppHost.clickText;
+import static edu.evbetra.teacher.AppHost.nextStarted;
 import static edu.evbetra.teacher.AppHost.popup;
 import static edu.evbetra.teacher.AppHost.start;
 import static edu.evbetra.teacher.AppHost.task;
@@ -64,6 +66,21 @@ public class CheckResultsJobsTest {
         int urged = task(601).get("hasten_count").getAsInt();
         home.findViewById(R.id.iv_urge).performClick();
         await(() -> task(601).get("hasten_count").getAsInt() == urged + 1);
+    }
+
+    @Test
+    public void homeworkTabRowsShowTitleTimeAndType() throws Exception {
+        HomeActivity home = start(HomeActivity.class, new Intent());
+        ListView online = (ListView) ((ViewGroup) home.findViewById(R.id.vp_content)).getChildAt(0);
+        await(() -> online.getChildCount() > 0);
+        View row = online.getChildAt(0);
+        assertEquals("有理数综合练习", ((TextView) row.findViewById(R.id.tv_homework_name)).getText().toString());
+        assertEquals("03月12日  08:00", ((TextView) row.findViewById(R.id.tv_time)).getText().toString());
+        assertEquals("在线作业", ((TextView) row.findViewById(R.id.tv_type)).getText().toString());
+        clickText(row, "有理数综合练习");
+        Intent opened = nextStarted(home);
+        assertEquals(HomeWorkDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(701, opened.getLongExtra("taskid", 0));
     }
     private static Intent checkOf(long taskId) {
         return new Intent().putExtra("taskid", taskId).putExtra("result_from", "app").putExtra("TASK_TYPE", 1)
