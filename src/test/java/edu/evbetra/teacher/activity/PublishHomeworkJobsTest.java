@@ -6,15 +6,18 @@ import static edu.evbetra.teacher.AppHost.find;
 import static edu.evbetra.teacher.AppHost.texts;
 import static edu.evbetra.teacher.AppHost.toast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -43,6 +46,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -211,6 +216,17 @@ public class PublishHomeworkJobsTest {
             read.adapter.onBindViewHolder(holder, position);
             holder.itemView.findViewById(R.id.iv_add_task_icon).performClick();
         }
+        // a passage's play button shows playing apart from stopped
+        for (String voice : new String[] {"6001", "6002"}) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("https://127.0.0.1/audio/" + voice + ".mp3"), new ShadowMediaPlayer.MediaInfo(2000, 0));
+        }
+        RecyclerView.ViewHolder first = read.adapter.onCreateViewHolder(read.recyclerView, read.adapter.getItemViewType(0));
+        read.adapter.onBindViewHolder(first, 0);
+        ImageView play = first.itemView.findViewById(R.id.iv_play);
+        Drawable stopped = play.getDrawable().getCurrent();
+        play.performClick();
+        read.adapter.onBindViewHolder(first, 0);
+        assertNotSame(stopped, play.getDrawable().getCurrent());
         read.findViewById(R.id.preview_homework).performClick();
 
         FollowReadPreviewActivity preview = Robolectric.buildActivity(FollowReadPreviewActivity.class, shadowOf(read).getNextStartedActivity()).setup().get();
