@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bigkoo.pickerview.OptionsPickerView;
@@ -118,7 +117,6 @@ public class DiligentListActivity extends BaseActivity implements View.OnClickLi
 
                     @Override
                     public void onError(Throwable e) {
-                        ((PullToRefreshListView) findViewById(R.id.pl_diligent)).onRefreshComplete();
                         ToastUtils.showToast(getApplicationContext(),R.string.fetch_failed);
                     }
 
@@ -126,7 +124,6 @@ public class DiligentListActivity extends BaseActivity implements View.OnClickLi
                     public void onNext(DiligentInfo diligentInfo) {
                         // The server's msg is shown on a non-zero retcode. The list keeps its
                         // previous rows in that case.
-                        ((PullToRefreshListView) findViewById(R.id.pl_diligent)).onRefreshComplete();
                         if (diligentInfo.retcode != 0) {
                             ToastUtils.showToast(getApplicationContext(), diligentInfo.msg);
                         }else{
@@ -139,18 +136,6 @@ public class DiligentListActivity extends BaseActivity implements View.OnClickLi
     private    void initList() {
         PullToRefreshListView pullList = (PullToRefreshListView) findViewById(R.id.pl_diligent);
         pullList.setMode(PullToRefreshBase.Mode.BOTH);
-        // Either pull reloads the ranking, which comes whole, not in pages.
-        pullList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
-            @Override
-            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                fetchRanking(fetchInput);
-            }
-
-            @Override
-            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                fetchRanking(fetchInput);
-            }
-        });
         List<DiligentInfo.OneStudentIntegral> homeworks = new ArrayList<>();
         rankAdapter = new RankAdapter(this, homeworks);
         pullList.setAdapter(rankAdapter);

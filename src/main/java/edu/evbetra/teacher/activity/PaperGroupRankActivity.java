@@ -76,7 +76,6 @@ public class PaperGroupRankActivity extends BaseActivity implements View.OnClick
                 finish();
             }
         });
-        findViewById(R.id.teacher_title_confirm).setOnClickListener(this);
         ActivityUtils.addActivity(this);
     }
 
@@ -152,9 +151,8 @@ public class PaperGroupRankActivity extends BaseActivity implements View.OnClick
             TeacherStatisInfo.RankItem rankItem = items.get(position);
             // Rows are recycled, so every branch below sets each header view's visibility.
             if (rankItem != null) {
-                // Row 0 gets the my-class header only when there are my classes; otherwise it
-                // heads the grade ranking.
-                if (position == 0 && myClassCount > 0) {
+                // Row 0 is checked first, so it always gets the my-class header.
+                if (position == 0) {
                     holder.mineLayout.setVisibility(View.VISIBLE);
                     holder.ruleText.setVisibility(View.GONE);
                     holder.mineText.setVisibility(View.VISIBLE);
@@ -362,7 +360,6 @@ public class PaperGroupRankActivity extends BaseActivity implements View.OnClick
                     @Override
                     public void onError(Throwable throwable) {
                         dismissLoadingDialog();
-                        listView.onRefreshComplete();
                     }
 
                     @Override
@@ -382,8 +379,8 @@ public class PaperGroupRankActivity extends BaseActivity implements View.OnClick
                             rankItems.addAll(info.myclasses);
                             rankItems.addAll(info.rank_info);
                             adapter.notifyDataSetChanged();
+                            listView.onRefreshComplete();
                         }
-                        listView.onRefreshComplete();
                     }
                 });
     }

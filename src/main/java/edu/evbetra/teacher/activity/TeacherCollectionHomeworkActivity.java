@@ -56,12 +56,6 @@ public class TeacherCollectionHomeworkActivity extends BaseActivity implements V
                 startActivity(i);
                 break;
             }
-            case R.id.teacher_collection_task: {
-                Intent i = new Intent(TeacherCollectionHomeworkActivity.this,
-                        StudentTaskListActivity.class);
-                startActivity(i);
-                break;
-            }
             case R.id.teacher_collection_wrong_question: {
                 Intent i = new Intent(TeacherCollectionHomeworkActivity.this,
                         TeacherErrorQuestionActivity.class);

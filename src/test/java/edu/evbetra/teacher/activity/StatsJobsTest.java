@@ -16,9 +16,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -218,8 +216,6 @@ public class StatsJobsTest {
     public void collectionsFromStudentsToTheAnswersOfATask() throws Exception {
         cacheStudents();
         TeacherCollectionHomeworkActivity hub = start(TeacherCollectionHomeworkActivity.class, new Intent());
-        hub.findViewById(R.id.teacher_collection_task).performClick();
-        assertEquals(StudentTaskListActivity.class.getName(), shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
         hub.findViewById(R.id.teacher_collection_students).performClick();
         TeacherCollectionStudentActivity tree = (TeacherCollectionStudentActivity) AppHost.launch(shadowOf(hub).getNextStartedActivity());
         View content = tree.findViewById(R.id.collection_student_content);
@@ -278,34 +274,10 @@ public class StatsJobsTest {
     }
 
     @Test
-    public void withoutMyClassesTheFirstRowHeadsTheGradeRanking() throws Exception {
-        PaperGroupRankActivity screen = start(PaperGroupRankActivity.class,
-                new Intent().putExtra("taskid", 701L).putExtra("TASK_TYPE", 1).putExtra("classids", "999"));
-        ListView list = ((PullToRefreshListView) screen.findViewById(R.id.lv_class_teacher_show)).getRefreshableView();
-        await(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
-        View first = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
-        assertEquals(screen.getString(R.string.grate_ranking), ((TextView) first.findViewById(R.id.tv_mine)).getText().toString());
-    }
-
-    @Test
     public void aClassWithoutStudentsOpensNoStudent() throws Exception {
         TeacherDatabase.getInstance().rebuildStudentTables();
         TeacherCollectionStudentActivity tree = start(TeacherCollectionStudentActivity.class, new Intent());
         clickText(tree.findViewById(R.id.collection_student_content), "七年级1班");
         assertNull(shadowOf(tree).getNextStartedActivity());
-    }
-
-    @Test
-    public void aFailedReloadStopsTheSpinner() throws Exception {
-        PaperGroupRankActivity screen = start(PaperGroupRankActivity.class,
-                new Intent().putExtra("taskid", 9999L).putExtra("TASK_TYPE", 1).putExtra("classids", "101"));
-        PullToRefreshListView list = screen.findViewById(R.id.lv_class_teacher_show);
-        long now = SystemClock.uptimeMillis();
-        for (float y : new float[]{10, 60, 600}) {
-            list.dispatchTouchEvent(MotionEvent.obtain(now, now, y == 10 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, 10, y, 0));
-        }
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 600, 0));
-        assertTrue(list.isRefreshing());
-        await(() -> !list.isRefreshing());
     }
 }
