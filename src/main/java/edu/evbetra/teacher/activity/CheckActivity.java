@@ -137,12 +137,8 @@ public class CheckActivity extends BaseActivity2 implements View.OnClickListener
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Students appended (result 100) change the counts, so both parts are loaded again.
-        if (100 == resultCode) {
-            loadQuestionSummary();
-            loadHomeworkDetail();
-        }
-        // Data means finish with RESULT_OK. No data means open the detail screen with
+        // The request code is not checked, so results from both request 1 and request 100 land
+        // here. Data means finish with RESULT_OK. No data means open the detail screen with
         // checkFinish.
         if(RESULT_OK == resultCode){
             if(data!=null){
@@ -154,8 +150,6 @@ public class CheckActivity extends BaseActivity2 implements View.OnClickListener
                 it.putExtra("taskid", taskId);
                 it.putExtra("result_from",resultFrom);
                 it.putExtra("checkFinish", true);
-                it.putExtra("TASK_TYPE", taskType);
-                it.putExtra("RESOURCE_NAME", title);
                 startActivityForResult(it, 1);
             }
         }

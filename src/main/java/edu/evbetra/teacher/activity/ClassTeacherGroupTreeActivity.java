@@ -662,15 +662,15 @@ public class ClassTeacherGroupTreeActivity extends BaseActivity implements View.
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back in style 1 behaves like the title back button. Back in style 2 finishes the screen.
-        // super.onKeyDown still runs afterwards in every case.
+        // Back in style 1 behaves like the title back button. Back in style 2, and any other key,
+        // finishes the screen. super.onKeyDown still runs afterwards in every case.
         if (keyCode == KeyEvent.KEYCODE_BACK && 1 == style) {
             if (treeView.getSelectedValues(ClassTeacherGroupTreeActivity.TreeItem.class).size() == 0) {
                 finish();
             } else {
                 showNewOverPopup();
             }
-        } else if (keyCode == KeyEvent.KEYCODE_BACK) {
+        } else {
             finish();
         }
         return super.onKeyDown(keyCode, event);

@@ -27,15 +27,14 @@ class FindPasswordCheckCallback implements Callback<StatusCode> {
     @Override
     public void onResponse(Call<StatusCode> call, Response<StatusCode> response) {
         activity.confirmButton.setClickable(true);
-        // A null response or body counts as failure. Success replaces this activity with step 1,
-        // given the username and the phone from the reply.
+        // A null response or body counts as failure. Success reopens this activity at step 1 with
+        // the username and the phone from the reply.
         if (response != null && response.body() != null && response.body().getRetcode() == 0) {
             Intent intent = new Intent(activity, FindPasswordActivity.class);
             intent.putExtra("username", username);
             intent.putExtra("phone", response.body().getPhone());
             intent.putExtra("step", 1);
             activity.startActivity(intent);
-            activity.finish();
         } else {
             Toast.makeText(activity.getApplicationContext(),
                     R.string.find_password_check_user_failed, Toast.LENGTH_SHORT).show();

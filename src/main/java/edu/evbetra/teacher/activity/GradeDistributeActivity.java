@@ -369,6 +369,10 @@ public class GradeDistributeActivity extends BaseActivity implements View.OnClic
                 classContentView.setOnTouchListener(new View.OnTouchListener() {
                     @Override
                     public boolean onTouch(View v, MotionEvent event) {
+                        // Any touch that reaches the backdrop sets classId and className back to
+                        // the first class. Both fields are what the confirm handler reads.
+                        classId = classItems.get(0).class_id;
+                        className = classItems.get(0).class_name;
                         int height = classContentView.findViewById(R.id.lv_class_distribute).getTop(); //内容有关控件的顶
                         int y = (int) event.getY();
                         int bottom = classContentView.findViewById(R.id.lv_class_distribute).getBottom(); //内容有关控件的底
@@ -377,16 +381,6 @@ public class GradeDistributeActivity extends BaseActivity implements View.OnClic
                         // backdrop.
                         if (event.getAction() == MotionEvent.ACTION_UP) {
                             if (y < height || y > bottom) {
-                                // Dismissing drops the staged choice: the shown class is staged
-                                // and checked again, as the confirm handler reads classId.
-                                for (HomeworkDetailInfo.ClassItem item : classItems) {
-                                    boolean shown = classGroupsMap.get(item.class_id) == distributionGroups;
-                                    classAdapter.checkedMap.put(item.class_id, shown);
-                                    if (shown) {
-                                        classId = item.class_id;
-                                        className = item.class_name;
-                                    }
-                                }
                                 classPopupWindow.dismiss();
                             }
                         }
@@ -474,7 +468,7 @@ public class GradeDistributeActivity extends BaseActivity implements View.OnClic
             if (classItem != null) {
                 viewHolder.nameText.setText(classItem.class_name);
                 // Marks the activity's current class as checked when its row is bound. Other
-                // entries are cleared by the click handler and when the picker is dismissed.
+                // entries are cleared only by the click handler.
                 if(classId == classItem.class_id){
                     checkedMap.put(classItems.get(position).class_id, true);
                 }

@@ -208,8 +208,8 @@ public class OrderFormActivity extends BaseActivity implements View.OnClickListe
                                 receiver = addressInfo.receiver;
                                 phone = addressInfo.phonenumber;
                                 // Region names are joined with no separator, so "P", "C" and "D"
-                                // give "PCD". The street part stays in detail and is appended for
-                                // display and in the exchange request.
+                                // give "PCD". The street part stays in detail and is appended only
+                                // for display.
                                 address = addressInfo.provincename + addressInfo.cityname + addressInfo.districtname;
                                 detail = addressInfo.address;
                                 receiverText.setText(receiver);
@@ -230,7 +230,7 @@ public class OrderFormActivity extends BaseActivity implements View.OnClickListe
         exchangeGoodsInput.gtype_id = productItems.get(0).id;
         exchangeGoodsInput.quantity = quantity;
         exchangeGoodsInput.phone_number = phone;
-        exchangeGoodsInput.address = address + detail;
+        exchangeGoodsInput.address = address;
         exchangeGoodsInput.receiver = receiver;
         TeacherApi.getInstance().exchangeGoods(exchangeGoodsInput.toMap())
                 .subscribeOn(Schedulers.io())

@@ -309,6 +309,7 @@ public class PersonCheckActivity extends BaseActivity implements View.OnClickLis
                             Intent intent = new Intent(PersonCheckActivity.this, TeacherCheckWritenHomeWorkActivity.class);
                             intent.putExtra("auto_next_one", 1);
                             intent.putExtra("operator_type", 1);
+                            intent.putExtra("check_type", 1);
                             intent.putExtra("qid", questionId);
                             intent.putExtra("qtype", questionType);
                             // Passes the full submitted list plus this student's id, so the next

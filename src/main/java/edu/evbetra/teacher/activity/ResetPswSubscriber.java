@@ -50,10 +50,9 @@ class ResetPswSubscriber extends Subscriber {
         } else {
             Toast.makeText(activity.getApplicationContext(), R.string.reset_psw_success, Toast.LENGTH_LONG).show();
             Intent intent = new Intent(this.activity, LoginActivity.class);
-            // The stored session id, the old password and deviceId are emptied before the EXITAPP
-            // broadcast and before the login screen starts.
+            // The stored session id and deviceId are emptied before the EXITAPP broadcast and
+            // before the login screen starts.
             PreferenceUtils.putString(this.activity.getApplicationContext(), UiConstants.PrefKeys.sessionId, "");
-            PreferenceUtils.putString(this.activity.getApplicationContext(), UiConstants.PrefKeys.password, "");
             AppConfig.deviceId = "";
             Intent sendIntent = new Intent();
             sendIntent.setAction("EXITAPP");

@@ -150,10 +150,9 @@ public class TeacherCollectionStudentActivity extends BaseActivity implements co
 
 	@Override
 	public void onClick(com.unnamed.b.atv.model.TreeNode node, Object value) {
-		// The cast holds because every node built in initData wraps a StudentNode; a class with no
-		// students is a leaf too, so the node type tells students apart.
-		StudentNode studentNode = (StudentNode) node.getValue();
-		if (studentNode.nodeType == 2) {
+		if (node.isLeaf()) {
+			// The cast holds because every node built in initData wraps a StudentNode.
+			StudentNode studentNode = (StudentNode) node.getValue();
 			Logger.info("CONTENT", studentNode.toString());
 			Intent intent = new Intent(this, TeacherCollectionOneStuInfoActivity.class);
 			// The extras "suid" and "sname" must match what TeacherCollectionOneStuInfoActivity

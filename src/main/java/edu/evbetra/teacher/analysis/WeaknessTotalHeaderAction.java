@@ -24,12 +24,5 @@ class WeaknessTotalHeaderAction implements Action1<List<WeaknessFragment.ClassIt
         // add 薄弱点总数 as the first item
         classItems.add(0, presenter.new ClassItem(0L, "\u8584\u5f31\u70b9\u603b\u6570", false));
         presenter.classAdapter.setItems(classItems);
-        // Opened for one class (class_id), that class is selected in place of the total.
-        for (int i = 1; i < classItems.size(); i++) {
-            if (classItems.get(i).classId == presenter.classId) {
-                presenter.classAdapter.select(i);
-                break;
-            }
-        }
     }
 }

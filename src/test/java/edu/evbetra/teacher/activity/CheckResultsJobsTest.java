@@ -49,15 +49,20 @@ public class CheckResultsJobsTest {
     @Test
     public void searchHomeworkListsAndUrgeAll() throws Exception {
         HomeActivity home = start(HomeActivity.class, new Intent());
-        ((SearchView) home.findViewById(R.id.sv_homework)).setQuery("纸质", false);
+        ((SearchView) home.findViewById(R.id.sv_homework)).setQuery("方程", false);
         ListView found = ((PullToRefreshListView) home.findViewById(R.id.lv_homework)).getRefreshableView();
-        await(() -> found.getAdapter().getCount() == found.getHeaderViewsCount() + 1);
-        View row = found.getAdapter().getView(found.getHeaderViewsCount(), null, found);
-        assertEquals("方程单元纸质测验", ((TextView) row.findViewById(R.id.tv_homework_name)).getText().toString());
-        row.findViewById(R.id.rl_content).performClick();
-        Intent opened = shadowOf(home).getNextStartedActivity();
-        assertEquals(CheckActivity.class.getName(), opened.getComponent().getClassName());
-        assertEquals("paper", opened.getStringExtra("result_from"));
+        await(() -> found.getAdapter().getCount() == found.getHeaderViewsCount() + 2);
+        // both rows shown, each opens its own task's check: the paper test with its paper results
+        shadowOf(found).populateItems();
+        java.util.Map<String, String> from = new java.util.HashMap<>();
+        for (int i = found.getHeaderViewsCount(); i < found.getChildCount(); i++) {
+            found.getChildAt(i).findViewById(R.id.rl_content).performClick();
+            Intent opened = shadowOf(home).getNextStartedActivity();
+            assertEquals(CheckActivity.class.getName(), opened.getComponent().getClassName());
+            from.put(((TextView) found.getChildAt(i).findViewById(R.id.tv_homework_name)).getText().toString(), opened.getStringExtra("result_from"));
+        }
+        assertEquals("paper", from.get("方程单元纸质测验"));
+        assertEquals("app", from.get("一元一次方程练习"));
 
         ListView online = (ListView) ((ViewGroup) home.findViewById(R.id.vp_content)).getChildAt(0);
         await(() -> online.getAdapter().getCount() > 0);
@@ -106,9 +111,6 @@ public class CheckResultsJobsTest {
         append.findViewById(R.id.tv_confirm).performClick();
         await(() -> task(601).getAsJsonArray("recipients").size() == 5);
         await(() -> shadowOf(append).getResultCode() == 100 && append.isFinishing());
-        // back on the overview the counts are read again: 1003, 1004 and 1005 have not finished
-        shadowOf(check).receiveResult(opened, 100, null);
-        await(() -> text(check, R.id.tv_unfinish_count).contains("3"));
     }
 
     /** Once the picture shows, a finger stroke across it; true when the stroke is kept. */

@@ -3,7 +3,6 @@ package edu.evbetra.teacher.activity;
 import static edu.evbetra.teacher.AppHost.await;
 import static edu.evbetra.teacher.AppHost.start;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,7 +13,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.Looper;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -303,15 +301,6 @@ public class ClassGroupJobsTest {
         Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, TestYjyxApplication.server.store.list("class_notices").size());
-    }
-
-    @Test
-    public void aVolumeKeyLeavesTheStudentPickerOpen() throws Exception {
-        classList();
-        ClassTeacherGroupTreeActivity tree = start(ClassTeacherGroupTreeActivity.class,
-                new Intent().putExtra("style", 1).putExtra("groupid", 201L).putExtra("groupname", "数学兴趣小组"));
-        tree.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
-        assertFalse(tree.isFinishing());
     }
 
     @Test

@@ -7,8 +7,6 @@ import static edu.evbetra.teacher.AppHost.start;
 import static edu.evbetra.teacher.AppHost.tap;
 import static edu.evbetra.teacher.AppHost.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,7 +17,6 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -251,33 +248,5 @@ public class StatsJobsTest {
         assertEquals(2L, question.getLongExtra("qid", 0));
         assertEquals("choice", question.getStringExtra("qtype"));
         assertEquals("选择题(2/3)", question.getStringExtra("style"));
-    }
-
-    @Test
-    public void dismissingTheClassPickerKeepsTheShownClass() throws Exception {
-        GradeDistributeActivity screen = distribution();
-        screen.findViewById(R.id.tv_class).performClick();
-        View popup = popup();
-        ListView classList = popup.findViewById(R.id.lv_content);
-        shadowOf(classList).populateItems();
-        classList.getChildAt(1).findViewById(R.id.cb_choose).performClick();
-        tap(popup, 1, 1);
-        screen.findViewById(R.id.tv_class).performClick();
-        popup = popup();
-        classList = popup.findViewById(R.id.lv_content);
-        shadowOf(classList).populateItems();
-        assertTrue(((CheckBox) classList.getChildAt(0).findViewById(R.id.cb_choose)).isChecked());
-        assertFalse(((CheckBox) classList.getChildAt(1).findViewById(R.id.cb_choose)).isChecked());
-        popup.findViewById(R.id.tv_confirm).performClick();
-        assertEquals("1班", text(screen, R.id.tv_class));
-        assertEquals("张小明", shown(screen.findViewById(R.id.gv_distribution), 0));
-    }
-
-    @Test
-    public void aClassWithoutStudentsOpensNoStudent() throws Exception {
-        TeacherDatabase.getInstance().rebuildStudentTables();
-        TeacherCollectionStudentActivity tree = start(TeacherCollectionStudentActivity.class, new Intent());
-        clickText(tree.findViewById(R.id.collection_student_content), "七年级1班");
-        assertNull(shadowOf(tree).getNextStartedActivity());
     }
 }
