@@ -240,9 +240,7 @@ public class YjyxApplication extends Application {
 
             // The notification type comes from the custom JSON payload. It decides the ticker text
             // below.
-            // A message without custom JSON has no type and gets the general ticker.
-            ChildNotification custom = new Gson().fromJson(msg.custom, ChildNotification.class);
-            String type = custom == null ? null : custom.type;
+            String type = new Gson().fromJson(msg.custom, ChildNotification.class).type;
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
 
             RemoteViews myNotificationView = new RemoteViews(context.getPackageName(),

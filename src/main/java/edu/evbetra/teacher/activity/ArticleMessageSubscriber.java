@@ -19,7 +19,6 @@ class ArticleMessageSubscriber extends Subscriber<MessageListInfo> {
 
     public void onError(Throwable th) {
         this.activity.dismissLoadingDialog();
-        this.activity.listView.onRefreshComplete();
     }
 
     public void onNext(MessageListInfo messageListInfo) {
@@ -27,12 +26,12 @@ class ArticleMessageSubscriber extends Subscriber<MessageListInfo> {
     }
 
     public void showMessages(MessageListInfo messageListInfo) {
-        // The dialog and the spinner stop for every response; items are added only when retcode is 0.
+        // The dialog is dismissed for every response; items are added only when retcode is 0.
         this.activity.dismissLoadingDialog();
-        this.activity.listView.onRefreshComplete();
         if (messageListInfo.retcode == 0) {
             this.activity.items.addAll(messageListInfo.data);
             this.activity.adapter.notifyDataSetChanged();
+            this.activity.listView.onRefreshComplete();
         }
     }
 }

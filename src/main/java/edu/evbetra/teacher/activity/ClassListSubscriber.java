@@ -26,7 +26,6 @@ class ClassListSubscriber extends Subscriber<AllStudentList> {
 
     public void onError(Throwable th) {
         this.activity.dismissLoadingDialog();
-        this.activity.refreshListView.onRefreshComplete();
         this.activity.showToast((int) R.string.teacher_class_list_error);
     }
 
@@ -43,7 +42,6 @@ class ClassListSubscriber extends Subscriber<AllStudentList> {
         // Null classes or an empty student list leave the existing items untouched.
         if (allStudentList.getClasses() == null || allStudentList.getAllstudents().size() == 0) {
             this.activity.dismissLoadingDialog();
-            this.activity.refreshListView.onRefreshComplete();
             return;
         }
         this.activity.items.clear();

@@ -173,12 +173,10 @@ public class ClassTeacherActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onStart() {
         super.onStart();
-        if (refreshReceiver == null) {
-            refreshReceiver = new RefreshClassReceiver();
-            IntentFilter filter = new IntentFilter();
-            filter.addAction("refresh_class");
-            registerReceiver(refreshReceiver, filter);
-        }
+        refreshReceiver = new RefreshClassReceiver();
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("refresh_class");
+        registerReceiver(refreshReceiver, filter);
     }
 
     @Override
@@ -189,7 +187,8 @@ public class ClassTeacherActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * Set by the "refresh_class" broadcast. The next onResume reloads the class list.
+     * Set by the "refresh_class" broadcast. While it is true, every onResume reloads the class
+     * list.
      */
     private boolean needRefresh = false;
 
@@ -197,7 +196,6 @@ public class ClassTeacherActivity extends BaseActivity implements View.OnClickLi
     protected void onResume() {
         super.onResume();
         if (needRefresh) {
-            needRefresh = false;
             loadClasses();
         }
     }

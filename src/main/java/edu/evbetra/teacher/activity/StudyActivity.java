@@ -245,13 +245,11 @@ public class StudyActivity extends BaseActivity implements AbsListView.OnScrollL
     @Override
     protected void onStart() {
         super.onStart();
-        // One receiver for "publishSuccess" for the screen's life; onDestroy unregisters it.
-        if (publishReceiver == null) {
-            publishReceiver = new PublishReceiver();
-            IntentFilter filter = new IntentFilter();
-            filter.addAction("publishSuccess");
-            registerReceiver(publishReceiver, filter);
-        }
+        // A new receiver for "publishSuccess" is created on every start.
+        publishReceiver = new PublishReceiver();
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("publishSuccess");
+        registerReceiver(publishReceiver, filter);
     }
 
 

@@ -127,9 +127,7 @@ public class TeacherPublishLessonWorkActivity extends BaseActivity implements
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        if (treeView != null) {
-            outState.putString(treeStatesKey, this.treeView.getSaveState());
-        }
+        outState.putString(treeStatesKey, this.treeView.getSaveState());
     }
     @Override
     public void onClick(View v) {

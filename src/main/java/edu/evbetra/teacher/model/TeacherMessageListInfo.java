@@ -93,8 +93,9 @@ public class TeacherMessageListInfo implements Serializable {
             }
             content.img = img;
 
-            // When video is absent, videoJsonArray is null and video stays empty.
-            for (int i = 0; videoJsonArray != null && i < videoJsonArray.length(); i++) {
+            // When video is absent, videoJsonArray is null. The exception here is caught and video
+            // stays null.
+            for (int i = 0; i < videoJsonArray.length(); i++) {
                 video.add(videoJsonArray.getString(i));
             }
             content.video = video;

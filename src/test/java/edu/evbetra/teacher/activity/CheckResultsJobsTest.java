@@ -175,6 +175,15 @@ public class CheckResultsJobsTest {
                 .putExtra("imgs", images).putExtra("wkps", "[]").putExtra("ratio", 0.5));
         assertEquals("50%", text(note, R.id.tv_ratio));
         assertEquals("1", text(note, R.id.voice_count_tv));
+        // the teacher's voice plays on a tap
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(
+                "https://localhost/v/1.amr"), new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(3000, 0));
+        note.findViewById(R.id.button_voice_info).performClick();
+        android.support.v7.widget.RecyclerView voices = popup().findViewById(R.id.voice_list_rv);
+        voices.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
+        voices.layout(0, 0, 480, voices.getMeasuredHeight());
+        voices.getChildAt(0).findViewById(R.id.voice_view_group).performClick();
+        await(() -> note.audioPlayer.isPlaying());
 
         TeacherClassNoteActivity notes = start(TeacherClassNoteActivity.class, new Intent().putExtra("imgs", images));
         assertEquals("1/2", text(notes, R.id.teacher_title_content));

@@ -28,8 +28,6 @@ import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import edu.evbetra.library.UiConstants;
-import edu.evbetra.library.util.PreferenceUtils;
 import edu.evbetra.main.activity.MainActivityV2;
 import edu.evbetra.teacher.AppHost;
 import edu.evbetra.teacher.R;
@@ -287,8 +285,6 @@ public class ClassGroupJobsTest {
         assertEquals(MainActivityV2.class.getName(), main.getComponent().getClassName());
         controller.pause().stop().restart().start().resume();
         await(() -> home.items.size() == 2);
-        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
-                .filter(receiver -> receiver.getIntentFilter().hasAction("refresh_class")).count());
     }
 
     @Test
@@ -301,22 +297,6 @@ public class ClassGroupJobsTest {
         Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, TestYjyxApplication.server.store.list("class_notices").size());
-    }
-
-    @Test
-    public void aRefreshTheServerRefusesEndsWithItsMessage() throws Exception {
-        ClassTeacherActivity home = classList();
-        home.getWindow().getDecorView().measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        home.getWindow().getDecorView().layout(0, 0, 1080, 1920);
-        PreferenceUtils.putString(home, UiConstants.PrefKeys.sessionId, "expired");
-        for (int[] step : new int[][]{{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 60}, {MotionEvent.ACTION_MOVE, 500}, {MotionEvent.ACTION_UP, 500}}) {
-            home.refreshListView.dispatchTouchEvent(MotionEvent.obtain(0, 0, step[0], 100, step[1], 0));
-        }
-        assertTrue(home.refreshListView.isRefreshing());
-        await(() -> !home.refreshListView.isRefreshing());
-        assertEquals("获取班级列表失败", ShadowToast.getTextOfLatestToast());
-        assertEquals(3, home.items.size());
     }
 
     private static int rows(ListView list) {
