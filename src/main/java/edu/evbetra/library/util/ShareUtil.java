@@ -17,14 +17,12 @@ public class ShareUtil {
         public final String imageUrl;
         public final String title;
         public final String description;
-        public final int iconRes;
 
         public ShareParams(String url, String imageUrl, String title, String description, int iconRes) {
             this.url = url;
             this.imageUrl = imageUrl;
             this.title = title;
             this.description = description;
-            this.iconRes = iconRes;
         }
     }
 

@@ -7,10 +7,7 @@ import android.webkit.WebViewClient;
  */
 class H5WebViewClient extends WebViewClient {
 
-    private final H5Activity activity;
-
     H5WebViewClient(H5Activity activity) {
-        this.activity = activity;
     }
 
 }

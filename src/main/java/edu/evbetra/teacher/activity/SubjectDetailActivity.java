@@ -11,7 +11,7 @@ import edu.evbetra.teacher.R;
 import edu.evbetra.teacher.analysis.QuestionAnalysisFragment;
 import edu.evbetra.teacher.analysis.QuestionSummaryFragment;
 
-/** 正确率明细，按来源和批改标记选择对应的 Fragment */
+/** 正确率明细，按来源选择对应的 Fragment */
 public class SubjectDetailActivity extends BaseActivity2 {
 
     private Fragment fragment;
@@ -41,18 +41,9 @@ public class SubjectDetailActivity extends BaseActivity2 {
         // This screen always opens the fragment in non-waiting mode.
         bundle.putBoolean("waitcheck", false);
         if ("paper".equals(resultFrom)) {
-            // A missing "check" extra reads as -1 and takes the else branch.
-            if (checkFlag == 1) {
-                fragment = new QuestionAnalysisFragment();
-            } else {
-                fragment = new QuestionAnalysisFragment();
-            }
+            fragment = new QuestionAnalysisFragment();
         } else {
-            if (checkFlag == 1) {
-                fragment = new QuestionSummaryFragment();
-            } else {
-                fragment = new QuestionSummaryFragment();
-            }
+            fragment = new QuestionSummaryFragment();
         }
         fragment.setArguments(bundle);
         getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();

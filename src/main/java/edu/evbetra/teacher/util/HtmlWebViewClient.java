@@ -7,9 +7,7 @@ import android.webkit.WebViewClient;
  * The client loadHtml installs on a plain HTML page; pages and links load in the WebView itself.
  */
 final class HtmlWebViewClient extends WebViewClient {
-    final WebView webView;
 
     HtmlWebViewClient(WebView webView) {
-        this.webView = webView;
     }
 }

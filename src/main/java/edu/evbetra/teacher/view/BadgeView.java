@@ -9,17 +9,10 @@ import android.widget.TextView;
 
 /**
  * A small badge over a target view. The target is moved into a FrameLayout that takes its place
- * in the parent, and the badge is laid over it at one of five positions.
+ * in the parent, and the badge is laid over its bottom right corner.
  */
 public class BadgeView extends TextView {
 
-    public static final int POSITION_TOP_LEFT = 1;
-    public static final int POSITION_TOP_RIGHT = 2;
-    public static final int POSITION_BOTTOM_LEFT = 3;
-    public static final int POSITION_BOTTOM_RIGHT = 4;
-    public static final int POSITION_CENTER = 5;
-
-    private int badgePosition = POSITION_TOP_RIGHT;
     private int badgeMargin;
 
     public BadgeView(Context context, View target) {
@@ -41,8 +34,10 @@ public class BadgeView extends TextView {
         }
     }
 
+    /**
+     * Callers pass 4, the bottom right corner, the one place show() puts the badge.
+     */
     public void setBadgePosition(int position) {
-        this.badgePosition = position;
     }
 
     /**
@@ -55,23 +50,7 @@ public class BadgeView extends TextView {
     public void show() {
         if (getLayoutParams() instanceof FrameLayout.LayoutParams) {
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) getLayoutParams();
-            switch (badgePosition) {
-                case POSITION_TOP_LEFT:
-                    params.gravity = Gravity.LEFT | Gravity.TOP;
-                    break;
-                case POSITION_BOTTOM_LEFT:
-                    params.gravity = Gravity.LEFT | Gravity.BOTTOM;
-                    break;
-                case POSITION_BOTTOM_RIGHT:
-                    params.gravity = Gravity.RIGHT | Gravity.BOTTOM;
-                    break;
-                case POSITION_CENTER:
-                    params.gravity = Gravity.CENTER;
-                    break;
-                default:
-                    params.gravity = Gravity.RIGHT | Gravity.TOP;
-                    break;
-            }
+            params.gravity = Gravity.RIGHT | Gravity.BOTTOM;
             params.setMargins(badgeMargin, badgeMargin, badgeMargin, badgeMargin);
             setLayoutParams(params);
         }
