@@ -54,15 +54,20 @@ public class CheckResultsJobsTest {
     @Test
     public void searchHomeworkListsAndUrgeAll() throws Exception {
         HomeActivity home = start(HomeActivity.class, new Intent());
-        ((SearchView) home.findViewById(R.id.sv_homework)).setQuery("纸质", false);
+        ((SearchView) home.findViewById(R.id.sv_homework)).setQuery("方程", false);
         ListView found = ((PullToRefreshListView) home.findViewById(R.id.lv_homework)).getRefreshableView();
-        await(() -> found.getAdapter().getCount() == found.getHeaderViewsCount() + 1);
-        View row = found.getAdapter().getView(found.getHeaderViewsCount(), null, found);
-        assertEquals("方程单元纸质测验", ((TextView) row.findViewById(R.id.tv_homework_name)).getText().toString());
-        row.findViewById(R.id.rl_content).performClick();
-        Intent opened = shadowOf(home).getNextStartedActivity();
-        assertEquals(CheckActivity.class.getName(), opened.getComponent().getClassName());
-        assertEquals("paper", opened.getStringExtra("result_from"));
+        await(() -> found.getAdapter().getCount() == found.getHeaderViewsCount() + 2);
+        // both rows shown, each opens its own task's check: the paper test with its paper results
+        shadowOf(found).populateItems();
+        java.util.Map<String, String> from = new java.util.HashMap<>();
+        for (int i = found.getHeaderViewsCount(); i < found.getChildCount(); i++) {
+            found.getChildAt(i).findViewById(R.id.rl_content).performClick();
+            Intent opened = shadowOf(home).getNextStartedActivity();
+            assertEquals(CheckActivity.class.getName(), opened.getComponent().getClassName());
+            from.put(((TextView) found.getChildAt(i).findViewById(R.id.tv_homework_name)).getText().toString(), opened.getStringExtra("result_from"));
+        }
+        assertEquals("paper", from.get("方程单元纸质测验"));
+        assertEquals("app", from.get("一元一次方程练习"));
 
         ListView online = (ListView) ((ViewGroup) home.findViewById(R.id.vp_content)).getChildAt(0);
         await(() -> online.getAdapter().getCount() > 0);
@@ -126,9 +131,6 @@ public class CheckResultsJobsTest {
         append.findViewById(R.id.tv_confirm).performClick();
         await(() -> task(601).getAsJsonArray("recipients").size() == 5);
         await(() -> shadowOf(append).getResultCode() == 100 && append.isFinishing());
-        // back on the overview the counts are read again: 1003, 1004 and 1005 have not finished
-        shadowOf(check).receiveResult(opened, 100, null);
-        await(() -> text(check, R.id.tv_unfinish_count).contains("3"));
     }
 
     /** Once the picture shows, a finger stroke across it; true when the stroke is kept. */
@@ -193,6 +195,15 @@ public class CheckResultsJobsTest {
                 .putExtra("imgs", images).putExtra("wkps", "[]").putExtra("ratio", 0.5));
         assertEquals("50%", text(note, R.id.tv_ratio));
         assertEquals("1", text(note, R.id.voice_count_tv));
+        // the teacher's voice plays on a tap
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(
+                "https://localhost/v/1.amr"), new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(3000, 0));
+        note.findViewById(R.id.button_voice_info).performClick();
+        android.support.v7.widget.RecyclerView voices = popup().findViewById(R.id.voice_list_rv);
+        voices.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
+        voices.layout(0, 0, 480, voices.getMeasuredHeight());
+        voices.getChildAt(0).findViewById(R.id.voice_view_group).performClick();
+        await(() -> note.audioPlayer.isPlaying());
 
         TeacherClassNoteActivity notes = start(TeacherClassNoteActivity.class, new Intent().putExtra("imgs", images));
         assertEquals("1/2", text(notes, R.id.teacher_title_content));

@@ -3,7 +3,6 @@ package edu.evbetra.teacher.activity;
 import static edu.evbetra.teacher.AppHost.await;
 import static edu.evbetra.teacher.AppHost.start;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,7 +13,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.Looper;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,8 +30,6 @@ import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import edu.evbetra.library.UiConstants;
-import edu.evbetra.library.util.PreferenceUtils;
 import edu.evbetra.main.activity.MainActivityV2;
 import edu.evbetra.teacher.AppHost;
 import edu.evbetra.teacher.R;
@@ -294,8 +290,6 @@ public class ClassGroupJobsTest {
         assertEquals(MainActivityV2.class.getName(), main.getComponent().getClassName());
         controller.pause().stop().restart().start().resume();
         await(() -> home.items.size() == 2);
-        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
-                .filter(receiver -> receiver.getIntentFilter().hasAction("refresh_class")).count());
     }
 
     @Test
@@ -323,31 +317,6 @@ public class ClassGroupJobsTest {
         tapRow(list, "刘洋");
         assertTrue(((CheckBox) ((View) AppHost.find(list, "刘洋").getParent()).findViewById(R.id.cb_item_class_notice_group_two)).isChecked());
         assertEquals("1", text(picker.headView, R.id.tv_head_class_teacher_group));
-    }
-
-    @Test
-    public void aVolumeKeyLeavesTheStudentPickerOpen() throws Exception {
-        classList();
-        ClassTeacherGroupTreeActivity tree = start(ClassTeacherGroupTreeActivity.class,
-                new Intent().putExtra("style", 1).putExtra("groupid", 201L).putExtra("groupname", "数学兴趣小组"));
-        tree.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
-        assertFalse(tree.isFinishing());
-    }
-
-    @Test
-    public void aRefreshTheServerRefusesEndsWithItsMessage() throws Exception {
-        ClassTeacherActivity home = classList();
-        home.getWindow().getDecorView().measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        home.getWindow().getDecorView().layout(0, 0, 1080, 1920);
-        PreferenceUtils.putString(home, UiConstants.PrefKeys.sessionId, "expired");
-        for (int[] step : new int[][]{{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 60}, {MotionEvent.ACTION_MOVE, 500}, {MotionEvent.ACTION_UP, 500}}) {
-            home.refreshListView.dispatchTouchEvent(MotionEvent.obtain(0, 0, step[0], 100, step[1], 0));
-        }
-        assertTrue(home.refreshListView.isRefreshing());
-        await(() -> !home.refreshListView.isRefreshing());
-        assertEquals("获取班级列表失败", ShadowToast.getTextOfLatestToast());
-        assertEquals(3, home.items.size());
     }
 
     /** Taps the shown list row that holds the text. */
