@@ -328,6 +328,7 @@ public class UserCenterJobsTest {
         PreferenceUtils.putBoolean(screen, PreferenceUtils.noticeVoiceKey, true);
         PreferenceUtils.putString(screen, UiConstants.PrefKeys.voiceTypeFile, "two");
         com.umeng.message.entity.UMessage message = new com.umeng.message.entity.UMessage();
+        message.custom = "{\"type\":\"notice\",\"taskid\":0}";
         assertEquals("android.resource://" + screen.getPackageName() + "/" + two, pushWhileInTheBackground(message).sound.toString());
     }
 
