@@ -143,6 +143,8 @@ public class PublishHomeworkJobsTest {
         int shown = study.adapter.getCount();
         main.getTabWidget().getChildTabViewAt(2).performClick();
         publishToFirstClass(new Intent().putExtra("pre_list", "[[\"choice\",[{\"id\":4001,\"level\":1,\"requireprocess\":false}]]]"), "有理数练习");
+        // the publish's broadcast has reached the study tab before the user's next tap
+        await(() -> study.needsRefresh);
         main.getTabWidget().getChildTabViewAt(0).performClick();
         await(() -> study.adapter.getCount() == shown + 1);
     }
