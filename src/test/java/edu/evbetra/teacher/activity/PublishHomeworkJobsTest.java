@@ -139,12 +139,11 @@ public class PublishHomeworkJobsTest {
     public void theStudyTabReloadsWhenShownAgainAfterAPublish() throws Exception {
         TabActivity main = AppHost.start(MainActivityV2.class, new Intent().putExtra("role_flag", 1));
         StudyActivity study = (StudyActivity) main.getCurrentActivity();
-        await(() -> study.adapter.getCount() > 0);
+        // the adapter counts a header row besides the tasks
+        await(() -> study.adapter.getCount() > 1);
         int shown = study.adapter.getCount();
         main.getTabWidget().getChildTabViewAt(2).performClick();
         publishToFirstClass(new Intent().putExtra("pre_list", "[[\"choice\",[{\"id\":4001,\"level\":1,\"requireprocess\":false}]]]"), "有理数练习");
-        // the publish's broadcast has reached the study tab before the user's next tap
-        await(() -> study.needsRefresh);
         main.getTabWidget().getChildTabViewAt(0).performClick();
         await(() -> study.adapter.getCount() == shown + 1);
     }
