@@ -65,11 +65,12 @@ public class ClassGroupHandlers {
                 // over the teacher's tasks: what the members received, submitted and had checked
                 java.util.List<JsonObject> answers = new java.util.ArrayList<>();
                 int received = 0;
-                for (JsonObject task : StatsHandlers.objects(store, "tasks")) {
+                for (JsonObject task : StudyHandlers.ofTeacher(store, "tasks", "id", StudyHandlers.teacherId(request))) {
+                    java.util.List<JsonObject> taskAnswers = TaskCheckHandlers.answers(store, task);
                     for (JsonElement recipient : TaskCheckHandlers.array(task, "recipients")) {
-                        if (task.get("teacher_id").equals(request.teacher.get("id")) && group.getAsJsonArray("memberlist").contains(recipient)) {
+                        if (group.getAsJsonArray("memberlist").contains(recipient)) {
                             received++;
-                            JsonObject answer = TaskCheckHandlers.answerOf(TaskCheckHandlers.answers(store, task), recipient.getAsLong());
+                            JsonObject answer = TaskCheckHandlers.answerOf(taskAnswers, recipient.getAsLong());
                             if (answer != null) {
                                 answers.add(answer);
                             }
