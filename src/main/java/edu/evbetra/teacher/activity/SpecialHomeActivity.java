@@ -90,9 +90,9 @@ public class SpecialHomeActivity extends BaseActivity implements com.unnamed.b.a
     protected void onAfterCreate(Bundle savedInstanceState) {
         super.onAfterCreate(savedInstanceState);
         if (savedInstanceState != null) {
-            // The saved state is applied only when it is a non-empty string and the tree is built.
+            // The saved state is applied only when it is a non-empty string.
             String treePath = savedInstanceState.getString(treeStatusKey);
-            if (treeView != null && !TextUtils.isEmpty(treePath)) treeView.restoreState(treePath);
+            if (treePath != null && !TextUtils.isEmpty(treePath)) treeView.restoreState(treePath);
         }
     }
 

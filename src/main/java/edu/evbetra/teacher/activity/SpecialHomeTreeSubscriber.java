@@ -52,8 +52,8 @@ class SpecialHomeTreeSubscriber extends Subscriber {
                 // factory.
                 Map<String, List<com.unnamed.b.atv.model.TreeNode>> nodesMap = new HashMap<String, List<com.unnamed.b.atv.model.TreeNode>>();
                 for (Content content : contents) {
-                    if(nodesMap.containsKey(content.parent.trim())){
-                        List<com.unnamed.b.atv.model.TreeNode> nodes = nodesMap.get(content.parent.trim());
+                    if(nodesMap.containsKey(content.parent)){
+                        List<com.unnamed.b.atv.model.TreeNode> nodes = nodesMap.get(content.parent);
                         nodes.add(new com.unnamed.b.atv.model.TreeNode(content).setViewHolder(new SpecialHomeActivity.TreeNodeViewFactory(activity)));
                     } else {
                         List<com.unnamed.b.atv.model.TreeNode> nodes = new ArrayList<com.unnamed.b.atv.model.TreeNode>();

@@ -71,7 +71,6 @@ public class WeakPaperListActivity extends BaseActivity implements PullToRefresh
                     @Override
                     public void onError(Throwable e) {
                         WeakPaperListActivity.this.dismissLoadingDialog();
-                        listView.onRefreshComplete();
                     }
 
                     @Override
@@ -81,7 +80,6 @@ public class WeakPaperListActivity extends BaseActivity implements PullToRefresh
 
                     public void onSuccess(WeakPaperInfo weakPaperInfo) {
                         WeakPaperListActivity.this.dismissLoadingDialog();
-                        listView.onRefreshComplete();
                         // Only a zero retcode changes the list.
                         if (weakPaperInfo.retcode == 0) {
                             // Clearing on page 1 keeps a refresh from duplicating entries already
@@ -91,6 +89,7 @@ public class WeakPaperListActivity extends BaseActivity implements PullToRefresh
                             }
                             weakPapers.addAll(weakPaperInfo.data);
                             adapter.notifyDataSetChanged();
+                            listView.onRefreshComplete();
                         }
                     }
                 });

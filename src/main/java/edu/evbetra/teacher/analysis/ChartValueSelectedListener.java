@@ -39,7 +39,7 @@ class ChartValueSelectedListener implements OnChartValueSelectedListener {
         DecimalFormat decimalFormat = new DecimalFormat("0.0");
         // Example: 0.8567 becomes "85.7", and the "%" is appended to it in the next line.
         String yresult = decimalFormat.format(summary.correctratio*100);//format 返回的是字符串
-        String result=fragment.getString(R.string.student_line_chart_point, summary.correct, summary.wrong, yresult + "%");
+        String result=fragment.getString(R.string.student_line_chart_point, yresult + "%");
         SpannableString span = new SpannableString(result);
         // Colours from the fourth character to the end. The first three characters of the
         // formatted string keep the default colour.

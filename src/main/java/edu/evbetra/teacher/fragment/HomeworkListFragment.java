@@ -66,7 +66,7 @@ public class HomeworkListFragment extends Fragment {
     }
 
     private void showTasks(HomeworkTaskList taskList) {
-        if (taskList.retcode != 0 || taskList.getTasks() == null || adapter == null) {
+        if (taskList.retcode != 0 || taskList.getTasks() == null) {
             return;
         }
         boolean paper = getArguments().getInt("type") == 1;

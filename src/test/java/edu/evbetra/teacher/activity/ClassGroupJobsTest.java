@@ -169,7 +169,7 @@ public class ClassGroupJobsTest {
         chart.draw(new Canvas(Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888)));
         tap(chart, chart.getWidth() / 2f, chart.getHeight() / 2f);
         assertEquals("有理数练习", text(student.getWindow().getDecorView(), R.id.title_name));
-        assertEquals("正确：4，错误：1，正确率：80.0%", text(student.getWindow().getDecorView(), R.id.line_chart_textview));
+        assertEquals("正确率：80.0%", text(student.getWindow().getDecorView(), R.id.line_chart_textview));
 
         ((RadioButton) student.findViewById(R.id.rb_weakpoint)).setChecked(true);
         shadowOf(Looper.getMainLooper()).idle();
