@@ -313,7 +313,7 @@ public class PublishHomeworkJobsTest {
         TeacherDatabase.getInstance().recreatePreviewTable();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TeacherSelectQuestionActivity.class).putExtra("daily", true);
         Activity select = Robolectric.buildActivity(TeacherSelectQuestionActivity.class, intent).setup().get();
-        select.findViewById(R.id.teacher_error_homework).performClick();
+        clickText(select.getWindow().getDecorView(), select.getString(R.string.wrong_question_collection));
         TeacherErrorQuestionActivity failed = Robolectric.buildActivity(TeacherErrorQuestionActivity.class, shadowOf(select).getNextStartedActivity()).setup().get();
         await(() -> failed.adapter.getCount() == 2);
         assertEquals(4002, ((ErrorQuestionDetailInfo) failed.adapter.getItem(0)).questionid);
@@ -322,7 +322,7 @@ public class PublishHomeworkJobsTest {
         failed.findViewById(R.id.error_question_textview).performClick();
         assertEquals(TeacherPreviewHomeworkActivity.class.getName(), shadowOf(failed).getNextStartedActivity().getComponent().getClassName());
 
-        select.findViewById(R.id.teacher_private_homework).performClick();
+        clickText(select.getWindow().getDecorView(), select.getString(R.string.teacher_private_homework));
         TeacherPrivateActivity own = Robolectric.buildActivity(TeacherPrivateActivity.class, shadowOf(select).getNextStartedActivity()).setup().get();
         await(() -> own.questionAdapter.getCount() == 1);
         assertEquals(4003, ((QuestionInfo) own.questionAdapter.getItem(0)).id);
