@@ -74,15 +74,15 @@ public class PublishHomeworkJobsTest {
     public void pickATextbookAndSeeItsUnitTree() throws Exception {
         TextBookSynchroActivity activity = Robolectric.buildActivity(TextBookSynchroActivity.class).setup().get();
         await(() -> {
-            activity.findViewById(R.id.select_edition_relayout).performClick();
+            clickText(activity.getWindow().getDecorView(), activity.getString(R.string.select_edition_relayout));
             return ((ViewGroup) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").getParent()).getChildAt(1) instanceof NumberPicker
                     && ((NumberPicker) ((ViewGroup) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").getParent()).getChildAt(1)).getMaxValue() == 1;
         });
         pick(0);
-        activity.findViewById(R.id.select_textbook_relayout).performClick();
+        clickText(activity.getWindow().getDecorView(), activity.getString(R.string.select_textbook));
         pick(0);
         assertEquals("七年级上册", ((TextView) activity.findViewById(R.id.textView_select_textbook)).getText().toString());
-        activity.findViewById(R.id.textView_edition_confirm).performClick();
+        clickText(activity.getWindow().getDecorView(), activity.getString(R.string.confirm));
 
         Intent intent = shadowOf(activity).getNextStartedActivity();
         Activity tree = Robolectric.buildActivity(TeacherVersionTextBookTreeActivity.class, intent).setup().get();
