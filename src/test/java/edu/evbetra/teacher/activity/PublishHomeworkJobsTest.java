@@ -122,7 +122,7 @@ public class PublishHomeworkJobsTest {
         await(() -> activity.classTree != null);
         activity.findViewById(R.id.student_select_box).performClick();
         activity.nameEdit.setText("有理数练习");
-        activity.findViewById(R.id.confirm_publish_btn).performClick();
+        clickText(activity.getWindow().getDecorView(), activity.getString(R.string.publish_lesson_tv));
         await(() -> activity.isFinishing());
 
         assertEquals(activity.getString(R.string.confirm_success), toast());
@@ -233,7 +233,7 @@ public class PublishHomeworkJobsTest {
         await(() -> confirm.classTree != null);
         confirm.findViewById(R.id.student_select_box).performClick();
         confirm.nameEdit.setText(name);
-        confirm.findViewById(R.id.confirm_publish_btn).performClick();
+        clickText(confirm.getWindow().getDecorView(), confirm.getString(R.string.publish_lesson_tv));
         await(() -> confirm.isFinishing());
         return TestYjyxApplication.server.store.find("tasks", "resourcename", name);
     }
@@ -280,7 +280,7 @@ public class PublishHomeworkJobsTest {
         TeacherPublishLessonWorkActivity activity = Robolectric.buildActivity(TeacherPublishLessonWorkActivity.class, intent).setup().get();
         await(() -> activity.findViewById(R.id.select_student_checkbox_all) != null);
         activity.findViewById(R.id.select_student_checkbox_all).performClick();
-        activity.findViewById(R.id.confirm_publishlesson_tv).performClick();
+        clickText(activity.getWindow().getDecorView(), activity.getString(R.string.publish_lesson_tv));
         await(() -> activity.isFinishing());
         JsonObject task = TestYjyxApplication.server.store.find("tasks", "relatedresourceid", "801");
         assertEquals(2, task.get("tasktype").getAsInt());

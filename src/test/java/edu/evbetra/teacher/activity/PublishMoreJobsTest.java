@@ -113,7 +113,7 @@ public class PublishMoreJobsTest {
         confirm.findViewById(R.id.student_select_box).performClick();
         assertEquals(View.GONE, confirm.findViewById(R.id.rl_homework_name).getVisibility());
         confirm.descriptionEdit.setText("有理数单元测试");
-        confirm.findViewById(R.id.confirm_publish_btn).performClick();
+        clickText(confirm.getWindow().getDecorView(), confirm.getString(R.string.publish_lesson_tv));
         await(() -> confirm.isFinishing());
         JsonObject task = TestYjyxApplication.server.store.find("tasks", "resourcename", "有理数单元测试");
         assertEquals("paper", task.get("result_from").getAsString());
