@@ -189,7 +189,7 @@ public class PublishHomeworkJobsTest {
         ListView list = (ListView) activity.findViewById(R.id.preview_homework_listview);
         long first = activity.questions.get(0).id;
 
-        list.getAdapter().getView(0, null, list).findViewById(R.id.question_down).performClick();
+        clickText(list.getAdapter().getView(0, null, list), activity.getString(R.string.question_down));
         assertEquals(first, activity.questions.get(1).id);
         list.getAdapter().getView(0, null, list).findViewById(R.id.pre_question_delete_img).performClick();
         assertEquals(1, activity.questions.size());
