@@ -146,7 +146,7 @@ public class UploadJobsTest {
         await(() -> screen.bookTreeView != null);
         screen.bookTreeView.expandAll();
         clickText(screen.treeContainer, "1.1 正数和负数");
-        screen.findViewById(R.id.upload_question).performClick();
+        clickText(screen.getWindow().getDecorView(), screen.getString(R.string.upload_question));
         await(() -> TestYjyxApplication.server.store.list("prepared_questions").toString().contains(screen.picUrl));
         // the upload-success broadcast closes the private bank screen that the upload started from
         await(() -> bank.isFinishing());
