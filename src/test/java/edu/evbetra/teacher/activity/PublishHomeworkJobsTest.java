@@ -297,7 +297,7 @@ public class PublishHomeworkJobsTest {
                 .putExtra("STUDENT_WEAKNESSES", weak).putExtra("title", "正数和负数");
         Activity activity = Robolectric.buildActivity(StudentByWeaknessActivity.class, intent).setup().get();
         assertEquals("1", ((TextView) activity.findViewById(R.id.tv_count)).getText().toString());
-        activity.findViewById(R.id.tv_publish_homework).performClick();
+        clickText(activity.getWindow().getDecorView(), activity.getString(R.string.publish_homework));
 
         Activity points = Robolectric.buildActivity(TeacherPointPublishActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
         View root = points.getWindow().getDecorView();
