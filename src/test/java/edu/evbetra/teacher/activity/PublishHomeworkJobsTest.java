@@ -74,15 +74,15 @@ public class PublishHomeworkJobsTest {
     public void pickATextbookAndSeeItsUnitTree() throws Exception {
         TextBookSynchroActivity activity = Robolectric.buildActivity(TextBookSynchroActivity.class).setup().get();
         await(() -> {
-            activity.findViewById(R.id.select_edition_relayout).performClick();
+            clickText(activity.getWindow().getDecorView(), activity.getString(R.string.select_edition_relayout));
             return ((ViewGroup) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").getParent()).getChildAt(1) instanceof NumberPicker
                     && ((NumberPicker) ((ViewGroup) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").getParent()).getChildAt(1)).getMaxValue() == 1;
         });
         pick(0);
-        activity.findViewById(R.id.select_textbook_relayout).performClick();
+        clickText(activity.getWindow().getDecorView(), activity.getString(R.string.select_textbook));
         pick(0);
         assertEquals("七年级上册", ((TextView) activity.findViewById(R.id.textView_select_textbook)).getText().toString());
-        activity.findViewById(R.id.textView_edition_confirm).performClick();
+        clickText(activity.getWindow().getDecorView(), activity.getString(R.string.confirm));
 
         Intent intent = shadowOf(activity).getNextStartedActivity();
         Activity tree = Robolectric.buildActivity(TeacherVersionTextBookTreeActivity.class, intent).setup().get();
@@ -122,7 +122,7 @@ public class PublishHomeworkJobsTest {
         await(() -> activity.classTree != null);
         activity.findViewById(R.id.student_select_box).performClick();
         activity.nameEdit.setText("有理数练习");
-        activity.findViewById(R.id.confirm_publish_btn).performClick();
+        clickText(activity.getWindow().getDecorView(), activity.getString(R.string.publish_lesson_tv));
         await(() -> activity.isFinishing());
 
         assertEquals(activity.getString(R.string.confirm_success), toast());
@@ -189,7 +189,7 @@ public class PublishHomeworkJobsTest {
         ListView list = (ListView) activity.findViewById(R.id.preview_homework_listview);
         long first = activity.questions.get(0).id;
 
-        list.getAdapter().getView(0, null, list).findViewById(R.id.question_down).performClick();
+        clickText(list.getAdapter().getView(0, null, list), activity.getString(R.string.question_down));
         assertEquals(first, activity.questions.get(1).id);
         list.getAdapter().getView(0, null, list).findViewById(R.id.pre_question_delete_img).performClick();
         assertEquals(1, activity.questions.size());
@@ -233,7 +233,7 @@ public class PublishHomeworkJobsTest {
         await(() -> confirm.classTree != null);
         confirm.findViewById(R.id.student_select_box).performClick();
         confirm.nameEdit.setText(name);
-        confirm.findViewById(R.id.confirm_publish_btn).performClick();
+        clickText(confirm.getWindow().getDecorView(), confirm.getString(R.string.publish_lesson_tv));
         await(() -> confirm.isFinishing());
         return TestYjyxApplication.server.store.find("tasks", "resourcename", name);
     }
@@ -280,7 +280,7 @@ public class PublishHomeworkJobsTest {
         TeacherPublishLessonWorkActivity activity = Robolectric.buildActivity(TeacherPublishLessonWorkActivity.class, intent).setup().get();
         await(() -> activity.findViewById(R.id.select_student_checkbox_all) != null);
         activity.findViewById(R.id.select_student_checkbox_all).performClick();
-        activity.findViewById(R.id.confirm_publishlesson_tv).performClick();
+        clickText(activity.getWindow().getDecorView(), activity.getString(R.string.publish_lesson_tv));
         await(() -> activity.isFinishing());
         JsonObject task = TestYjyxApplication.server.store.find("tasks", "relatedresourceid", "801");
         assertEquals(2, task.get("tasktype").getAsInt());
@@ -297,7 +297,7 @@ public class PublishHomeworkJobsTest {
                 .putExtra("STUDENT_WEAKNESSES", weak).putExtra("title", "正数和负数");
         Activity activity = Robolectric.buildActivity(StudentByWeaknessActivity.class, intent).setup().get();
         assertEquals("1", ((TextView) activity.findViewById(R.id.tv_count)).getText().toString());
-        activity.findViewById(R.id.tv_publish_homework).performClick();
+        clickText(activity.getWindow().getDecorView(), activity.getString(R.string.publish_homework));
 
         Activity points = Robolectric.buildActivity(TeacherPointPublishActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
         View root = points.getWindow().getDecorView();
@@ -313,7 +313,7 @@ public class PublishHomeworkJobsTest {
         TeacherDatabase.getInstance().recreatePreviewTable();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TeacherSelectQuestionActivity.class).putExtra("daily", true);
         Activity select = Robolectric.buildActivity(TeacherSelectQuestionActivity.class, intent).setup().get();
-        select.findViewById(R.id.teacher_error_homework).performClick();
+        clickText(select.getWindow().getDecorView(), select.getString(R.string.wrong_question_collection));
         TeacherErrorQuestionActivity failed = Robolectric.buildActivity(TeacherErrorQuestionActivity.class, shadowOf(select).getNextStartedActivity()).setup().get();
         await(() -> failed.adapter.getCount() == 2);
         assertEquals(4002, ((ErrorQuestionDetailInfo) failed.adapter.getItem(0)).questionid);
@@ -322,7 +322,7 @@ public class PublishHomeworkJobsTest {
         failed.findViewById(R.id.error_question_textview).performClick();
         assertEquals(TeacherPreviewHomeworkActivity.class.getName(), shadowOf(failed).getNextStartedActivity().getComponent().getClassName());
 
-        select.findViewById(R.id.teacher_private_homework).performClick();
+        clickText(select.getWindow().getDecorView(), select.getString(R.string.teacher_private_homework));
         TeacherPrivateActivity own = Robolectric.buildActivity(TeacherPrivateActivity.class, shadowOf(select).getNextStartedActivity()).setup().get();
         await(() -> own.questionAdapter.getCount() == 1);
         assertEquals(4003, ((QuestionInfo) own.questionAdapter.getItem(0)).id);
