@@ -107,7 +107,7 @@ public class StatsJobsTest {
         ListView list = ((PullToRefreshListView) screen.findViewById(R.id.pl_diligent)).getRefreshableView();
         // this month 刘洋 leads with 20 + 6 points
         await(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount() && first(list).equals("刘洋"));
-        screen.findViewById(R.id.view_year).performClick();
+        clickText(screen.getWindow().getDecorView(), screen.getString(R.string.diligent_year));
         // over the year 张小明 has 12 + 3 + 30 + 10 points
         await(() -> first(list).equals("张小明"));
     }
