@@ -1,6 +1,7 @@
 package edu.evbetra.teacher.activity;
 
 import static edu.evbetra.teacher.AppHost.await;
+import static edu.evbetra.teacher.AppHost.clickText;
 import static edu.evbetra.teacher.AppHost.popup;
 import static edu.evbetra.teacher.AppHost.start;
 import static edu.evbetra.teacher.AppHost.tap;
@@ -75,7 +76,7 @@ public class CheckMoreJobsTest {
     static JsonObject save(TeacherCheckWritenHomeWorkActivity check) throws InterruptedException {
         check.findViewById(R.id.grade_score).performClick();
         popup().findViewById(R.id.two_score).performClick();
-        popup().findViewById(R.id.btn_confirm).performClick();
+        clickText(popup(), check.getString(R.string.confirm));
         await(() -> answer().get("checked").getAsBoolean());
         return answer().getAsJsonObject("checkresult").getAsJsonArray("results").get(0).getAsJsonObject()
                 .getAsJsonArray("writeprocess").get(0).getAsJsonObject();
