@@ -300,8 +300,9 @@ public class CheckResultsJobsTest {
         await(() -> withText(page, subject.getString(R.string.wait_for_check)) != null);
         withText(page, subject.getString(R.string.wait_for_check)).performClick();
         FlipQuestionActivity flip = start(FlipQuestionActivity.class, shadowOf(subject).getNextStartedActivity());
-        await(() -> flip.findViewById(R.id.begin_check_tv) != null && flip.findViewById(R.id.begin_check_tv).getVisibility() == View.VISIBLE);
-        flip.findViewById(R.id.begin_check_tv).performClick();
+        String begin = flip.getString(R.string.begin_check);
+        await(() -> flip.currentFragment.getView() != null && withText(flip.currentFragment.getView(), begin) != null);
+        clickText(flip.currentFragment.getView(), begin);
         Intent opened = shadowOf(flip).getNextStartedActivity();
         assertEquals(0L, opened.getLongExtra("STUDENT_ID", -1));
         TeacherCheckWritenHomeWorkActivity correct = start(TeacherCheckWritenHomeWorkActivity.class, opened);
