@@ -265,7 +265,8 @@ public class ClassGroupHandlers {
             return TaskCheckHandlers.studentDetail(request, store);
         }
         if (task == null) {
-            return Router.error(1, "没有该作业");
+            return TaskCheckHandlers.task(request, store, "taskid") == null
+                    ? TaskCheckHandlers.missing(request, store, "taskid") : Router.error(1, "没有该作业");
         }
         JsonObject result = new JsonObject();
         result.add("spendTime", task.get("spendtime"));
@@ -298,7 +299,8 @@ public class ClassGroupHandlers {
                 }
             }
         }
-        return Router.error(1, "没有该题目");
+        return task == null && TaskCheckHandlers.task(request, store, "taskid") == null
+                ? TaskCheckHandlers.missing(request, store, "taskid") : Router.error(1, "没有该题目");
     }
 
     /** The teacher's notice times, newest first, older than lastcreatetime unless it is "0". */

@@ -443,7 +443,7 @@ public class LibraryHandlers {
         JsonObject task = store.find("tasks", "id", request.param("taskid"));
         JsonObject lesson = task == null ? null : store.find("lessons", "id", task.get("relatedresourceid").getAsString());
         if (lesson == null) {
-            return Router.error(1, "任务不存在");
+            return TaskCheckHandlers.missing(request, store, "taskid");
         }
         JsonArray finished = new JsonArray();
         JsonArray notFinished = new JsonArray();

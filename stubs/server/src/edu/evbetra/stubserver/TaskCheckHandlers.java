@@ -436,7 +436,7 @@ public class TaskCheckHandlers {
         JsonObject task = task(request, store, "taskid");
         JsonObject question = task == null ? null : questionOf(task, request.param("qtype"), request.param("qid"));
         if (question == null) {
-            return Router.error(1, "没有该题目");
+            return task == null ? missing(request, store, "taskid") : Router.error(1, "没有该题目");
         }
         JsonObject summary = new JsonObject();
         for (JsonObject answer : answers(store, task)) {
@@ -478,7 +478,7 @@ public class TaskCheckHandlers {
     static JsonObject recheck(Request request, Store store) {
         JsonObject result = resultOf(request, store, "task_id", "user_id", request.param("q_type"), request.param("q_id"));
         if (result == null) {
-            return Router.error(1, "没有该题目");
+            return task(request, store, "task_id") == null ? missing(request, store, "task_id") : Router.error(1, "没有该题目");
         }
         JsonObject question = questionOf(task(request, store, "task_id"), request.param("q_type"), request.param("q_id"));
         JsonElement chosen = JsonParser.parseString(request.param("results"));
@@ -491,7 +491,7 @@ public class TaskCheckHandlers {
     static JsonObject checkProcess(Request request, Store store) {
         JsonObject result = resultOf(request, store, "taskid", "suid", request.param("qtype"), request.param("qid"));
         if (result == null || request.param("thisquestionresult") == null) {
-            return Router.error(1, "没有该题目");
+            return task(request, store, "taskid") == null ? missing(request, store, "taskid") : Router.error(1, "没有该题目");
         }
         JsonObject check = JsonParser.parseString(request.param("thisquestionresult")).getAsJsonObject();
         result.add("checkresult", check);
@@ -504,7 +504,7 @@ public class TaskCheckHandlers {
     static JsonObject commentProcess(Request request, Store store) {
         JsonObject result = resultOf(request, store, "taskid", "suid", request.param("qtype"), request.param("qid"));
         if (result == null || request.param("thisquestionresult") == null) {
-            return Router.error(1, "没有该题目");
+            return task(request, store, "taskid") == null ? missing(request, store, "taskid") : Router.error(1, "没有该题目");
         }
         JsonElement comment = JsonParser.parseString(request.param("thisquestionresult"));
         if (comment.isJsonObject()) {
@@ -582,7 +582,7 @@ public class TaskCheckHandlers {
             }
         }
         if (reading == null) {
-            return Router.error(1, "没有该作业");
+            return task == null ? missing(request, store, "taskid") : Router.error(1, "没有该作业");
         }
         JsonObject result = new JsonObject();
         result.add("spendTime", reading.get("spendtime"));

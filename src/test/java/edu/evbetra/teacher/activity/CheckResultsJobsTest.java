@@ -326,6 +326,9 @@ public class CheckResultsJobsTest {
         TestYjyxApplication.server.store.list("tasks").remove(task(601));
         check.findViewById(R.id.rl_urge).performClick();
         await(() -> "该任务已被老师撤销".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+        start(StudentOneHomeWorkDetailActivity.class, new Intent().putExtra("taskid", 601L).putExtra("STUDENT_ID", 1002L));
+        await(() -> "该任务已被老师撤销".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
