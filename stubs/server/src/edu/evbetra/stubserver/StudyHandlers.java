@@ -225,6 +225,10 @@ public class StudyHandlers {
     static JsonObject commentView(JsonObject comment, Request request) {
         JsonObject view = comment.deepCopy();
         view.remove("thumbs");
+        view.addProperty("is_self", comment.get("user_id").getAsInt() == teacherId(request));
+        for (JsonElement reply : view.getAsJsonArray("reply_data")) {
+            reply.getAsJsonObject().addProperty("is_self", reply.getAsJsonObject().get("user_id").getAsInt() == teacherId(request));
+        }
         view.addProperty("reply_count", comment.getAsJsonArray("reply_data").size());
         view.addProperty("thumb_up", comment.getAsJsonArray("thumbs").size());
         view.addProperty("thumb_self", comment.getAsJsonArray("thumbs").contains(request.teacher.get("id")) ? 1 : 0);
@@ -256,7 +260,7 @@ public class StudyHandlers {
             return Router.error(1, "评论不存在");
         }
         JsonObject answer = Router.ok();
-        answer.add("data", comment.getAsJsonArray("reply_data").deepCopy());
+        answer.add("data", commentView(comment, request).get("reply_data"));
         return answer;
     }
 
@@ -333,7 +337,6 @@ public class StudyHandlers {
             comment.addProperty("avatar_url", "");
             comment.addProperty("content", content);
             comment.addProperty("create_time", now);
-            comment.addProperty("is_self", true);
             comment.add("thumbs", new JsonArray());
             comment.add("reply_data", new JsonArray());
             store.list("news_comments").add(comment);
@@ -355,7 +358,6 @@ public class StudyHandlers {
         reply.addProperty("realname", name);
         reply.addProperty("reply_realname", repliedName);
         reply.addProperty("content", content);
-        reply.addProperty("is_self", true);
         comment.getAsJsonArray("reply_data").add(reply);
         return Router.ok();
     }
