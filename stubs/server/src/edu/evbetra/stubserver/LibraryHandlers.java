@@ -107,7 +107,7 @@ public class LibraryHandlers {
             questions.getAsJsonObject(type).getAsJsonArray("questionlist").add(item);
             JsonObject entry = new JsonObject();
             entry.add("id", question.get("id"));
-            entry.addProperty("requireprocess", 0);
+            entry.add("requireprocess", question.has("requireprocess") ? question.get("requireprocess") : new com.google.gson.JsonPrimitive(0));
             if ("choice".equals(type)) {
                 choice.add(entry);
             }

@@ -187,7 +187,8 @@ public class TaskCheckHandlers {
             JsonObject item = new JsonObject();
             item.add("qid", question.get("qid"));
             item.addProperty("ratio", answers.isEmpty() ? 0 : sum / answers.size());
-            item.addProperty("requireprocess", "choice".equals(question.get("qtype").getAsString()) ? 0 : 1);
+            item.add("requireprocess", question.has("requireprocess") ? question.get("requireprocess")
+                    : new com.google.gson.JsonPrimitive("choice".equals(question.get("qtype").getAsString()) ? 0 : 1));
             JsonArray count = new JsonArray();
             count.add(checked);
             count.add(answers.size());
