@@ -107,7 +107,7 @@ public class LibraryHandlers {
             questions.getAsJsonObject(type).getAsJsonArray("questionlist").add(item);
             JsonObject entry = new JsonObject();
             entry.add("id", question.get("id"));
-            entry.addProperty("requireprocess", 0);
+            entry.add("requireprocess", question.has("requireprocess") ? question.get("requireprocess") : new com.google.gson.JsonPrimitive(0));
             if ("choice".equals(type)) {
                 choice.add(entry);
             }
@@ -443,7 +443,7 @@ public class LibraryHandlers {
         JsonObject task = store.find("tasks", "id", request.param("taskid"));
         JsonObject lesson = task == null ? null : store.find("lessons", "id", task.get("relatedresourceid").getAsString());
         if (lesson == null) {
-            return Router.error(1, "任务不存在");
+            return TaskCheckHandlers.missing(request, store, "taskid");
         }
         JsonArray finished = new JsonArray();
         JsonArray notFinished = new JsonArray();
