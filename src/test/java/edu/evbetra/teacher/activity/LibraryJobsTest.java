@@ -292,7 +292,7 @@ public class LibraryJobsTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         ((CheckBox) topic.findViewById(R.id.checkbox_difficult)).performClick();
-        topic.findViewById(R.id.textview_confirm_pop).performClick();
+        clickText(topic.getWindow().getDecorView(), topic.getString(R.string.confirm));
         await(() -> questions.getAdapter().getCount() == 3);
         questions.getAdapter().getView(2, null, questions).findViewById(R.id.iamgeview_add_task_icon).performClick();
         assertEquals(1, TeacherDatabase.getInstance().getPreviewQuestions().size());

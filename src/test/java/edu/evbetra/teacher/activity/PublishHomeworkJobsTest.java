@@ -101,7 +101,7 @@ public class PublishHomeworkJobsTest {
 
         activity.findViewById(R.id.teacher_title_confirm).performClick();
         activity.popupView.findViewById(R.id.checkbox_difficult).performClick();
-        activity.popupView.findViewById(R.id.textview_confirm_pop).performClick();
+        clickText(activity.popupView, activity.getString(R.string.confirm));
         await(() -> activity.questionAdapter.getCount() == 1);
         assertEquals(4003, ((QuestionInfo) activity.questionAdapter.getItem(0)).id);
 
