@@ -1,6 +1,7 @@
 package edu.evbetra.teacher.activity;
 
 import static edu.evbetra.teacher.AppHost.clickText;
+import static edu.evbetra.teacher.AppHost.find;
 import static edu.evbetra.teacher.AppHost.nextStarted;
 import static edu.evbetra.teacher.AppHost.popup;
 import static edu.evbetra.teacher.AppHost.start;
@@ -14,7 +15,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -235,22 +235,6 @@ public class LibraryJobsTest {
         assertEquals("701", lessonsOpenedFrom(shared));
     }
 
-    private static View clickable(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            while (!view.hasOnClickListeners()) {
-                view = (View) view.getParent();
-            }
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = clickable(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     private static ListView listOf(Activity screen, int id) {
         View view = screen.findViewById(id);
         return view instanceof PullToRefreshListView ? ((PullToRefreshListView) view).getRefreshableView() : (ListView) view;
@@ -261,10 +245,10 @@ public class LibraryJobsTest {
         TeacherDatabase.getInstance().recreatePreviewTable();
         SpecialHomeActivity home = start(SpecialHomeActivity.class, new Intent());
         View tree = home.findViewById(R.id.version_textbook_content);
-        await(() -> clickable(tree, "有理数专题") != null);
-        clickable(tree, "有理数专题").performClick();
-        await(() -> clickable(tree, "相反数与绝对值") != null);
-        clickable(tree, "相反数与绝对值").performClick();
+        await(() -> find(tree, "有理数专题") != null);
+        clickText(tree, "有理数专题");
+        await(() -> find(tree, "相反数与绝对值") != null);
+        clickText(tree, "相反数与绝对值");
         SpecialDetailActivity topic = start(SpecialDetailActivity.class, shadowOf(home).getNextStartedActivity());
         await(() -> topic.findViewById(R.id.lv_specail_content) != null && listOf(topic, R.id.lv_specail_content).getCount() == 1);
         ListView videos = listOf(topic, R.id.lv_specail_content);
