@@ -269,7 +269,7 @@ public class PublishHomeworkJobsTest {
         read.findViewById(R.id.preview_homework).performClick();
 
         FollowReadPreviewActivity preview = Robolectric.buildActivity(FollowReadPreviewActivity.class, shadowOf(read).getNextStartedActivity()).setup().get();
-        preview.findViewById(R.id.button_publish_homework).performClick();
+        clickText(preview.getWindow().getDecorView(), preview.getString(R.string.publish_homework));
         Intent publish = shadowOf(preview).getNextStartedActivity();
         assertTrue(publish.getStringExtra("booktextids").contains("6001"));
         assertEquals(4, publishToFirstClass(publish, "跟读第一课").get("tasktype").getAsInt());
@@ -340,7 +340,7 @@ public class PublishHomeworkJobsTest {
         ReadTextActivity read = Robolectric.buildActivity(ReadTextActivity.class, shadowOf(tree).getNextStartedActivity()).setup().get();
         assertEquals("1.2 有理数", ((TextView) read.findViewById(R.id.tv_name)).getText().toString());
         ((TextView) read.findViewById(R.id.et_count)).setText("3");
-        read.findViewById(R.id.button_publish_homework).performClick();
+        clickText(read.getWindow().getDecorView(), read.getString(R.string.publish_homework));
         JsonObject task = publishToFirstClass(shadowOf(read).getNextStartedActivity(), "朗读有理数");
         assertEquals(5, task.get("tasktype").getAsInt());
     }
