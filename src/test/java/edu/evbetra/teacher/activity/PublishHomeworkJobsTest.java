@@ -100,7 +100,7 @@ public class PublishHomeworkJobsTest {
         await(() -> activity.questionAdapter.getCount() == 3);
 
         activity.findViewById(R.id.teacher_title_confirm).performClick();
-        activity.popupView.findViewById(R.id.checkbox_difficult).performClick();
+        clickText(activity.popupView, activity.getString(R.string.special_level_difficult));
         clickText(activity.popupView, activity.getString(R.string.confirm));
         await(() -> activity.questionAdapter.getCount() == 1);
         assertEquals(4003, ((QuestionInfo) activity.questionAdapter.getItem(0)).id);
