@@ -26,7 +26,7 @@ class StuInfoChartSelectListener implements OnChartValueSelectedListener {
         ChartDataInfo.Summary summary = activity.summaries.get(h.getXIndex());
         // The correct rate is rounded to a whole percent: 7 correct out of 9 gives 77.8, shown as
         // 78%. A total of 0 gives NaN, which rounds to 0%.
-        String text = activity.getString(R.string.student_line_chart_point, summary.correct, summary.wrong, Math.round(summary.correct * 1.0f / (summary.total) * 100) + "%");
+        String text = activity.getString(R.string.student_line_chart_point_counts, summary.correct, summary.wrong, Math.round(summary.correct * 1.0f / (summary.total) * 100) + "%");
         int coSize = String.valueOf(summary.correct).length();
         // These offsets assume the text has three characters before the correct count. For correct
         // = 12, characters 0 to 4 are green and red starts at 6.

@@ -226,6 +226,7 @@ public class StatsJobsTest {
         chart.draw(new Canvas(Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888)));
         tap(chart, chart.getWidth() / 2f, chart.getHeight() / 2f);
         assertEquals("有理数练习", text(summary, R.id.title_name));
+        assertEquals("正确：4，错误：1，正确率：80%", text(summary, R.id.line_chart_textview));
 
         summary.findViewById(R.id.relativelayout_unfinish_task).performClick();
         TeacherCollectionStuTaskListActivity unfinished = (TeacherCollectionStuTaskListActivity) AppHost.launch(shadowOf(summary).getNextStartedActivity());
