@@ -265,8 +265,7 @@ public class ClassGroupHandlers {
             return TaskCheckHandlers.studentDetail(request, store);
         }
         if (task == null) {
-            return TaskCheckHandlers.task(request, store, "taskid") == null
-                    ? TaskCheckHandlers.missing(request, store, "taskid") : Router.error(1, "没有该作业");
+            return TaskCheckHandlers.notFound(request, store, "taskid", "没有该作业");
         }
         JsonObject result = new JsonObject();
         result.add("spendTime", task.get("spendtime"));

@@ -225,9 +225,10 @@ public class StudyHandlers {
     static JsonObject commentView(JsonObject comment, Request request) {
         JsonObject view = comment.deepCopy();
         view.remove("thumbs");
-        view.addProperty("is_self", comment.get("user_id").getAsInt() == teacherId(request));
+        int self = teacherId(request);
+        view.addProperty("is_self", comment.get("user_id").getAsInt() == self);
         for (JsonElement reply : view.getAsJsonArray("reply_data")) {
-            reply.getAsJsonObject().addProperty("is_self", reply.getAsJsonObject().get("user_id").getAsInt() == teacherId(request));
+            reply.getAsJsonObject().addProperty("is_self", reply.getAsJsonObject().get("user_id").getAsInt() == self);
         }
         view.addProperty("reply_count", comment.getAsJsonArray("reply_data").size());
         view.addProperty("thumb_up", comment.getAsJsonArray("thumbs").size());

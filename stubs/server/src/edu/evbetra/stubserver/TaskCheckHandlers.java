@@ -48,6 +48,11 @@ public class TaskCheckHandlers {
                 ? Router.error(10001, "该任务已被老师撤销") : Router.error(1, "任务不存在");
     }
 
+    /** missing's answer when the task is not the teacher's (or gone), else error 1 with the message. */
+    static JsonObject notFound(Request request, Store store, String idParam, String message) {
+        return task(request, store, idParam) == null ? missing(request, store, idParam) : Router.error(1, message);
+    }
+
     /** The list of that name; tasks of other seed files and reading records may have none. */
     static JsonArray array(JsonObject task, String name) {
         return task.has(name) ? task.getAsJsonArray(name) : new JsonArray();
@@ -479,7 +484,7 @@ public class TaskCheckHandlers {
     static JsonObject recheck(Request request, Store store) {
         JsonObject result = resultOf(request, store, "task_id", "user_id", request.param("q_type"), request.param("q_id"));
         if (result == null) {
-            return task(request, store, "task_id") == null ? missing(request, store, "task_id") : Router.error(1, "没有该题目");
+            return notFound(request, store, "task_id", "没有该题目");
         }
         JsonObject question = questionOf(task(request, store, "task_id"), request.param("q_type"), request.param("q_id"));
         JsonElement chosen = JsonParser.parseString(request.param("results"));
@@ -492,7 +497,7 @@ public class TaskCheckHandlers {
     static JsonObject checkProcess(Request request, Store store) {
         JsonObject result = resultOf(request, store, "taskid", "suid", request.param("qtype"), request.param("qid"));
         if (result == null || request.param("thisquestionresult") == null) {
-            return task(request, store, "taskid") == null ? missing(request, store, "taskid") : Router.error(1, "没有该题目");
+            return notFound(request, store, "taskid", "没有该题目");
         }
         JsonObject check = JsonParser.parseString(request.param("thisquestionresult")).getAsJsonObject();
         result.add("checkresult", check);
@@ -505,7 +510,7 @@ public class TaskCheckHandlers {
     static JsonObject commentProcess(Request request, Store store) {
         JsonObject result = resultOf(request, store, "taskid", "suid", request.param("qtype"), request.param("qid"));
         if (result == null || request.param("thisquestionresult") == null) {
-            return task(request, store, "taskid") == null ? missing(request, store, "taskid") : Router.error(1, "没有该题目");
+            return notFound(request, store, "taskid", "没有该题目");
         }
         JsonElement comment = JsonParser.parseString(request.param("thisquestionresult"));
         if (comment.isJsonObject()) {
