@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.bigkoo.convenientbanner.ConvenientBanner;
@@ -144,8 +145,11 @@ public final class AppHost {
         return texts;
     }
 
-    /** The first text view under root whose text is the text. */
+    /** The first text view under root whose text is the text, skipping what is not visible or lies under what is not. */
     public static View find(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
         if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
             return root;
         }
@@ -190,8 +194,17 @@ public final class AppHost {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The content of the popup window shown last. */
+    /** Taps the popup shown last beside its panel, at the height (from its bottom when negative); true when that closed it. */
+    public static boolean tapClosesPopup(float y) {
+        View content = popup();
+        PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        tap(content, 10, y < 0 ? content.getHeight() + y : y);
+        return !window.isShowing();
+    }
+
+    /** The content of the popup window shown last, laid out as the next frame does. */
     public static View popup() {
+        shadowOf(Looper.getMainLooper()).idle();
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 

@@ -158,7 +158,8 @@ public class PublishHandlers {
      * Stores the task with its recipients ([[user id, name], ...]), in the form the task lists read:
      * a lesson (tasktype=lesson) is type 2, a reading (task_read) 5, a follow-read (booktextids) 4,
      * a preview (task_preparation) 6, a homework or a paper 1; a paper's, a special topic's or a lesson's
-     * id is its related resource, and a special topic's chosen videos are kept.
+     * id is its related resource, a special topic's chosen videos are kept, and a reading's
+     * task_detail ({"name","read_count"}) stands where the task lists hand on the knowledge.
      */
     static JsonObject addTask(Request request, Store store) {
         JsonArray recipients = new JsonArray();
@@ -189,7 +190,7 @@ public class PublishHandlers {
         task.addProperty("result_from", examId != null ? "paper" : "");
         String related = examId != null ? examId : request.param("topicid") != null ? request.param("topicid") : request.params.getOrDefault("lessonid", "0");
         task.addProperty("relatedresourceid", Long.parseLong(related));
-        task.addProperty("relatedresourceknowledgedesc", request.params.getOrDefault("knowledgedesc", ""));
+        task.addProperty("relatedresourceknowledgedesc", request.params.getOrDefault(tasktype == 5 ? "task_detail" : "knowledgedesc", ""));
         task.addProperty("delivertime", now);
         task.addProperty("deadlinetime", now);
         task.addProperty("suggestspendtime", StudyHandlers.intParam(request, "suggestspendtime", 30));

@@ -22,6 +22,8 @@ import com.google.gson.JsonObject;
 import edu.evbetra.teacher.AppHost;
 import edu.evbetra.teacher.R;
 import edu.evbetra.teacher.TestYjyxApplication;
+import edu.evbetra.teacher.cache.TeacherDatabase;
+import edu.evbetra.teacher.model.FetchKnowledgeChapterInput;
 import edu.evbetra.teacher.network.ApiClient;
 import edu.evbetra.teacher.view.CropView;
 
@@ -47,6 +49,9 @@ public class CheckMoreJobsTest {
 
     /** The checking screen of 1002's written answer to 7002, opened from the check by student, its picture on the device. */
     static TeacherCheckWritenHomeWorkActivity checking() throws Exception {
+        // the knowledge tree that the start keeps on the device, where the weakness picker looks the question's points up
+        TeacherDatabase.getInstance().replaceKnowledge(ApiClient.getService().getVersionTextBookDetail(
+                (java.util.Map<String, String>) new FetchKnowledgeChapterInput().toMap()).toBlocking().first());
         PersonCheckActivity person = start(PersonCheckActivity.class, new Intent().putExtra("result_from", "app")
                 .putExtra("taskid", 601L).putExtra("qid", 7002L).putExtra("qtype", "3"));
         android.widget.GridView submitted = person.findViewById(R.id.gv_submit);
@@ -72,10 +77,11 @@ public class CheckMoreJobsTest {
         return TestYjyxApplication.server.store.list("task_answers").get(1).getAsJsonObject().getAsJsonArray("results").get(1).getAsJsonObject();
     }
 
-    /** Grades the answer 2 and confirms: the check goes to the server. */
+    /** Grades the answer 2, marks 整式 weak and confirms: the check goes to the server. */
     static JsonObject save(TeacherCheckWritenHomeWorkActivity check) throws InterruptedException {
-        check.findViewById(R.id.grade_score).performClick();
+        clickText(check.getWindow().getDecorView(), check.getString(R.string.check_grade));
         popup().findViewById(R.id.two_score).performClick();
+        clickText(popup(), "整式");
         clickText(popup(), check.getString(R.string.confirm));
         await(() -> answer().get("checked").getAsBoolean());
         return answer().getAsJsonObject("checkresult").getAsJsonArray("results").get(0).getAsJsonObject()
@@ -102,6 +108,7 @@ public class CheckMoreJobsTest {
         assertEquals(1 + 2 + 2, drawn.split("MOVE_TO").length - 1);
         JsonObject saved = save(check);
         assertEquals(1, saved.get("hasteachermodify").getAsInt());
+        assertEquals("1=5", answer().getAsJsonObject("checkresult").getAsJsonArray("wkps").get(0).getAsJsonObject().get("knowledgeid").getAsString());
         assertTrue(saved.get("img").getAsString().startsWith(ApiClient.imageBaseUrl + "qiniu/"));
     }
 

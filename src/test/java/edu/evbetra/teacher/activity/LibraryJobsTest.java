@@ -5,6 +5,7 @@ import static edu.evbetra.teacher.AppHost.find;
 import static edu.evbetra.teacher.AppHost.nextStarted;
 import static edu.evbetra.teacher.AppHost.popup;
 import static edu.evbetra.teacher.AppHost.start;
+import static edu.evbetra.teacher.AppHost.tapClosesPopup;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -275,6 +276,7 @@ public class LibraryJobsTest {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        clickText(topic.getWindow().getDecorView(), topic.getString(R.string.special_filter));
         ((CheckBox) topic.findViewById(R.id.checkbox_difficult)).performClick();
         clickText(topic.getWindow().getDecorView(), topic.getString(R.string.confirm));
         await(() -> questions.getAdapter().getCount() == 3);
@@ -283,6 +285,9 @@ public class LibraryJobsTest {
 
         topic.findViewById(R.id.ll_preview).performClick();
         SpecialPreviewActivity preview = start(SpecialPreviewActivity.class, shadowOf(topic).getNextStartedActivity());
+        // a row's 更多, then a tap below its menu closes the menu
+        preview.findViewById(R.id.yj_lesson_question_delete_img).performClick();
+        assertTrue(tapClosesPopup(-10));
         preview.findViewById(R.id.button_publish_homework).performClick();
         Intent publish = shadowOf(preview).getNextStartedActivity();
         assertEquals(TeacherConfirmPublishActivity.class.getName(), publish.getComponent().getClassName());
@@ -336,6 +341,8 @@ public class LibraryJobsTest {
         for (String[] search : new String[][]{{"my_school", "八年级的课", "外校老师的课"}, {"my_grade", "外校老师的课", "八年级的课"}}) {
             TeacherResourceTopActivity top = start(TeacherResourceTopActivity.class, new Intent().putExtra("search_type", search[0]));
             await(() -> top.lessons.size() > 0);
+            clickText(top.getWindow().getDecorView(), top.getString(R.string.teacher_count_order));
+            assertTrue(tapClosesPopup(-10));
             java.util.List<String> names = new java.util.ArrayList<>();
             top.lessons.forEach(lesson -> names.add(lesson.name));
             assertTrue(names.toString(), names.size() == 3 && names.contains(search[1]) && !names.contains(search[2]));

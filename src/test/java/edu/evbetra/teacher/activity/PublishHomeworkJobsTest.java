@@ -5,6 +5,7 @@ import static edu.evbetra.teacher.AppHost.clickText;
 import static edu.evbetra.teacher.AppHost.find;
 import static edu.evbetra.teacher.AppHost.texts;
 import static edu.evbetra.teacher.AppHost.toast;
+import static edu.evbetra.teacher.AppHost.tapClosesPopup;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
@@ -47,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -92,6 +94,7 @@ public class PublishHomeworkJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "h640dp") // a phone on which the filter leaves room below it
     public void unitQuestionsFilterAndGoToPreview() throws Exception {
         TeacherDatabase.getInstance().recreatePreviewTable();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TeacherTreeItemDetailActivity.class)
@@ -99,6 +102,9 @@ public class PublishHomeworkJobsTest {
         TeacherTreeItemDetailActivity activity = Robolectric.buildActivity(TeacherTreeItemDetailActivity.class, intent).setup().get();
         await(() -> activity.questionAdapter.getCount() == 3);
 
+        activity.findViewById(R.id.teacher_title_confirm).performClick();
+        // a tap below the filter closes it
+        assertTrue(tapClosesPopup(-10));
         activity.findViewById(R.id.teacher_title_confirm).performClick();
         clickText(activity.popupView, activity.getString(R.string.special_level_difficult));
         clickText(activity.popupView, activity.getString(R.string.confirm));
@@ -309,6 +315,7 @@ public class PublishHomeworkJobsTest {
         await(() -> questions.questionAdapter.getCount() == 3);
     }
     @Test
+    @Config(qualifiers = "h640dp") // a phone on which the filter leaves room below it
     public void dailyHomeworkFromMostFailedAndOwnBank() throws Exception {
         TeacherDatabase.getInstance().recreatePreviewTable();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TeacherSelectQuestionActivity.class).putExtra("daily", true);
@@ -326,6 +333,8 @@ public class PublishHomeworkJobsTest {
         TeacherPrivateActivity own = Robolectric.buildActivity(TeacherPrivateActivity.class, shadowOf(select).getNextStartedActivity()).setup().get();
         await(() -> own.questionAdapter.getCount() == 1);
         assertEquals(4003, ((QuestionInfo) own.questionAdapter.getItem(0)).id);
+        clickText(own.getWindow().getDecorView(), own.getString(R.string.screen_question));
+        assertTrue(tapClosesPopup(-10));
     }
     @Test
     public void readingTaskFromATextbookUnit() throws Exception {
@@ -343,6 +352,8 @@ public class PublishHomeworkJobsTest {
         clickText(read.getWindow().getDecorView(), read.getString(R.string.publish_homework));
         JsonObject task = publishToFirstClass(shadowOf(read).getNextStartedActivity(), "朗读有理数");
         assertEquals(5, task.get("tasktype").getAsInt());
+        // the task lists hand this on as readcontent, where the detail reads the count
+        assertEquals(3, new org.json.JSONObject(task.get("relatedresourceknowledgedesc").getAsString()).getInt("read_count"));
     }
     @Test
     public void photoSearchFindsSimilarQuestionsToCollectOrLeavesItPending() throws Exception {

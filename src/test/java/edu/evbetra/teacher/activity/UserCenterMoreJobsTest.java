@@ -2,6 +2,7 @@ package edu.evbetra.teacher.activity;
 
 import static edu.evbetra.teacher.AppHost.await;
 import static edu.evbetra.teacher.AppHost.teacher;
+import static edu.evbetra.teacher.AppHost.tapClosesPopup;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -74,6 +75,9 @@ public class UserCenterMoreJobsTest {
             assertEquals(chosen, teacher().get((String) choice[3]).getAsString());
         }
         TeacherModifyUserInfoActivity info = start(TeacherModifyUserInfoActivity.class);
+        info.findViewById(R.id.view_sex).performClick();
+        // a tap above the choices closes them
+        assertTrue(tapClosesPopup(10));
         info.findViewById(R.id.view_sex).performClick();
         ListView genders = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.pop_window_list_view);
