@@ -19,6 +19,7 @@ import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.NumberPicker;
@@ -106,6 +107,10 @@ public class PublishHomeworkJobsTest {
         // a tap below the filter closes it
         assertTrue(tapClosesPopup(-10));
         activity.findViewById(R.id.teacher_title_confirm).performClick();
+        // the choice type's cell, known by its word, filters to the choice questions
+        View choice = find(AppHost.popup(), activity.getString(R.string.choice_question));
+        AdapterView<?> types = activity.popupView.findViewById(R.id.question_type_list);
+        types.performItemClick(choice, types.getPositionForView(choice), 0);
         clickText(activity.popupView, activity.getString(R.string.special_level_difficult));
         clickText(activity.popupView, activity.getString(R.string.confirm));
         await(() -> activity.questionAdapter.getCount() == 1);
