@@ -1,5 +1,6 @@
 package edu.evbetra.teacher;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -160,6 +161,16 @@ public final class AppHost {
             }
         }
         return null;
+    }
+
+    /** Fails unless the circle shows as wide as its layout asks and its word stands on one line inside it. */
+    public static void readsWhole(View circle, int widthDp) {
+        TextView word = (TextView) circle;
+        Rect shown = new Rect();
+        assertTrue(word.getGlobalVisibleRect(shown));
+        assertEquals(Math.round(widthDp * word.getResources().getDisplayMetrics().density), shown.width());
+        assertEquals(1, word.getLayout().getLineCount());
+        assertTrue(word.getLayout().getLineWidth(0) <= shown.width() - word.getTotalPaddingLeft() - word.getTotalPaddingRight());
     }
 
     /** Clicks the nearest view around the text that answers a click, as a user's tap does. */

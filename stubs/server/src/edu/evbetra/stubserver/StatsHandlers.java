@@ -512,7 +512,7 @@ public class StatsHandlers {
         }
         int checked = 0;
         for (JsonElement result : own.getAsJsonArray("results")) {
-            checked += result.getAsJsonObject().has("checked") && !result.getAsJsonObject().get("checked").getAsBoolean() ? 1 : 0;
+            checked += result.getAsJsonObject().has("checked") && !result.getAsJsonObject().get("checked").getAsBoolean() ? 0 : 1;
         }
         JsonObject answer = Router.ok();
         answer.addProperty("question_num", own.getAsJsonArray("results").size());
@@ -526,7 +526,7 @@ public class StatsHandlers {
         return answer;
     }
 
-    /** The student's results grouped by question type: [{type: [{qid, ratio, index, is_check, id, qtype}]}]; id numbers the whole task. */
+    /** The student's results grouped by question type: [{type: [{qid, ratio, index, is_check, id, qtype}]}]; is_check is 1 while the result waits to be checked; id numbers the whole task. */
     static JsonObject trackRatio(Request request, Store store) {
         JsonObject own = answerOf(request.param("taskid"), request.param("suid"), store);
         if (own == null) {
@@ -542,7 +542,7 @@ public class StatsHandlers {
             item.add("qtype", result.get("qtype"));
             item.addProperty("ratio", result.get("c").getAsDouble());
             item.addProperty("index", group.size() + 1);
-            item.addProperty("is_check", !result.has("checked") || result.get("checked").getAsBoolean() ? 1 : 0);
+            item.addProperty("is_check", !result.has("checked") || result.get("checked").getAsBoolean() ? 0 : 1);
             group.add(item);
         }
         JsonArray ratios = new JsonArray();

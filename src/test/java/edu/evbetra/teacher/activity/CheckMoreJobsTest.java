@@ -3,6 +3,7 @@ package edu.evbetra.teacher.activity;
 import static edu.evbetra.teacher.AppHost.await;
 import static edu.evbetra.teacher.AppHost.clickText;
 import static edu.evbetra.teacher.AppHost.popup;
+import static edu.evbetra.teacher.AppHost.readsWhole;
 import static edu.evbetra.teacher.AppHost.start;
 import static edu.evbetra.teacher.AppHost.tap;
 import static edu.evbetra.teacher.AppHost.texts;
@@ -138,5 +139,7 @@ public class CheckMoreJobsTest {
         await(() -> texts(page).containsAll(java.util.Arrays.asList("选择题", "50%", "填空题", "0%")));
         // one of the four answers is right: 25% on average
         assertTrue(texts(page).contains("25"));
+        // the question rows span the screen, so each rate reads inside its circle
+        readsWhole(AppHost.find(page, "50%"), 56);
     }
 }

@@ -3,6 +3,7 @@ package edu.evbetra.teacher.activity;
 import static edu.evbetra.teacher.AppHost.clickText;
 import static edu.evbetra.teacher.AppHost.nextStarted;
 import static edu.evbetra.teacher.AppHost.popup;
+import static edu.evbetra.teacher.AppHost.readsWhole;
 import static edu.evbetra.teacher.AppHost.start;
 import static edu.evbetra.teacher.AppHost.task;
 import static edu.evbetra.teacher.AppHost.text;
@@ -156,6 +157,7 @@ public class CheckResultsJobsTest {
         await(() -> detail.findViewById(R.id.percent) != null);
         await(() -> text(detail, R.id.percent).equals("50"));
         await(() -> withText(page, "50%") != null);
+        readsWhole(withText(page, "50%"), 56);
         withText(page, "50%").performClick();
         FlipQuestionActivity flip = start(FlipQuestionActivity.class, shadowOf(detail).getNextStartedActivity());
         await(() -> flip.findViewById(R.id.question_answer_info) != null && text(flip, R.id.question_answer_info).startsWith("2人作答"));

@@ -7,6 +7,7 @@ import static edu.evbetra.teacher.AppHost.start;
 import static edu.evbetra.teacher.AppHost.tap;
 import static edu.evbetra.teacher.AppHost.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -203,6 +204,9 @@ public class StatsJobsTest {
         assertEquals(2, circles.getAdapter().getItemCount());
         // circles number the questions of the whole task: the second type starts at 3
         assertEquals("3", ((TextView) circles.getChildAt(0).findViewById(R.id.tv_correct_rate)).getText().toString());
+        // all four answers are checked: counted as such, their circles in white on the rate's colour, not the waiting grey
+        assertEquals(screen.getString(R.string.total_format, 4, 4), text(screen, R.id.tv_total));
+        assertEquals(screen.getResources().getColor(R.color.white), ((TextView) circles.getChildAt(0).findViewById(R.id.tv_correct_rate)).getCurrentTextColor());
         circles.getChildAt(0).performClick();
         assertEquals(7103L, shadowOf(screen).getNextStartedActivity().getLongExtra("qid", 0));
         screen.findViewById(R.id.tv_analysis).performClick();
@@ -244,6 +248,8 @@ public class StatsJobsTest {
         await(() -> choices.getAdapter() != null && choices.getAdapter().getCount() == 3);
         assertEquals("15分", text(answers, R.id.student_spend_time));
         shadowOf(choices).populateItems();
+        // the white number stands on its circle
+        assertNotNull(choices.getChildAt(1).findViewById(R.id.tv_correct_rate).getBackground());
         choices.performItemClick(choices.getChildAt(1), 1, 1);
         Intent question = shadowOf(answers).getNextStartedActivity();
         assertEquals(2L, question.getLongExtra("qid", 0));

@@ -102,6 +102,8 @@ public class UserCenterJobsTest {
         TeacherProductDetailActivity detail = start(TeacherProductDetailActivity.class, new Intent()
                 .putExtra("gtype", item.id).putExtra("name", item.name).putExtra("exchange_coins", item.exchange_coins)
                 .putExtra("goods_display", item.goods_display).putExtra("goods_info", item.goods_info));
+        // 兑换 shows from the start that it can be had
+        assertEquals(R.drawable.teacher_cofirm_btn_selector, shadowOf(detail.findViewById(R.id.button_confirm_exchange).getBackground()).getCreatedFromResId());
         detail.findViewById(R.id.button_add_count).performClick();
         detail.findViewById(R.id.button_confirm_exchange).performClick();
         ShadowDialog.getLatestDialog()
