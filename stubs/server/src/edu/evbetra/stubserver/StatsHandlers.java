@@ -103,6 +103,11 @@ public class StatsHandlers {
         return count;
     }
 
+    /** A result whose written part the teacher has not checked yet; a result without one counts as checked. */
+    static boolean waitsForCheck(JsonObject result) {
+        return result.has("checked") && !result.get("checked").getAsBoolean();
+    }
+
     /** Correct results over all results of one answer. */
     static double ratio(JsonObject answer) {
         int total = answer.getAsJsonArray("results").size();
@@ -512,7 +517,7 @@ public class StatsHandlers {
         }
         int checked = 0;
         for (JsonElement result : own.getAsJsonArray("results")) {
-            checked += result.getAsJsonObject().has("checked") && !result.getAsJsonObject().get("checked").getAsBoolean() ? 0 : 1;
+            checked += waitsForCheck(result.getAsJsonObject()) ? 0 : 1;
         }
         JsonObject answer = Router.ok();
         answer.addProperty("question_num", own.getAsJsonArray("results").size());
@@ -542,7 +547,7 @@ public class StatsHandlers {
             item.add("qtype", result.get("qtype"));
             item.addProperty("ratio", result.get("c").getAsDouble());
             item.addProperty("index", group.size() + 1);
-            item.addProperty("is_check", !result.has("checked") || result.get("checked").getAsBoolean() ? 0 : 1);
+            item.addProperty("is_check", waitsForCheck(result) ? 1 : 0);
             group.add(item);
         }
         JsonArray ratios = new JsonArray();
