@@ -141,5 +141,28 @@ public class CheckMoreJobsTest {
         assertTrue(texts(page).contains("25"));
         // the question rows span the screen, so each rate reads inside its circle
         readsWhole(AppHost.find(page, "50%"), 56);
+        // the choice 7201 (answer A) and 1001's answer to it
+        AppHost.find(page, "50%").performClick();
+        FlipQuestionActivity choice = start(FlipQuestionActivity.class, AppHost.nextStarted(detail));
+        await(() -> choice.currentFragment.getView() != null && rightAnswer(choice).contains("<body>A</body>"));
+        android.widget.GridView right = choice.currentFragment.getView().findViewById(R.id.question_answer_right_grid);
+        await(() -> right.getAdapter() != null && right.getAdapter().getCount() == 2);
+        // the right answer comes first
+        right.performItemClick(right.getAdapter().getView(0, null, right), 0, 0);
+        Intent opened = AppHost.nextStarted(choice);
+        assertEquals(1001L, opened.getLongExtra("STUDENT_ID", 0));
+        OneStudentQuestionActivity one = start(OneStudentQuestionActivity.class, opened);
+        await(() -> one.findViewById(R.id.student_answer) != null && shadowOf((android.webkit.WebView) one.findViewById(R.id.student_answer)).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf((android.webkit.WebView) one.findViewById(R.id.student_answer)).getLastLoadDataWithBaseURL().data.contains("<body>A</body>"));
+        // the fill-in 7202 shows its question and its right answer
+        AppHost.find(page, "0%").performClick();
+        FlipQuestionActivity fill = start(FlipQuestionActivity.class, AppHost.nextStarted(detail));
+        await(() -> fill.currentFragment.getView() != null && rightAnswer(fill).contains("a²+2ab+b²"));
+        assertTrue(texts(fill.currentFragment.getView()).stream().anyMatch(text -> text.startsWith("(a+b)²=____")));
+    }
+
+    private static String rightAnswer(FlipQuestionActivity flip) {
+        android.webkit.WebView answer = flip.currentFragment.getView().findViewById(R.id.question_right_answer);
+        return shadowOf(answer).getLastLoadDataWithBaseURL() == null ? "" : shadowOf(answer).getLastLoadDataWithBaseURL().data;
     }
 }

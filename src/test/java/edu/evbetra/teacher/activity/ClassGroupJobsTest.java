@@ -197,6 +197,9 @@ public class ClassGroupJobsTest {
         ClassStudentHomeSubActivity one = start(ClassStudentHomeSubActivity.class, new Intent().putExtra("taskid", 501L)
                 .putExtra("qtype", "choice").putExtra("qid", 1L).putExtra("sid", 1001L).putExtra("title", "张小明(1/1)"));
         await(() -> text(one.getWindow().getDecorView(), R.id.question_content).contains("-3"));
+        // its right answer, B
+        await(() -> shadowOf(one.rightAnswerWebView).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf(one.rightAnswerWebView).getLastLoadDataWithBaseURL().data.contains("<body>B</body>"));
     }
 
     @Test
