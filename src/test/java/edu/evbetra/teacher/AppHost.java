@@ -163,6 +163,11 @@ public final class AppHost {
         return null;
     }
 
+    /** The HTML that the web view loaded last, or "" while it has loaded none or is not there yet. */
+    public static String html(android.webkit.WebView view) {
+        return view == null || shadowOf(view).getLastLoadDataWithBaseURL() == null ? "" : shadowOf(view).getLastLoadDataWithBaseURL().data;
+    }
+
     /** Fails unless the circle shows as wide as its layout asks and its word stands on one line inside it. */
     public static void readsWhole(View circle, int widthDp) {
         TextView word = (TextView) circle;

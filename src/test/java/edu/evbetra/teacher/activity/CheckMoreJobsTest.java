@@ -2,6 +2,7 @@ package edu.evbetra.teacher.activity;
 
 import static edu.evbetra.teacher.AppHost.await;
 import static edu.evbetra.teacher.AppHost.clickText;
+import static edu.evbetra.teacher.AppHost.html;
 import static edu.evbetra.teacher.AppHost.popup;
 import static edu.evbetra.teacher.AppHost.readsWhole;
 import static edu.evbetra.teacher.AppHost.start;
@@ -144,7 +145,7 @@ public class CheckMoreJobsTest {
         // the choice 7201 (answer A) and 1001's answer to it
         AppHost.find(page, "50%").performClick();
         FlipQuestionActivity choice = start(FlipQuestionActivity.class, AppHost.nextStarted(detail));
-        await(() -> choice.currentFragment.getView() != null && rightAnswer(choice).contains("<body>A</body>"));
+        await(() -> choice.currentFragment.getView() != null && html(choice.currentFragment.getView().findViewById(R.id.question_right_answer)).contains("<body>A</body>"));
         android.widget.GridView right = choice.currentFragment.getView().findViewById(R.id.question_answer_right_grid);
         await(() -> right.getAdapter() != null && right.getAdapter().getCount() == 2);
         // the right answer comes first
@@ -152,17 +153,12 @@ public class CheckMoreJobsTest {
         Intent opened = AppHost.nextStarted(choice);
         assertEquals(1001L, opened.getLongExtra("STUDENT_ID", 0));
         OneStudentQuestionActivity one = start(OneStudentQuestionActivity.class, opened);
-        await(() -> one.findViewById(R.id.student_answer) != null && shadowOf((android.webkit.WebView) one.findViewById(R.id.student_answer)).getLastLoadDataWithBaseURL() != null);
-        assertTrue(shadowOf((android.webkit.WebView) one.findViewById(R.id.student_answer)).getLastLoadDataWithBaseURL().data.contains("<body>A</body>"));
+        await(() -> !html(one.findViewById(R.id.student_answer)).isEmpty());
+        assertTrue(html(one.findViewById(R.id.student_answer)).contains("<body>A</body>"));
         // the fill-in 7202 shows its question and its right answer
         AppHost.find(page, "0%").performClick();
         FlipQuestionActivity fill = start(FlipQuestionActivity.class, AppHost.nextStarted(detail));
-        await(() -> fill.currentFragment.getView() != null && rightAnswer(fill).contains("a²+2ab+b²"));
+        await(() -> fill.currentFragment.getView() != null && html(fill.currentFragment.getView().findViewById(R.id.question_right_answer)).contains("a²+2ab+b²"));
         assertTrue(texts(fill.currentFragment.getView()).stream().anyMatch(text -> text.startsWith("(a+b)²=____")));
-    }
-
-    private static String rightAnswer(FlipQuestionActivity flip) {
-        android.webkit.WebView answer = flip.currentFragment.getView().findViewById(R.id.question_right_answer);
-        return shadowOf(answer).getLastLoadDataWithBaseURL() == null ? "" : shadowOf(answer).getLastLoadDataWithBaseURL().data;
     }
 }

@@ -1,6 +1,7 @@
 package edu.evbetra.teacher.activity;
 
 import static edu.evbetra.teacher.AppHost.clickText;
+import static edu.evbetra.teacher.AppHost.html;
 import static edu.evbetra.teacher.AppHost.nextStarted;
 import static edu.evbetra.teacher.AppHost.popup;
 import static edu.evbetra.teacher.AppHost.readsWhole;
@@ -168,9 +169,8 @@ public class CheckResultsJobsTest {
         assertEquals(1001L, opened.getLongExtra("STUDENT_ID", 0));
         OneStudentQuestionActivity one = start(OneStudentQuestionActivity.class, opened);
         // the answer rows are laid out once the question arrives: look the row's page up again each time
-        java.util.function.Supplier<android.webkit.WebView> answer = () -> one.findViewById(R.id.student_answer);
-        await(() -> answer.get() != null && shadowOf(answer.get()).getLastLoadDataWithBaseURL() != null);
-        assertTrue(shadowOf(answer.get()).getLastLoadDataWithBaseURL().data.contains("<body>A</body>"));
+        await(() -> !html(one.findViewById(R.id.student_answer)).isEmpty());
+        assertTrue(html(one.findViewById(R.id.student_answer)).contains("<body>A</body>"));
     }
     @Test
     public void rejudgeChoiceAnswer() throws Exception {

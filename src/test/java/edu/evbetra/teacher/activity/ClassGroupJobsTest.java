@@ -1,6 +1,7 @@
 package edu.evbetra.teacher.activity;
 
 import static edu.evbetra.teacher.AppHost.await;
+import static edu.evbetra.teacher.AppHost.html;
 import static edu.evbetra.teacher.AppHost.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -198,8 +199,8 @@ public class ClassGroupJobsTest {
                 .putExtra("qtype", "choice").putExtra("qid", 1L).putExtra("sid", 1001L).putExtra("title", "张小明(1/1)"));
         await(() -> text(one.getWindow().getDecorView(), R.id.question_content).contains("-3"));
         // its right answer, B
-        await(() -> shadowOf(one.rightAnswerWebView).getLastLoadDataWithBaseURL() != null);
-        assertTrue(shadowOf(one.rightAnswerWebView).getLastLoadDataWithBaseURL().data.contains("<body>B</body>"));
+        await(() -> !html(one.rightAnswerWebView).isEmpty());
+        assertTrue(html(one.rightAnswerWebView).contains("<body>B</body>"));
     }
 
     @Test
