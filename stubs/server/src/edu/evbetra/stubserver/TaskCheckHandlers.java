@@ -423,8 +423,8 @@ public class TaskCheckHandlers {
         JsonObject sub = new JsonObject();
         sub.add("c", result.get("c"));
         sub.addProperty("tcs", result.get("checked").getAsBoolean() ? 0 : 1);
-        sub.add("s", new JsonArray());
-        sub.add("r", new JsonArray());
+        sub.add("s", result.has("s") ? result.get("s") : new JsonArray());
+        sub.add("r", result.has("r") ? result.get("r") : new JsonArray());
         sub.add("writeprocess", process);
         JsonArray results = new JsonArray();
         results.add(sub);

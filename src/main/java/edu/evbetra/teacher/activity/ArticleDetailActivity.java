@@ -143,7 +143,6 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
         commentRecyclerView.setOnLoadMoreListener(this);
         layoutManager = new LinearLayoutManager(this);
         commentRecyclerView.setLayoutManager(layoutManager);
-        commentRecyclerView.setHasFixedSize(true);
         // With nested scrolling disabled, the comment list scrolls along with the enclosing
         // NestedScrollView instead of on its own.
         commentRecyclerView.setNestedScrollingEnabled(false);

@@ -25,6 +25,8 @@ import edu.evbetra.teacher.AppHost;
 import edu.evbetra.teacher.R;
 import edu.evbetra.teacher.TestYjyxApplication;
 import edu.evbetra.teacher.cache.TeacherDatabase;
+import edu.evbetra.teacher.model.AllStudentList;
+import edu.evbetra.teacher.model.FetchAllStudentsInput;
 import edu.evbetra.teacher.model.FetchKnowledgeChapterInput;
 import edu.evbetra.teacher.network.ApiClient;
 import edu.evbetra.teacher.view.CropView;
@@ -47,6 +49,8 @@ public class CheckMoreJobsTest {
     @Before
     public void logIn() {
         AppHost.logIn();
+        // the start keeps the teacher's students on the device, where the question's grid looks their names up
+        TeacherDatabase.getInstance().replaceAllData((AllStudentList) ApiClient.getService().getAllStudents(new FetchAllStudentsInput().toMap()).toBlocking().first());
     }
 
     /** The checking screen of 1002's written answer to 7002, opened from the check by student, its picture on the device. */
@@ -146,13 +150,8 @@ public class CheckMoreJobsTest {
         AppHost.find(page, "50%").performClick();
         FlipQuestionActivity choice = start(FlipQuestionActivity.class, AppHost.nextStarted(detail));
         await(() -> choice.currentFragment.getView() != null && html(choice.currentFragment.getView().findViewById(R.id.question_right_answer)).contains("<body>A</body>"));
-        android.widget.GridView right = choice.currentFragment.getView().findViewById(R.id.question_answer_right_grid);
-        await(() -> right.getAdapter() != null && right.getAdapter().getCount() == 2);
         // the right answer comes first
-        right.performItemClick(right.getAdapter().getView(0, null, right), 0, 0);
-        Intent opened = AppHost.nextStarted(choice);
-        assertEquals(1001L, opened.getLongExtra("STUDENT_ID", 0));
-        OneStudentQuestionActivity one = start(OneStudentQuestionActivity.class, opened);
+        OneStudentQuestionActivity one = firstOfTwo(choice);
         await(() -> !html(one.findViewById(R.id.student_answer)).isEmpty());
         assertTrue(html(one.findViewById(R.id.student_answer)).contains("<body>A</body>"));
         // the fill-in 7202 shows its question and its right answer
@@ -160,5 +159,35 @@ public class CheckMoreJobsTest {
         FlipQuestionActivity fill = start(FlipQuestionActivity.class, AppHost.nextStarted(detail));
         await(() -> fill.currentFragment.getView() != null && html(fill.currentFragment.getView().findViewById(R.id.question_right_answer)).contains("a²+2ab+b²"));
         assertTrue(texts(fill.currentFragment.getView()).stream().anyMatch(text -> text.startsWith("(a+b)²=____")));
+        // and 1001's own written answer to it
+        OneStudentQuestionActivity own = firstOfTwo(fill);
+        await(() -> html(own.findViewById(R.id.student_answer)).contains("a²+b²"));
+    }
+
+    /** Taps the first of the two students in the question's grid, 1001, and opens that student's answer. */
+    private static OneStudentQuestionActivity firstOfTwo(FlipQuestionActivity flip) throws Exception {
+        android.widget.GridView grid = flip.currentFragment.getView().findViewById(R.id.question_answer_right_grid);
+        await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        Intent opened = AppHost.nextStarted(flip);
+        assertEquals(1001L, opened.getLongExtra("STUDENT_ID", 0));
+        return start(OneStudentQuestionActivity.class, opened);
+    }
+
+    @Test
+    public void aQuestionWithMoreThanFourAnswersShowsEveryStudentOnRequest() throws Exception {
+        HomeWorkDetailActivity detail = start(HomeWorkDetailActivity.class, new Intent().putExtra("taskid", 701L)
+                .putExtra("RESOURCE_NAME", "有理数综合练习").putExtra("TASK_TYPE", 1).putExtra("result_from", "app"));
+        View page = detail.getWindow().getDecorView();
+        // 7102: three of the five students are right
+        await(() -> AppHost.find(page, "60%") != null);
+        AppHost.find(page, "60%").performClick();
+        FlipQuestionActivity flip = start(FlipQuestionActivity.class, AppHost.nextStarted(detail));
+        // one row of four students at first
+        await(() -> flip.currentFragment.getView() != null && texts(flip.currentFragment.getView()).contains("5人作答，正确率60%"));
+        android.widget.GridView students = flip.currentFragment.getView().findViewById(R.id.question_answer_right_grid);
+        assertEquals(4, students.getAdapter().getCount());
+        AppHost.find(flip.currentFragment.getView(), flip.getString(R.string.show_all_students)).performClick();
+        assertEquals(5, students.getAdapter().getCount());
     }
 }

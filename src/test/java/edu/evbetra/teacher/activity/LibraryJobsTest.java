@@ -122,6 +122,7 @@ public class LibraryJobsTest {
         lesson.findViewById(R.id.textview_edit_lesson_name).performClick();
         lesson.findViewById(R.id.lesson_detail_edit).performClick();
         questions.getAdapter().getView(questions.getHeaderViewsCount(), null, questions).findViewById(R.id.yj_lesson_question_delete_img).performClick();
+        clickText(lesson.getWindow().getDecorView(), lesson.getString(R.string.all_require_process));
         lesson.findViewById(R.id.lesson_detail_edit).performClick();
         JsonObject stored = TestYjyxApplication.server.store.find("lessons", "id", "701");
         await(() -> stored.get("name").getAsString().equals("正数和负数（新）") && stored.getAsJsonArray("question_ids").size() == 1);
@@ -129,7 +130,8 @@ public class LibraryJobsTest {
         lesson.findViewById(R.id.lesson_publish_to_student).performClick();
         Intent publish = shadowOf(lesson).getNextStartedActivity();
         assertEquals(TeacherPublishLessonWorkActivity.class.getName(), publish.getComponent().getClassName());
-        assertTrue(publish.getStringExtra("question_list").contains("4002"));
+        // every question left asks for working
+        assertTrue(publish.getStringExtra("question_list").contains("{\"id\":4002,\"level\":2,\"requireprocess\":true}"));
 
         list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.publish_detail).performClick();
         TeacherOneLessonPubRecordActivity records = start(TeacherOneLessonPubRecordActivity.class, shadowOf(lessons).getNextStartedActivity());
@@ -285,6 +287,8 @@ public class LibraryJobsTest {
 
         topic.findViewById(R.id.ll_preview).performClick();
         SpecialPreviewActivity preview = start(SpecialPreviewActivity.class, shadowOf(topic).getNextStartedActivity());
+        clickText(preview.getWindow().getDecorView(), preview.getString(R.string.require_process));
+        assertEquals("[0]", TeacherDatabase.getInstance().getPreviewQuestions().get(0).requireprocess);
         // a row's 更多, then a tap below its menu closes the menu
         preview.findViewById(R.id.yj_lesson_question_delete_img).performClick();
         assertTrue(tapClosesPopup(-10));

@@ -117,6 +117,8 @@ public class PublishHomeworkJobsTest {
         assertEquals(4003, ((QuestionInfo) activity.questionAdapter.getItem(0)).id);
 
         View row = activity.questionAdapter.getView(0, null, activity.questionListView.getRefreshableView());
+        // the collect box is the photo search's: here the row's only box adds the question
+        assertEquals(View.GONE, row.findViewById(R.id.iamgeview_add_private).getVisibility());
         row.findViewById(R.id.iamgeview_add_task_icon).performClick();
         assertEquals(1, TeacherDatabase.getInstance().getPreviewQuestions().size());
         assertEquals(activity.getString(R.string.choosed_subject_count, 1), ((TextView) activity.findViewById(R.id.preview_homework)).getText().toString());

@@ -232,6 +232,12 @@ public class StudyJobsTest {
         screen.commentEdit.setText("我也同意");
         screen.sendView.performClick();
         await(() -> find(screen.commentRecyclerView, "我也同意") != null);
+        // the list grows with the row, so the new reply shows whole
+        shadowOf(Looper.getMainLooper()).idle();
+        View mine = find(screen.commentRecyclerView, "我也同意");
+        android.graphics.Rect inList = new android.graphics.Rect(0, 0, mine.getWidth(), mine.getHeight());
+        screen.commentRecyclerView.offsetDescendantRectToMyCoords(mine, inList);
+        assertTrue(inList.bottom <= screen.commentRecyclerView.getHeight());
         JsonObject reply = TestYjyxApplication.server.store.find("news_comments", "comment_id", "801").getAsJsonArray("reply_data").get(2).getAsJsonObject();
         assertEquals("张华家长", reply.get("reply_realname").getAsString());
 
