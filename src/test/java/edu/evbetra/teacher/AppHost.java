@@ -25,6 +25,9 @@ import edu.evbetra.main.AppConfig;
 import edu.evbetra.main.model.LoginInput;
 import edu.evbetra.main.model.TeacherLoginResponse;
 import edu.evbetra.teacher.api.TeacherApi;
+import edu.evbetra.teacher.cache.TeacherDatabase;
+import edu.evbetra.teacher.model.AllStudentList;
+import edu.evbetra.teacher.model.FetchAllStudentsInput;
 import edu.evbetra.teacher.network.ApiClient;
 
 import org.robolectric.Robolectric;
@@ -161,6 +164,11 @@ public final class AppHost {
             }
         }
         return null;
+    }
+
+    /** The splash's part: the teacher's students in the local database. */
+    public static void cacheStudents() {
+        TeacherDatabase.getInstance().replaceAllData((AllStudentList) ApiClient.getService().getAllStudents(new FetchAllStudentsInput().toMap()).toBlocking().first());
     }
 
     /** The HTML that the web view loaded last, or "" while it has loaded none or is not there yet. */

@@ -25,8 +25,6 @@ import edu.evbetra.teacher.AppHost;
 import edu.evbetra.teacher.R;
 import edu.evbetra.teacher.TestYjyxApplication;
 import edu.evbetra.teacher.cache.TeacherDatabase;
-import edu.evbetra.teacher.model.AllStudentList;
-import edu.evbetra.teacher.model.FetchAllStudentsInput;
 import edu.evbetra.teacher.model.FetchKnowledgeChapterInput;
 import edu.evbetra.teacher.network.ApiClient;
 import edu.evbetra.teacher.view.CropView;
@@ -50,7 +48,7 @@ public class CheckMoreJobsTest {
     public void logIn() {
         AppHost.logIn();
         // the start keeps the teacher's students on the device, where the question's grid looks their names up
-        TeacherDatabase.getInstance().replaceAllData((AllStudentList) ApiClient.getService().getAllStudents(new FetchAllStudentsInput().toMap()).toBlocking().first());
+        AppHost.cacheStudents();
     }
 
     /** The checking screen of 1002's written answer to 7002, opened from the check by student, its picture on the device. */
@@ -165,7 +163,7 @@ public class CheckMoreJobsTest {
     }
 
     /** Taps the first of the two students in the question's grid, 1001, and opens that student's answer. */
-    private static OneStudentQuestionActivity firstOfTwo(FlipQuestionActivity flip) throws Exception {
+    static OneStudentQuestionActivity firstOfTwo(FlipQuestionActivity flip) throws Exception {
         android.widget.GridView grid = flip.currentFragment.getView().findViewById(R.id.question_answer_right_grid);
         await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);

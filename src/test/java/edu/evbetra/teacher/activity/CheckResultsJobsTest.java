@@ -1,5 +1,6 @@
 package edu.evbetra.teacher.activity;
 
+import static edu.evbetra.teacher.AppHost.cacheStudents;
 import static edu.evbetra.teacher.AppHost.clickText;
 import static edu.evbetra.teacher.AppHost.html;
 import static edu.evbetra.teacher.AppHost.nextStarted;
@@ -162,12 +163,7 @@ public class CheckResultsJobsTest {
         withText(page, "50%").performClick();
         FlipQuestionActivity flip = start(FlipQuestionActivity.class, shadowOf(detail).getNextStartedActivity());
         await(() -> flip.findViewById(R.id.question_answer_info) != null && text(flip, R.id.question_answer_info).startsWith("2人作答"));
-        android.widget.GridView answers = flip.findViewById(R.id.question_answer_right_grid);
-        await(() -> answers.getAdapter().getCount() == 2);
-        answers.performItemClick(answers.getAdapter().getView(0, null, answers), 0, 0);
-        Intent opened = shadowOf(flip).getNextStartedActivity();
-        assertEquals(1001L, opened.getLongExtra("STUDENT_ID", 0));
-        OneStudentQuestionActivity one = start(OneStudentQuestionActivity.class, opened);
+        OneStudentQuestionActivity one = CheckMoreJobsTest.firstOfTwo(flip);
         // the answer rows are laid out once the question arrives: look the row's page up again each time
         await(() -> !html(one.findViewById(R.id.student_answer)).isEmpty());
         assertTrue(html(one.findViewById(R.id.student_answer)).contains("<body>A</body>"));
@@ -252,8 +248,7 @@ public class CheckResultsJobsTest {
     }
     @Test
     public void resultsByClassWeakPointsFinishedListAndOneStudentHomework() throws Exception {
-        edu.evbetra.teacher.cache.TeacherDatabase.getInstance().replaceAllData((edu.evbetra.teacher.model.AllStudentList) ApiClient.getService()
-                .getAllStudents(new edu.evbetra.teacher.model.FetchAllStudentsInput().toMap()).toBlocking().first());
+        cacheStudents();
         HomeWorkDetailActivity detail = start(HomeWorkDetailActivity.class, new Intent().putExtra("taskid", 601L)
                 .putExtra("RESOURCE_NAME", "一元一次方程练习").putExtra("TASK_TYPE", 1).putExtra("result_from", "app"));
         detail.findViewById(R.id.rb_weakpoint).performClick();
@@ -336,8 +331,7 @@ public class CheckResultsJobsTest {
 
     @Test
     public void followReadResultsByClassOpenTheStudentsRecording() throws Exception {
-        edu.evbetra.teacher.cache.TeacherDatabase.getInstance().replaceAllData((edu.evbetra.teacher.model.AllStudentList) ApiClient.getService()
-                .getAllStudents(new edu.evbetra.teacher.model.FetchAllStudentsInput().toMap()).toBlocking().first());
+        cacheStudents();
         HomeWorkDetailActivity detail = start(HomeWorkDetailActivity.class, new Intent().putExtra("taskid", 603L)
                 .putExtra("RESOURCE_NAME", "Unit 1 跟读").putExtra("TASK_TYPE", 4).putExtra("result_from", "app"));
         await(() -> withText(detail.getWindow().getDecorView(), "1班") != null);

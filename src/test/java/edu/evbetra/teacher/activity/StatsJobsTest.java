@@ -28,12 +28,8 @@ import com.google.gson.Gson;
 
 import edu.evbetra.teacher.AppHost;
 import edu.evbetra.teacher.R;
-import edu.evbetra.teacher.cache.TeacherDatabase;
-import edu.evbetra.teacher.model.AllStudentList;
-import edu.evbetra.teacher.model.FetchAllStudentsInput;
 import edu.evbetra.teacher.model.HomeworkDetailInfo;
 import edu.evbetra.teacher.model.StudentResultInfo;
-import edu.evbetra.teacher.network.ApiClient;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -117,17 +113,12 @@ public class StatsJobsTest {
         return ((edu.evbetra.teacher.model.DiligentInfo.OneStudentIntegral) list.getAdapter().getItem(list.getHeaderViewsCount())).student_name;
     }
 
-    /** The splash's part: the teacher's students in the local database. */
-    private static void cacheStudents() {
-        TeacherDatabase.getInstance().replaceAllData((AllStudentList) ApiClient.getService().getAllStudents(new FetchAllStudentsInput().toMap()).toBlocking().first());
-    }
-
     private static String shown(GridView grid, int position) {
         return ((StudentResultInfo) grid.getAdapter().getItem(position)).realname;
     }
 
     private static GradeDistributeActivity distribution() {
-        cacheStudents();
+        AppHost.cacheStudents();
         ArrayList<HomeworkDetailInfo.ClassItem> classes = new ArrayList<>(Arrays.asList(new Gson().fromJson("[{class_id: 101, class_name: '1班',"
                 + " excellent_ratio_user: {'1001': 1.0}, pass_ratio_user: {'1002': 0.75}, good_ratio_user: {}, bad_ratio_user: {'1003': 0.5}},"
                 + " {class_id: 102, class_name: '2班', excellent_ratio_user: {}, pass_ratio_user: {'1004': 0.75}, good_ratio_user: {}, bad_ratio_user: {'1005': 0.25}}]",
@@ -215,7 +206,7 @@ public class StatsJobsTest {
 
     @Test
     public void collectionsFromStudentsToTheAnswersOfATask() throws Exception {
-        cacheStudents();
+        AppHost.cacheStudents();
         TeacherCollectionHomeworkActivity hub = start(TeacherCollectionHomeworkActivity.class, new Intent());
         hub.findViewById(R.id.teacher_collection_students).performClick();
         TeacherCollectionStudentActivity tree = (TeacherCollectionStudentActivity) AppHost.launch(shadowOf(hub).getNextStartedActivity());
