@@ -86,11 +86,15 @@ public class LibraryHandlers {
         return answer;
     }
 
-    /** The questions of the ids, grouped by type, in the shape questionlist and questions of a lesson or paper. */
-    private static void addQuestions(JsonObject answer, JsonObject holder, Store store, JsonArray questionIds) {
+    /**
+     * The questions of the ids, grouped by type, in the shape questionlist and questions of a lesson or paper: the choice
+     * group, then the other types' groups; each with the requireprocess kept for it in processes, else the question's own.
+     */
+    private static void addQuestions(JsonObject answer, JsonObject holder, Store store, JsonArray questionIds, JsonObject processes) {
         JsonObject questions = new JsonObject();
         JsonArray groups = new JsonArray();
         JsonArray choice = new JsonArray();
+        java.util.Map<String, JsonArray> typed = new java.util.LinkedHashMap<>();
         for (JsonElement id : questionIds) {
             JsonObject question = store.find("questions", "id", id.getAsString());
             if (question == null) {
@@ -107,15 +111,28 @@ public class LibraryHandlers {
             questions.getAsJsonObject(type).getAsJsonArray("questionlist").add(item);
             JsonObject entry = new JsonObject();
             entry.add("id", question.get("id"));
-            entry.add("requireprocess", question.has("requireprocess") ? question.get("requireprocess") : new com.google.gson.JsonPrimitive(0));
+            JsonElement process = processes != null && processes.has(id.getAsString()) ? processes.get(id.getAsString())
+                    : question.get("requireprocess");
             if ("choice".equals(type)) {
+                entry.add("requireprocess", process != null ? process : new com.google.gson.JsonPrimitive(0));
                 choice.add(entry);
+            } else {
+                entry.add("requireprocess", process != null ? process : new JsonArray());
+                typed.computeIfAbsent(type, key -> new JsonArray()).add(entry);
             }
         }
         JsonArray choiceGroup = new JsonArray();
         choiceGroup.add("choice");
         choiceGroup.add(choice);
         groups.add(choiceGroup);
+        JsonArray typeGroups = new JsonArray();
+        for (java.util.Map.Entry<String, JsonArray> group : typed.entrySet()) {
+            JsonArray typeGroup = new JsonArray();
+            typeGroup.add(Integer.parseInt(group.getKey()));
+            typeGroup.add(group.getValue());
+            typeGroups.add(typeGroup);
+        }
+        groups.add(typeGroups);
         JsonObject quiz = new JsonObject();
         quiz.add("questionList", groups);
         holder.addProperty("quizcontent", quiz.toString());
@@ -132,7 +149,7 @@ public class LibraryHandlers {
         JsonObject exam = new JsonObject();
         exam.add("name", paper.get("name"));
         exam.add("create_time", paper.get("create_time"));
-        addQuestions(answer, exam, store, paper.getAsJsonArray("question_ids"));
+        addQuestions(answer, exam, store, paper.getAsJsonArray("question_ids"), null);
         answer.add("examobj", exam);
         return answer;
     }
@@ -173,12 +190,12 @@ public class LibraryHandlers {
             detail.add(field, lesson.get(field));
         }
         detail.addProperty("videoobjlist", lesson.getAsJsonArray("videos").toString());
-        addQuestions(answer, detail, store, lesson.getAsJsonArray("question_ids"));
+        addQuestions(answer, detail, store, lesson.getAsJsonArray("question_ids"), lesson.getAsJsonObject("requireprocess"));
         answer.add("lessonobj", detail);
         return answer;
     }
 
-    /** Renames the lesson and, given questions (the app's grouped JSON), keeps their ids. */
+    /** Renames the lesson and, given questions (the app's grouped JSON), keeps their ids and each one's requireprocess. */
     static JsonObject modifyLesson(Request request, Store store) {
         JsonObject lesson = store.find("lessons", "id", request.param("id"));
         if (lesson == null || lesson.get("teacher_id").getAsInt() != StudyHandlers.teacherId(request)) {
@@ -189,19 +206,24 @@ public class LibraryHandlers {
         }
         if (request.param("questions") != null) {
             JsonArray ids = new JsonArray();
-            collectIds(JsonParser.parseString(request.param("questions")), ids);
+            JsonObject processes = new JsonObject();
+            collectIds(JsonParser.parseString(request.param("questions")), ids, processes);
             lesson.add("question_ids", ids);
+            lesson.add("requireprocess", processes);
         }
         return Router.ok();
     }
 
-    private static void collectIds(JsonElement element, JsonArray ids) {
+    private static void collectIds(JsonElement element, JsonArray ids, JsonObject processes) {
         if (element.isJsonArray()) {
             for (JsonElement each : element.getAsJsonArray()) {
-                collectIds(each, ids);
+                collectIds(each, ids, processes);
             }
         } else if (element.isJsonObject() && element.getAsJsonObject().has("id")) {
             ids.add(element.getAsJsonObject().get("id").getAsLong());
+            if (element.getAsJsonObject().has("requireprocess")) {
+                processes.add(element.getAsJsonObject().get("id").getAsString(), element.getAsJsonObject().get("requireprocess"));
+            }
         }
     }
 

@@ -44,10 +44,6 @@ public abstract class TaskDetailBaseFragment extends CacheBackedFragment {
     public boolean cacheLoaded;
     protected long taskId;
     protected String resourceName;
-    /**
-     * Read by TaskDetailCacheLoader on the cold-cache path, where it takes the place of
-     * needsReload().
-     */
     protected boolean refreshRequired;
     protected long relatedResourceId;
     protected double correctRate;

@@ -10,7 +10,7 @@ import edu.evbetra.teacher.util.CacheManager;
 
 /**
  * After loadCacheThenFetch has filled the caches, this copies both maps into the fragment. It then
- * fetches from the server if refreshRequired is set or no detail is cached, and otherwise shows
+ * fetches from the server if needsReload() is true or no detail is cached, and otherwise shows
  * the cached detail.
  */
 class TaskDetailCacheLoader implements Action0 {
@@ -25,7 +25,7 @@ class TaskDetailCacheLoader implements Action0 {
     public void call() {
         fragment.classInfoMap = (Map<Long, ClassInfo>) CacheManager.getInstance().getCache(TaskDetailBaseFragment.allClassesTag);
         fragment.suidRelationMap = (Map<Long, Long>) CacheManager.getInstance().getCache(TaskDetailBaseFragment.relationshipsTag);
-        if (fragment.refreshRequired || CacheManager.getInstance().getCache(fragment.getCacheTag()) == null) {
+        if (fragment.needsReload() || CacheManager.getInstance().getCache(fragment.getCacheTag()) == null) {
             fragment.loadFromServer();
         } else {
             fragment.onTaskDetailLoaded((HomeworkTaskDetail) CacheManager.getInstance().getCache(fragment.getCacheTag()));

@@ -24,9 +24,11 @@ import com.google.gson.JsonObject;
 import edu.evbetra.teacher.AppHost;
 import edu.evbetra.teacher.R;
 import edu.evbetra.teacher.TestYjyxApplication;
+import edu.evbetra.teacher.analysis.TaskDetailBaseFragment;
 import edu.evbetra.teacher.cache.TeacherDatabase;
 import edu.evbetra.teacher.model.FetchKnowledgeChapterInput;
 import edu.evbetra.teacher.network.ApiClient;
+import edu.evbetra.teacher.util.CacheManager;
 import edu.evbetra.teacher.view.CropView;
 
 import org.junit.Before;
@@ -135,6 +137,11 @@ public class CheckMoreJobsTest {
 
     @Test
     public void aPaperTasksResultShowsItsPerQuestionAnalysis() throws Exception {
+        // opened after 701's result, once the weakly cached class maps are gone
+        HomeWorkDetailActivity before = start(HomeWorkDetailActivity.class, new Intent().putExtra("taskid", 701L)
+                .putExtra("RESOURCE_NAME", "有理数综合练习").putExtra("TASK_TYPE", 1).putExtra("result_from", "app"));
+        await(() -> AppHost.find(before.getWindow().getDecorView(), "60%") != null);
+        CacheManager.getInstance().removeCache(TaskDetailBaseFragment.allClassesTag);
         HomeWorkDetailActivity detail = start(HomeWorkDetailActivity.class, new Intent().putExtra("taskid", 702L)
                 .putExtra("RESOURCE_NAME", "八年级衔接测验").putExtra("TASK_TYPE", 1).putExtra("result_from", "paper"));
         View page = detail.getWindow().getDecorView();

@@ -132,6 +132,13 @@ public class LibraryJobsTest {
         assertEquals(TeacherPublishLessonWorkActivity.class.getName(), publish.getComponent().getClassName());
         // every question left asks for working
         assertTrue(publish.getStringExtra("question_list").contains("{\"id\":4002,\"level\":2,\"requireprocess\":true}"));
+        // and still does when the lesson is opened again
+        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        TeacherOneYjLessonsDetailActivity again = start(TeacherOneYjLessonsDetailActivity.class, shadowOf(lessons).getNextStartedActivity());
+        ListView againQuestions = again.findViewById(R.id.inner_listview_question);
+        await(() -> againQuestions.getAdapter().getCount() == againQuestions.getHeaderViewsCount() + 1);
+        again.findViewById(R.id.lesson_publish_to_student).performClick();
+        assertTrue(nextStarted(again).getStringExtra("question_list").contains("{\"id\":4002,\"level\":2,\"requireprocess\":true}"));
 
         list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.publish_detail).performClick();
         TeacherOneLessonPubRecordActivity records = start(TeacherOneLessonPubRecordActivity.class, shadowOf(lessons).getNextStartedActivity());
