@@ -220,9 +220,10 @@ public class LibraryHandlers {
                 collectIds(each, ids, processes);
             }
         } else if (element.isJsonObject() && element.getAsJsonObject().has("id")) {
-            ids.add(element.getAsJsonObject().get("id").getAsLong());
-            if (element.getAsJsonObject().has("requireprocess")) {
-                processes.add(element.getAsJsonObject().get("id").getAsString(), element.getAsJsonObject().get("requireprocess"));
+            JsonObject question = element.getAsJsonObject();
+            ids.add(question.get("id").getAsLong());
+            if (question.has("requireprocess")) {
+                processes.add(question.get("id").getAsString(), question.get("requireprocess"));
             }
         }
     }

@@ -138,9 +138,7 @@ public class CheckMoreJobsTest {
     @Test
     public void aPaperTasksResultShowsItsPerQuestionAnalysis() throws Exception {
         // opened after 701's result, once the weakly cached class maps are gone
-        HomeWorkDetailActivity before = start(HomeWorkDetailActivity.class, new Intent().putExtra("taskid", 701L)
-                .putExtra("RESOURCE_NAME", "有理数综合练习").putExtra("TASK_TYPE", 1).putExtra("result_from", "app"));
-        await(() -> AppHost.find(before.getWindow().getDecorView(), "60%") != null);
+        rationalNumbersResult();
         CacheManager.getInstance().removeCache(TaskDetailBaseFragment.allClassesTag);
         HomeWorkDetailActivity detail = start(HomeWorkDetailActivity.class, new Intent().putExtra("taskid", 702L)
                 .putExtra("RESOURCE_NAME", "八年级衔接测验").putExtra("TASK_TYPE", 1).putExtra("result_from", "paper"));
@@ -179,14 +177,18 @@ public class CheckMoreJobsTest {
         return start(OneStudentQuestionActivity.class, opened);
     }
 
-    @Test
-    public void aQuestionWithMoreThanFourAnswersShowsEveryStudentOnRequest() throws Exception {
+    /** Task 701's 作业详情, once its question 7102 shows: three of the five students are right. */
+    private static HomeWorkDetailActivity rationalNumbersResult() throws Exception {
         HomeWorkDetailActivity detail = start(HomeWorkDetailActivity.class, new Intent().putExtra("taskid", 701L)
                 .putExtra("RESOURCE_NAME", "有理数综合练习").putExtra("TASK_TYPE", 1).putExtra("result_from", "app"));
-        View page = detail.getWindow().getDecorView();
-        // 7102: three of the five students are right
-        await(() -> AppHost.find(page, "60%") != null);
-        AppHost.find(page, "60%").performClick();
+        await(() -> AppHost.find(detail.getWindow().getDecorView(), "60%") != null);
+        return detail;
+    }
+
+    @Test
+    public void aQuestionWithMoreThanFourAnswersShowsEveryStudentOnRequest() throws Exception {
+        HomeWorkDetailActivity detail = rationalNumbersResult();
+        AppHost.find(detail.getWindow().getDecorView(), "60%").performClick();
         FlipQuestionActivity flip = start(FlipQuestionActivity.class, AppHost.nextStarted(detail));
         // one row of four students at first
         await(() -> flip.currentFragment.getView() != null && texts(flip.currentFragment.getView()).contains("5人作答，正确率60%"));

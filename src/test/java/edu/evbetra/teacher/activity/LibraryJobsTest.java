@@ -103,6 +103,15 @@ public class LibraryJobsTest {
         assertTrue(confirm.getStringExtra("pre_list").contains("4001"));
     }
 
+    /** The first lesson of the list, opened, once its questions show. */
+    private static TeacherOneYjLessonsDetailActivity firstLesson(TeacherYjLessonsActivity lessons, ListView list, int questionCount) throws Exception {
+        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        TeacherOneYjLessonsDetailActivity lesson = start(TeacherOneYjLessonsDetailActivity.class, shadowOf(lessons).getNextStartedActivity());
+        ListView questions = lesson.findViewById(R.id.inner_listview_question);
+        await(() -> questions.getAdapter().getCount() == questions.getHeaderViewsCount() + questionCount);
+        return lesson;
+    }
+
     @Test
     public void myLessonsSearchRenameEditPublishAndRecords() throws Exception {
         TeacherYjLessonsActivity lessons = start(TeacherYjLessonsActivity.class, new Intent());
@@ -113,10 +122,8 @@ public class LibraryJobsTest {
         ((EditText) lessons.findViewById(R.id.editext_search)).setText("正数");
         lessons.findViewById(R.id.imageview_search_icon).performClick();
         await(() -> list.getAdapter().getCount() == list.getHeaderViewsCount() + list.getFooterViewsCount() + 1);
-        list.performItemClick(null, list.getHeaderViewsCount(), 0);
-        TeacherOneYjLessonsDetailActivity lesson = start(TeacherOneYjLessonsDetailActivity.class, shadowOf(lessons).getNextStartedActivity());
+        TeacherOneYjLessonsDetailActivity lesson = firstLesson(lessons, list, 2);
         ListView questions = lesson.findViewById(R.id.inner_listview_question);
-        await(() -> questions.getAdapter().getCount() == questions.getHeaderViewsCount() + 2);
         lesson.findViewById(R.id.textview_edit_lesson_name).performClick();
         ((EditText) lesson.findViewById(R.id.yjlesson_name_edit)).setText("正数和负数（新）");
         lesson.findViewById(R.id.textview_edit_lesson_name).performClick();
@@ -131,14 +138,12 @@ public class LibraryJobsTest {
         Intent publish = shadowOf(lesson).getNextStartedActivity();
         assertEquals(TeacherPublishLessonWorkActivity.class.getName(), publish.getComponent().getClassName());
         // every question left asks for working
-        assertTrue(publish.getStringExtra("question_list").contains("{\"id\":4002,\"level\":2,\"requireprocess\":true}"));
+        String asksForWorking = "{\"id\":4002,\"level\":2,\"requireprocess\":true}";
+        assertTrue(publish.getStringExtra("question_list").contains(asksForWorking));
         // and still does when the lesson is opened again
-        list.performItemClick(null, list.getHeaderViewsCount(), 0);
-        TeacherOneYjLessonsDetailActivity again = start(TeacherOneYjLessonsDetailActivity.class, shadowOf(lessons).getNextStartedActivity());
-        ListView againQuestions = again.findViewById(R.id.inner_listview_question);
-        await(() -> againQuestions.getAdapter().getCount() == againQuestions.getHeaderViewsCount() + 1);
+        TeacherOneYjLessonsDetailActivity again = firstLesson(lessons, list, 1);
         again.findViewById(R.id.lesson_publish_to_student).performClick();
-        assertTrue(nextStarted(again).getStringExtra("question_list").contains("{\"id\":4002,\"level\":2,\"requireprocess\":true}"));
+        assertTrue(nextStarted(again).getStringExtra("question_list").contains(asksForWorking));
 
         list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.publish_detail).performClick();
         TeacherOneLessonPubRecordActivity records = start(TeacherOneLessonPubRecordActivity.class, shadowOf(lessons).getNextStartedActivity());
