@@ -147,9 +147,9 @@ public abstract class TaskDetailBaseFragment extends CacheBackedFragment {
      */
     public void cacheSelectionData() {
         // cache class info
-        CacheManager.getInstance().putCache(allClassesTag, TeacherDatabase.getInstance().getClassNameMap());
+        CacheManager.getInstance().putCache(allClassesTag, classInfoMap = TeacherDatabase.getInstance().getClassNameMap());
         // cache class-student relationships
-        CacheManager.getInstance().putCache(relationshipsTag, TeacherDatabase.getInstance().getClassIdByStudentMap());
+        CacheManager.getInstance().putCache(relationshipsTag, suidRelationMap = TeacherDatabase.getInstance().getClassIdByStudentMap());
     }
 
     /**

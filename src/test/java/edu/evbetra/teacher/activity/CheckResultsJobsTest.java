@@ -37,7 +37,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.ref.WeakReference;
 import java.util.function.BooleanSupplier;
+
+import rx.android.plugins.RxAndroidPlugins;
+import rx.android.plugins.RxAndroidSchedulersHook;
+import rx.functions.Action0;
 
 /** The homework result and checking jobs of issue 8, through the app's screens against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -167,6 +172,34 @@ public class CheckResultsJobsTest {
         // the answer rows are laid out once the question arrives: look the row's page up again each time
         await(() -> !html(one.findViewById(R.id.student_answer)).isEmpty());
         assertTrue(html(one.findViewById(R.id.student_answer)).contains("<body>A</body>"));
+    }
+    @Test
+    public void theResultKeepsItsClassMapsThroughACollection() throws Exception {
+        cacheStudents();
+        // the class maps are built anew, and each result the main thread takes from the io threads comes after a full collection
+        RxAndroidPlugins.getInstance().reset();
+        RxAndroidPlugins.getInstance().registerSchedulersHook(new RxAndroidSchedulersHook() {
+            @Override
+            public Action0 onSchedule(Action0 action) {
+                return () -> {
+                    WeakReference<Object> probe = new WeakReference<>(new Object());
+                    while (probe.get() != null) {
+                        System.gc();
+                    }
+                    action.call();
+                };
+            }
+        });
+        try {
+            HomeWorkDetailActivity detail = start(HomeWorkDetailActivity.class, new Intent().putExtra("taskid", 601L)
+                    .putExtra("RESOURCE_NAME", "一元一次方程练习").putExtra("TASK_TYPE", 1).putExtra("result_from", "app"));
+            // 按题目's average and 按班级's class row
+            await(() -> detail.findViewById(R.id.percent) != null && text(detail, R.id.percent).equals("50"));
+            detail.findViewById(R.id.rb_weakpoint).performClick();
+            await(() -> withText(detail.getWindow().getDecorView(), "1班") != null);
+        } finally {
+            RxAndroidPlugins.getInstance().reset();
+        }
     }
     @Test
     public void rejudgeChoiceAnswer() throws Exception {
