@@ -155,10 +155,15 @@ public class CheckResultsJobsTest {
         root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
         return found.isEmpty() ? null : found.get(0);
     }
+    /** Task 601's 作业详情, 一元一次方程练习. */
+    private static HomeWorkDetailActivity equationsResult() {
+        return start(HomeWorkDetailActivity.class, new Intent().putExtra("taskid", 601L)
+                .putExtra("RESOURCE_NAME", "一元一次方程练习").putExtra("TASK_TYPE", 1).putExtra("result_from", "app"));
+    }
+
     @Test
     public void resultPerQuestionFlipAndOneStudentQuestion() throws Exception {
-        HomeWorkDetailActivity detail = start(HomeWorkDetailActivity.class, new Intent().putExtra("taskid", 601L)
-                .putExtra("RESOURCE_NAME", "一元一次方程练习").putExtra("TASK_TYPE", 1).putExtra("result_from", "app"));
+        HomeWorkDetailActivity detail = equationsResult();
         View page = detail.getWindow().getDecorView();
         // 1001 got both questions right, 1002 neither: half of the answers are right
         await(() -> detail.findViewById(R.id.percent) != null);
@@ -191,8 +196,7 @@ public class CheckResultsJobsTest {
             }
         });
         try {
-            HomeWorkDetailActivity detail = start(HomeWorkDetailActivity.class, new Intent().putExtra("taskid", 601L)
-                    .putExtra("RESOURCE_NAME", "一元一次方程练习").putExtra("TASK_TYPE", 1).putExtra("result_from", "app"));
+            HomeWorkDetailActivity detail = equationsResult();
             // 按题目's average and 按班级's class row
             await(() -> detail.findViewById(R.id.percent) != null && text(detail, R.id.percent).equals("50"));
             detail.findViewById(R.id.rb_weakpoint).performClick();
@@ -282,8 +286,7 @@ public class CheckResultsJobsTest {
     @Test
     public void resultsByClassWeakPointsFinishedListAndOneStudentHomework() throws Exception {
         cacheStudents();
-        HomeWorkDetailActivity detail = start(HomeWorkDetailActivity.class, new Intent().putExtra("taskid", 601L)
-                .putExtra("RESOURCE_NAME", "一元一次方程练习").putExtra("TASK_TYPE", 1).putExtra("result_from", "app"));
+        HomeWorkDetailActivity detail = equationsResult();
         detail.findViewById(R.id.rb_weakpoint).performClick();
         View page = detail.getWindow().getDecorView();
         await(() -> withText(page, "1班") != null);
