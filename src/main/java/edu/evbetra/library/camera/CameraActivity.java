@@ -241,10 +241,11 @@ public abstract class CameraActivity extends Activity implements CameraCallback
     {
         String path = null;
         File file = new File(photoConfig.getStorage().createFilePath());
+        FileOutputStream fos = null;
 
         try
         {
-            FileOutputStream fos = new FileOutputStream(file);
+            fos = new FileOutputStream(file);
 
             bitmap.compress(photoConfig.getCompressFormat(), photoConfig.getQuality(), fos);
 
@@ -255,7 +256,11 @@ public abstract class CameraActivity extends Activity implements CameraCallback
         }
         catch (FileNotFoundException e) {e.printStackTrace();}
         catch (IOException e) {e.printStackTrace();}
-        finally {if (bitmap != null && !bitmap.isRecycled()) {bitmap.recycle();}}
+        finally
+        {
+            if (fos != null) {try {fos.close();} catch (IOException e) {e.printStackTrace();}}
+            if (bitmap != null && !bitmap.isRecycled()) {bitmap.recycle();}
+        }
 
         return path;
     }
@@ -280,8 +285,14 @@ public abstract class CameraActivity extends Activity implements CameraCallback
                     ToastUtils.showToast(getApplicationContext(), getString(R.string.no_picture));
                     return;
                 }
-                cursor.moveToFirst();
-                voucherPath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+                int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                if (!cursor.moveToFirst() || columnIndex < 0)
+                {
+                    cursor.close();
+                    ToastUtils.showToast(getApplicationContext(), getString(R.string.no_picture));
+                    return;
+                }
+                voucherPath = cursor.getString(columnIndex);
                 cursor.close();
             }
             else
