@@ -34,7 +34,7 @@ public class QuestionAnswer {
                         // correctAnswers ["B"], "B" is kept.
                         String[] correctItems = this.correct.get(index).split("\\$#\\$");
                         // answerIndex is not reset per entry, so an entry with no match reuses the
-                        // previous index.
+                        // previous index, or the first alternative when that index is out of range.
                         if (correctAnswers != null && correctAnswers.size() > 0) {
                             for (int i = 0; i < correctItems.length; i++) {
                                 if (correctItems[i].equals(correctAnswers.get(0))) {
@@ -42,7 +42,7 @@ public class QuestionAnswer {
                                 }
                             }
                         }
-                        __correct__.add(correctItems[answerIndex]);
+                        __correct__.add(correctItems[answerIndex < correctItems.length ? answerIndex : 0]);
                     }
                 }
             }
