@@ -30,7 +30,8 @@ public class AudioPlayer {
         // 实例化播放器
         mediaPlayer = new MediaPlayer();
 
-        mediaPlayer.setOnErrorListener(new PlayerErrorListener(this, context));
+        PlayerErrorListener errorListener = new PlayerErrorListener(this, context);
+        mediaPlayer.setOnErrorListener(errorListener);
         mediaPlayer.setOnPreparedListener(new PlayerPreparedListener(this));
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -42,6 +43,7 @@ public class AudioPlayer {
             prepareAsyncWithNetworkCheck();
         } catch (IOException e) {
             e.printStackTrace();
+            errorListener.onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
         }
     }
 
