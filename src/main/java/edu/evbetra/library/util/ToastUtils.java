@@ -11,6 +11,7 @@ public class ToastUtils {
     protected static Toast toast = null;
     private static long lastShowTime = 0;
     private static long currentTime = 0;
+    private static final long SHORT_DURATION_MILLIS = 2000;
 
     public static void showToast(Context context, @StringRes int resId) {
         showToast(context, context.getString(resId));
@@ -25,13 +26,14 @@ public class ToastUtils {
         if (toast == null) {
             toast = Toast.makeText(context, message, Toast.LENGTH_SHORT);
             toast.show();
-            lastShowTime = System.currentTimeMillis();
+            lastMessage = message;
+            currentTime = System.currentTimeMillis();
         } else {
 
             currentTime = System.currentTimeMillis();
 
             if (message.equals(lastMessage)) {
-                if (currentTime - lastShowTime > Toast.LENGTH_SHORT) {
+                if (currentTime - lastShowTime > SHORT_DURATION_MILLIS) {
                     toast.show();
                 }
             } else {
@@ -48,13 +50,15 @@ public class ToastUtils {
             toast = Toast.makeText(context, message, Toast.LENGTH_SHORT);
             toast.setGravity(gravity,xOffset,yOffset);
             toast.show();
-            lastShowTime = System.currentTimeMillis();
+            lastMessage = message;
+            currentTime = System.currentTimeMillis();
         } else {
 
             currentTime = System.currentTimeMillis();
+            toast.setGravity(gravity,xOffset,yOffset);
 
             if (message.equals(lastMessage)) {
-                if (currentTime - lastShowTime > Toast.LENGTH_SHORT) {
+                if (currentTime - lastShowTime > SHORT_DURATION_MILLIS) {
                     toast.show();
                 }
             } else {

@@ -361,6 +361,8 @@ public class CheckResultsJobsTest {
         check.findViewById(R.id.rl_urge).performClick();
         await(() -> "该任务已被老师撤销".equals(ShadowToast.getTextOfLatestToast()));
         ShadowToast.reset();
+        // the urge's toast has gone by the time the student's homework opens
+        Thread.sleep(2100);
         start(StudentOneHomeWorkDetailActivity.class, new Intent().putExtra("taskid", 601L).putExtra("STUDENT_ID", 1002L));
         await(() -> "该任务已被老师撤销".equals(ShadowToast.getTextOfLatestToast()));
     }
