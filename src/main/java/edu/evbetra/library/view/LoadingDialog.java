@@ -31,6 +31,7 @@ public class LoadingDialog extends Dialog {
     private long liveTimeSpan;
     private long startTime;
     private boolean simpleMode;
+    private final Handler handler = new Handler(Looper.getMainLooper());
 
     public LoadingDialog(Context context) {
         this(context, R.style.loadingdialogstyle, 0);
@@ -79,6 +80,7 @@ public class LoadingDialog extends Dialog {
             return;
 
         this.anchorView = anchor;
+        handler.removeCallbacksAndMessages(null);
         // The start time is recorded so dismiss can enforce the minimum display time.
         startTime = System.currentTimeMillis();
         super.show();
@@ -95,7 +97,6 @@ public class LoadingDialog extends Dialog {
             // is posted 500 ms later on the main thread.
             long span = liveTimeSpan + startTime - System.currentTimeMillis();
             if (span > 0) {
-                Handler handler = new Handler(Looper.getMainLooper());
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
