@@ -349,6 +349,8 @@ public class LoadingView extends View {
             }
         });
         spinAnimator.addListener(new Animator.AnimatorListener() {
+            private boolean canceled;
+
             @Override
             public void onAnimationStart(Animator animation) {
 
@@ -357,11 +359,14 @@ public class LoadingView extends View {
             @Override
             public void onAnimationEnd(Animator animation) {
                 // After one 1000 ms spin, the view moves on to the endless rotation.
-                startRotating();
+                if (!canceled) {
+                    startRotating();
+                }
             }
 
             @Override
             public void onAnimationCancel(Animator animation) {
+                canceled = true;
                 angle = 0;
                 progress = 0;
             }
