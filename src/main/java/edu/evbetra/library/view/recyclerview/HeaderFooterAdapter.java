@@ -63,7 +63,7 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         super.onViewAttachedToWindow(holder);
 
         // With a staggered grid, the four special rows are made full span.
-        if (isSpecialViewType(getItemViewType(holder.getAdapterPosition()))) {
+        if (isSpecialViewType(holder.getItemViewType())) {
             ViewGroup.LayoutParams lp = holder.itemView.getLayoutParams();
             if (lp instanceof StaggeredGridLayoutManager.LayoutParams) {
 
