@@ -83,8 +83,11 @@ public class GuideActivity extends BaseActivity implements OnItemClickListener {
     public boolean dispatchKeyEvent(KeyEvent event) {
 
         // Back on a later page moves one page back. On the first page, the first press shows a
-        // toast, and a second press within 2000 ms ends the process via System.exit. Every key
-        // event is reported as handled, so none reaches the default handling.
+        // toast, and a second press within 2000 ms ends the process via System.exit. Every Back
+        // key event is reported as handled; other keys go to the default handling.
+        if (event.getKeyCode() != KeyEvent.KEYCODE_BACK) {
+            return super.dispatchKeyEvent(event);
+        }
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             int currentIndex = banner.getCurrentItem();
             if (currentIndex > 0) {
