@@ -13,8 +13,7 @@ public class QestionType {
 	public List<Item> qt;
 	public int retcode;
 	/**
-	 * Orders items by their order field; equal orders never return 0, so a tie always ranks this
-	 * item after the argument.
+	 * Orders items by their order field; equal orders compare as equal.
 	 */
 	public static class Item implements Comparable<Item> {
 		public int id;
@@ -26,8 +25,7 @@ public class QestionType {
 
         @Override
         public int compareTo(@NonNull Item item) {
-            int ret = order - item.order;
-            return (ret == 0) ? 1 : ret;
+            return Integer.compare(order, item.order);
         }
     }
 
@@ -50,11 +48,11 @@ public class QestionType {
 
     /**
      * "choice" always sorts first. Keys not found for the subject sort after known ones. Known
-     * keys follow Item order.
+     * keys follow Item order. Ties go by key, so only equal keys compare as 0.
      */
     public int compare(int subjectid, String lhsKey, String rhsKey) {
         if (lhsKey.equals("choice")) {
-            return -1;
+            return rhsKey.equals("choice") ? 0 : -1;
         }
 
         if (rhsKey.equals("choice")) {
@@ -67,14 +65,15 @@ public class QestionType {
         Map<String, Item> itemMap = __subject_map.get(subjectid);
 
         Item lhs = itemMap.get(lhsKey);
-        if (lhs == null)
-            return 1;
-
         Item rhs = itemMap.get(rhsKey);
+        if (lhs == null)
+            return rhs == null ? lhsKey.compareTo(rhsKey) : 1;
+
         if (rhs == null)
             return -1;
 
-        return lhs.compareTo(rhs);
+        int ret = lhs.compareTo(rhs);
+        return ret != 0 ? ret : lhsKey.compareTo(rhsKey);
     }
 
     /**
