@@ -240,7 +240,8 @@ public class YjyxApplication extends Application {
 
             // The notification type comes from the custom JSON payload. It decides the ticker text
             // below.
-            String type = new Gson().fromJson(msg.custom, ChildNotification.class).type;
+            ChildNotification parsed = new Gson().fromJson(msg.custom, ChildNotification.class);
+            String type = parsed == null ? null : parsed.type;
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
 
             RemoteViews myNotificationView = new RemoteViews(context.getPackageName(),
