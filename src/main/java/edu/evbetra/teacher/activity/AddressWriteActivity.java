@@ -237,11 +237,13 @@ public class AddressWriteActivity extends BaseActivity implements View.OnClickLi
                 switch (level) {
                     case 0:
                         province = city;
+                        fullAddress = null;
                         loadCities();
                         selector.setCities(cities);
                         break;
                     case 1:
                         AddressWriteActivity.this.city = city;
+                        fullAddress = null;
                         loadDistricts();
                         selector.setCities(districts);
                         break;
@@ -392,9 +394,11 @@ public class AddressWriteActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onError(Throwable e) {
-                // On failure only the progress dialog closes; the form stays filled for another
-                // try.
+                // On failure the progress dialog closes and the error is shown; the form stays
+                // filled for another try.
                 dismissLoadingDialog();
+                e.printStackTrace();
+                Toast.makeText(AddressWriteActivity.this, R.string.network_error, Toast.LENGTH_SHORT).show();
             }
 
             @Override
