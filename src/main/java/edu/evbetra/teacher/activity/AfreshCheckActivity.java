@@ -11,6 +11,7 @@ import android.view.WindowManager;
 import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.PopupWindow;
+import android.widget.Toast;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -218,6 +219,7 @@ public class AfreshCheckActivity extends BaseActivity implements View.OnClickLis
                     @Override
                     public void onError(Throwable e) {
                         dismissLoadingDialog();
+                        Toast.makeText(AfreshCheckActivity.this, R.string.correct_fault, Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
