@@ -96,6 +96,7 @@ public class ArticleClassifyActivity extends BaseActivity implements AdapterView
     public void onPullDownToRefresh(PullToRefreshBase refreshView) {
         // Resetting to page 1 means the next pull-up asks for page 2.
         items.clear();
+        adapter.notifyDataSetChanged();
         page = 1;
         input.page = page;
         loadList(input);
@@ -117,6 +118,7 @@ public class ArticleClassifyActivity extends BaseActivity implements AdapterView
         // reloads from page 1.
         if (needsRefresh) {
             items.clear();
+            adapter.notifyDataSetChanged();
             page = 1;
             input.page = page;
             loadList(input);
