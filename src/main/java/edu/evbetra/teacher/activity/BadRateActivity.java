@@ -154,6 +154,8 @@ public class BadRateActivity extends BaseActivity implements View.OnClickListene
                 }
                 if (!TextUtils.isEmpty(info.realname)) {
                     holder.nameView.setText(info.realname);
+                } else {
+                    holder.nameView.setText("");
                 }
                 holder.percentView.setTextColor(getResources().getColor(R.color.teacher_exchange_record));
                 holder.percentView.setVisibility(View.VISIBLE);
