@@ -98,10 +98,10 @@ public class CheckActivity extends BaseActivity2 implements View.OnClickListener
         float density = getApplicationContext().getResources().getDisplayMetrics().density;
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) imageView.getLayoutParams();
 
-        // The cast applies to density alone, so a fractional density is truncated first: at 2.75
-        // the icon becomes 2 * 20 = 40 px rather than 55.
-        params.height = (int) density * 20;
-        params.width = (int) density * 20;
+        // The cast applies to the product, so a fractional density keeps its share: at 2.75
+        // the icon becomes 55 px.
+        params.height = (int) (density * 20);
+        params.width = (int) (density * 20);
 
         imageView.setLayoutParams(params);
         imageView.setVisibility(View.VISIBLE);
@@ -424,9 +424,9 @@ public class CheckActivity extends BaseActivity2 implements View.OnClickListener
         input.task_id = taskId;
 
         Observable<ClassNewGroupInfo> taskRevoke = TeacherApi.getService().revokeTask(input.toMap());
-        // Unlike the other requests here, this subscription is not bound to DESTROY, so onNext can
-        // still run after the activity is destroyed.
-        taskRevoke.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<ClassNewGroupInfo>() {
+        // Like the other requests here, this subscription is bound to DESTROY, so onNext does not
+        // run after the activity is destroyed.
+        taskRevoke.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(bindUntilEvent(ActivityEvent.DESTROY)).subscribe(new Subscriber<ClassNewGroupInfo>() {
             @Override
             public void onCompleted() {
 
@@ -564,6 +564,7 @@ public class CheckActivity extends BaseActivity2 implements View.OnClickListener
         Observable<SheetAnswerInfo> observable =  TeacherApi.getService().queryQuestionSummary(input.toMap());
         observable.subscribeOn(Schedulers.io()).
                 observeOn(AndroidSchedulers.mainThread()).
+                compose(bindUntilEvent(ActivityEvent.DESTROY)).
                 subscribe(new Subscriber<SheetAnswerInfo>() {
             @Override
             public void onCompleted() {
