@@ -209,6 +209,7 @@ public class ClassDetailManagerActivity extends BaseActivity implements View.OnC
         // and updates the student count.
         List<String> studentids = TeacherDatabase.getInstance().getClassStudentIds(classId);
         students = TeacherDatabase.getInstance().queryStudentsByIds(studentids);
+        studentIds.clear();
         for (int i = 0; i < students.size(); i++) {
             studentIds.add(students.get(i).getUser_id());
         }
@@ -226,6 +227,7 @@ public class ClassDetailManagerActivity extends BaseActivity implements View.OnC
         super.onRestart();
         List<String> studentids = TeacherDatabase.getInstance().getClassStudentIds(classId);
         students = TeacherDatabase.getInstance().queryStudentsByIds(studentids);
+        studentIds.clear();
         for (int i = 0; i < students.size(); i++) {
             studentIds.add(students.get(i).getUser_id());
         }
