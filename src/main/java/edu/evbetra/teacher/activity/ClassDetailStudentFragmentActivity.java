@@ -107,7 +107,9 @@ public class ClassDetailStudentFragmentActivity extends BaseNoActionBarActivity 
             Fragment fragment = fragmentManager.findFragmentByTag(fragmentClass.getSimpleName());
             if (fragment != null) {
                 transaction.show(fragment);
-                transaction.hide(currentFragment);
+                if (currentFragment != null) {
+                    transaction.hide(currentFragment);
+                }
                 currentFragment = fragment;
             } else {
                 // newInstance needs a public no-argument constructor. If it fails, the exception
