@@ -26,6 +26,7 @@ import edu.evbetra.teacher.util.FormatUtils;
 import java.util.ArrayList;
 import java.util.List;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -102,7 +103,7 @@ public class ClassDetailStudyKnowActivity extends TeacherTitleActivity implement
     private void hideActionBar() {
         WeakLessonInput input = new WeakLessonInput();
         input.kpid = this.weakId;
-        ApiClient.getService().getWeakLessons(input.toMap())
+        this.lessonSubscription = ApiClient.getService().getWeakLessons(input.toMap())
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new StudyKnowWeakLessonSubscriber(this));
     }
@@ -132,6 +133,13 @@ public class ClassDetailStudyKnowActivity extends TeacherTitleActivity implement
 
     private String weakId;
     private String weakName;
+    private Subscription lessonSubscription;
+
+    @Override
+    protected void onDestroy() {
+        if (lessonSubscription != null) lessonSubscription.unsubscribe();
+        super.onDestroy();
+    }
 
     /**
      * Passes the last recorded seekPosition back to videoView. It is 0 until onPause or a state
