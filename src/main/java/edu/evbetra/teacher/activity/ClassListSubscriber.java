@@ -26,6 +26,7 @@ class ClassListSubscriber extends Subscriber<AllStudentList> {
 
     public void onError(Throwable th) {
         this.activity.dismissLoadingDialog();
+        this.activity.refreshListView.onRefreshComplete();
         this.activity.showToast((int) R.string.teacher_class_list_error);
     }
 
@@ -34,14 +35,17 @@ class ClassListSubscriber extends Subscriber<AllStudentList> {
     }
 
     public void showClassList(AllStudentList allStudentList) {
-        // A nonzero retcode shows the error but does not return, so the checks below still run.
+        // A nonzero retcode shows the error and leaves the existing items and database untouched.
         if (allStudentList.getRetcode() != 0) {
             this.activity.dismissLoadingDialog();
             this.activity.showToast((int) R.string.teacher_class_list_error);
+            this.activity.refreshListView.onRefreshComplete();
+            return;
         }
-        // Null classes or an empty student list leave the existing items untouched.
-        if (allStudentList.getClasses() == null || allStudentList.getAllstudents().size() == 0) {
+        // Null classes leave the existing items untouched.
+        if (allStudentList.getClasses() == null) {
             this.activity.dismissLoadingDialog();
+            this.activity.refreshListView.onRefreshComplete();
             return;
         }
         this.activity.items.clear();

@@ -86,6 +86,13 @@ public class ClassGroupJobsTest {
         TestYjyxApplication.server.store.find("classes", "id", "101").getAsJsonArray("memberlist").add(new JsonPrimitive(1005));
         screen.onPullDownToRefresh(screen.refreshListView);
         await(() -> text(screen.adapter.getView(0, null, list), R.id.tv_item_class_teacher_name).equals("七年级1班4人"));
+
+        // classes that have no students yet are listed too
+        for (String id : new String[] {"101", "102"}) {
+            TestYjyxApplication.server.store.find("classes", "id", id).add("memberlist", new com.google.gson.JsonArray());
+        }
+        screen.onPullDownToRefresh(screen.refreshListView);
+        await(() -> text(screen.adapter.getView(0, null, list), R.id.tv_item_class_teacher_name).equals("七年级1班0人"));
     }
     @Test
     public void createGroupAddStudentsSeeAndRemoveMembersThenDeleteGroups() throws Exception {
