@@ -209,9 +209,9 @@ public class ClassNoticeAddActivity extends BaseActivity implements View.OnClick
                                 gridParams.width = getWindowManager().getDefaultDisplay().getWidth();
                                 imageGrid.setLayoutParams(gridParams);
                                 if (noticeItem.voice == null || noticeItem.voice.size() == 0) {
-                                    setConfirmButtonState(false);
-                                    isContentEmpty = true;
+                                    refreshConfirmState();
                                 }
+                                voiceLimitReached = noticeItem.voice.size() >= 10;
                             }
                         }
                     });
@@ -380,7 +380,7 @@ public class ClassNoticeAddActivity extends BaseActivity implements View.OnClick
                                         voiceParams.height = noticeItem.voice.size() * voiceList.getMeasuredHeight();
                                         voiceParams.width = getWindowManager().getDefaultDisplay().getWidth();
                                         voiceList.setLayoutParams(voiceParams);
-                                        setConfirmButtonState(true);
+                                        refreshConfirmState();
                                     }
                                 }
                             });
@@ -1016,6 +1016,7 @@ public class ClassNoticeAddActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onResume() {
         super.onResume();
+        sensorManager.registerListener(proximityListener, proximitySensor, SensorManager.SENSOR_DELAY_NORMAL);
     }
 
     @Override
@@ -1066,6 +1067,7 @@ public class ClassNoticeAddActivity extends BaseActivity implements View.OnClick
                 e.printStackTrace();
             }
             if (bufferSizeInBytes != r) {
+                audioRecord.release();
                 return false;
             }
         }
@@ -1075,9 +1077,10 @@ public class ClassNoticeAddActivity extends BaseActivity implements View.OnClick
         // 检测是否在录音中
         if (audioRecord.getRecordingState() != AudioRecord.RECORDSTATE_RECORDING) {
             canRecord = false;
+            audioRecord.release();
         } else {
             canRecord = true;
-            // The recorder is stopped and released only on the success path.
+            // On the success path the recorder is stopped and then released.
             audioRecord.stop();
             audioRecord.release();
         }
@@ -1383,7 +1386,7 @@ public class ClassNoticeAddActivity extends BaseActivity implements View.OnClick
                     file.delete();
                 }
 
-                FileOutputStream out;
+                FileOutputStream out = null;
                 try {
                     out = new FileOutputStream(file);
                     // Images are re-encoded as JPEG at quality 30 before upload. Any failure here
@@ -1393,6 +1396,12 @@ public class ClassNoticeAddActivity extends BaseActivity implements View.OnClick
                     out.close();
                     bitmap.recycle();
                 } catch (Exception e) {
+                    if (out != null) {
+                        try {
+                            out.close();
+                        } catch (Exception ignored) {
+                        }
+                    }
                 }
 
                 UploadManager uploadManager = new UploadManager();
@@ -1541,9 +1550,14 @@ public class ClassNoticeAddActivity extends BaseActivity implements View.OnClick
                 }
 
                 // A release within 1000 ms of the previous release, or one where no recording
-                // started, returns without touching the list or the recorder.
-                if (System.currentTimeMillis() - lastRecordEndMillis < VIDEO_MAX_DURANCE || !recordStarted)
+                // started, returns early. A recording that did start is stopped and its entry removed.
+                if (System.currentTimeMillis() - lastRecordEndMillis < VIDEO_MAX_DURANCE || !recordStarted) {
+                    if (recordStarted) {
+                        cancelRecording();
+                        noticeItem.voice.remove(noticeItem.voice.size() - 1);
+                    }
                     return false;
+                }
 
                 lastRecordEndMillis = System.currentTimeMillis();
 
@@ -1639,8 +1653,8 @@ public class ClassNoticeAddActivity extends BaseActivity implements View.OnClick
                 voiceItems.remove(j);
             }
         }
-        // Ten or more voices block further recording in onTouch. No code in this class sets the
-        // flag back to false.
+        // Ten or more voices block further recording in onTouch. Deleting a voice clears the
+        // flag again once the count drops below ten.
         if (voiceItems.size() >= 10)
             voiceLimitReached = true;
     }
@@ -1657,6 +1671,13 @@ public class ClassNoticeAddActivity extends BaseActivity implements View.OnClick
             confirmButton.setClickable(true);
             confirmButton.setTextColor(getResources().getColor(R.color.black));
         }
+    }
+
+    private void refreshConfirmState() {
+        boolean empty = contentEdit.getText().length() == 0
+                && noticeItem.img.size() + noticeItem.voice.size() == 0;
+        setConfirmButtonState(!empty);
+        isContentEmpty = empty;
     }
 
 
