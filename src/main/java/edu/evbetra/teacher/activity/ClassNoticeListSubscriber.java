@@ -26,14 +26,17 @@ class ClassNoticeListSubscriber extends Subscriber<ClassNoticeInfo>{
     @Override
     public void onError(Throwable e) {
         activity.dismissLoadingDialog();
+        activity.noticeList.onRefreshComplete();
         activity.showToast(R.string.fetch_class_notice_failed);
     }
 
     public void handleNoticeList(ClassNoticeInfo info){
-        // The failure toast does not return, so info.data is still read below.
+        // The failure toast returns early, so info.data is not read below.
         if (info.retcode != 0) {
             activity.dismissLoadingDialog();
             activity.showToast(R.string.fetch_class_notice_failed);
+            activity.noticeList.onRefreshComplete();
+            return;
         }
 
         // Each page is appended. A null or empty page leaves notices and lastCreateTime untouched,
