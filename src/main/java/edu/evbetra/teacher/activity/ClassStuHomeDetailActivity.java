@@ -2,6 +2,7 @@ package edu.evbetra.teacher.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -262,7 +263,7 @@ public class ClassStuHomeDetailActivity extends BaseActivity implements AdapterV
 
             // tcr is a fraction shown as a percentage, e.g. 0.5 shows "50.0%". The double
             // concatenation always keeps the decimal part.
-            holder.correctRateText.setText(question.tcr * 100.0 + "%");
+            holder.correctRateText.setText(Math.round(question.tcr * 1000.0) / 10.0 + "%");
             holder.correctRateText.setOnClickListener(new ChoiceQuestionClickListener(this, question, position));
         }
 
@@ -276,12 +277,14 @@ public class ClassStuHomeDetailActivity extends BaseActivity implements AdapterV
     public class IndexViewHolder extends RecyclerView.ViewHolder {
         public TextView indexText;
         public TextView correctRateText;
+        public ColorStateList defaultRateColors;
         public View rootView;
 
         public IndexViewHolder(View itemView) {
             super(itemView);
             indexText = (TextView) itemView.findViewById(R.id.tv_index);
             correctRateText = (TextView) itemView.findViewById(R.id.tv_correct_rate);
+            defaultRateColors = correctRateText.getTextColors();
             rootView = itemView;
         }
     }
@@ -326,7 +329,8 @@ public class ClassStuHomeDetailActivity extends BaseActivity implements AdapterV
                 holder.correctRateText.setTextColor(getResources().getColor(R.color.yjyx_gray));
                 holder.correctRateText.setBackgroundResource(R.drawable.circle_backgroud_xuxian);
             } else {
-                holder.correctRateText.setText(subQuestion.c * 100.0 + "%");
+                holder.correctRateText.setText(Math.round(subQuestion.c * 1000.0) / 10.0 + "%");
+                holder.correctRateText.setTextColor(holder.defaultRateColors);
                 holder.correctRateText.setBackgroundResource(R.drawable.circle_backgroud);
             }
             if ("paper".equals(paperType)) {
