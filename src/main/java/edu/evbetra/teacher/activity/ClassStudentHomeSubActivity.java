@@ -197,8 +197,8 @@ public class ClassStudentHomeSubActivity extends TeacherTitleActivity implements
         intent.putExtra("qtype",qtype);
         intent.putExtra("qid", qid);
         intent.putExtra("title",String.valueOf(position + 1));
-        // Replaces the "title" put just above. For position 2 the value is "3/3".
-        intent.putExtra("title",String.format("%s/%s",position+1,position+1));
+        // Replaces the "title" put just above. For position 2 of five images the value is "3/5".
+        intent.putExtra("title",String.format("%s/%s",position+1,picItems.size()));
         intent.putExtra("unchange", true);
         startActivityForResult(intent, 102);
     }
@@ -267,6 +267,8 @@ public class ClassStudentHomeSubActivity extends TeacherTitleActivity implements
                 // Only image strings starting with "http" are set on the view.
                 if(!TextUtils.isEmpty(item.img) && item.img.startsWith("http")){
                     viewHolder.processImage.setImageURI(Uri.parse(item.img));
+                }else{
+                    viewHolder.processImage.setImageURI((Uri) null);
                 }
                 if(item.teachervoice != null){
                     // The voice badge is shown only when there is at least one teacher voice. The
