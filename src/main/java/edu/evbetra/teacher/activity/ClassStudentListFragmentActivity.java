@@ -52,8 +52,11 @@ public class ClassStudentListFragmentActivity extends BaseNoActionBarActivity {
 
     @Override
     protected void initStatusBar() {
-        // Needs groupId and fragmentManager from initViews. Each call adds a new fragment to the
-        // container rather than replacing one.
+        // Needs groupId and fragmentManager from initViews. Adds a fragment to the
+        // container only when none is present there yet.
+        if (fragmentManager.findFragmentById(R.id.container) != null) {
+            return;
+        }
         ClassGroupFragment fragment = new ClassGroupFragment();
         Bundle args = new Bundle();
         args.putLong("groupid", groupId);
