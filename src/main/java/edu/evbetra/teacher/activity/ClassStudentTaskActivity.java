@@ -230,6 +230,7 @@ public class ClassStudentTaskActivity extends BaseActivity implements AdapterVie
                 if(task.tasktype == 0){
                     viewHolder.typeIcon.setVisibility(View.GONE);
                 }else {
+                    viewHolder.typeIcon.setVisibility(View.VISIBLE);
                     if(1 == task.tasktype){
                         viewHolder.typeIcon.setImageResource(R.drawable.class_student_task_homework);
                     }else{
