@@ -173,10 +173,12 @@ public class ClassTeacherActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onStart() {
         super.onStart();
-        refreshReceiver = new RefreshClassReceiver();
-        IntentFilter filter = new IntentFilter();
-        filter.addAction("refresh_class");
-        registerReceiver(refreshReceiver, filter);
+        if (refreshReceiver == null) {
+            refreshReceiver = new RefreshClassReceiver();
+            IntentFilter filter = new IntentFilter();
+            filter.addAction("refresh_class");
+            registerReceiver(refreshReceiver, filter);
+        }
     }
 
     @Override
