@@ -318,6 +318,8 @@ public class ClassTeacherGroupActivity extends BaseActivity {
                 holder.nameText.setText(st.getRealname());
                 if (!TextUtils.isEmpty(st.getAvatar_url())) {
                     holder.avatarView.setImageURI(Uri.parse(st.getAvatar_url()));
+                } else {
+                    holder.avatarView.setImageURI((Uri) null);
                 }
                 if (pageStyle == 1) {
                     holder.checkBox.setVisibility(View.VISIBLE);
