@@ -368,12 +368,13 @@ public class ClassTeacherGroupTreeActivity extends BaseActivity implements View.
                 } else {
 
 
-                    // Drops later items with an id already seen, keeping the first. Only id is
-                    // compared, so a class and a student with equal ids also collapse into one.
+                    // Drops later items with an id and type already seen, keeping the first. A
+                    // class and a student with equal ids are kept apart by their type.
                     // Scanning j downward keeps indices valid after each removal.
                     for (int i = 0; i < selectedStudents.size(); i++) {
                         for (int j = selectedStudents.size() - 1; j > i; j--) {
-                            if (selectedStudents.get(i).id == selectedStudents.get(j).id) {
+                            if (selectedStudents.get(i).id == selectedStudents.get(j).id
+                                    && selectedStudents.get(i).type == selectedStudents.get(j).type) {
                                 selectedStudents.remove(j);
                             }
                         }
@@ -662,15 +663,16 @@ public class ClassTeacherGroupTreeActivity extends BaseActivity implements View.
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back in style 1 behaves like the title back button. Back in style 2, and any other key,
-        // finishes the screen. super.onKeyDown still runs afterwards in every case.
+        // Back in style 1 behaves like the title back button and is consumed here. Back in other
+        // styles finishes the screen. super.onKeyDown runs afterwards for every other case.
         if (keyCode == KeyEvent.KEYCODE_BACK && 1 == style) {
             if (treeView.getSelectedValues(ClassTeacherGroupTreeActivity.TreeItem.class).size() == 0) {
                 finish();
             } else {
                 showNewOverPopup();
             }
-        } else {
+            return true;
+        } else if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
         }
         return super.onKeyDown(keyCode, event);
