@@ -30,6 +30,7 @@ class CollectionTaskListSubscriber extends Subscriber<CollectStuTaskListInfo> {
     @Override
     public void onError(Throwable e) {
         activity.dismissLoadingDialog();
+        activity.listView.onRefreshComplete();
         ToastUtils.showToast(activity.getApplicationContext(), R.string.fetch_tasklist_failed);
     }
 
