@@ -22,6 +22,7 @@ class CommentListSubscriber extends Subscriber<WeikeCommentInfo> {
     @Override
     public void onError(Throwable e) {
         activity.dismissLoadingDialog();
+        activity.commentList.onRefreshComplete();
     }
 
     @Override
@@ -34,7 +35,7 @@ class CommentListSubscriber extends Subscriber<WeikeCommentInfo> {
      */
     public void showComments(WeikeCommentInfo weikeCommentInfo) {
         activity.dismissLoadingDialog();
-        // A non-zero retcode changes nothing, and onRefreshComplete is not called.
+        // A non-zero retcode changes nothing but completes the refresh.
         if (weikeCommentInfo.retcode == 0) {
             // An empty page is still appended while loadingMore is true. Only a null result, or an
             // empty one with loadingMore false, shows the placeholder.
@@ -62,6 +63,8 @@ class CommentListSubscriber extends Subscriber<WeikeCommentInfo> {
                 activity.loadingMore = false;
                 activity.commentList.onRefreshComplete();
             }
+        } else {
+            activity.commentList.onRefreshComplete();
         }
     }
 }
