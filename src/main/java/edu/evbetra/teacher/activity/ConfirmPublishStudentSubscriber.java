@@ -32,11 +32,13 @@ class ConfirmPublishStudentSubscriber extends Subscriber<AllStudentList> {
     }
 
     public void handleStudents(AllStudentList allStudentList) {
-        // With a non-zero retcode nothing happens, and the tree is not built.
+        // With a non-zero retcode the tree is built as on error, from the cache.
         if (allStudentList.getRetcode() == 0) {
             // The database write runs on this thread, before the UI work is posted.
             TeacherDatabase.getInstance().replaceAllData(allStudentList);
             activity.runOnUiThread(new ConfirmPublishSuccessRunnable(this));
+        } else {
+            activity.runOnUiThread(new ConfirmPublishErrorRunnable(this));
         }
     }
 }
