@@ -272,9 +272,8 @@ public class DiagnoseAnalysisActivity extends BaseActivity implements View.OnCli
         tvMaxSpendTime.setText(formatSpanned(getString(R.string.analysis_spend_time), maxSpend));
 
         tvScore.setText(CommonUtils.formatScore(this, analysisInfo.ratio));
-        // Truncates instead of rounding. A ratio of 0.996 sets 99 here while tvSelfRatio shows
-        // 100.
-        prvProgress.setProgress((int) (analysisInfo.ratio * 100));
+        // Rounds the same way as tvSelfRatio, so the ring matches the percentage shown beside it.
+        prvProgress.setProgress((int) Math.round(analysisInfo.ratio * 100));
         // Students ranked below this one: rank 3 of 40 gives 37.
         tvOverStepStudent.setText(getString(R.string.overstep_student, analysisInfo.task_num - analysisInfo.rank));
         CommonUtils.buildAndLoadHtml(wvDiagnose, analysisInfo.diagnosis, false);
@@ -416,6 +415,8 @@ public class DiagnoseAnalysisActivity extends BaseActivity implements View.OnCli
                 }
                 if (!TextUtils.isEmpty(studentInfo.name)) {
                     studentViewHolder.nameView.setText(studentInfo.name);
+                } else {
+                    studentViewHolder.nameView.setText("");
                 }
                 // Rounded percent: 0.834 is shown as "83%".
                 studentViewHolder.rateView.setText(Math.round(studentInfo.ratio * 100) + "%");
