@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bigkoo.pickerview.OptionsPickerView;
@@ -46,6 +47,7 @@ public class DiligentListActivity extends BaseActivity implements View.OnClickLi
     private RankAdapter rankAdapter;
     private String rankName;
     private OptionsPickerView pvClass;
+    private PullToRefreshListView pullList;
 
     @Override
     protected int getLayoutId() {
@@ -113,10 +115,12 @@ public class DiligentListActivity extends BaseActivity implements View.OnClickLi
                 .subscribe(new Subscriber<DiligentInfo>() {
                     @Override
                     public void onCompleted() {
+                        pullList.onRefreshComplete();
                     }
 
                     @Override
                     public void onError(Throwable e) {
+                        pullList.onRefreshComplete();
                         ToastUtils.showToast(getApplicationContext(),R.string.fetch_failed);
                     }
 
@@ -134,8 +138,19 @@ public class DiligentListActivity extends BaseActivity implements View.OnClickLi
     }
 
     private    void initList() {
-        PullToRefreshListView pullList = (PullToRefreshListView) findViewById(R.id.pl_diligent);
+        pullList = (PullToRefreshListView) findViewById(R.id.pl_diligent);
         pullList.setMode(PullToRefreshBase.Mode.BOTH);
+        pullList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+            @Override
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+                fetchRanking(fetchInput);
+            }
+
+            @Override
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+                fetchRanking(fetchInput);
+            }
+        });
         List<DiligentInfo.OneStudentIntegral> homeworks = new ArrayList<>();
         rankAdapter = new RankAdapter(this, homeworks);
         pullList.setAdapter(rankAdapter);
