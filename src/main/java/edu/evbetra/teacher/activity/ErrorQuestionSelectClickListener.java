@@ -30,9 +30,13 @@ class ErrorQuestionSelectClickListener implements View.OnClickListener {
     public void onClick(View v) {
         QuestionDetailInfo info = new QuestionDetailInfo();
         if (!question.isSelected) {
-            // Picks are capped at 100 stored preview questions; at the cap the box is unchecked
-            // and a toast is shown.
-            if (TeacherDatabase.getInstance().getPreviewQuestions().size() >= 100) {
+            // Picks are capped at 100 preview questions, counting lesson picks not yet stored;
+            // at the cap the box is unchecked and a toast is shown.
+            int selectedCount = TeacherDatabase.getInstance().getPreviewQuestions().size();
+            if (owner.activity.isLesson) {
+                selectedCount = Math.max(selectedCount, owner.activity.lessonCount);
+            }
+            if (selectedCount >= 100) {
                 ((CheckBox) v).setChecked(false);
                 owner.activity.showToast(R.string.publish_question_limited);
             } else {
