@@ -216,7 +216,9 @@ public class FlipQuestionActivity extends BaseNoActionBarActivity {
             // Positions outside 0 to getQuestionCount() - 1 return null rather than throwing, and
             // callers rely on this at the edges.
             if (position >= 0 && position < control.getQuestionCount()) {
-                if (!fragmentCache.containsKey(position) || fragmentCache.get(position).get() == null) {
+                WeakReference<FlipQuestionFragment> cached = fragmentCache.get(position);
+                fragment = cached == null ? null : cached.get();
+                if (fragment == null) {
                     Bundle bundle = new Bundle();
                     bundle.putString("qtype", control.getQuestionType(position));
                     bundle.putLong("taskid", control.getTaskId());
@@ -235,7 +237,6 @@ public class FlipQuestionActivity extends BaseNoActionBarActivity {
                     fragment.setArguments(bundle);
                     fragmentCache.put(position, new WeakReference<>(fragment));
                 } else {
-                    fragment = fragmentCache.get(position).get();
                     fragment.disableAutoRotation();
                 }
             } else {
