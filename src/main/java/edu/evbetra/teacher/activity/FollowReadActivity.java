@@ -71,6 +71,12 @@ public class FollowReadActivity extends BaseActivity implements View.OnClickList
         checkedItems = new HashMap<>();
         player = new MediaPlayer();
         player.setOnCompletionListener(new FollowReadCompletionListener(this));
+        player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+            @Override public void onPrepared(MediaPlayer mp) {
+                mp.start();
+                handler.sendEmptyMessageDelayed(214, 20L);
+            }
+        });
         refreshMode = 0;
     }
 
@@ -216,10 +222,10 @@ public class FollowReadActivity extends BaseActivity implements View.OnClickList
                 holder.checkBox.setVisibility(View.VISIBLE);
                 holder.divider.setVisibility(View.VISIBLE);
                 if (player != null) {
-                    // The remaining time is voice_time in seconds minus the shared player's
-                    // position in milliseconds. For example, 30 s at 12000 ms shows 18000 ms, and
-                    // every row uses the same player position.
-                    holder.durationView.setText(CommonUtils.formatDuration(item.voice_time * 1000 - player.getCurrentPosition()));
+                    // The remaining time is voice_time in seconds minus the position in
+                    // milliseconds. For example, 30 s at 12000 ms shows 18000 ms. Only the selected
+                    // row uses the shared player's position; other rows use their own progress.
+                    holder.durationView.setText(CommonUtils.formatDuration(item.voice_time * 1000 - (position == selectedPosition ? player.getCurrentPosition() : item.process)));
                 }
 
                 // The label is 1-based, so row 0 reads "passage1".
@@ -257,7 +263,8 @@ public class FollowReadActivity extends BaseActivity implements View.OnClickList
 
         /**
          * If the file is the same as the last one, playback is only resumed or paused without
-         * reloading. A new file resets the player and prepares it synchronously before starting.
+         * reloading. A new file resets the player and prepares it asynchronously; it starts once
+         * prepared.
          */
         void playVoice(FollowReadInfo.RetListItem item, FollowReadInfo.RetListItem last) {
             if (last != null && TextUtils.equals(item.voice_file, last.voice_file)) {
@@ -273,11 +280,13 @@ public class FollowReadActivity extends BaseActivity implements View.OnClickList
                 try {
                     player.reset();
                     player.setDataSource(item.voice_file);
-                    player.prepare();
-                    player.start();
-                    handler.sendEmptyMessageDelayed(214, 20L);
+                    player.prepareAsync();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    handler.removeMessages(214);
+                    player.reset();
+                    item.playing = false;
+                    notifyDataSetChanged();
                 }
             }
         }
