@@ -71,6 +71,12 @@ public class FollowReadDetailActivity extends BaseActivity implements View.OnCli
     protected void initData() {
         mPlayer = new VoicePlayer();
         mMediaPlayer = new MediaPlayer();
+        mMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+            @Override
+            public void onPrepared(MediaPlayer mp) {
+                mp.start();
+            }
+        });
 
         title = getIntent().getStringExtra("title");
         // A missing extra leaves -1, and that value is still sent as suid in the request.
@@ -152,12 +158,12 @@ public class FollowReadDetailActivity extends BaseActivity implements View.OnCli
         }
         // 1. 准备音频数据实体
         List<List<FollowReadDetailInfo.VoiceItem>> voice_list = mResultVoice.voice_list;
-        List<FollowReadDetailInfo.VoiceItem> voiceItems = voice_list.get(position);
         if (!CommonUtils.isCollectionEmpty(voice_list)) {
             // Voice URLs are copied only when the page counts match and the sentence counts match.
             // For example, 5 sentences and 5 voice items give sentence i the url of item i;
             // otherwise child_voice keeps its old value.
             if (voice_list.size() == mTaskDetail.booktext_list.size()) {
+                List<FollowReadDetailInfo.VoiceItem> voiceItems = voice_list.get(position);
                 if (bookText.sentence_summary.size() == voiceItems.size()) {
                     for (int i = 0; i < voiceItems.size(); i++) {
                         bookText.sentence_summary.get(i).child_voice = voiceItems.get(i).url;
@@ -311,6 +317,7 @@ public class FollowReadDetailActivity extends BaseActivity implements View.OnCli
         // 2. 播放
         if (isPlaying) {
             mMediaPlayer.setOnCompletionListener(null);
+            isPlaying = false;
         } else {
             // Playback starts from the sentence the user selected.
             isPlaying = true;
@@ -322,10 +329,9 @@ public class FollowReadDetailActivity extends BaseActivity implements View.OnCli
     final void playSentenceVoice(List<FollowReadDetailInfo.SentenceSummary> sentence_summary) {
         try {
             mMediaPlayer.setDataSource(sentence_summary.get(playSentence).child_voice);
-            // prepare() is synchronous, so start() can follow at once. Only IOException is caught;
-            // it resets the player and clears the flag.
-            mMediaPlayer.prepare();
-            mMediaPlayer.start();
+            // prepareAsync() is used and start() follows in the prepared listener. Only IOException
+            // is caught; it resets the player and clears the flag.
+            mMediaPlayer.prepareAsync();
         } catch (IOException e) {
             mMediaPlayer.reset();
             isPlaying = false;

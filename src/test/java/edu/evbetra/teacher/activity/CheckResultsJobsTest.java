@@ -255,7 +255,8 @@ public class CheckResultsJobsTest {
         View page = follow.getWindow().getDecorView();
         await(() -> withText(page, "How are you?") != null);
         follow.findViewById(R.id.bt_listen).performClick();
-        assertTrue(follow.mMediaPlayer.isPlaying());
+        edu.evbetra.teacher.AppHost.await(() -> java.util.EnumSet.of(org.robolectric.shadows.ShadowMediaPlayer.State.STARTED,
+                org.robolectric.shadows.ShadowMediaPlayer.State.PLAYBACK_COMPLETED).contains(shadowOf(follow.mMediaPlayer).getState()));
 
         ReadOneStudentActivity read = start(ReadOneStudentActivity.class, new Intent().putExtra("taskid", 604L)
                 .putExtra("STUDENT_ID", 1001L).putExtra("title", "朗读《春》").putExtra("student_name", "张小明"));
@@ -264,6 +265,13 @@ public class CheckResultsJobsTest {
         assertEquals(2, records.getAdapter().getItemCount());
         records.getChildAt(1).findViewById(R.id.iv_play).performClick();
         assertTrue(read.player.isPlaying());
+    }
+    @Test
+    public void aFollowReadResultWithoutRecordingsShowsItsText() throws Exception {
+        TestYjyxApplication.server.store.find("readings", "task_id", "603").add("voice_list", new com.google.gson.JsonArray());
+        FollowReadDetailActivity follow = start(FollowReadDetailActivity.class, new Intent().putExtra("taskid", 603L)
+                .putExtra("STUDENT_ID", 1001L).putExtra("title", "Unit 1 跟读"));
+        await(() -> withText(follow.getWindow().getDecorView(), "How are you?") != null);
     }
     @Test
     public void checkByStudentGradeAndSave() throws Exception {
