@@ -55,7 +55,9 @@ class FollowReadSubscriber extends Subscriber {
         } else {
             // Any other mode replaces the whole list with this response.
             activity.items.clear();
-            activity.items.addAll(info.retlist);
+            if (info.retlist != null) {
+                activity.items.addAll(info.retlist);
+            }
             activity.adapter.notifyDataSetChanged();
         }
         activity.refreshMode = 0;
