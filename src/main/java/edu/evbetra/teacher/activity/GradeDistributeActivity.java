@@ -100,10 +100,10 @@ public class GradeDistributeActivity extends BaseActivity implements View.OnClic
         refreshImg.setBackgroundResource(R.drawable.grade_distribute_question);
         float ratio = getApplicationContext().getResources().getDisplayMetrics().density;
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) refreshImg.getLayoutParams();
-        // The density is truncated to an int before multiplying, so a density of 1.5 gives 1 * 20
-        // = 20 px and not 30; only whole densities give exactly 20dp.
-        lp.height = (int)ratio * 20;
-        lp.width = (int)ratio * 20;
+        // The density is multiplied before truncating, so a density of 1.5 gives 30 px, which is
+        // 20dp.
+        lp.height = (int)(ratio * 20);
+        lp.width = (int)(ratio * 20);
         refreshImg.setLayoutParams(lp);
         refreshImg.setVisibility(View.VISIBLE);
         refreshImg.setOnClickListener(this);
@@ -163,6 +163,8 @@ public class GradeDistributeActivity extends BaseActivity implements View.OnClic
                 }
                 if(!TextUtils.isEmpty(info.realname)){
                     viewHolder.nameText.setText(info.realname);
+                } else {
+                    viewHolder.nameText.setText("");
                 }
                 viewHolder.ratioText.setText(info.ratio + "%");
             }
@@ -349,6 +351,8 @@ public class GradeDistributeActivity extends BaseActivity implements View.OnClic
             case R.id.tv_class:
                 final View classContentView = LayoutInflater.from(this).inflate(R.layout.pop_class_distribute, null);
                 final PopupWindow classPopupWindow = new PopupWindow(classContentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+                final long shownClassId = classId;
+                final String shownClassName = className;
                 classPopupWindow.setFocusable(true);
                 ListView listView = (ListView) classContentView.findViewById(R.id.lv_content);
                 TextView confirmText = (TextView) classContentView.findViewById(R.id.tv_confirm);
@@ -369,10 +373,8 @@ public class GradeDistributeActivity extends BaseActivity implements View.OnClic
                 classContentView.setOnTouchListener(new View.OnTouchListener() {
                     @Override
                     public boolean onTouch(View v, MotionEvent event) {
-                        // Any touch that reaches the backdrop sets classId and className back to
-                        // the first class. Both fields are what the confirm handler reads.
-                        classId = classItems.get(0).class_id;
-                        className = classItems.get(0).class_name;
+                        // A lift that dismisses the window sets classId and className back to
+                        // the shown class. Both fields are what the confirm handler reads.
                         int height = classContentView.findViewById(R.id.lv_class_distribute).getTop(); //内容有关控件的顶
                         int y = (int) event.getY();
                         int bottom = classContentView.findViewById(R.id.lv_class_distribute).getBottom(); //内容有关控件的底
@@ -381,6 +383,9 @@ public class GradeDistributeActivity extends BaseActivity implements View.OnClic
                         // backdrop.
                         if (event.getAction() == MotionEvent.ACTION_UP) {
                             if (y < height || y > bottom) {
+                                classAdapter.checkedMap.put(classId, false);
+                                classId = shownClassId;
+                                className = shownClassName;
                                 classPopupWindow.dismiss();
                             }
                         }
