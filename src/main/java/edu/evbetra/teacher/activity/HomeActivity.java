@@ -247,6 +247,7 @@ public class HomeActivity extends BaseActivity2 implements View.OnClickListener,
         input.action = "query";
         input.q = query;
         input.page = pageNumber;
+        final int requestPage = pageNumber;
 
         TeacherApi.getInstance().searchHomework(input.toMap()).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -258,8 +259,13 @@ public class HomeActivity extends BaseActivity2 implements View.OnClickListener,
 
                 @Override
                 public void onError(Throwable e) {
-                    // On failure only the loading indicator is hidden; the list keeps its rows.
+                    // On failure the loading and refresh indicators are hidden and a pulled-up page
+                    // is given back; the list keeps its rows.
                     dismissLoadingDialog();
+                    if (requestPage > 1 && pageNumber == requestPage && query.equals(keyword)) {
+                        pageNumber = requestPage - 1;
+                    }
+                    homeworkListView.onRefreshComplete();
                 }
 
                 @Override
@@ -269,14 +275,24 @@ public class HomeActivity extends BaseActivity2 implements View.OnClickListener,
 
                 protected void handleResult(SearchHomeworkInfo info) {
                     dismissLoadingDialog();
+                    // A response for text other than the current query is ignored.
+                    if (!query.equals(keyword))
+                        return;
 
                     // A non-zero retcode ignores the response and leaves the list as it is.
-                    if (info.retcode != 0)
+                    if (info.retcode != 0) {
+                        if (requestPage > 1 && pageNumber == requestPage) {
+                            pageNumber = requestPage - 1;
+                        }
+                        homeworkListView.onRefreshComplete();
                         return;
+                    }
                     // Page 1 starts a new result set, so earlier rows are dropped; later pages are
                     // appended.
                     if (pageNumber == 1) {
-                        homeworkData.clear();
+                        synchronized (searchAdapter.lock) {
+                            homeworkData.clear();
+                        }
                     }
 
                     searchAdapter.addItems(info.data);
@@ -306,10 +322,12 @@ public class HomeActivity extends BaseActivity2 implements View.OnClickListener,
         public void addItems(List<SearchHomeworkInfo.SearchData> data) {
             // The adapter clears its own list too, because once a filter has published, items is a
             // separate list from homeworkData.
-            if (pageNumber == 1) {
-                items.clear();
+            synchronized (lock) {
+                if (pageNumber == 1) {
+                    items.clear();
+                }
+                items.addAll(data);
             }
-            items.addAll(data);
             notifyDataSetChanged();
         }
 
@@ -345,12 +363,17 @@ public class HomeActivity extends BaseActivity2 implements View.OnClickListener,
                 SimpleDateFormat date1 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
                 SimpleDateFormat buf1Date = new SimpleDateFormat("MM月dd日  HH:mm");
                 try {
-                    // Expects delivertime with milliseconds; a value this pattern cannot parse is
-                    // logged and timeView is left unchanged.
+                    // Expects delivertime with milliseconds, else without; a value neither pattern
+                    // can parse is logged and timeView is cleared.
                     String newDate = buf1Date.format(date.parse(item.delivertime));
                     holder.timeView.setText(newDate);
                 } catch (ParseException e) {
-                    e.printStackTrace();
+                    try {
+                        holder.timeView.setText(buf1Date.format(date1.parse(item.delivertime)));
+                    } catch (ParseException e1) {
+                        holder.timeView.setText("");
+                        e.printStackTrace();
+                    }
                 }
 
                 holder.nameView.setText(item.relatedresourcename);
@@ -392,7 +415,7 @@ public class HomeActivity extends BaseActivity2 implements View.OnClickListener,
                 if (!filterText.equals("")) {
                     // quote the search text so it is matched literally
                     String regex = "" + Pattern.quote(filterText);
-                    Pattern pattern = Pattern.compile(regex);
+                    Pattern pattern = Pattern.compile(regex, Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
                     Matcher matcher = pattern.matcher(item.relatedresourcename);
 
                     SpannableString spannableString = new SpannableString(item.relatedresourcename);
