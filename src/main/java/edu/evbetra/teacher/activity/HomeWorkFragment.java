@@ -209,7 +209,9 @@ public class HomeWorkFragment extends BaseFragment implements RadioGroup.OnCheck
             Fragment fragment = fragmentManager.findFragmentByTag(fragmentClass.getSimpleName());
             if (fragment != null) {
                 ft.show(fragment);
-                ft.hide(currentFragment);
+                if (currentFragment != null && currentFragment != fragment) {
+                    ft.hide(currentFragment);
+                }
                 currentFragment = fragment;
             } else {
                 // newInstance needs a public no-argument constructor; if it fails, the error is
