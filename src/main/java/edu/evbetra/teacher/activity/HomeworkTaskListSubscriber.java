@@ -27,6 +27,7 @@ class HomeworkTaskListSubscriber extends Subscriber<HomeworkTaskList> {
     @Override
     public void onError(Throwable e) {
         activity.dismissLoadingDialog();
+        activity.listView.onRefreshComplete();
         ToastUtils.showToast(activity.getApplicationContext(), R.string.fetch_failed);
     }
 
@@ -38,7 +39,7 @@ class HomeworkTaskListSubscriber extends Subscriber<HomeworkTaskList> {
             activity.taskList = taskList;
             // activity.direction is passed through to the adapter with the new tasks.
             activity.adapter.updateTasks(activity.taskList.getTasks(), activity.direction);
-            activity.listView.onRefreshComplete();
         }
+        activity.listView.onRefreshComplete();
     }
 }
