@@ -116,6 +116,7 @@ public class HomeworkWeakActivity extends BaseActivity{
                 @Override
                 public void onError(Throwable e) {
                     dismissLoadingDialog();
+                    showToast(R.string.fetch_failed);
                 }
 
                 @Override
