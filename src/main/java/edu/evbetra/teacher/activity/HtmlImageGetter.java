@@ -52,9 +52,10 @@ class HtmlImageGetter implements HtmlUtils.ImageGetter {
             try {
                 CloseableBitmap closeableBitmap = (CloseableBitmap) imageReference.get();
                 Bitmap bitmap = closeableBitmap.getUnderlyingBitmap();
+                bitmap = bitmap.copy(bitmap.getConfig(), false);
                 drawable = new BitmapDrawable(bitmap);
                 //判断传过来的有没有宽高
-                int defaultDensity = (int) activity.getResources().getDisplayMetrics().density;
+                int defaultDensity = Math.max(1, (int) activity.getResources().getDisplayMetrics().density);
                 int w, h;
                 if (TextUtils.isEmpty(width)) {
                     w = drawable.getIntrinsicWidth();
@@ -86,13 +87,17 @@ class HtmlImageGetter implements HtmlUtils.ImageGetter {
                 drawable.setBounds(0, 0, (int) realW, (int) realH);
                 return drawable;
             } catch (Exception e) {
-
+                if (drawable != null) {
+                    drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
+                }
             } finally {
-                // The pipeline reference is released on every path, including the early return.
+                // The pipeline reference and data source are released on every path, including the early return.
                 imageReference.close();
+                dataSource.close();
             }
             return drawable;
         } else {
+            CloseableReference.closeSafely(imageReference);
             dataSource.subscribe(new ImageLoadSubscriber(this), CallerThreadExecutor.getInstance());
             return null;
         }
