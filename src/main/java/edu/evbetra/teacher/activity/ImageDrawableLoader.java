@@ -46,6 +46,7 @@ class ImageDrawableLoader implements HtmlUtils.ImageGetter {
         CloseableReference result = (CloseableReference) dataSource.getResult();
         if (result == null || !(result.get() instanceof CloseableBitmap)) {
             // Not cached yet: reload the text once the bitmap arrives
+            CloseableReference.closeSafely(result);
             dataSource.subscribe(new BitmapSubscriber(this), CallerThreadExecutor.getInstance());
         } else {
             try {
@@ -53,12 +54,12 @@ class ImageDrawableLoader implements HtmlUtils.ImageGetter {
                 // Draws from a copy, so the drawable outlives the reference closed in finally.
                 bitmapDrawable = new BitmapDrawable(underlyingBitmap.copy(underlyingBitmap.getConfig(), true));
                 // Density is truncated to an int: 2.75 becomes 2, and 3.5 becomes 3.
-                int i = (int) this.activity.getResources().getDisplayMetrics().density;
+                int i = Math.max(1, (int) this.activity.getResources().getDisplayMetrics().density);
                 int intrinsicWidth = bitmapDrawable.getIntrinsicWidth();
                 int intrinsicHeight = bitmapDrawable.getIntrinsicHeight();
                 // Width and height attributes, when given, replace the bitmap size after division
                 // by density. A non-numeric value lands in catch, which returns the drawable
-                // without bounds.
+                // at its own size.
                 if (!TextUtils.isEmpty(width)) {
                     intrinsicWidth = Integer.valueOf(width).intValue() / i;
                 }
@@ -84,10 +85,14 @@ class ImageDrawableLoader implements HtmlUtils.ImageGetter {
                 }
                 bitmapDrawable.setBounds(0, 0, (int) f, (int) f2);
             } catch (Exception e) {
+                if (bitmapDrawable != null) {
+                    bitmapDrawable.setBounds(0, 0, bitmapDrawable.getIntrinsicWidth(), bitmapDrawable.getIntrinsicHeight());
+                }
                 return bitmapDrawable;
             } finally {
                 // Runs on every path, including the early return in catch.
                 result.close();
+                dataSource.close();
             }
         }
         return bitmapDrawable;
