@@ -59,8 +59,8 @@ class KnowledgePointSubscriber extends Subscriber {
                 Map<String, List<TreeNode>> contentMaps = new HashMap();
                 for (Content content : contents) {
                     List<TreeNode> childNodes = null;
-                    if (contentMaps.containsKey(content.parent)) {
-                        childNodes = contentMaps.get(content.parent);
+                    if (contentMaps.containsKey(content.parent.trim())) {
+                        childNodes = contentMaps.get(content.parent.trim());
                         TeacherPointPublishActivity.TreeNodeHolder treeNodeHolder = new TeacherPointPublishActivity.TreeNodeHolder(activity);
                         parent = new TreeNode(content).setViewHolder(treeNodeHolder);
                         childNodes.add(parent);
@@ -74,6 +74,9 @@ class KnowledgePointSubscriber extends Subscriber {
                 }
                 // 以"#"为父节点的第一个节点作为根，其子节点挂到树根上
                 List<TreeNode> childNodes = contentMaps.get("#");
+                if (childNodes == null) {
+                    return;
+                }
                 // Requires at least one "#"-parented entry whose id keys a child list; only the
                 // first such entry's children are hung on the root.
                 root = childNodes.get(0);
