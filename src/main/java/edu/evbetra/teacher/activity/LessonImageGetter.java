@@ -72,9 +72,8 @@ class LessonImageGetter implements HtmlUtils.ImageGetter {
                 drawable = new BitmapDrawable(bitmap.copy(bitmap.getConfig(), true));
 
                 // scale by the whole-number screen density, at most 80% of the screen width
-                int scale = (int) activity.getResources().getDisplayMetrics().density;
-                // Density 2.75 truncates to a scale of 2. A density below 1 gives 0, so the
-                // divisions throw and the catch returns the drawable without bounds.
+                int scale = Math.max(1, (int) activity.getResources().getDisplayMetrics().density);
+                // Density 2.75 truncates to a scale of 2. A density below 1 counts as 1.
                 int w, h;
                 if (TextUtils.isEmpty(width)) {
                     w = drawable.getIntrinsicWidth();
@@ -108,13 +107,18 @@ class LessonImageGetter implements HtmlUtils.ImageGetter {
                 drawable.setBounds(0, 0, (int) drawWidth,
                         (int) drawHeight);
             } catch (Exception e) {
+                if (drawable != null) {
+                    drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
+                }
                 return drawable;
             } finally {
                 imageReference.close();
+                dataSource.close();
             }
         } else {
             // The listener runs on the thread that delivers the result, and it posts the re-render
             // to the UI thread itself.
+            CloseableReference.closeSafely(imageReference);
             dataSource.subscribe(new LessonImageSubscriber(this), CallerThreadExecutor.getInstance());
         }
         return drawable;
