@@ -26,6 +26,7 @@ class MessageListSubscriber extends Subscriber {
     @Override
     public void onError(Throwable throwable) {
         activity.dismissLoadingDialog();
+        activity.listView.onRefreshComplete();
         ToastUtils.showToast(activity.getApplicationContext(),R.string.message_article_error);
     }
 
@@ -45,8 +46,8 @@ class MessageListSubscriber extends Subscriber {
                 activity.banner.startTurning(3000L);
             }
             activity.articleAdapter.updateArticles(messageListInfo.data, refresh);
-            activity.listView.onRefreshComplete();
         }
+        activity.listView.onRefreshComplete();
 
     }
 }
