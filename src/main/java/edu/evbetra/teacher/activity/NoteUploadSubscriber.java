@@ -28,6 +28,7 @@ class NoteUploadSubscriber extends Subscriber {
     public void onError(Throwable e) {
         e.printStackTrace();
 		activity.dismissLoadingDialog();
+		ToastUtils.showToast(activity, R.string.upload_question_note_failed);
     }
 
     @Override
