@@ -214,9 +214,15 @@ public class OneClassFinishActivity extends BaseActivity implements AdapterView.
                     break;
                 case studentViewType:
                     HomeworkTaskDetail.StudentInfo studentInfo = students.get(position - 1);
-                    if (studentInfo == null) break;
-                    if (!TextUtils.isEmpty(studentInfo.name))
-                        studentHolder.nameView.setText(studentInfo.name);
+                    if (studentInfo == null) {
+                        studentHolder.nameView.setText("");
+                        studentHolder.avatarView.setImageURI((Uri) null);
+                        studentHolder.percentView.setVisibility(View.GONE);
+                        studentHolder.watchVideoCountView.setVisibility(View.GONE);
+                        studentHolder.spendTimeView.setVisibility(View.GONE);
+                        break;
+                    }
+                    studentHolder.nameView.setText(TextUtils.isEmpty(studentInfo.name) ? "" : studentInfo.name);
                     if (!TextUtils.isEmpty(studentInfo.avatar))
                         studentHolder.avatarView.setImageURI(Uri.parse(studentInfo.avatar));
                     else studentHolder.avatarView.setImageURI(Uri.parse("res://" + getApplication().getPackageName() + "/2130838096"));
@@ -354,8 +360,7 @@ public class OneClassFinishActivity extends BaseActivity implements AdapterView.
                 if (!TextUtils.isEmpty(studentInfo.avatar))
                     studentHolder.avatarView.setImageURI(Uri.parse(studentInfo.avatar));
                 else studentHolder.avatarView.setImageURI(Uri.parse("res://" + getApplication().getPackageName() + "/2130838096"));
-                if (!TextUtils.isEmpty(studentInfo.name))
-                    studentHolder.nameView.setText(studentInfo.name);
+                studentHolder.nameView.setText(TextUtils.isEmpty(studentInfo.name) ? "" : studentInfo.name);
             }
             return convertView;
         }
