@@ -155,6 +155,8 @@ public class OneTaskCollectionActivity extends BaseActivity implements View.OnCl
                 } else {
                     for (QestionType.Item item : items) {
                         if (allmap.containsKey(item.id + "")) {
+                            questionGroup = new SheetAnswerInfo.QuestionGroup();
+                            questionGroup.questions = new ArrayList<>();
                             questionGroup.type_name = item.name;
                             questionGroup.type_id = item.id + "";
                             List<LinkedTreeMap<String, Object>> checkItems = (List<LinkedTreeMap<String, Object>>) allmap.get(item.id + "");
