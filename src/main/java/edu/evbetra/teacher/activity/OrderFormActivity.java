@@ -230,7 +230,7 @@ public class OrderFormActivity extends BaseActivity implements View.OnClickListe
         exchangeGoodsInput.gtype_id = productItems.get(0).id;
         exchangeGoodsInput.quantity = quantity;
         exchangeGoodsInput.phone_number = phone;
-        exchangeGoodsInput.address = address;
+        exchangeGoodsInput.address = address + detail;
         exchangeGoodsInput.receiver = receiver;
         TeacherApi.getInstance().exchangeGoods(exchangeGoodsInput.toMap())
                 .subscribeOn(Schedulers.io())
@@ -244,6 +244,7 @@ public class OrderFormActivity extends BaseActivity implements View.OnClickListe
                     @Override
                     public void onError(Throwable e) {
                         dismissLoadingDialog();
+                        Toast.makeText(OrderFormActivity.this, R.string.network_error, Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -351,7 +352,7 @@ public class OrderFormActivity extends BaseActivity implements View.OnClickListe
                 viewHolder.stockText.setText(getString(R.string.commodity_stock, productItem.stock));
                 viewHolder.coinText.setText(HtmlUtils.fromHtml(getString(R.string.coin_count, productItem.exchange_coins)));
                 viewHolder.exchangeNumText.setText(quantity + "");
-                orderCountText.setText(HtmlUtils.fromHtml(getString(R.string.integal_total, productItem.exchange_coins)));
+                orderCountText.setText(HtmlUtils.fromHtml(getString(R.string.integal_total, productItem.exchange_coins * quantity)));
                 // A new listener per bind keeps the captured position and views matching the row
                 // now shown. Both buttons share one class that branches on the clicked view's id.
                 viewHolder.addButton.setOnClickListener(new CountClickListener(position,viewHolder.reduceButton,viewHolder.exchangeNumText));

@@ -145,7 +145,7 @@ public class UserCenterJobsTest {
         order.findViewById(R.id.tv_confirm_exchange).performClick();
         await(() -> TestYjyxApplication.server.store.list("exchanges").size() == 2);
         assertTrue(TestYjyxApplication.server.store.list("exchanges").get(1).getAsJsonObject()
-                .get("specific_info").getAsString().contains("北京市北京市海淀区"));
+                .get("specific_info").getAsString().contains("北京市北京市海淀区中关村大街1号"));
         assertEquals(20, teacher().get("coins").getAsInt());
     }
 
