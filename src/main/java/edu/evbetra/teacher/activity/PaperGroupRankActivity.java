@@ -151,8 +151,9 @@ public class PaperGroupRankActivity extends BaseActivity implements View.OnClick
             TeacherStatisInfo.RankItem rankItem = items.get(position);
             // Rows are recycled, so every branch below sets each header view's visibility.
             if (rankItem != null) {
-                // Row 0 is checked first, so it always gets the my-class header.
-                if (position == 0) {
+                // Row 0 is checked first, so it gets the my-class header whenever there are my
+                // classes.
+                if (position == 0 && myClassCount > 0) {
                     holder.mineLayout.setVisibility(View.VISIBLE);
                     holder.ruleText.setVisibility(View.GONE);
                     holder.mineText.setVisibility(View.VISIBLE);
@@ -360,6 +361,7 @@ public class PaperGroupRankActivity extends BaseActivity implements View.OnClick
                     @Override
                     public void onError(Throwable throwable) {
                         dismissLoadingDialog();
+                        listView.onRefreshComplete();
                     }
 
                     @Override
@@ -379,8 +381,8 @@ public class PaperGroupRankActivity extends BaseActivity implements View.OnClick
                             rankItems.addAll(info.myclasses);
                             rankItems.addAll(info.rank_info);
                             adapter.notifyDataSetChanged();
-                            listView.onRefreshComplete();
                         }
+                        listView.onRefreshComplete();
                     }
                 });
     }
