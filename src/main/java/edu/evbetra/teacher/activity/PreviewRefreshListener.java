@@ -26,16 +26,11 @@ class PreviewRefreshListener implements View.OnClickListener {
         List<QuestionDetailInfo> lessonquestions = new ArrayList<>();
         //去除一课一练模式
         int i = 0;
-        // Matching uses type plus id; i stops at the restored question's index, or at
-        // questions.size() if absent, and is then used to scroll.
+        // Matching below uses type plus id on the filtered list; i stops at the restored
+        // question's index, or at that list's size if absent, and is then used to scroll.
         for (i = 0; i < questions.size(); i++) {
-            if (questions.get(i).type.equals(q.type)
-                    && questions.get(i).id == q.id) {
-                break;
-            } else {
-                if (questions.get(i).taskTypeLesson == 3) {
-                    lessonquestions.add(questions.get(i));
-                }
+            if (questions.get(i).taskTypeLesson == 3) {
+                lessonquestions.add(questions.get(i));
             }
         }
         activity.deletedQuestions.remove(0);
@@ -49,6 +44,12 @@ class PreviewRefreshListener implements View.OnClickListener {
         }
         activity.questions = activity.getFilteredQuestions();
         activity.adapter.setQuestions(activity.questions);
+        for (i = 0; i < activity.questions.size(); i++) {
+            if (activity.questions.get(i).type.equals(q.type)
+                    && activity.questions.get(i).id == q.id) {
+                break;
+            }
+        }
         activity.listView.setSelection(i);
         activity.updateRecoverButton();
     }
