@@ -37,6 +37,7 @@ class QiNiuTokenSubscriber extends Subscriber {
         if (token.retcode != 0) {
             noticeActivity.dismissLoadingDialog();
             noticeActivity.showToast(R.string.teacher_class_pulish_notice_error);
+            return;
         }
 
         // Kept on the activity for the image and voice uploads that follow.
