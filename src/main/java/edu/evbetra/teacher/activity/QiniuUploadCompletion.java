@@ -4,6 +4,8 @@ import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.trello.rxlifecycle.android.ActivityEvent;
 
+import edu.evbetra.library.util.ToastUtils;
+import edu.evbetra.teacher.R;
 import edu.evbetra.teacher.network.ApiClient;
 import edu.evbetra.teacher.model.SearchByPicInput;
 
@@ -19,8 +21,8 @@ class QiniuUploadCompletion implements UpCompletionHandler {
     }
     @Override
     public void complete(String key, ResponseInfo info, JSONObject response) {
-        // A null response or one without "key" throws here. The catch skips the search, so nothing
-        // is shown.
+        // A null response or one without "key" throws here. The catch skips the search and tells
+        // the user the upload failed.
         try {
             // Plain concatenation, so imageBaseUrl must end with any separator the key needs.
             subscriber.activity.picUrl = ApiClient.imageBaseUrl + response.getString("key");
@@ -36,6 +38,7 @@ class QiniuUploadCompletion implements UpCompletionHandler {
                     .subscribe(new SearchByPicSubscriber(this));
 
         } catch (Exception ex) {
+            ToastUtils.showToast(subscriber.activity.getApplicationContext(), R.string.teacher_report_failed);
         }
     }
 }
