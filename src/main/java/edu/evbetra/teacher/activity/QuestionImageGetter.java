@@ -54,15 +54,15 @@ class QuestionImageGetter implements HtmlUtils.ImageGetter {
             try {
                 CloseableBitmap closeableBitmap = (CloseableBitmap) imageCloseableReference.get();
                 Bitmap bitmap = closeableBitmap.getUnderlyingBitmap();
-                drawable = new BitmapDrawable(bitmap);
+                drawable = new BitmapDrawable(bitmap.copy(bitmap.getConfig(), false));
                 DisplayMetrics dm = activity.getResources().getDisplayMetrics();
                 // Density is truncated to an int: 1.5 becomes 1, 2.75 becomes 2.
-                int density = (int) dm.density;
+                int density = Math.max(1, (int) dm.density);
 
                 int w = drawable.getIntrinsicWidth();
                 int h = drawable.getIntrinsicHeight();
                 // Given sizes are divided by the int density here and multiplied back below. A
-                // non-numeric value ends in the catch with no bounds set.
+                // non-numeric value ends in the catch at the bitmap's own size.
                 if (!TextUtils.isEmpty(width)) {
                     w = Integer.valueOf(width) / density;
                 }
@@ -89,14 +89,19 @@ class QuestionImageGetter implements HtmlUtils.ImageGetter {
 
                 drawable.setBounds(0, 0, (int) w1, (int) h1);
             } catch (Exception e) {
-                // keep the drawable built so far
+                // keep the drawable built so far, at its own size
+                if (drawable != null) {
+                    drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
+                }
             } finally {
                 // The reference is closed on every path, including after an exception.
                 imageCloseableReference.close();
+                dataSource.close();
             }
         } else {
             // No bitmap yet: null is returned now, and ImageSubscriber redraws when the image
             // arrives. Callbacks run on whichever thread delivers the result.
+            CloseableReference.closeSafely(imageCloseableReference);
             dataSource.subscribe(new ImageSubscriber(this), CallerThreadExecutor.getInstance());
         }
 
