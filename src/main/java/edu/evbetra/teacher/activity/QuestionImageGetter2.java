@@ -54,9 +54,10 @@ class QuestionImageGetter2 implements HtmlUtils.ImageGetter {
 			drawable = null;
 			try {
 				Bitmap bitmap = ((CloseableBitmap) ref.get()).getUnderlyingBitmap();
-				drawable = new BitmapDrawable(bitmap);
-				// Density is truncated to an int, so 2.75 counts as 2.
-				int density = (int) activity.getResources().getDisplayMetrics().density;
+				// A copy is used so the drawable stays valid after ref is closed.
+				drawable = new BitmapDrawable(bitmap.copy(bitmap.getConfig(), false));
+				// Density is truncated to an int, so 2.75 counts as 2; it is at least 1.
+				int density = Math.max(1, (int) activity.getResources().getDisplayMetrics().density);
 				int origWidth;
 				if (TextUtils.isEmpty(width)) {
 					origWidth = drawable.getIntrinsicWidth();
@@ -90,13 +91,18 @@ class QuestionImageGetter2 implements HtmlUtils.ImageGetter {
 				}
 				drawable.setBounds(0, 0, (int) w, (int) h);
 			} catch (Exception e) {
-				// Any exception returns the drawable as built so far; the finally block still
-				// closes ref.
+				// Any exception returns the drawable as built so far, at its own size; the finally
+				// block still closes ref.
+				if (drawable != null) {
+					drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
+				}
 				return drawable;
 			} finally {
 				ref.close();
+				dataSource.close();
 			}
 		} else {
+			CloseableReference.closeSafely(ref);
 			dataSource.subscribe(new ImageLoadSubscriber2(this),
 					CallerThreadExecutor.getInstance());
 			drawable = null;
