@@ -44,6 +44,7 @@ public class ReadOneStudentActivity extends BaseActivity implements ReadRecordAd
 
     MediaPlayer player;
 
+    private boolean resumePlayback;
 
     private String title;
     private SimpleDraweeView avatarView;
@@ -80,6 +81,13 @@ public class ReadOneStudentActivity extends BaseActivity implements ReadRecordAd
         // Created once and reused. Switching recordings resets it rather than creating a new one.
         player = new MediaPlayer();
         player.setOnCompletionListener(new PlayCompletionListener(this));
+        player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+            @Override
+            public void onPrepared(MediaPlayer mp) {
+                mp.start();
+                handler.sendEmptyMessageDelayed(214, 20);
+            }
+        });
     }
 
     @Override
@@ -168,15 +176,13 @@ public class ReadOneStudentActivity extends BaseActivity implements ReadRecordAd
     @Override
     public void onVoiceChanged(ReadDetailInfo.VoiceItem item, ReadDetailInfo.VoiceItem playingItem) {
         // When nothing is playing or a different url is chosen, the player is reset first, because
-        // setDataSource is only accepted from the idle state. prepare() runs synchronously before
-        // start().
+        // setDataSource is only accepted from the idle state. prepareAsync() is used and start()
+        // follows in the prepared listener.
         if (playingItem == null || !TextUtils.equals(item.url, playingItem.url)) {
             try {
                 player.reset();
                 player.setDataSource(item.url);
-                player.prepare();
-                player.start();
-                handler.sendEmptyMessageDelayed(214, 20);
+                player.prepareAsync();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -199,7 +205,7 @@ public class ReadOneStudentActivity extends BaseActivity implements ReadRecordAd
         super.onResume();
         // If start() throws, the player is reset to idle so a later onVoiceChanged can set a fresh
         // source.
-        if (player != null) {
+        if (player != null && resumePlayback) {
             try {
                 player.start();
             } catch (Exception e) {
@@ -224,6 +230,7 @@ public class ReadOneStudentActivity extends BaseActivity implements ReadRecordAd
         super.onPause();
         if (player != null) {
             try {
+                resumePlayback = player.isPlaying();
                 player.pause();
             } catch (Exception e) {
                 player.reset();

@@ -264,7 +264,9 @@ public class CheckResultsJobsTest {
         android.support.v7.widget.RecyclerView records = read.findViewById(R.id.rv_records);
         assertEquals(2, records.getAdapter().getItemCount());
         records.getChildAt(1).findViewById(R.id.iv_play).performClick();
-        assertTrue(read.player.isPlaying());
+        // the recording is prepared off the main thread, then played (at once to its end here)
+        edu.evbetra.teacher.AppHost.await(() -> java.util.EnumSet.of(org.robolectric.shadows.ShadowMediaPlayer.State.STARTED,
+                org.robolectric.shadows.ShadowMediaPlayer.State.PLAYBACK_COMPLETED).contains(shadowOf(read.player).getState()));
     }
     @Test
     public void aFollowReadResultWithoutRecordingsShowsItsText() throws Exception {
