@@ -25,13 +25,14 @@ class ResourceLessonSubscriber extends Subscriber {
     public void onError(Throwable throwable) {
 
         this.activity.dismissLoadingDialog();
+        this.activity.resourceListView.onRefreshComplete();
 
     }
 
     /**
      * Appends one page to lessonList; callers clear it first for a new query. An empty or missing
      * page leaves totalPages and the list unchanged. A non-zero retcode or an error only closes
-     * the dialog.
+     * the dialog and ends the refresh.
      */
     public void showResourceLessons(ResourceHomeInfo resourceHomeInfo) {
         this.activity.dismissLoadingDialog();
@@ -40,8 +41,8 @@ class ResourceLessonSubscriber extends Subscriber {
                 this.activity.totalPages = resourceHomeInfo.lesson_page_count;
                 this.activity.lessonList.addAll(resourceHomeInfo.lesson_list);
                 this.activity.resourceAdapter.notifyDataSetChanged();
-                this.activity.resourceListView.onRefreshComplete();
             }
         }
+        this.activity.resourceListView.onRefreshComplete();
     }
 }
