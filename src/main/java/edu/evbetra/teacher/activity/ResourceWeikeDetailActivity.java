@@ -580,6 +580,8 @@ public class ResourceWeikeDetailActivity extends BaseActivity implements View.On
 
                 if (!TextUtils.isEmpty(comment.content)) {
                     holder.contentView.setText(comment.content);
+                } else {
+                    holder.contentView.setText("");
                 }
 
                 // 判断是否可以删除
@@ -597,11 +599,11 @@ public class ResourceWeikeDetailActivity extends BaseActivity implements View.On
                 SimpleDateFormat formatShow = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                 String reTime = null;
 
-                // A missing create_time hides the avatar view.
+                // A missing create_time hides the time view.
                 if (comment.create_time == null) {
-                    holder.avatarView.setVisibility(View.GONE);
+                    holder.timeView.setVisibility(View.GONE);
                 } else {
-                    holder.avatarView.setVisibility(View.VISIBLE);
+                    holder.timeView.setVisibility(View.VISIBLE);
                     // A "." in the string picks the millisecond format.
                     if (comment.create_time.contains(".")) {
 
