@@ -37,12 +37,14 @@ class SearchQuestionSubscriber extends Subscriber {
     public void onError(Throwable e) {
         activity.dismissLoadingDialog();
         ToastUtils.showToast(activity.getApplicationContext(), R.string.fetch_questions_failed);
+        activity.questionListView.onRefreshComplete();
     }
 
     public void handleResult(SearchQuestionResult result) {
         activity.dismissLoadingDialog();
         if (0 != result.retcode) {
             activity.showToast(R.string.fetch_questions_failed);
+            activity.questionListView.onRefreshComplete();
         } else {
             List<List<Object>> list = result.retlist;
 
