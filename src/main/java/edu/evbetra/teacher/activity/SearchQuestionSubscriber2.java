@@ -39,6 +39,7 @@ class SearchQuestionSubscriber2 extends Subscriber {
     public void onError(Throwable e) {
         activity.dismissLoadingDialog();
         ToastUtils.showToast(activity.getApplicationContext(), R.string.fetch_questions_failed);
+        activity.questionListView.onRefreshComplete();
     }
 
     public void handleSearchResult(SearchQuestionResult result){
@@ -46,6 +47,7 @@ class SearchQuestionSubscriber2 extends Subscriber {
         activity.dismissLoadingDialog();
         if(result.retcode != 0){
             activity.showToast(R.string.fetch_questions_failed);
+            activity.questionListView.onRefreshComplete();
         }else{
             List<List<Object>> retlist = result.retlist;
             // Empty page. In load mode 1 with nothing listed, the message depends on whether only
