@@ -59,8 +59,8 @@ class SearchVersionSubscriber extends Subscriber {
                 // server's order.
                 Map<String, List<com.unnamed.b.atv.model.TreeNode>> nodesMap = new HashMap<String, List<com.unnamed.b.atv.model.TreeNode>>();
                 for (Content content : contents) {
-                    if(nodesMap.containsKey(content.parent)){
-                        List<com.unnamed.b.atv.model.TreeNode> nodes = nodesMap.get(content.parent);
+                    if(nodesMap.containsKey(content.parent.trim())){
+                        List<com.unnamed.b.atv.model.TreeNode> nodes = nodesMap.get(content.parent.trim());
                         // Each node gets its own renderer instance.
                         nodes.add(new com.unnamed.b.atv.model.TreeNode(content).setViewHolder(activity.new ChapterNodeRenderer(activity)));
                     } else {
@@ -71,7 +71,8 @@ class SearchVersionSubscriber extends Subscriber {
                 }
                 // The first content whose parent is "#" is taken as the book, and the contents
                 // listed under its id become the top-level chapters.
-                List<com.unnamed.b.atv.model.TreeNode> nodes = nodesMap.get(((Content)nodesMap.get("#").get(0).getValue()).id);
+                List<com.unnamed.b.atv.model.TreeNode> bookNodes = nodesMap.get("#");
+                List<com.unnamed.b.atv.model.TreeNode> nodes = bookNodes == null ? null : nodesMap.get(((Content)bookNodes.get(0).getValue()).id);
                 if(nodes==null){ //无教材版本信息
                     Toast.makeText(activity.getApplicationContext(), R.string.have_no_bookversion_info, Toast.LENGTH_SHORT).show();
                 } else {
