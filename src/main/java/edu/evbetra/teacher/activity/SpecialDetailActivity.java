@@ -109,8 +109,8 @@ public class SpecialDetailActivity extends BaseNoActionBarActivity implements Ra
      */
     void showFragment(int container, Class<? extends Fragment> targetFragment) {
         // Fragments are matched by simple class name, so reselecting the current tab does nothing.
-        // Each switch adds a new instance with add, not replace, and earlier fragments stay in the
-        // container.
+        // Each switch replaces the earlier fragment with a new instance, so the counts it shows are
+        // read afresh.
         if (currentFragment == null || !currentFragment.getClass().getSimpleName().equals(targetFragment.getSimpleName())) {
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             try {
@@ -120,7 +120,7 @@ public class SpecialDetailActivity extends BaseNoActionBarActivity implements Ra
                 bundle.putSerializable("data", detailInfo);
                 bundle.putString("title", title);
                 fragment.setArguments(bundle);
-                transaction.add(container, fragment, targetFragment.getSimpleName());
+                transaction.replace(container, fragment, targetFragment.getSimpleName());
                 currentFragment = fragment;
                 transaction.commit();
             } catch (InstantiationException e) {
