@@ -26,6 +26,7 @@ class SpecialDetailSubscriber extends Subscriber {
     @Override
     public void onError(Throwable e) {
         activity.dismissLoadingDialog();
+        Toast.makeText(activity.getApplication(), R.string.network_error, Toast.LENGTH_SHORT).show();
     }
 
     @Override
