@@ -92,7 +92,7 @@ public class SpecialHomeActivity extends BaseActivity implements com.unnamed.b.a
         if (savedInstanceState != null) {
             // The saved state is applied only when it is a non-empty string.
             String treePath = savedInstanceState.getString(treeStatusKey);
-            if (treePath != null && !TextUtils.isEmpty(treePath)) treeView.restoreState(treePath);
+            if (treeView != null && treePath != null && !TextUtils.isEmpty(treePath)) treeView.restoreState(treePath);
         }
     }
 
