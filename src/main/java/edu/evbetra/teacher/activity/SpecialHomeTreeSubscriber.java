@@ -52,8 +52,8 @@ class SpecialHomeTreeSubscriber extends Subscriber {
                 // factory.
                 Map<String, List<com.unnamed.b.atv.model.TreeNode>> nodesMap = new HashMap<String, List<com.unnamed.b.atv.model.TreeNode>>();
                 for (Content content : contents) {
-                    if(nodesMap.containsKey(content.parent)){
-                        List<com.unnamed.b.atv.model.TreeNode> nodes = nodesMap.get(content.parent);
+                    if(nodesMap.containsKey(content.parent.trim())){
+                        List<com.unnamed.b.atv.model.TreeNode> nodes = nodesMap.get(content.parent.trim());
                         nodes.add(new com.unnamed.b.atv.model.TreeNode(content).setViewHolder(new SpecialHomeActivity.TreeNodeViewFactory(activity)));
                     } else {
                         List<com.unnamed.b.atv.model.TreeNode> nodes = new ArrayList<com.unnamed.b.atv.model.TreeNode>();
@@ -64,7 +64,8 @@ class SpecialHomeTreeSubscriber extends Subscriber {
                 // The first content whose parent is "#" is the root, and the contents listed under
                 // its id become the top-level nodes. If nothing is listed under it, the "no
                 // version info" toast is shown instead.
-                List<com.unnamed.b.atv.model.TreeNode> nodes = nodesMap.get(((Content)nodesMap.get("#").get(0).getValue()).id);
+                List<com.unnamed.b.atv.model.TreeNode> rootNodes = nodesMap.get("#");
+                List<com.unnamed.b.atv.model.TreeNode> nodes = rootNodes == null ? null : nodesMap.get(((Content)rootNodes.get(0).getValue()).id);
                 if(nodes==null){ //无教材版本信息
                     Toast.makeText(activity.getApplicationContext(), R.string.have_no_bookversion_info, Toast.LENGTH_SHORT).show();
                 } else {
