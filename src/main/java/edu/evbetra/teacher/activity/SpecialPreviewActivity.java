@@ -418,6 +418,8 @@ public class SpecialPreviewActivity extends BaseActivity implements View.OnClick
                     question.requireprocess = selected ? "[0]" : "[]";
                 } else {
                     List<QuestionAnswer> array = new Gson().fromJson(question.answer, new QuestionAnswerListTokenB(this).getType());
+                    if (array == null)
+                        array = new ArrayList<>();
                     StringBuilder array1 = new StringBuilder("[");
                     StringBuilder array2 = new StringBuilder("[");
                     for (int i = 0; i < array.size(); i++) {
