@@ -2,6 +2,7 @@ package edu.evbetra.teacher.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -301,10 +302,12 @@ public class StudentOneHomeWorkDetailActivity extends BaseActivity implements Vi
         public ImageView videoIcon;
         public ImageView imageIcon;
         public TextView correctRateView;
+        public ColorStateList defaultRateColors;
         public QuestionCircleViewHolder(View contentView) {
             super(contentView);
             indexView = (TextView) contentView.findViewById(R.id.tv_index);
             correctRateView = (TextView) contentView.findViewById(R.id.tv_correct_rate);
+            defaultRateColors = correctRateView.getTextColors();
             videoIcon = (ImageView) contentView.findViewById(R.id.iv_video);
             imageIcon = (ImageView) contentView.findViewById(R.id.iv_img);
             rootView = contentView;
@@ -392,6 +395,7 @@ public class StudentOneHomeWorkDetailActivity extends BaseActivity implements Vi
             } else {
                 // c is a fraction shown with one decimal, so 0.8 shows "80.0%".
                 viewHolder.correctRateView.setText(String.format("%.1f%%", subQuestion.c*100.0));
+                viewHolder.correctRateView.setTextColor(viewHolder.defaultRateColors);
                 viewHolder.correctRateView.setBackgroundResource(R.drawable.circle_backgroud);
             }
             // writeprocess arrives in Gson's generic form: a list whose entries are LinkedTreeMap
@@ -413,6 +417,7 @@ public class StudentOneHomeWorkDetailActivity extends BaseActivity implements Vi
                 else viewHolder.videoIcon.setVisibility(View.GONE);
             } else {
                 viewHolder.imageIcon.setVisibility(View.GONE);
+                viewHolder.videoIcon.setVisibility(View.GONE);
             }
             if ("paper".equals(resultFrom)) {
                 viewHolder.indexView.setText(subQuestion.index + 1 + "");
