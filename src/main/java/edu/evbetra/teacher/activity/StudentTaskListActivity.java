@@ -156,6 +156,7 @@ public class StudentTaskListActivity extends BaseActivity implements AdapterView
         super.onResume();
         // Every resume reloads the first page, so changes made while the screen was hidden appear
         // on return.
+        direction = DIRECTION_REFRESH;
         loadTasks(DIRECTION_REFRESH);
     }
 
@@ -269,8 +270,8 @@ public class StudentTaskListActivity extends BaseActivity implements AdapterView
 				holder.summaryView.setText(String.format(res.getString(R.string.student_sumarry),
 						item.getFinished(), item.getTotal()));
 
-				// The time must include milliseconds to parse. It is shown as month/day
-				// hour:minute. On ParseException the text view keeps its previous text.
+				// The time is parsed with or without milliseconds. It is shown as month/day
+				// hour:minute. If neither format parses, the text view is cleared.
 				SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS");
 				SimpleDateFormat df2 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
 				SimpleDateFormat targetFormat = new SimpleDateFormat("MM月dd日 HH:mm");
@@ -280,7 +281,12 @@ public class StudentTaskListActivity extends BaseActivity implements AdapterView
 					strDate = targetFormat.format(dt2);
 					holder.deliverTimeView.setText(strDate);
 				} catch (ParseException e) {
-					e.printStackTrace();
+					try {
+						holder.deliverTimeView.setText(targetFormat.format(df2.parse(item.getDelivertime())));
+					} catch (ParseException e2) {
+						e2.printStackTrace();
+						holder.deliverTimeView.setText("");
+					}
 				}
 
 				holder.resourceNameView.getPaint().setFakeBoldText(true);
