@@ -245,7 +245,10 @@ public class StudyActivity extends BaseActivity implements AbsListView.OnScrollL
     @Override
     protected void onStart() {
         super.onStart();
-        // A new receiver for "publishSuccess" is created on every start.
+        // A receiver for "publishSuccess" is created on the first start and kept until destroy.
+        if (publishReceiver != null) {
+            return;
+        }
         publishReceiver = new PublishReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("publishSuccess");
@@ -401,7 +404,13 @@ public class StudyActivity extends BaseActivity implements AbsListView.OnScrollL
 						strDate = targetFormat.format(dt2);
 						holder.deliverTimeView.setText(strDate);
 					} catch (ParseException e) {
-						e.printStackTrace();
+						try {
+							strDate = targetFormat.format(df2.parse(item.getDelivertime()));
+							holder.deliverTimeView.setText(strDate);
+						} catch (ParseException e2) {
+							holder.deliverTimeView.setText("");
+							e2.printStackTrace();
+						}
 					}
 
                     holder.resourceNameView.getPaint().setFakeBoldText(true);
