@@ -58,6 +58,7 @@ class StudyKnowWeakLessonSubscriber extends Subscriber {
                         activity.imageList.add(info.data.lessons.get(0).knowledgedesc);
                     }
                 } catch (Exception e) {
+                    activity.showToast(R.string.teacher_class_weak_know_error);
                 }
 
                 activity.findViewById(R.id.tv_no_weak_detail).setVisibility(View.GONE);
