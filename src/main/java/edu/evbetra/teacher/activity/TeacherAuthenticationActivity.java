@@ -36,6 +36,7 @@ import edu.evbetra.teacher.view.popup.MessageDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
@@ -302,12 +303,18 @@ public class TeacherAuthenticationActivity extends BaseActivity implements View.
 				try
 				{
 					fos = new FileOutputStream(file);
-					photo.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+					if (!photo.compress(Bitmap.CompressFormat.JPEG, 100, fos))
+					{
+						throw new IOException("compress failed");
+					}
 					localImagePath = file.getAbsolutePath();
 				}
 				catch (Exception e)
 				{
-					// 保存失败时忽略
+					// 保存失败时提示并放弃上传
+					localImagePath = null;
+					Toast.makeText(getApplicationContext(), "图片保存失败", Toast.LENGTH_SHORT).show();
+					return;
 				}
 				finally
 				{
