@@ -530,9 +530,14 @@ public class TeacherCheckWritenHomeWorkActivity extends BaseNoActionBarActivity 
                     }
                 }
             }
-            // Reached when results is empty or every remaining question was skipped.
+            // Reached when results is empty or every remaining question was skipped. Skipped
+            // questions still get the check submitted. An empty list closes directly, and
             // super.finish() bypasses the unsaved-data dialog in this class's finish().
-            super.finish();
+            if (results.isEmpty()) {
+                super.finish();
+            } else {
+                checkHandler.sendEmptyMessage(3);
+            }
         }
     }
 
@@ -587,9 +592,8 @@ public class TeacherCheckWritenHomeWorkActivity extends BaseNoActionBarActivity 
                         mTeacherVoiceJsonArray.put(audioJSONObject);
                     }
                     object.put("teachervoice", mTeacherVoiceJsonArray);
-                    // Every step in the array gets the hasteachermodify of the step at
-                    // processPosition.
-                    object.put("hasteachermodify", item.writeprocess.get(processPosition).hasteachermodify);
+                    // Every step in the array gets its own hasteachermodify.
+                    object.put("hasteachermodify", itemNote.hasteachermodify);
                     jsonArray.put(object);
                 }
                 // Element 4 of the summary array gets this student's writeprocess and reviseret. A
@@ -648,7 +652,7 @@ public class TeacherCheckWritenHomeWorkActivity extends BaseNoActionBarActivity 
         // Falls back to the points picked in the weakness popup only when the result has none of
         // its own.
         if (noteType.wkps.size() == 0) {
-            noteType.wkps = selectedWkps;
+            noteType.wkps = new ArrayList<>(selectedWkps);
         }
         boolean hasStudentModify = false;
         int count = 0;
@@ -741,7 +745,7 @@ public class TeacherCheckWritenHomeWorkActivity extends BaseNoActionBarActivity 
     }
 
     final boolean isAnswerUnset(QuestionAnswer answer) {
-        return answer == null || answer.subcontent == null || CommonUtils.isNonNull(answer.subcontent.getCorrect());
+        return answer == null || answer.subcontent == null || !CommonUtils.isNonNull(answer.subcontent.getCorrect());
     }
 
     final void saveGrade() {
@@ -1213,15 +1217,16 @@ public class TeacherCheckWritenHomeWorkActivity extends BaseNoActionBarActivity 
     final boolean hasLocalRecords() {
         List<OneStudentNeedCheckInfo.RealBean> itemList = studentResults.get(studentId + "").results;
         for (OneStudentNeedCheckInfo.RealBean item : itemList) {
+            if (item.writeprocess == null) continue;
             for (PicAndVoiceItem tempItem : item.writeprocess) {
                 // A path counts only if its file still exists, so paths left after
                 // deleteLocalFiles or a failed recording do not block leaving.
                 if (!TextUtils.isEmpty(tempItem.local) && new File(tempItem.local).exists()) {
                     return true;
                 }
-                // items without voice list end the scan of this question
+                // items without voice list skip to the next step
                 if (tempItem.teachervoice == null) {
-                    break;
+                    continue;
                 }
                 for (VoiceItem voice : tempItem.teachervoice) {
                     if (TextUtils.isEmpty(voice.local))
@@ -1382,11 +1387,11 @@ public class TeacherCheckWritenHomeWorkActivity extends BaseNoActionBarActivity 
             holder.voiceGroup.setOnClickListener(new VoicePlayClickListener(this, position, holder));
             ViewGroup.LayoutParams params = holder.voiceGroup.getLayoutParams();
             // The bar width follows clip length. Under about 10 seconds (0.17 of a minute) it is
-            // 1/6 of the screen, and over 60 seconds it is 5/6. In between it is proportional, so
+            // 1/6 of the screen, and over 50 seconds it is 5/6. In between it is proportional, so
             // 30 s gives half the screen width.
             if (item.time / 60F < 0.17F) {
                 params.width = AppConfig.screenWidth / 6 * 1;
-            } else if (item.time / 60F > 1) {
+            } else if (item.time / 60F > 5F / 6) {
                 params.width = AppConfig.screenWidth / 6 * 5;
             } else {
                 params.width = (int) (item.time / 60F * AppConfig.screenWidth);
