@@ -267,6 +267,7 @@ public class TeacherCollectionStuTaskListActivity extends BaseActivity implement
 				    holder.finishTimeText.setText(getString(R.string.task_list_deadline, task.finishtime));
 				    holder.rightArrow.setVisibility(View.VISIBLE);
 				} else { // 若完成时间为空，隐藏右箭头
+				    holder.finishTimeText.setText("");
 				    holder.rightArrow.setVisibility(View.GONE);
 				}
 				
