@@ -150,7 +150,7 @@ public class TeacherCollectionStudentActivity extends BaseActivity implements co
 
 	@Override
 	public void onClick(com.unnamed.b.atv.model.TreeNode node, Object value) {
-		if (node.isLeaf()) {
+		if (node.isLeaf() && ((StudentNode) node.getValue()).nodeType == 2) {
 			// The cast holds because every node built in initData wraps a StudentNode.
 			StudentNode studentNode = (StudentNode) node.getValue();
 			Logger.info("CONTENT", studentNode.toString());
