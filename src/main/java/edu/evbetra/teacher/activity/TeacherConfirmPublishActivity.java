@@ -55,6 +55,7 @@ public class TeacherConfirmPublishActivity extends BaseActivity {
     private List<TeacherClassListInfo> classList;
 
     private final String treeStatusKey = "tree_status";
+    private String pendingTreeState;
 
     @Override
     protected int getLayoutId() {
@@ -117,7 +118,12 @@ public class TeacherConfirmPublishActivity extends BaseActivity {
             // absent or empty, the tree keeps its built state.
             String state = savedInstanceState.getString(treeStatusKey);
             if (!TextUtils.isEmpty(state)) {
-                classTree.restoreState(state);
+                if (classTree != null) {
+                    classTree.restoreState(state);
+                } else {
+                    // the tree is built later, once the students have been loaded
+                    pendingTreeState = state;
+                }
             }
         }
     }
@@ -136,6 +142,7 @@ public class TeacherConfirmPublishActivity extends BaseActivity {
         ApiClient.getService().getAllStudents(input.toMap())
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new ConfirmPublishStudentSubscriber(this));
     }
 
@@ -212,6 +219,10 @@ public class TeacherConfirmPublishActivity extends BaseActivity {
         classTree.setDefaultAnimation(false);
         classTree.setDefaultContainerStyle(R.style.TreeNodeStyleCustom, false);
         classTreeContainer.addView(classTree.getView());
+        if (!TextUtils.isEmpty(pendingTreeState)) {
+            classTree.restoreState(pendingTreeState);
+            pendingTreeState = null;
+        }
     }
 
     // publish homework
