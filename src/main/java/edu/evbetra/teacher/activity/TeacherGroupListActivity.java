@@ -278,13 +278,14 @@ public class TeacherGroupListActivity extends BaseActivity implements View.OnCli
             @Override
             public void onError(Throwable e) {
                 dismissLoadingDialog();
-
+                listView.onRefreshComplete();
             }
 
             @Override
             public void onNext(GroupListInfo groupListInfo) {
                 if (groupListInfo.retcode != 0) {
                     dismissLoadingDialog();
+                    listView.onRefreshComplete();
                 } else {
                     // The previous rows are replaced, not appended. Each item's isChecked then
                     // comes from the freshly loaded data.
