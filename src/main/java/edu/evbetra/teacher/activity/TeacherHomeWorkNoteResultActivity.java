@@ -118,8 +118,8 @@ public class TeacherHomeWorkNoteResultActivity extends BaseActivity implements V
     }
 
     private void loadImageUrls() {
-        if (todo.size() > 0) {
-            imgUrls = new ArrayList<>();
+        imgUrls = new ArrayList<>();
+        if (todo != null && todo.size() > 0) {
 
             for (PicAndVoiceItem picInfoItem : todo) {
                 String imgUrl = picInfoItem.img;
@@ -181,7 +181,7 @@ public class TeacherHomeWorkNoteResultActivity extends BaseActivity implements V
     }
 
     final void updateVoiceCount() {
-        if (todo == null || todo.get(currentPosition) == null || todo.get(currentPosition).teachervoice == null) { //any null
+        if (todo == null || currentPosition >= todo.size() || todo.get(currentPosition) == null || todo.get(currentPosition).teachervoice == null) { //any null
             voiceInfoLayout.setVisibility(View.GONE);
         } else {
             int size = todo.get(currentPosition).teachervoice.size();
@@ -373,7 +373,7 @@ public class TeacherHomeWorkNoteResultActivity extends BaseActivity implements V
 
             //设置录音宽度
             ViewGroup.LayoutParams lp = holder.groupView.getLayoutParams();
-            // The bar width follows time / 60. Below 0.17 it is 1/6 of the screen, and above 1.0
+            // The bar width follows time / 60. Below 0.17 it is 1/6 of the screen, and above 5/6
             // it is 5/6. In between it is proportional: time 30 gives 0.5, so half the screen
             // width.
             float rate = item.time / 60.0F;
@@ -381,7 +381,7 @@ public class TeacherHomeWorkNoteResultActivity extends BaseActivity implements V
             if(rate < 0.17f) {
                 lp.width = AppConfig.screenWidth / 6;
             }
-            else if(rate > 1.0f) {
+            else if(rate > 5.0f / 6) {
                 lp.width = AppConfig.screenWidth / 6 * 5;
             }
             else {
