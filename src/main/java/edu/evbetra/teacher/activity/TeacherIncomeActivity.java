@@ -211,8 +211,7 @@ public class TeacherIncomeActivity extends BaseActivity implements View.OnClickL
                     if (item == null)
                         break;
                     // The timestamp is cut down to its year-month-day part. If parsing fails, the
-                    // date view keeps whatever text it already had, which may come from a recycled
-                    // row.
+                    // date view shows the raw timestamp text.
                     SimpleDateFormat inputSimpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS");
                     SimpleDateFormat outFormat = new SimpleDateFormat("yyyy-MM-dd");
                     try {
@@ -220,6 +219,7 @@ public class TeacherIncomeActivity extends BaseActivity implements View.OnClickL
                         holder.dateView.setText(outDate);
                     } catch (ParseException e) {
                         e.printStackTrace();
+                        holder.dateView.setText(item.create_time);
                     }
                     // Income is shown with a plus sign and one color, and spending with a minus
                     // sign and the other color.
@@ -291,6 +291,8 @@ public class TeacherIncomeActivity extends BaseActivity implements View.OnClickL
                         // spinner never stays on screen.
                         dismissLoadingDialog();
                         listView.onRefreshComplete();
+                        if (MODE_LOAD_MORE == mode && pageNum > 1)
+                            pageNum -= 1;
                     }
 
                     @Override
