@@ -6,6 +6,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bigkoo.pickerview.OptionsPickerView;
 import com.bigkoo.pickerview.TimePickerView;
@@ -94,13 +95,15 @@ public class TeacherInformationActivity extends BaseActivity implements View.OnC
      */
     private void showBasicInfo(TeacherInfomationInfo info) {
         // Keeps gender and birth in fields because toggleEditMode rebuilds both labels from them.
-        // Also writes birth back to the AppConfig login response, which initData reads the next time the screen
-        // opens.
+        // On the teacher's own page, also writes birth back to the AppConfig login response, which initData reads
+        // the next time the screen opens.
         TeacherInfomationInfo.BasicInfo basicInfo = info.basicInfo;
 
         birthDate = basicInfo.birth;
         gender = basicInfo.gender;
-        AppConfig.getLoginResponse().birth = birthDate;
+        if (studentId == -1) {
+            AppConfig.getLoginResponse().birth = birthDate;
+        }
 
         nameText.setText(basicInfo.realname);
         // An empty value shows the select label in edit mode, "not yet set" on the teacher's own
@@ -371,10 +374,13 @@ public class TeacherInformationActivity extends BaseActivity implements View.OnC
 
         TeacherInformationInput input = new TeacherInformationInput();
         input.action = "modify";
-        // Gender is read back from the label: the male label maps to "M" and any other text maps
-        // to "F". Birth is sent exactly as the label shows it.
-        input.gender = getString(R.string.male).equals(sexText.getText().toString()) ? "M" : "F";
-        input.birth = birthText.getText().toString();
+        // Gender is read back from the label: the male label maps to "M", the female label maps
+        // to "F" and the select label sends an empty value. Birth is sent as the label shows it,
+        // except that the select label sends an empty value.
+        String sexLabel = sexText.getText().toString();
+        input.gender = getString(R.string.male).equals(sexLabel) ? "M" : (getString(R.string.female).equals(sexLabel) ? "F" : "");
+        String birthLabel = birthText.getText().toString();
+        input.birth = getString(R.string.select_label).equals(birthLabel) ? "" : birthLabel;
         input.teacher_phone = phoneEdit.getText().toString();
         input.qq_number = qqEdit.getText().toString();
         input.wechat_number = weixinEdit.getText().toString();
@@ -394,6 +400,7 @@ public class TeacherInformationActivity extends BaseActivity implements View.OnC
                     @Override
                     public void onError(Throwable e) {
                         dismissLoadingDialog();
+                        onSaveFailed();
                     }
 
                     @Override
@@ -403,9 +410,18 @@ public class TeacherInformationActivity extends BaseActivity implements View.OnC
                             // Reloads so the labels, gender, birthDate and the cached birth match
                             // what the server now holds.
                             loadTeacherInfo();
+                        } else {
+                            onSaveFailed();
                         }
                     }
                 });
+    }
+
+    private void onSaveFailed() {
+        Toast.makeText(this, R.string.modify_fail, Toast.LENGTH_SHORT).show();
+        if (editMode == 1) {
+            toggleEditMode();
+        }
     }
 
     @Override
