@@ -186,6 +186,7 @@ public class TeacherLessonQuestionListActivity extends BaseActivity
                 if("choice".equals(question.type)) {
                     questionViewHolder.typeTv.setText(R.string.lesson_choice_question);
                 } else {
+                    questionViewHolder.typeTv.setText("");
                     List<QestionType.Item> types = AppConfig.getLoginResponse().question_type.data;
                     for (int j = 0; j < types.size(); j++) {
                         if (question.type.equals(types.get(j).id + "")) {
@@ -254,8 +255,8 @@ public class TeacherLessonQuestionListActivity extends BaseActivity
             }
             try {
                 // The stored value is JSON, and the playable address is its "listenurl" member.
-                JSONObject listenUrlJsonObject = new JSONObject(listenUrl);
-                listenUrl = listenUrlJsonObject.optString("listenurl");
+                JSONObject listenUrlJsonObject = new JSONObject(this.listenUrl);
+                String listenUrl = listenUrlJsonObject.optString("listenurl");
                 if (!TextUtils.isEmpty(listenUrl)) {
                     // Only addresses starting with "http" are played. A player that is not ready
                     // is loaded; a ready one gets a new source and an async prepare.
