@@ -66,7 +66,9 @@ public class TeacherNewPrivateActivity extends BaseActivity2 implements View.OnC
                 Fragment fragment = fragmentManager.findFragmentByTag(clazz.getSimpleName());
                 if (fragment != null) {
                     transaction.show(fragment);
-                    transaction.hide(currentFragment);
+                    if (currentFragment != null) {
+                        transaction.hide(currentFragment);
+                    }
                     currentFragment = fragment;
                 } else {
                     // Needs a public no-argument constructor. If it is missing, the exceptions
@@ -80,7 +82,7 @@ public class TeacherNewPrivateActivity extends BaseActivity2 implements View.OnC
                     bundle.putString("self", selfValue);
                     bundle.putBoolean("isLesson", isLesson);
                     bundle.putString("treeidvalue", treeId);
-                    bundle.putInt("rootid", 0);
+                    bundle.putInt("rootid", rootId);
                     bundle.putBoolean("classwork", isClasswork);
                     fragment.setArguments(bundle);
                     transaction.add(resourceId, fragment, clazz.getSimpleName());
