@@ -101,6 +101,7 @@ public class TeacherNoticeActivity extends BaseActivity implements PullToRefresh
         // Pull-down and onRestart both empty the shared list and restart from "0". Pull-up keeps
         // the existing entries and passes the cursor.
         notices.clear();
+        adapter.notifyDataSetChanged();
         loadNotices("0");
     }
 
@@ -110,6 +111,7 @@ public class TeacherNoticeActivity extends BaseActivity implements PullToRefresh
         // another screen covered it.
         super.onRestart();
         notices.clear();
+        adapter.notifyDataSetChanged();
         loadNotices("0");
     }
 
@@ -157,7 +159,8 @@ public class TeacherNoticeActivity extends BaseActivity implements PullToRefresh
             // Each entry is a timestamp in the pattern yyyy-MM-dd'T'HH:mm:ss.SSSSSS. It is shown
             // as month and day in MM月dd日 form, followed by the notice name string.
             String date = notices.get(position);
-            // A null entry leaves this row's text unset.
+            hold.dateText.setText("");
+            // A null entry leaves this row's text empty.
             if (date != null) {
                 SimpleDateFormat originalFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSSSS");
                 SimpleDateFormat targetFormat = new SimpleDateFormat("MM月dd日");
@@ -165,7 +168,7 @@ public class TeacherNoticeActivity extends BaseActivity implements PullToRefresh
                     Date originalDate = originalFormat.parse(date);
                     hold.dateText.setText(targetFormat.format(originalDate) + getString(R.string.teacher_class_notice_name));
                 } catch (ParseException e) {
-                    // On a parse failure the stack trace is printed and the row's text is not set.
+                    // On a parse failure the stack trace is printed and the row's text stays empty.
                     e.printStackTrace();
                 }
             }
