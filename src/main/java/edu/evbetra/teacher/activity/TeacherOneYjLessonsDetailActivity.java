@@ -278,6 +278,8 @@ public class TeacherOneYjLessonsDetailActivity extends TeacherTitleActivity impl
                 // from onBackPressed, 2 from publish) tells the dialog listener where the request
                 // came from.
                 showConfirmDialog(getString(R.string.on_edit_state), 0);
+            } else if (isFullscreen) {
+                videoView.setFullscreen(false);
             } else {
                 // The position is stored in seekPosition before videoView.pause() is called, so
                 // onResume can pass it back to videoView.seekTo.
@@ -378,7 +380,6 @@ public class TeacherOneYjLessonsDetailActivity extends TeacherTitleActivity impl
      */
     @Override
     public void onStart(MediaPlayer mediaPlayer) {
-        super.onStart();
         if (videoView != null) {
             seekPosition = videoView.getCurrentPosition();
         }
@@ -432,9 +433,11 @@ public class TeacherOneYjLessonsDetailActivity extends TeacherTitleActivity impl
     }
 
     void setRichText(TextView textview, String content) {
-        // Empty content leaves the TextView's previous text unchanged.
+        // Empty content clears the TextView, so a recycled row does not keep its previous text.
         if (!TextUtils.isEmpty(content)) {
             textview.setText(HtmlUtils.fromHtml(FormatUtils.replaceUnderlineBlanks(content, 0), new LessonImageGetter(this, textview, content), null));
+        } else {
+            textview.setText("");
         }
     }
 
@@ -832,6 +835,9 @@ public class TeacherOneYjLessonsDetailActivity extends TeacherTitleActivity impl
                     continue;
                 }
                 List<QuestionAnswer> answerList = new Gson().fromJson(value.answer, new QuestionAnswerListTypeToken(this).getType());
+                if (answerList == null) {
+                    answerList = new ArrayList<QuestionAnswer>();
+                }
                 StringBuilder requireProcess = new StringBuilder("[");
                 StringBuilder verifyProcess = new StringBuilder("[");
                 for (int i = 0; i < answerList.size(); i++) {
