@@ -166,8 +166,10 @@ public class TeacherPaperLibraryActivity extends BaseActivity implements Adapter
             // Reached only when more than the single initial banner item is present.
             banner.startTurning(3000L);
         }
-        // Runs on every resume, including the first. It passes clearList true with whatever page
-        // listInput holds at that moment.
+        // Runs on every resume, including the first. It restarts at page 1 and passes clearList
+        // true, so paging continues consistently from the first page.
+        page = 1;
+        listInput.page = page;
         loadArticles(listInput, true);
     }
 
