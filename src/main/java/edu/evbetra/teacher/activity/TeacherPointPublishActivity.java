@@ -82,7 +82,7 @@ public class TeacherPointPublishActivity extends BaseActivity implements
 		super.onAfterCreate(savedInstanceState);
 		if (savedInstanceState != null) {
 			String state = savedInstanceState.getString(treeStatusKey);
-			if (state != null && !TextUtils.isEmpty(state)) {
+			if (tree != null && state != null && !TextUtils.isEmpty(state)) {
 				tree.restoreState(state);
 			}
 		}
@@ -214,6 +214,7 @@ public class TeacherPointPublishActivity extends BaseActivity implements
                     }
                 }
                 if (selectedList.size() >= 1) {
+                    preHomeworkButton.setVisibility(View.VISIBLE);
                     preHomeworkButton.setText(getString(
                             R.string.choosed_subject_count, selectedList.size()));
                 }
