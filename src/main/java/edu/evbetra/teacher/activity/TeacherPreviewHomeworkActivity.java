@@ -255,6 +255,8 @@ public class TeacherPreviewHomeworkActivity extends BaseActivity {
                     q.requireprocess = isDo?"[0]":"[]";
                 }else{
                     List<QuestionAnswer> answerList = (List<QuestionAnswer>) new Gson().fromJson(q.answer, new AnswerListTokenOne(QuestionPreviewAdapter.this).getType());
+                    if (answerList == null)
+                        answerList = new ArrayList<QuestionAnswer>();
                     StringBuilder needProcess = new StringBuilder("[");
                     StringBuilder noNeedProcess = new StringBuilder("[");
                     for(int i=0;i<answerList.size();i++){
@@ -748,9 +750,11 @@ public class TeacherPreviewHomeworkActivity extends BaseActivity {
 
     void setFormattedText(TextView contentView, String text){
         if (!TextUtils.isEmpty(text)){
-            // Empty text leaves the view unchanged, so a recycled row keeps its previous content.
+            // Empty text clears the view, so a recycled row does not keep its previous content.
             CharSequence sp = HtmlUtils.fromHtml(FormatUtils.replaceUnderlineBlanks(text, 0), new HtmlImageGetter(this,contentView,text), null);
             contentView.setText(sp);
+        }else{
+            contentView.setText("");
         }
     }
 
