@@ -597,6 +597,7 @@ public class TeacherPrivateActivity extends edu.evbetra.main.activity.BaseActivi
           }
           offsetNum = 0;
           searchInput.offset_num = offsetNum;
+          searchInput.published_num = -1;
           // requestPage below recomputes lastid in MODE_LOAD_MORE, so the request goes out with
           // lastid 0.
           searchInput.lastid = questionAdapter.getLastId(refreshMode);
