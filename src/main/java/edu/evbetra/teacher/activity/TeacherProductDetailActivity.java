@@ -66,7 +66,8 @@ public class TeacherProductDetailActivity extends BaseActivity
     @Override
     protected void initViews() {
         goodsImage = (SimpleDraweeView) findViewById(R.id.goods_image);
-        goodsImage.setImageURI(Uri.parse(smallImageUrl));
+        if (!TextUtils.isEmpty(smallImageUrl))
+            goodsImage.setImageURI(Uri.parse(smallImageUrl));
 
         goodsNameView = (TextView) findViewById(R.id.goods_name);
         goodsNameView.setText(goodsName);
