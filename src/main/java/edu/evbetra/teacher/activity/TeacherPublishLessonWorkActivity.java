@@ -117,7 +117,7 @@ public class TeacherPublishLessonWorkActivity extends BaseActivity implements
     @Override
     protected void onAfterCreate(Bundle savedInstanceState) {
         super.onAfterCreate(savedInstanceState);
-        if (savedInstanceState != null) {
+        if (savedInstanceState != null && treeView != null) {
             String treeState = savedInstanceState.getString(treeStatesKey);
             if (!TextUtils.isEmpty(treeState)) {
                 treeView.restoreState(treeState);
@@ -127,7 +127,9 @@ public class TeacherPublishLessonWorkActivity extends BaseActivity implements
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putString(treeStatesKey, this.treeView.getSaveState());
+        if (this.treeView != null) {
+            outState.putString(treeStatesKey, this.treeView.getSaveState());
+        }
     }
     @Override
     public void onClick(View v) {
@@ -166,11 +168,12 @@ public class TeacherPublishLessonWorkActivity extends BaseActivity implements
                     return;
                 }
                 // Drops every later entry whose id matches an earlier one, keeping the first
-                // occurrence and the order. A student listed under two classes is sent once. Only
-                // id is compared, not type.
+                // occurrence and the order. A student listed under two classes is sent once. Both
+                // id and type are compared.
                 for (int i = 0; i < result.size(); i++) {
                     for (int j = result.size() - 1; j > i; j--) {
-                        if (result.get(i).id == result.get(j).id) {
+                        if (result.get(i).id == result.get(j).id
+                                && result.get(i).type == result.get(j).type) {
                             result.remove(j);
                         }
                     }
