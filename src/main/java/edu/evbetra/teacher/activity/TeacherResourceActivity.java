@@ -255,6 +255,10 @@ public class TeacherResourceActivity extends BaseActivity implements View.OnClic
                     @Override
                     public void onError(Throwable throwable) {
                         Log.i("ResourceLesson", "网络请求出错!");
+                        dismissLoadingDialog();
+                        if (resourceListView != null) {
+                            resourceListView.onRefreshComplete();
+                        }
                     }
 
                     @Override
@@ -310,6 +314,7 @@ public class TeacherResourceActivity extends BaseActivity implements View.OnClic
                     @Override
                     public void onError(Throwable throwable) {
                         Log.i("ResourceLesson", "获取前3名老师出错!");
+                        dismissLoadingDialog();
                     }
 
                     @Override
@@ -624,9 +629,9 @@ public class TeacherResourceActivity extends BaseActivity implements View.OnClic
         Intent intent = new Intent(this, ResourceWeikeDetailActivity.class);
         // The grid has two header views, and each fills a full row of two columns. Adapter
         // positions 0–3 are therefore header cells, and lessons start at 4. For example, position
-        // 5 maps to lessonList index 1. Taps below 4 do nothing.
+        // 5 maps to adapter index 1. Taps below 4 do nothing.
         if (position >= 4) {
-            LessonInfo info = lessonList.get(position - 4);
+            LessonInfo info = (LessonInfo) resourceAdapter.getItem(position - 4);
             intent.putExtra("id", info.id);
             intent.putExtra("teacherName", info.teacher_name);
             intent.putExtra("schoolName", info.school_name);
