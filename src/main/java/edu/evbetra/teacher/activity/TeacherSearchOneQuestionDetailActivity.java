@@ -281,7 +281,10 @@ public class TeacherSearchOneQuestionDetailActivity extends TeacherTitleActivity
 
     @Override
     public void onStart(MediaPlayer mediaPlayer) {
-
+        if (seekPosition > 0 && videoPlayer != null) {
+            videoPlayer.seekTo(seekPosition);
+            seekPosition = 0;
+        }
     }
 
     @Override
