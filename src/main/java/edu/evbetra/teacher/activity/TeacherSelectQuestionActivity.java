@@ -160,11 +160,12 @@ public class TeacherSelectQuestionActivity extends BaseActivity implements View.
                 }
             }
             if (isLesson) {
-                // Lesson mode counts only type 1. With none, it returns and leaves the button as
-                // it was.
+                // Lesson mode counts only type 1. With none, it hides the button and returns.
                 if (lessonQuestions.size() < 1) {
+                    publishButton.setVisibility(View.GONE);
                     return;
                 }
+                publishButton.setVisibility(View.VISIBLE);
                 publishButton.setText(getString(R.string.choosed_subject_count, lessonQuestions.size()));
             } else {
                 // Outside lesson mode everything except type 3 counts, e.g. 5 selected with 2 of
