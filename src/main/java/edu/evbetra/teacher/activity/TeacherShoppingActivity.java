@@ -178,12 +178,13 @@ public class TeacherShoppingActivity extends BaseActivity implements
                 holder.nameView.setText(item.name);
                 holder.coinCountView.setText(String.valueOf(item.exchange_coins));
                 // goods_display is expected to be a JSON string holding "small_img_url". Bad JSON
-                // or a missing key is swallowed, and the icon keeps whatever image it already had.
+                // or a missing key is swallowed, and the icon is cleared.
                 try {
                     JSONObject jsonObject = new JSONObject(item.goods_display);
                     String url = jsonObject.getString("small_img_url");
                     holder.iconView.setImageURI(Uri.parse(url));
                 } catch (Exception ex) {
+                    holder.iconView.setImageURI((Uri) null);
                 }
                 // A new listener is set on every bind, so a recycled row's button opens the item
                 // now shown in that row.
