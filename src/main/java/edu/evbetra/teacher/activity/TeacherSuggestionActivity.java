@@ -271,13 +271,20 @@ public class TeacherSuggestionActivity extends BaseActivity implements View.OnCl
                 if (file.exists()) {
                     file.delete();
                 }
+                FileOutputStream fos = null;
                 try {
-                    FileOutputStream fos = new FileOutputStream(file);
+                    fos = new FileOutputStream(file);
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 50, fos);
                     fos.flush();
-                    fos.close();
                     bitmap.recycle();
                 } catch (Exception e) {
+                } finally {
+                    if (fos != null) {
+                        try {
+                            fos.close();
+                        } catch (Exception e) {
+                        }
+                    }
                 }
                 uploader.put(file, null, uploadToken, new UploadCompletionHandler2(this), null);
             }
