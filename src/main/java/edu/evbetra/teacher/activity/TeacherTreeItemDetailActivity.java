@@ -442,22 +442,27 @@ public class TeacherTreeItemDetailActivity extends BaseActivity implements
                 }
                 break;
             // Request 4 is the preview-homework screen. Result 5 means its contents may have
-            // changed, so the homework count is recomputed from the database rather than adjusted.
+            // changed, so the homework and preview selections are reloaded from the database
+            // rather than adjusted.
             case 4:
                 if (5 == resultCode) {
                     List<QuestionDetailInfo> historyHasPreviewd = TeacherDatabase.getInstance()
                             .getPreviewQuestions();
                     List<QuestionDetailInfo> removed = new ArrayList<QuestionDetailInfo>();
+                    previewQuestions.clear();
                     for (QuestionDetailInfo info : historyHasPreviewd) {
                         if (3 == info.taskTypeLesson) {
                             removed.add(info);
+                            previewQuestions.put(info.id + "" + info.type, info);
                         }
                     }
                     // Removing the task-type 3 entries leaves the same total as initViews computes
                     // for homework mode.
                     historyHasPreviewd.removeAll(removed);
                     homeworkCount = historyHasPreviewd.size();
-                    previewButton.setText(getString(R.string.choosed_subject_count, homeworkCount));
+                    previewCount = previewQuestions.size();
+                    previewButton.setText(getString(R.string.choosed_subject_count,
+                            isPreview ? previewCount : homeworkCount));
                     questionAdapter.notifyDataSetChanged();
                 }
                 break;
