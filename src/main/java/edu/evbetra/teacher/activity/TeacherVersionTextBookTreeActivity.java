@@ -267,8 +267,8 @@ public class TeacherVersionTextBookTreeActivity extends BaseActivity implements 
         super.onAfterCreate(savedInstanceState);
         if(savedInstanceState != null) {
             String state = savedInstanceState.getString(treeStatusKey);
-            // Only a non-empty string saved under treeStatusKey is restored into the tree.
-            if(state != null && !TextUtils.isEmpty(state)) {
+            // Only a non-empty string saved under treeStatusKey is restored, and only once the tree exists.
+            if(treeState != null && state != null && !TextUtils.isEmpty(state)) {
                 treeState.restoreState(state);
             }
         }
@@ -336,6 +336,7 @@ public class TeacherVersionTextBookTreeActivity extends BaseActivity implements 
                 if (lessonQuestionList.size() < 1) {
                     publishButton.setVisibility(View.GONE);
                 } else {
+                    publishButton.setVisibility(View.VISIBLE);
                     publishButton.setText(getString(R.string.choosed_subject_count, lessonQuestionList.size()));
                 }
             } else if (isPreview) {
