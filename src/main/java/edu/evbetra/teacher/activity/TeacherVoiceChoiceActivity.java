@@ -94,6 +94,15 @@ public class TeacherVoiceChoiceActivity extends BaseActivity implements View.OnC
     }
 
     @Override
+    protected void onDestroy() {
+        if (soundPool != null) {
+            soundPool.release();
+            soundPool = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.teacher_title_back:
