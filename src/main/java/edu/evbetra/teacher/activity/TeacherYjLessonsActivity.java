@@ -38,8 +38,8 @@ public class TeacherYjLessonsActivity extends BaseActivity implements View.OnCli
     private final int MODE_LOAD_MORE = 0;
     private final int MODE_REFRESH = 1;
     /**
-     * Kept between requests. onResume, search and the reload after a result all reuse the mode of
-     * the last pull.
+     * Kept between requests. onResume and the reload after a result reuse the mode of the last
+     * pull; a search switches to refresh mode.
      */
     int loadMode;
 
@@ -148,8 +148,8 @@ public class TeacherYjLessonsActivity extends BaseActivity implements View.OnCli
                 if (TextUtils.isEmpty(text)) {
                     Toast.makeText(getApplicationContext(), R.string.suggest_content_null, Toast.LENGTH_SHORT).show();
                 } else {
-                    // In refresh mode a search starts from the top. After a pull-up it continues
-                    // after the last row shown.
+                    // A search always starts from the top and replaces the rows shown.
+                    loadMode = MODE_REFRESH;
                     queryInput.lastid = adapter.getLastId(loadMode);
                     queryInput.numlimit = 20;
                     queryInput.searchkeyword = text;
