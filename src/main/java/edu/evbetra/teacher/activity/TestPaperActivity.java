@@ -314,7 +314,13 @@ public class TestPaperActivity extends BaseActivity implements View.OnClickListe
         // sending the broadcast, they keep their previous values, and the same units are requested
         // again.
         if (reloadOnRestart) {
-            titleConfirmView.setText(pendingTitle);
+            reloadOnRestart = false;
+            if (pendingTitle != null) {
+                titleConfirmView.setText(pendingTitle);
+            }
+            if (versionId == 0 || gradeId == 0 || volumeId == 0) {
+                return;
+            }
             QueryVersionTextBookDetailinput input = new QueryVersionTextBookDetailinput();
             input.action = "getbookunit";
             input.gradeid = gradeId;
