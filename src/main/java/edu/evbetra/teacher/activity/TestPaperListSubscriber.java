@@ -3,6 +3,7 @@ package edu.evbetra.teacher.activity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import edu.evbetra.teacher.R;
 import edu.evbetra.teacher.model.TestPaperInfo;
@@ -24,6 +25,8 @@ class TestPaperListSubscriber extends Subscriber {
     @Override
     public void onError(Throwable e) {
         activity.dismissLoadingDialog();
+        activity.listView.onRefreshComplete();
+        Toast.makeText(activity, R.string.fetch_failed, Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -40,12 +43,15 @@ class TestPaperListSubscriber extends Subscriber {
             activity.adapter.updatePapers(activity.papers);
             activity.listView.onRefreshComplete();
 
-            // The empty view is set only after a successful response. A failure only closes the
-            // dialog.
+            // The empty view is set only after a successful response. A failure ends the refresh
+            // and shows a message.
             View emptyView = LayoutInflater.from(activity.getApplication()).inflate(R.layout.view_default_empty, null);
             ImageView ivDefaultImg = (ImageView) emptyView.findViewById(R.id.iv_default_img);
             ivDefaultImg.setImageResource(R.drawable.no_test_paper);
             activity.listView.setEmptyView(emptyView);
+        } else {
+            activity.listView.onRefreshComplete();
+            Toast.makeText(activity, R.string.fetch_failed, Toast.LENGTH_SHORT).show();
         }
     }
 }
