@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -47,6 +48,7 @@ public class TextBookSynchroActivity extends BaseActivity implements View.OnClic
     private boolean readText;
     private boolean followRead;
     private boolean isPreview;
+    private Subscription versionSubscription;
 
 
     @Override
@@ -215,11 +217,19 @@ public class TextBookSynchroActivity extends BaseActivity implements View.OnClic
 
     private void requestVersions(QueryVersionTextBookInput input) {
         showLoadingDialog(R.string.loading);
-        ApiClient.getService()
+        versionSubscription = ApiClient.getService()
                 .getVersionTextBooks(input.toMap())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new TextBookSynchroSubscriber(this));
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (versionSubscription != null && !versionSubscription.isUnsubscribed()) {
+            versionSubscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 
 
