@@ -25,16 +25,18 @@ class TopLessonSubscriber extends Subscriber {
     @Override
     public void onError(Throwable throwable) {
         this.activity.dismissLoadingDialog();
+        this.activity.pullRefreshGrid.onRefreshComplete();
         this.activity.showToast(R.string.resource_home_error);
     }
 
     /**
-     * Pages are appended to lessons. An empty page changes nothing, not even totalPages. A
+     * Pages are appended to lessons. An empty page adds nothing and leaves totalPages as it is. A
      * non-zero retcode shows the same toast as an error.
      */
     public void showTopLessons(ResourceHomeInfo resourceHomeInfo) {
         this.activity.dismissLoadingDialog();
         if (resourceHomeInfo.retcode != 0) {
+            this.activity.pullRefreshGrid.onRefreshComplete();
             this.activity.showToast(R.string.resource_home_error);
             return;
         }
@@ -49,6 +51,8 @@ class TopLessonSubscriber extends Subscriber {
             // Selection lands 8 items above the first new one: 20 loaded plus 10 new gives 30 - 10
             // - 8 = 12.
             this.activity.gridView.setSelection(this.activity.lessons.size() - resourceHomeInfo.lesson_list.size() - 8);
+        } else {
+            this.activity.pullRefreshGrid.onRefreshComplete();
         }
     }
 }
