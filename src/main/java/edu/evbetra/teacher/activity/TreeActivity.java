@@ -63,13 +63,13 @@ public class TreeActivity extends BaseActivity {
             node = new com.unnamed.b.atv.model.TreeNode(treeNodeData).setViewHolder(new NodeViewBinder(this));
 
             for (int j = 0; j < 5; j++) {
-                new TreeNodeData();
-                treeNodeData.iconRes = R.drawable.icon_classes_teacher;
-                treeNodeData.title = "aaaaaaaaaa";
-                treeNodeData.questionNum = "341341";
-                treeNodeData.level = 0;
+                TreeNodeData childData = new TreeNodeData();
+                childData.iconRes = R.drawable.icon_classes_teacher;
+                childData.title = "aaaaaaaaaa";
+                childData.questionNum = "341341";
+                childData.level = 0;
 
-                com.unnamed.b.atv.model.TreeNode newNode = new com.unnamed.b.atv.model.TreeNode(treeNodeData).setViewHolder(new NodeViewBinder(this));
+                com.unnamed.b.atv.model.TreeNode newNode = new com.unnamed.b.atv.model.TreeNode(childData).setViewHolder(new NodeViewBinder(this));
 
                 node.addChild(newNode);
             }
