@@ -60,8 +60,8 @@ class VersionTextBookTreeSubscriber extends Subscriber {
             // Entries are grouped by parent id in one pass, so a child may come before or after
             // its parent in the response.
             for (Content c : content) {
-                if (childrenMap.containsKey(c.parent)) {
-                    List<com.unnamed.b.atv.model.TreeNode> children = childrenMap.get(c.parent);
+                if (childrenMap.containsKey(c.parent.trim())) {
+                    List<com.unnamed.b.atv.model.TreeNode> children = childrenMap.get(c.parent.trim());
                     children.add(new com.unnamed.b.atv.model.TreeNode(c).setViewHolder(new TeacherVersionTextBookTreeActivity.ChapterNodeViewBinder(activity)));
                 } else {
                     List<com.unnamed.b.atv.model.TreeNode> children = new ArrayList<com.unnamed.b.atv.model.TreeNode>();
@@ -73,8 +73,8 @@ class VersionTextBookTreeSubscriber extends Subscriber {
             // The first entry whose parent is "#" is the book itself, and its children form the
             // first tree level.
             List<com.unnamed.b.atv.model.TreeNode> rootChildren = childrenMap.get("#");
-            Content contentInfo = (Content) rootChildren.get(0).getValue();
-            List<com.unnamed.b.atv.model.TreeNode> firstLevels = childrenMap.get(contentInfo.id);
+            Content contentInfo = rootChildren == null ? null : (Content) rootChildren.get(0).getValue();
+            List<com.unnamed.b.atv.model.TreeNode> firstLevels = contentInfo == null ? null : childrenMap.get(contentInfo.id);
             if (firstLevels == null) {
                 Toast.makeText(activity.getApplicationContext(), R.string.have_no_bookversion_info, Toast.LENGTH_SHORT).show();
             } else {
