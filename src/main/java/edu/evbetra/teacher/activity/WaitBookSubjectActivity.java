@@ -89,6 +89,7 @@ public class WaitBookSubjectActivity extends BaseActivity
         // Cleared before the reload so page 1 starts from an empty list instead of adding to old
         // rows.
         dataList.clear();
+        adapter.notifyDataSetChanged();
         pageIndex = 1;
         loadData();
     }
@@ -137,11 +138,13 @@ public class WaitBookSubjectActivity extends BaseActivity
             WaitBookInfo.DataItem item = items.get(position);
             if (item != null) {
                 holder.timeView.setText(item.create_time + "");
-                // When img_url is null or empty the image is not set, so a reused row keeps its
-                // earlier image.
+                // When img_url is null or empty the image is cleared, so a reused row does not keep
+                // its earlier image.
                 if(!TextUtils.isEmpty(item.img_url)){
                     Uri uri = Uri.parse(item.img_url);
                     holder.coverView.setImageURI(uri);
+                } else {
+                    holder.coverView.setImageURI((Uri) null);
                 }
             }
             return convertView;
