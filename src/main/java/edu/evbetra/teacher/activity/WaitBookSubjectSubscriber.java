@@ -19,6 +19,7 @@ class WaitBookSubjectSubscriber extends Subscriber {
     @Override
     public void onError(Throwable e) {
         activity.dismissLoadingDialog();
+        activity.listView.onRefreshComplete();
     }
 
     @Override
@@ -28,12 +29,12 @@ class WaitBookSubjectSubscriber extends Subscriber {
 
     public void showWaitBooks(WaitBookInfo info) {
         activity.dismissLoadingDialog();
+        activity.listView.onRefreshComplete();
         if (info.retcode == 0) {
             // Data is appended, so each successful load adds to what is shown. A non-zero retcode
-            // only closes the dialog.
+            // only closes the dialog and ends the refresh.
             activity.dataList.addAll(info.data);
             activity.adapter.notifyDataSetChanged();
-            activity.listView.onRefreshComplete();
         }
     }
 }
