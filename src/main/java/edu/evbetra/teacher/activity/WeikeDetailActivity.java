@@ -330,6 +330,9 @@ public class WeikeDetailActivity extends BaseActivity implements UniversalVideoV
                 if (!TextUtils.isEmpty(item.recipientname)){
                     holder.nameView.setText(item.recipientname);
                 }
+                else{
+                    holder.nameView.setText("");
+                }
             }
             return convertView;
         }
