@@ -78,13 +78,18 @@ public class ArticleCommentAdapter extends ListRecyclerAdapter<DataArticleItem, 
     @Override
     public void onBindViewHolder(ArticleViewHolder viewHolder, int position) {
         final DataArticleItem item = items.get(position);
-        // An item with empty content is a blank placeholder row. Only avatar, new-reply marker and
-        // count are hidden.
+        // An item with empty content is a blank placeholder row. Avatar, new-reply marker and
+        // count are hidden, and title, content and click listener are cleared.
         if (TextUtils.isEmpty(item.content)) { // 空白占位view
             viewHolder.avatar.setVisibility(View.GONE);
             viewHolder.newReply.setVisibility(View.GONE);
             viewHolder.replyCount.setVisibility(View.GONE);
+            viewHolder.title.setText("");
+            viewHolder.content.setText("");
+            viewHolder.itemView.setOnClickListener(null);
         } else {
+            viewHolder.avatar.setVisibility(View.VISIBLE);
+            viewHolder.replyCount.setVisibility(View.VISIBLE);
             viewHolder.title.setText(item.realname);
 
             String avatarURL = item.avatar_url;
@@ -130,7 +135,7 @@ public class ArticleCommentAdapter extends ListRecyclerAdapter<DataArticleItem, 
 
             // Replaces the server reply_count set above with the number of replies actually
             // loaded.
-            viewHolder.replyCount.setText("" + item.reply_data.size());
+            viewHolder.replyCount.setText("" + (item.reply_data == null ? 0 : item.reply_data.size()));
             // The click listener captures this bind's position. It stays correct only while items
             // are not shifted without a rebind.
             viewHolder.itemView.setOnClickListener(new ArticleClickListener(this, position, item));
