@@ -97,6 +97,7 @@ public class FollowReadAdapter extends RecyclerView.Adapter<FollowReadAdapter.Se
         if (!summary.selected) {
             viewHolder.itemView.setOnClickListener(new SentenceClickListener(this, position, summary));
         } else {
+            viewHolder.itemView.setOnClickListener(null);
             // Each bind of the selected row calls onPlayVoice for every voice it has, so every
             // notifyDataSetChanged repeats these calls.
             if (!TextUtils.isEmpty(summary.voice) && listener != null) {
