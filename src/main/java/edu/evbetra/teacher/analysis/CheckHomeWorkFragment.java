@@ -51,6 +51,9 @@ public class CheckHomeWorkFragment extends BaseFragment implements CropView.OnLo
     @Override
     public void bindViews() {
         // The view is built in code. Its id lets setSaveEnabled keep its state across recreation.
+        if (null != borderView) {
+            borderView.release();
+        }
         borderView = new CropView(getContext());
         borderView.setOnLoadFinishListener(this);
         // Call setBorderClickListener before bindViews, or this passes null.
