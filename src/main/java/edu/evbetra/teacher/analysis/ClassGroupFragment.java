@@ -39,8 +39,8 @@ public class ClassGroupFragment extends BaseFragment {
     private List<Long> classIds;
     private List<StudentInfo> students;
     /**
-     * Keyed by class name in a TreeMap, so classes with the same name share one entry, and entries
-     * are kept in name order.
+     * Keyed by class id, as a string, in a TreeMap, so classes with the same name keep separate
+     * entries.
      */
     private Map<String, List<StudentInfo>> classStudents;
 
@@ -138,8 +138,8 @@ public class ClassGroupFragment extends BaseFragment {
             }
             if (flag) {
                 classInfoAdapter.add(classes.get(i));
-                // Stored under the class name, the same key the adapter looks up for each row.
-                classStudents.put(classes.get(i).getName(), studentsOfClass);
+                // Stored under the class id, the same key the adapter looks up for each row.
+                classStudents.put(String.valueOf(classes.get(i).getId()), studentsOfClass);
             }
         }
         // A new adapter is created on each load rather than the old one being refilled.
@@ -190,9 +190,9 @@ public class ClassGroupFragment extends BaseFragment {
             ClassInfo classInfo = classes.get(position);
             // Grade name and class name are joined with no separator.
             holder.nameView.setText(classInfo.getGradename() + classInfo.getName());
-            // A name missing from the map gives null, which StudentGridAdapter shows as an empty
+            // An id missing from the map gives null, which StudentGridAdapter shows as an empty
             // grid.
-            List<StudentInfo> infos = studentsByClass.get(classInfo.getName());
+            List<StudentInfo> infos = studentsByClass.get(String.valueOf(classInfo.getId()));
             // A new grid adapter on every bind, since a recycled row may still hold another
             // class's grid.
             StudentGridAdapter adapter = new StudentGridAdapter(infos, context);
@@ -250,13 +250,16 @@ public class ClassGroupFragment extends BaseFragment {
             }
             StudentInfo studentInfo = students.get(position);
             if (null != studentInfo) {
-                // Empty names or avatar addresses leave the view's current text or image
-                // unchanged.
+                // Empty names or avatar addresses clear the view's current text or image.
                 if (!TextUtils.isEmpty(studentInfo.getRealname())) {
                     holder.nameView.setText(studentInfo.getRealname());
+                } else {
+                    holder.nameView.setText("");
                 }
                 if (!TextUtils.isEmpty(studentInfo.getAvatar_url())) {
                     holder.avatarView.setImageURI(Uri.parse(studentInfo.getAvatar_url()));
+                } else {
+                    holder.avatarView.setImageURI((Uri) null);
                 }
             }
             return convertView;
