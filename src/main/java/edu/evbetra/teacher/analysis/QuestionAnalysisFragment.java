@@ -3,6 +3,7 @@ package edu.evbetra.teacher.analysis;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
@@ -233,12 +234,11 @@ public class QuestionAnalysisFragment extends TaskDetailBaseFragment {
         long finishstudenttimecount = 0;
         Map<String, Double> weakCount = new HashMap<>();
         for (int i = 0; i < studentinfo.size(); i++) {
-            // If any student's weak-point map is null or their suid is missing from
-            // suidRelationMap, the whole method returns. Both the weak count and the time text
-            // then keep their earlier values.
+            // A student whose weak-point map is null or whose suid is missing from
+            // suidRelationMap is skipped.
             Map<String, Double> map = new Gson().fromJson(studentinfo.get(i).currweakknowledgepoint, new WeaknessMapTypeToken(this).getType());
             if (map == null || suidRelationMap.get(studentinfo.get(i).getSuid()) == null) {
-                return;
+                continue;
             }
             // putAll merges by knowledge-point key, so a point weak for several students is
             // counted once.
@@ -556,6 +556,7 @@ public class QuestionAnalysisFragment extends TaskDetailBaseFragment {
                 holder.rateText.setTextColor(getResources().getColor(R.color.yjyx_gray));
                 holder.rateText.setBackgroundResource(R.drawable.circle_backgroud_xuxian);
             } else {
+                holder.rateText.setTextColor(holder.defaultRateColors);
                 holder.rateText.setBackgroundResource(R.drawable.circle_backgroud);
             }
 
@@ -581,11 +582,13 @@ public class QuestionAnalysisFragment extends TaskDetailBaseFragment {
     static class CircleViewHolder extends RecyclerView.ViewHolder {
         public TextView indexText;
         public TextView rateText;
+        public ColorStateList defaultRateColors;
 
         public CircleViewHolder(View itemView) {
             super(itemView);
             indexText = (TextView) itemView.findViewById(R.id.tv_index);
             rateText = (TextView) itemView.findViewById(R.id.tv_correct_rate);
+            defaultRateColors = rateText.getTextColors();
 
         }
     }
@@ -641,6 +644,7 @@ public class QuestionAnalysisFragment extends TaskDetailBaseFragment {
                 holder.rateText.setTextColor(getResources().getColor(R.color.yjyx_gray));
                 holder.rateText.setBackgroundResource(R.drawable.circle_backgroud_xuxian);
             } else {
+                holder.rateText.setTextColor(holder.defaultRateColors);
                 holder.rateText.setBackgroundResource(R.drawable.circle_backgroud);
             }
 
