@@ -3,6 +3,7 @@ package edu.evbetra.teacher.analysis;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
@@ -203,7 +204,7 @@ public class QuestionSummaryFragment extends TaskDetailBaseFragment {
             if (currentStudentWeakMap != null && suidRelationMap.get(students.get(i).getSuid()) != null) {
                 weakMap.putAll(currentStudentWeakMap);
             } else {
-                return;
+                continue;
             }
         }
 
@@ -247,11 +248,13 @@ public class QuestionSummaryFragment extends TaskDetailBaseFragment {
     static class CorrectRateViewHolder extends RecyclerView.ViewHolder {
         public TextView indexText;
         public TextView rateText;
+        public ColorStateList defaultRateColors;
 
         public CorrectRateViewHolder(View itemView) {
             super(itemView);
             indexText = (TextView) itemView.findViewById(R.id.tv_index);
             rateText = (TextView) itemView.findViewById(R.id.tv_correct_rate);
+            defaultRateColors = rateText.getTextColors();
         }
     }
 
@@ -343,8 +346,10 @@ public class QuestionSummaryFragment extends TaskDetailBaseFragment {
                 holder.rateText.setTextColor(getResources().getColor(R.color.yjyx_gray));
                 holder.rateText.setBackgroundResource(R.drawable.circle_backgroud_xuxian);
             } else {
-                // Holders are recycled, so the normal background has to be set again.
+                // Holders are recycled, so the normal background and text color have to be set
+                // again.
                 holder.rateText.setBackgroundResource(R.drawable.circle_backgroud);
+                holder.rateText.setTextColor(holder.defaultRateColors);
             }
             // The listener keeps the position from bind time.
             holder.rateText.setOnClickListener(new FlipQuestionClickListener(this, position));
