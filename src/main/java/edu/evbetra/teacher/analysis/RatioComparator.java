@@ -21,8 +21,8 @@ class RatioComparator implements Comparator {
     }
 
     public int compareRatio(StudentResultInfo object1, StudentResultInfo object2) {
-        // The difference is cast to int, so gaps under one point compare as equal, e.g. "75.5%"
-        // against "75.0%" gives 0.
-        return (int) (Float.parseFloat(object2.ratio.replace("%", "")) - Float.parseFloat(object1.ratio.replace("%", "")));
+        // The parsed values are compared directly, so gaps under one point still order, e.g. "75.5%"
+        // comes before "75.0%".
+        return Float.compare(Float.parseFloat(object2.ratio.replace("%", "")), Float.parseFloat(object1.ratio.replace("%", "")));
     }
 }
