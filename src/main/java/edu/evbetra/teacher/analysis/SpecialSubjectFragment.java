@@ -331,11 +331,17 @@ public class SpecialSubjectFragment extends BaseFragment implements View.OnClick
                         questionDetailInfo.taskTypeLesson = 1;
                         if ("delete".equals(operation)) {
                             TeacherDatabase.getInstance().deletePreviewQuestion(questionDetailInfo);
+                            taskDetails.remove(questionDetailInfo.id + questionDetailInfo.type);
                         } else if ("insert".equals(operation)) {
                             List<QuestionDetailInfo> previewQuestions = new ArrayList<>();
                             previewQuestions.add(questionDetailInfo);
                             TeacherDatabase.getInstance().insertPreviewQuestions(previewQuestions);
+                            taskDetails.put(questionDetailInfo.id + questionDetailInfo.type, questionDetailInfo);
                         }
+                        selectedCount = taskDetails.size();
+                        int videoCount = AppConfig.getSpecialVideo() == null ? 0 : 1;
+                        int knowCount = AppConfig.getSpecialKnow() == null ? 0 : 1;
+                        previewText.setText(getString(R.string.special_subject_number, videoCount, knowCount, selectedCount));
                         listAdapter.notifyDataSetChanged();
                     } else {
                         return;
@@ -625,6 +631,7 @@ public class SpecialSubjectFragment extends BaseFragment implements View.OnClick
                             && easyCheckBox.isChecked()
                             && difficultCheckBox.isChecked()) {
                         allTypeCheckBox.setChecked(true);
+                        filterParams.put("tags", "1|2|3");
                         easyCheckBox.setChecked(false);
                         filterParams.remove("tags_1");
                         middleCheckBox.setChecked(false);
@@ -645,6 +652,7 @@ public class SpecialSubjectFragment extends BaseFragment implements View.OnClick
                             && easyCheckBox.isChecked()
                             && difficultCheckBox.isChecked()) {
                         allTypeCheckBox.setChecked(true);
+                        filterParams.put("tags", "1|2|3");
                         easyCheckBox.setChecked(false);
                         filterParams.remove("tags_1");
                         middleCheckBox.setChecked(false);
@@ -665,6 +673,7 @@ public class SpecialSubjectFragment extends BaseFragment implements View.OnClick
                             && easyCheckBox.isChecked()
                             && difficultCheckBox.isChecked()) {
                         allTypeCheckBox.setChecked(true);
+                        filterParams.put("tags", "1|2|3");
                         easyCheckBox.setChecked(false);
                         filterParams.remove("tags_1");
                         middleCheckBox.setChecked(false);
