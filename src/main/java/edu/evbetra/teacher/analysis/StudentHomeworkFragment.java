@@ -24,8 +24,10 @@ import edu.evbetra.teacher.model.TaskAndQuestionCountInfo;
 import edu.evbetra.teacher.network.ApiClient;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
@@ -136,7 +138,7 @@ public class StudentHomeworkFragment extends BaseFragment implements OnChartGest
                 // Each point gets an empty label, so the x axis shows no text and the point's
                 // index is its x position.
                 xValues.add("");
-                DecimalFormat decimalFormat = new DecimalFormat("0.0");
+                DecimalFormat decimalFormat = new DecimalFormat("0.0", new DecimalFormatSymbols(Locale.US));
                 // Example: a correctratio of 0.8567 gives 85.67, formatted as "85.7", which
                 // becomes the y value 85.7f.
                 String yresult = decimalFormat.format(chartData.get(i).correctratio*100);//format 返回的是字符串
