@@ -3,6 +3,8 @@ package edu.evbetra.teacher.analysis;
 import edu.evbetra.teacher.cache.TeacherDatabase;
 import edu.evbetra.teacher.model.SomeStudents;
 
+import android.util.Log;
+
 import rx.Subscriber;
 
 class StudentListSubscriber extends Subscriber {
@@ -25,7 +27,7 @@ class StudentListSubscriber extends Subscriber {
 
     @Override
     public void onError(Throwable e) {
-
+        Log.e("StudentListSubscriber", "Failed to load student list", e);
     }
 
     /**
