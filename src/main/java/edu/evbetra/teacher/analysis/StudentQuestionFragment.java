@@ -570,6 +570,9 @@ public class StudentQuestionFragment extends BaseFragment {
             if (!TextUtils.isEmpty(item.img) && item.img.startsWith("http")) {
                 holder.image.setImageURI(Uri.parse(item.img));
                 holder.image.setOnClickListener(new QuestionOpenClickListener(this, position));
+            } else {
+                holder.image.setImageURI((Uri) null);
+                holder.image.setOnClickListener(null);
             }
             // The voice badge appears only with at least one teacher voice and shows how many
             // there are.
