@@ -262,8 +262,6 @@ public class TeacherDatabase extends SQLiteOpenHelper {
                 }
             }
             db.setTransactionSuccessful();
-            db.endTransaction();
-            db.close();
         } catch (final Exception e) {
             Log.d("", "");
         } finally {
@@ -273,6 +271,7 @@ public class TeacherDatabase extends SQLiteOpenHelper {
             if (insertClassStudent != null) {
                 insertClassStudent.close();
             }
+            db.endTransaction();
             if (db != null) {
                 db.close();
             }
@@ -390,14 +389,13 @@ public class TeacherDatabase extends SQLiteOpenHelper {
             insertGroup.bindString(2, info.getName());
             insertGroup.executeInsert();
             db.setTransactionSuccessful();
-            db.endTransaction();
-            db.close();
         } catch (final Exception e) {
             Log.d("", "");
         } finally {
             if (insertGroup != null) {
                 insertGroup.close();
             }
+            db.endTransaction();
             if (db != null) {
                 db.close();
             }
@@ -434,8 +432,6 @@ public class TeacherDatabase extends SQLiteOpenHelper {
                 }
             }
             db.setTransactionSuccessful();
-            db.endTransaction();
-            db.close();
         } catch (final Exception e) {
             Log.d("", "");
         } finally {
@@ -445,6 +441,7 @@ public class TeacherDatabase extends SQLiteOpenHelper {
             if (insertGroupStudent != null) {
                 insertGroupStudent.close();
             }
+            db.endTransaction();
             if (db != null) {
                 db.close();
             }
@@ -874,13 +871,12 @@ public class TeacherDatabase extends SQLiteOpenHelper {
                 statement.executeInsert();
             }
             db.setTransactionSuccessful();
-            db.endTransaction();
-            db.close();
         } catch (final Exception e) {
         } finally {
             if (statement != null) {
                 statement.close();
             }
+            db.endTransaction();
             if (db != null) {
                 db.close();
             }
@@ -915,13 +911,12 @@ public class TeacherDatabase extends SQLiteOpenHelper {
                 statement.executeInsert();
             }
             db.setTransactionSuccessful();
-            db.endTransaction();
-            db.close();
         } catch (final Exception e) {
         } finally {
             if (statement != null) {
                 statement.close();
             }
+            db.endTransaction();
             if (db != null) {
                 db.close();
             }
@@ -1329,13 +1324,12 @@ public class TeacherDatabase extends SQLiteOpenHelper {
             }
 
             db.setTransactionSuccessful();
-            db.endTransaction();
-            db.close();
         } catch (final Exception e) {
         } finally {
             if (statement != null) {
                 statement.close();
             }
+            db.endTransaction();
             if (db != null) {
                 db.close();
             }
