@@ -93,6 +93,8 @@ public class PaperListFragment extends Fragment implements AdapterView.OnItemCli
         if (result.retcode != 0 || result.retlist == null) {
             return;
         }
+        questions.clear();
+        adapter.clear();
         for (List<Object> row : result.retlist) {
             if (row != null && row.size() >= 7) {
                 questions.add(row);
