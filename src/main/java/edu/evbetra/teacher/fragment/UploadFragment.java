@@ -73,6 +73,7 @@ public class UploadFragment extends Fragment {
                     @Override
                     public void onNext(WaitBookInfo info) {
                         if (info.retcode == 0) {
+                            waitBooks.clear();
                             waitBooks.addAll(info.data);
                             adapter.notifyDataSetChanged();
                         }
