@@ -9,6 +9,7 @@ import edu.evbetra.main.AppConfig;
 import edu.evbetra.main.model.QestionType;
 
 import java.io.Serializable;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -62,9 +63,9 @@ public class FollowReadDetailInfo implements Serializable {
             String json = new Gson().toJson(questionlist);
             // Matches unquoted numbers only, so "id":"12" is skipped. Every "id" key at any depth
             // matches, nested ones included.
-            Matcher matcher = Pattern.compile("\"id\":(\\d+)").matcher(json);
+            Matcher matcher = Pattern.compile("\"id\":(\\d+(?:\\.\\d+)?(?:E\\d+)?)").matcher(json);
             while (matcher.find()) {
-                ids.add(matcher.group(1));
+                ids.add(new BigDecimal(matcher.group(1)).toBigInteger().toString());
             }
             for (Map.Entry<String, HashMap<String, Object>> entry : questions.entrySet()) {
                 String type = entry.getKey();
