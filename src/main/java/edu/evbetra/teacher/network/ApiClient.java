@@ -117,6 +117,7 @@ public class ApiClient {
 
     private static TeacherApi service;
     static Context appContext;
+    private static Cache httpCache;
 
     public static void initialize(Context context) {
         // Set first: createDefaultClient calls appContext.getCacheDir(), so building the service
@@ -155,8 +156,8 @@ public class ApiClient {
      * 创建自定义的 retrofit
      */
     public static Retrofit createRetrofit(Context context) {
-        // Builds a fresh instance on every call. It uses the caller's context for the cache
-        // directory and CookieInterceptor with CacheInterceptor instead of the pair used by the
+        // Builds a fresh instance on every call. It shares the one disk cache with the default
+        // client and uses CookieInterceptor with CacheInterceptor instead of the pair used by the
         // default client. baseUrl is read now, so a later host change needs a new call.
         return new Retrofit.Builder()
                 .baseUrl(baseUrl)
@@ -180,11 +181,10 @@ public class ApiClient {
     }
 
     private static OkHttpClient createDefaultClient() {
-        // Both client builders use the same "http" folder name. When the contexts resolve to one
-        // cache directory, the default client and those from createRetrofit share it on disk.
-        File cacheDir = new File(appContext.getCacheDir(), "http");
+        // Both client builders share one Cache instance in the "http" folder, so the default
+        // client and those from createRetrofit never open that directory twice.
         /*创建Cache对象，设置缓存目录和缓存大小(10M=10*1024*1024)，这里设置10M的缓存*/
-        Cache cache = new Cache(cacheDir, 10 * 1024 * 1024);
+        Cache cache = getHttpCache(appContext);
         // The cache size works out to 10,485,760 bytes. The three 10000 ms values are 10 seconds
         // each.
         return new OkHttpClient()
@@ -198,12 +198,18 @@ public class ApiClient {
                 .build();
     }
 
+    private static synchronized Cache getHttpCache(Context context) {
+        if (httpCache == null) {
+            httpCache = new Cache(new File(context.getCacheDir(), "http"), 10 * 1024 * 1024);
+        }
+        return httpCache;
+    }
+
     private static OkHttpClient createClient(Context context) {
-        // Takes its cache directory from the given context rather than appContext.
+        // Reuses the shared cache; the given context is only used if no cache exists yet.
         // CookieInterceptor still reads appContext whenever AppConfig.deviceId is empty.
-        File cacheDir = new File(context.getCacheDir(), "http");
         /*创建Cache对象，设置缓存目录和缓存大小(10M=10*1024*1024)*/
-        Cache cache = new Cache(cacheDir, 10 * 1024 * 1024);
+        Cache cache = getHttpCache(context);
         return new OkHttpClient()
                 .newBuilder()
                 .connectTimeout(10000, TimeUnit.MILLISECONDS)
