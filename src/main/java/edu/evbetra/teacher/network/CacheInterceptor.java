@@ -16,7 +16,7 @@ final class CacheInterceptor implements Interceptor {
         String cacheControl = request.cacheControl().toString();
         // 为空时使用默认的 Cache-Control
         if (TextUtils.isEmpty(cacheControl)) {
-            cacheControl = "public, max-age=60*10";
+            cacheControl = "public, max-age=" + 60 * 10;
         }
         // Only an empty value is replaced with the default; any non-empty value from the request
         // goes through as is.
