@@ -16,7 +16,7 @@ final class NetworkCacheInterceptor implements Interceptor {
         String cacheControl = request.cacheControl().toString();
         // 为空时使用默认的 Cache-Control
         if (TextUtils.isEmpty(cacheControl)) {
-            cacheControl = "public, max-age=60*10";
+            cacheControl = "public, max-age=" + 60 * 10;
         }
         // A non-empty value read from the request is passed on unchanged; only an empty one gets
         // the default.
