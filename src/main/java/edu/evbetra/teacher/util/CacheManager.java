@@ -12,7 +12,7 @@ import java.util.Map;
  */
 public class CacheManager implements CacheApi {
 
-    private static CacheApi instance;
+    private static volatile CacheApi instance;
 
     /**
      * Entries hold their data through weak references. An object nothing else refers to can
