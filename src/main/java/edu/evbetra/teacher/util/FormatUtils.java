@@ -34,7 +34,7 @@ public class FormatUtils {
         int start = tail.indexOf("<u><u>");
         int end = tail.indexOf("</u></u>");
 
-        if (start < 0) {
+        if (start < 0 || tail.indexOf("<u>") < start) {
             start = tail.indexOf("<u>");
             end = tail.indexOf("</u>");
             signOffset = 0;
