@@ -57,7 +57,7 @@ final class HtmlImageGetter implements HtmlUtils.ImageGetter {
                 // belongs to the pipeline.
                 drawable = new BitmapDrawable(bitmap.copy(bitmap.getConfig(), true));
                 // Density is truncated to an int; for example, 2.75 gives 2.
-                int level = (int) YjyxApplication.resources.getDisplayMetrics().density;
+                int level = Math.max(1, (int) YjyxApplication.resources.getDisplayMetrics().density);
 
                 //适配图片
                 int imageWidth = 0, imageHeight = 0;
@@ -66,7 +66,7 @@ final class HtmlImageGetter implements HtmlUtils.ImageGetter {
                     imageWidth = drawable.getIntrinsicWidth();
                 } else {
                     // A non-numeric width or height throws and is caught, so the drawable is
-                    // returned without bounds.
+                    // returned at its own size.
                     imageWidth = Integer.valueOf(width) / level;
                 }
 
@@ -98,12 +98,17 @@ final class HtmlImageGetter implements HtmlUtils.ImageGetter {
 
                 drawable.setBounds(0, 0, (int) originImageWidth, (int) originImageHeight);
             } catch (Exception e) {
+                if (drawable != null) {
+                    drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
+                }
                 return drawable;
             } finally {
                 // The reference is closed on every path, including errors.
                 reference.close();
+                dataSource.close();
             }
         } else {
+            CloseableReference.closeSafely(reference);
             dataSource.subscribe(new ImageLoadSubscriber(this), CallerThreadExecutor.getInstance());
         }
         return drawable;
