@@ -230,7 +230,7 @@ public class RequestSubscriber<T extends BaseResponse> extends Subscriber implem
             }
             try {
                 if (!dialog.isShowing()) {
-                    if(anchorView!=null){
+                    if(anchorView==null){
                         dialog.show();
                     }else {
                         dialog.showAt(anchorView);
@@ -269,7 +269,9 @@ public class RequestSubscriber<T extends BaseResponse> extends Subscriber implem
          * @param millisecond is the display of the time.
          */
         public void setDismissDelay(long millisecond){
-            dialog.setLiveTimeSpan(millisecond);
+            if (dialog != null) {
+                dialog.setLiveTimeSpan(millisecond);
+            }
         }
 
     }
