@@ -17,8 +17,8 @@ import edu.evbetra.main.AppConfig;
 
 /**
  * Shows a bitmap loaded from bmpPath stretched over the whole view, with a crop box that can be
- * dragged by its centre, edges or corners. getCroppedImage passes the box's view coordinates
- * unchanged as pixel offsets into the bitmap.
+ * dragged by its centre, edges or corners. getCroppedImage scales the box's view coordinates
+ * to pixel offsets in the bitmap.
  */
 public class CameraCropView extends ImageView {
 
@@ -73,7 +73,7 @@ public class CameraCropView extends ImageView {
 
 	@Override protected void onDraw(Canvas canvas) {
 		// Nothing is drawn until a path has been set.
-		if (bmpPath != null) {
+		if (bmpPath != null && bitmap != null) {
 			canvas.drawBitmap(bitmap, null, viewRect, bitmapPaint);
 			canvas.drawRect(cropRect.left, cropRect.top, cropRect.right, cropRect.bottom, borderPaint);
 			// The mask is drawn last, around the outside of the border.
@@ -118,8 +118,12 @@ public class CameraCropView extends ImageView {
 	 * again before any further draw or crop.
 	 */
 	public Bitmap getCroppedImage() {
-		Bitmap croppedBitmap = Bitmap.createBitmap(bitmap, (int) cropRect.left, (int) cropRect.top,
-				(int) cropRect.width(), (int) cropRect.height());
+		float scaleX = bitmap.getWidth() / viewRect.width();
+		float scaleY = bitmap.getHeight() / viewRect.height();
+		int left = (int) (cropRect.left * scaleX);
+		int top = (int) (cropRect.top * scaleY);
+		Bitmap croppedBitmap = Bitmap.createBitmap(bitmap, left, top,
+				(int) (cropRect.right * scaleX) - left, (int) (cropRect.bottom * scaleY) - top);
 		recycleBitmap();
 		return croppedBitmap;
 	}
@@ -292,31 +296,30 @@ public class CameraCropView extends ImageView {
 
 				break;
 			case LEFT_TOP:
-				// && binds tighter than ||, so this returns in any direction once the width is
-				// under 100dp. A height under 100dp stops only inward drags. The same holds for
-				// the other corners.
-				if (cropRect.width() < 100 * density || cropRect.height() < 100 * density && dx > 0 && dy > 0) {
+				// Once either side is under 100dp, only a drag inward on both axes is refused.
+				// The same holds for the other corners.
+				if ((cropRect.width() < 100 * density || cropRect.height() < 100 * density) && dx > 0 && dy > 0) {
 					return;
 				}
 				moveTop(dy);
 				moveLeft(dx);
 				break;
 			case RIGHT_TOP:
-				if (cropRect.width() < 100 * density || cropRect.height() < 100 * density && dx < 0 && dy > 0) {
+				if ((cropRect.width() < 100 * density || cropRect.height() < 100 * density) && dx < 0 && dy > 0) {
 					return;
 				}
 				moveTop(dy);
 				moveRight(dx);
 				break;
 			case LEFT_BOTTOM:
-				if (cropRect.width() < 100 * density || cropRect.height() < 100 * density && dx > 0 && dy < 0) {
+				if ((cropRect.width() < 100 * density || cropRect.height() < 100 * density) && dx > 0 && dy < 0) {
 					return;
 				}
 				moveBottom(dy);
 				moveLeft(dx);
 				break;
 			case RIGHT_BOTTOM:
-				if (cropRect.width() < 100 * density || cropRect.height() < 100 * density && dx < 0 && dy < 0) {
+				if ((cropRect.width() < 100 * density || cropRect.height() < 100 * density) && dx < 0 && dy < 0) {
 					return;
 				}
 				moveBottom(dy);
@@ -410,30 +413,35 @@ public class CameraCropView extends ImageView {
 	}
 
 	/**
-	 * The width is refreshed before clamping, because the clamp checks the minimum against it.
+	 * The width is refreshed before clamping, because the clamp checks the minimum against it,
+	 * and again after, because the clamp may move the edge.
 	 */
 	private void moveLeft(float dx) {
 		cropRect.left = cropRect.left + dx;
 		getBorderEdgeWidth();
 		clampLeft();
+		getBorderEdgeWidth();
 	}
 
 	private void moveTop(float dy) {
 		cropRect.top = cropRect.top + dy;
 		getBorderEdgeHeight();
 		clampTop();
+		getBorderEdgeHeight();
 	}
 
 	private void moveRight(float dx) {
 		cropRect.right = cropRect.right + dx;
 		getBorderEdgeWidth();
 		clampRight();
+		getBorderEdgeWidth();
 	}
 
 	private void moveBottom(float dy) {
 		cropRect.bottom = cropRect.bottom + dy;
 		getBorderEdgeHeight();
 		clampBottom();
+		getBorderEdgeHeight();
 	}
 
 	private void clampLeft() {

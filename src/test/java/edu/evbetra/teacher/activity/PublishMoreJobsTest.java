@@ -86,7 +86,7 @@ public class PublishMoreJobsTest {
         preview.findViewById(R.id.use_bt).performClick();
         Intent search = shadowOf(preview).getNextStartedActivity();
         Bitmap crop = BitmapFactory.decodeFile(search.getStringExtra("path"));
-        assertEquals(400, crop.getWidth());
+        assertEquals(350, crop.getWidth());
         assertEquals(100, crop.getHeight());
         SearchAndUploadActivity screen = start(SearchAndUploadActivity.class, search);
         await(() -> screen.findViewById(R.id.select_chapter_book).getVisibility() == View.VISIBLE);
