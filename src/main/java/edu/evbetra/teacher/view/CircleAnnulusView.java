@@ -72,7 +72,7 @@ public class CircleAnnulusView extends View {
 				// spans 36 degrees with a 9-degree gap.
 				canvas.drawArc(rectF, i * 45, 45 - 3 * density, true, grayPaint);
 			}
-		} else if (num != 0) {
+		} else {
 			for (int i = 0; i < num; i++) {
 				if (colorType == 1) {
 					bluePaint.setStyle(Paint.Style.FILL);
@@ -107,7 +107,7 @@ public class CircleAnnulusView extends View {
 		RectF rectF = new RectF(5 * density, 5 * density, 75 * density, 75 * density);
 		drawArcs(canvas, rectF, -1);
 		// Example: progress 30 gives num 2 and fraction 0.4, so two full segments and 40% of the
-		// third. Below 12.5, num is 0 and no colour is drawn.
+		// third. Below 12.5, num is 0 and only the partial first segment is drawn.
 		int num = (int) Math.floor(progress / 12.5);
 		double fraction = (double) ((progress - num * 12.5) / 12.5);
 		sweepFraction = (double) fraction;
