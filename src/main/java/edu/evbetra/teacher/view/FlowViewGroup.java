@@ -46,6 +46,10 @@ public class FlowViewGroup extends ViewGroup {
 		return new MarginLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 	}
 
+	@Override public ViewGroup.LayoutParams generateLayoutParams(AttributeSet attrs) {
+		return new MarginLayoutParams(getContext(), attrs);
+	}
+
 	@Override protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		if (childRects == null) {
 			// android.util.ArrayMap exists only from API 19.
