@@ -42,6 +42,9 @@ public class HeaderGridView extends GridView {
 
     @Override
     public void setAdapter(ListAdapter adapter) {
+        if (getAdapter() instanceof HeaderAdapter) {
+            ((HeaderAdapter) getAdapter()).release();
+        }
         super.setAdapter(new HeaderAdapter(adapter));
     }
 
@@ -96,21 +99,28 @@ public class HeaderGridView extends GridView {
 
     private class HeaderAdapter extends BaseAdapter {
         private final ListAdapter adapter;
+        private final DataSetObserver observer = new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                notifyDataSetChanged();
+            }
+
+            @Override
+            public void onInvalidated() {
+                notifyDataSetInvalidated();
+            }
+        };
 
         HeaderAdapter(ListAdapter adapter) {
             this.adapter = adapter;
             if (adapter != null) {
-                adapter.registerDataSetObserver(new DataSetObserver() {
-                    @Override
-                    public void onChanged() {
-                        notifyDataSetChanged();
-                    }
+                adapter.registerDataSetObserver(observer);
+            }
+        }
 
-                    @Override
-                    public void onInvalidated() {
-                        notifyDataSetInvalidated();
-                    }
-                });
+        private void release() {
+            if (adapter != null) {
+                adapter.unregisterDataSetObserver(observer);
             }
         }
 
