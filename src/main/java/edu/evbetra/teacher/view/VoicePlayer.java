@@ -12,6 +12,7 @@ import java.io.IOException;
 public class VoicePlayer {
     private final MediaPlayer mediaPlayer = new MediaPlayer();
     private boolean paused;
+    private boolean preparing;
 
     public void play(View button, final String url) {
         button.setOnClickListener(new View.OnClickListener() {
@@ -24,19 +25,32 @@ public class VoicePlayer {
 
     private void start(String url) {
         paused = false;
+        preparing = false;
         try {
             mediaPlayer.reset();
             mediaPlayer.setDataSource(url);
-            mediaPlayer.prepare();
-            mediaPlayer.start();
+            mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                @Override
+                public void onPrepared(MediaPlayer mp) {
+                    preparing = false;
+                    if (!paused) {
+                        mp.start();
+                    }
+                }
+            });
+            preparing = true;
+            mediaPlayer.prepareAsync();
         } catch (IOException e) {
+            preparing = false;
             mediaPlayer.reset();
             e.printStackTrace();
         }
     }
 
     public void pause() {
-        if (mediaPlayer.isPlaying()) {
+        if (preparing) {
+            paused = true;
+        } else if (mediaPlayer.isPlaying()) {
             mediaPlayer.pause();
             paused = true;
         }
@@ -45,7 +59,9 @@ public class VoicePlayer {
     public void resume() {
         if (paused) {
             paused = false;
-            mediaPlayer.start();
+            if (!preparing) {
+                mediaPlayer.start();
+            }
         }
     }
 
