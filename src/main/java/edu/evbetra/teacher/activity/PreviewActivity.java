@@ -89,6 +89,13 @@ public class PreviewActivity extends BaseActivity {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
             // The bitmap is recycled whether or not the save worked, so callers must not use it
             // afterwards.
             if (bitmap != null && !bitmap.isRecycled())
