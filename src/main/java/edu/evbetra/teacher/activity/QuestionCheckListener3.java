@@ -34,8 +34,13 @@ class QuestionCheckListener3 implements View.OnClickListener {
         if(!question.isChecked)
         {
             // The cap of 100 counts every preview question stored in TeacherDatabase, not just
-            // this screen's. Reaching it unticks the box and shows the limit message.
-            if(TeacherDatabase.getInstance().getPreviewQuestions().size() >= 100){
+            // this screen's, and lesson picks not yet stored. Reaching it unticks the box and
+            // shows the limit message.
+            int selectedCount = TeacherDatabase.getInstance().getPreviewQuestions().size();
+            if(adapter.activity.isLesson){
+                selectedCount = Math.max(selectedCount, adapter.activity.lessonCount);
+            }
+            if(selectedCount >= 100){
                 ((CheckBox)v).setChecked(false);
                 adapter.activity.showToast(R.string.publish_question_limited);
             }else{
