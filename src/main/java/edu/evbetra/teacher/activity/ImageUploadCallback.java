@@ -5,6 +5,8 @@ import android.view.View;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.UpCompletionHandler;
 
+import edu.evbetra.library.util.ToastUtils;
+import edu.evbetra.teacher.R;
 import edu.evbetra.teacher.network.ApiClient;
 
 import org.json.JSONObject;
@@ -41,6 +43,7 @@ class ImageUploadCallback implements UpCompletionHandler {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            ToastUtils.showToast(activity.getApplicationContext(), R.string.teacher_report_failed);
         }
 
     }
