@@ -5,6 +5,8 @@ import android.os.Handler;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.UpCompletionHandler;
 
+import edu.evbetra.library.util.ToastUtils;
+import edu.evbetra.teacher.R;
 import edu.evbetra.teacher.network.ApiClient;
 
 import org.json.JSONObject;
@@ -32,7 +34,7 @@ class UploadCompletionHandler2 implements UpCompletionHandler {
 				new Handler().post(new SubmitFeedbackRunnable(this));
 			}
 		} catch (Exception e) {
-			// ignore
+			ToastUtils.showToast(activity.getApplicationContext(), R.string.teacher_report_failed);
 		}
 	}
 }
