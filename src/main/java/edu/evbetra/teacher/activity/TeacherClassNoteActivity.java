@@ -232,12 +232,12 @@ public class TeacherClassNoteActivity extends BaseActivity implements ViewPager.
             //按时间设置语言框的宽度
             ViewGroup.LayoutParams lp = holder.groupView.getLayoutParams();
             // The bubble width scales with clip length over 60 s. Below 0.17 it is fixed at one
-            // sixth of the screen, above 1.0 at five sixths. For a 1080 px screen, 30 s gives 540
+            // sixth of the screen, above 5/6 at five sixths. For a 1080 px screen, 30 s gives 540
             // px, 5 s gives 180 px and 90 s gives 900 px.
             float percent = item.time / 60.0f;
             if (percent < 0.17f) {
                 lp.width = AppConfig.screenWidth / 6;
-            } else if (percent > 1.0f) {
+            } else if (percent > 5.0f / 6) {
                 lp.width = (AppConfig.screenWidth / 6) * 5;
             } else {
                 lp.width = (int) (percent * AppConfig.screenWidth);
