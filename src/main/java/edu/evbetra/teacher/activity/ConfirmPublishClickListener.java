@@ -63,10 +63,11 @@ class ConfirmPublishClickListener implements View.OnClickListener {
                 return;
             }
         }
-        // Removes later entries that share an id with an earlier one, keeping the first.
+        // Removes later entries that share an id and type with an earlier one, keeping the first.
         for (int i = 0; i < recipients.size(); i++) {
             for (int j = recipients.size() - 1; j > i; j--) {
-                if (recipients.get(i).id == recipients.get(j).id) {
+                if (recipients.get(i).id == recipients.get(j).id
+                        && recipients.get(i).type == recipients.get(j).type) {
                     recipients.remove(j);
                 }
             }
