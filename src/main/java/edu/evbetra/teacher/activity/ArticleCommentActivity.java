@@ -126,9 +126,9 @@ public class ArticleCommentActivity extends BaseActivity implements View.OnClick
                 }
             }
         });
-        // An empty reply list only hides the view. The adapter keeps whatever data it was last
-        // given. reply_data must be non-null here.
-        if (info.data.reply_data.size() > 0) {
+        // An empty or missing reply list only hides the view. The adapter keeps whatever data it
+        // was last given.
+        if (info.data.reply_data != null && info.data.reply_data.size() > 0) {
             replyAdapter.replaceItems(info.data.reply_data);
             replyList.setVisibility(View.VISIBLE);
         } else {
