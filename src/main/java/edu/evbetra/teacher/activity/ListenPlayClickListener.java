@@ -19,10 +19,10 @@ class ListenPlayClickListener implements View.OnClickListener {
     final QuestionDetailInfo detail;
     final SpecialPreviewActivity.QuestionAdapter.ViewHolder holder;
 
-    ListenPlayClickListener(SpecialPreviewActivity.QuestionAdapter p2, QuestionDetailInfo p3, SpecialPreviewActivity.QuestionAdapter.ViewHolder p4) {
-        adapter = p2;
-        detail = p3;
-        holder = p4;
+    ListenPlayClickListener(SpecialPreviewActivity.QuestionAdapter adapter, QuestionDetailInfo detail, SpecialPreviewActivity.QuestionAdapter.ViewHolder holder) {
+        this.adapter = adapter;
+        this.detail = detail;
+        this.holder = holder;
     }
 
     @Override

@@ -13,10 +13,10 @@ class OptionItemClickListener implements AdapterView.OnItemClickListener {
     final SpecialPreviewActivity.QuestionAdapter.SubQuestionAdapter holder;
     final QuestionDetailInfo detail;
 
-    OptionItemClickListener(SpecialPreviewActivity.QuestionAdapter p2, SpecialPreviewActivity.QuestionAdapter.SubQuestionAdapter p3, QuestionDetailInfo p4) {
-        adapter = p2;
-        holder = p3;
-        detail = p4;
+    OptionItemClickListener(SpecialPreviewActivity.QuestionAdapter adapter, SpecialPreviewActivity.QuestionAdapter.SubQuestionAdapter holder, QuestionDetailInfo detail) {
+        this.adapter = adapter;
+        this.holder = holder;
+        this.detail = detail;
     }
 
     @Override

@@ -14,9 +14,9 @@ class QuestionAnswerListTokenA extends TypeToken<List<QuestionAnswer>> {
     final SpecialPreviewActivity.QuestionAdapter adapter;
     final SpecialPreviewActivity activity;
 
-    QuestionAnswerListTokenA(SpecialPreviewActivity.QuestionAdapter p2, SpecialPreviewActivity p3) {
-        adapter = p2;
-        activity = p3;
+    QuestionAnswerListTokenA(SpecialPreviewActivity.QuestionAdapter adapter, SpecialPreviewActivity activity) {
+        this.adapter = adapter;
+        this.activity = activity;
     }
 
 }

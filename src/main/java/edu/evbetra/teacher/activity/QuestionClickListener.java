@@ -12,10 +12,10 @@ class QuestionClickListener implements View.OnClickListener{
     final RQuestoin question;
     final int position;
 
-    QuestionClickListener(StudentOneHomeWorkDetailActivity.QuestionCircleAdapter p2, RQuestoin p3, int p4) {
-        adapter = p2;
-        question = p3;
-        position = p4;
+    QuestionClickListener(StudentOneHomeWorkDetailActivity.QuestionCircleAdapter adapter, RQuestoin question, int position) {
+        this.adapter = adapter;
+        this.question = question;
+        this.position = position;
     }
 
     @Override

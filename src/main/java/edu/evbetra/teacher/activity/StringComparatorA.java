@@ -9,9 +9,9 @@ class StringComparatorA implements Comparator {
     final SpecialPreviewActivity.QuestionAdapter adapter;
     final SpecialPreviewActivity activity;
 
-    StringComparatorA(SpecialPreviewActivity.QuestionAdapter p2, SpecialPreviewActivity p3) {
-        adapter = p2;
-        activity = p3;
+    StringComparatorA(SpecialPreviewActivity.QuestionAdapter adapter, SpecialPreviewActivity activity) {
+        this.adapter = adapter;
+        this.activity = activity;
     }
 
     @Override

@@ -8,8 +8,8 @@ import java.util.Comparator;
 class StringComparatorB implements Comparator {
     final SpecialPreviewActivity.QuestionAdapter.SubQuestionAdapter holder;
 
-    StringComparatorB(SpecialPreviewActivity.QuestionAdapter.SubQuestionAdapter p2) {
-        holder = p2;
+    StringComparatorB(SpecialPreviewActivity.QuestionAdapter.SubQuestionAdapter holder) {
+        this.holder = holder;
     }
 
     @Override
