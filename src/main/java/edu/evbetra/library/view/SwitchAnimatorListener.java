@@ -20,7 +20,7 @@ class SwitchAnimatorListener implements Animator.AnimatorListener {
 		switch (owner.animateState) {
 		case 1:
 			owner.animateState = 2;
-			owner.viewState.lineColor = (int) 0;
+			owner.viewState.lineColor = 0;
 			owner.viewState.indicatorSize = owner.maxIndicatorSize;
 			owner.postInvalidate();
 			break;

@@ -27,7 +27,7 @@ class ClassListSubscriber extends Subscriber<AllStudentList> {
     public void onError(Throwable th) {
         this.activity.dismissLoadingDialog();
         this.activity.refreshListView.onRefreshComplete();
-        this.activity.showToast((int) R.string.teacher_class_list_error);
+        this.activity.showToast(R.string.teacher_class_list_error);
     }
 
     public void onNext(AllStudentList allStudentList) {
@@ -38,7 +38,7 @@ class ClassListSubscriber extends Subscriber<AllStudentList> {
         // A nonzero retcode shows the error and leaves the existing items and database untouched.
         if (allStudentList.getRetcode() != 0) {
             this.activity.dismissLoadingDialog();
-            this.activity.showToast((int) R.string.teacher_class_list_error);
+            this.activity.showToast(R.string.teacher_class_list_error);
             this.activity.refreshListView.onRefreshComplete();
             return;
         }

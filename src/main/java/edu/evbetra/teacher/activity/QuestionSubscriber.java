@@ -29,7 +29,7 @@ class QuestionSubscriber extends Subscriber<OneStudentOneQuestionInfo> {
 
     public void onError(Throwable th) {
         this.activity.dismissLoadingDialog();
-        this.activity.showToast((int) R.string.fetch_homework_failed);
+        this.activity.showToast(R.string.fetch_homework_failed);
     }
 
     public void onNext(OneStudentOneQuestionInfo oneStudentOneQuestionInfo) {
@@ -42,7 +42,7 @@ class QuestionSubscriber extends Subscriber<OneStudentOneQuestionInfo> {
         // A nonzero retcode or a missing question shows the failure toast and leaves every view
         // unchanged.
         if (oneStudentOneQuestionInfo.retcode != 0 || oneStudentOneQuestionInfo.question == null) {
-            this.activity.showToast((int) R.string.fetch_homework_failed);
+            this.activity.showToast(R.string.fetch_homework_failed);
             return;
         }
         this.activity.setRichText(this.activity.questionContent, ContentFormatter.formatContent(oneStudentOneQuestionInfo.question.content, oneStudentOneQuestionInfo.question.answer));
@@ -51,7 +51,7 @@ class QuestionSubscriber extends Subscriber<OneStudentOneQuestionInfo> {
         // Levels are 1-based into question_level, so level 1 reads index 0. Zero, negative or
         // past-the-end levels show the unknown-level text instead.
         if (i <= 0 || i - 1 >= stringArray.length) {
-            this.activity.questionLevel.setText((int) R.string.teacher_unknow_level);
+            this.activity.questionLevel.setText(R.string.teacher_unknow_level);
         } else {
             TextView textView = this.activity.questionLevel;
             ClassStudentHomeSubActivity classStudentHomeSubActivity = this.activity;

@@ -27,7 +27,7 @@ class TaskListSubscriber extends Subscriber<CollectStuTaskListInfo> {
 
     public void onError(Throwable th) {
         this.activity.dismissLoadingDialog();
-        this.activity.showToast((int) R.string.fetch_tasklist_failed);
+        this.activity.showToast(R.string.fetch_tasklist_failed);
     }
 
     public void onNext(CollectStuTaskListInfo collectStuTaskListInfo) {
@@ -40,7 +40,7 @@ class TaskListSubscriber extends Subscriber<CollectStuTaskListInfo> {
         // results.
         if (collectStuTaskListInfo.retcode != 0) {
             this.activity.taskListView.onRefreshComplete();
-            this.activity.showToast((int) R.string.fetch_tasklist_failed);
+            this.activity.showToast(R.string.fetch_tasklist_failed);
             return;
         }
         List<StudentTaskInfo> arrayList = new ArrayList<>();
