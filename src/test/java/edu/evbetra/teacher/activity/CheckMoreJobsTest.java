@@ -42,7 +42,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 
-/** The corrections screen's marks and voice comment, and a paper task's results, of issue 8. */
+/** The corrections screen's marks and voice comment, and a paper task's results. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckMoreJobsTest {
 

@@ -44,7 +44,7 @@ import rx.android.plugins.RxAndroidPlugins;
 import rx.android.plugins.RxAndroidSchedulersHook;
 import rx.functions.Action0;
 
-/** The homework result and checking jobs of issue 8, through the app's screens against the backend stand-in. */
+/** The homework result and checking jobs, through the app's screens against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckResultsJobsTest {
 

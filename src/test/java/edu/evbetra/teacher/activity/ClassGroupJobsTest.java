@@ -54,7 +54,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 
-/** The class, group and class-notice jobs of issue 9, through the app's screens against the backend stand-in. */
+/** The class, group and class-notice jobs, through the app's screens against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ClassGroupJobsTest {
 

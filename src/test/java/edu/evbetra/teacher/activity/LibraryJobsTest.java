@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
-/** The paper library and teaching resource jobs of issue 6, through the app's screens against the backend stand-in. */
+/** The paper library and teaching resource jobs, through the app's screens against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryJobsTest {
 

@@ -56,7 +56,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
 
-/** The publishing jobs of issue 7, through the app's screens against the backend stand-in. */
+/** The publishing jobs, through the app's screens against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PublishHomeworkJobsTest {
 

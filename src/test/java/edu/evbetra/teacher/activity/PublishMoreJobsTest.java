@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.util.function.BooleanSupplier;
 
-/** More publishing jobs of issue 7: a photographed question, a test paper, the tabs of the new private bank. */
+/** More publishing jobs: a photographed question, a test paper, the tabs of the new private bank. */
 @RunWith(RobolectricTestRunner.class)
 public class PublishMoreJobsTest {
 

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The study tab, message and article jobs of issue 5, through the app's screens against the backend stand-in. */
+/** The study tab, message and article jobs, through the app's screens against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class StudyJobsTest {
 

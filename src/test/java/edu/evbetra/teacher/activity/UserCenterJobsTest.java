@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
-/** The profile, shop and settings jobs of issue 4, through the app's screens against the backend stand-in. */
+/** The profile, shop and settings jobs, through the app's screens against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterJobsTest {
 

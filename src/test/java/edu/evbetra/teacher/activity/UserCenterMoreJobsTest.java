@@ -41,7 +41,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-/** More profile and settings jobs of issue 4: the choice lists, gender and birth date, feedback with pictures. */
+/** More profile and settings jobs: the choice lists, gender and birth date, feedback with pictures. */
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterMoreJobsTest {
 
