@@ -244,6 +244,12 @@ public class CheckResultsJobsTest {
         assertEquals("1/2", text(notes, R.id.teacher_title_content));
         assertEquals("1", text(notes, R.id.voice_count_tv));
     }
+    /** Whether the player has started: it prepares off the main thread, and Robolectric plays such a clip to its end at once. */
+    private static boolean played(android.media.MediaPlayer player) {
+        return java.util.EnumSet.of(org.robolectric.shadows.ShadowMediaPlayer.State.STARTED,
+                org.robolectric.shadows.ShadowMediaPlayer.State.PLAYBACK_COMPLETED).contains(shadowOf(player).getState());
+    }
+
     @Test
     public void followReadAndReadingResultsWithPlayback() throws Exception {
         for (String voice : new String[] {"c1", "c2", "r1", "r2"}) {
@@ -255,8 +261,7 @@ public class CheckResultsJobsTest {
         View page = follow.getWindow().getDecorView();
         await(() -> withText(page, "How are you?") != null);
         follow.findViewById(R.id.bt_listen).performClick();
-        edu.evbetra.teacher.AppHost.await(() -> java.util.EnumSet.of(org.robolectric.shadows.ShadowMediaPlayer.State.STARTED,
-                org.robolectric.shadows.ShadowMediaPlayer.State.PLAYBACK_COMPLETED).contains(shadowOf(follow.mMediaPlayer).getState()));
+        edu.evbetra.teacher.AppHost.await(() -> played(follow.mMediaPlayer));
 
         ReadOneStudentActivity read = start(ReadOneStudentActivity.class, new Intent().putExtra("taskid", 604L)
                 .putExtra("STUDENT_ID", 1001L).putExtra("title", "朗读《春》").putExtra("student_name", "张小明"));
@@ -264,9 +269,7 @@ public class CheckResultsJobsTest {
         android.support.v7.widget.RecyclerView records = read.findViewById(R.id.rv_records);
         assertEquals(2, records.getAdapter().getItemCount());
         records.getChildAt(1).findViewById(R.id.iv_play).performClick();
-        // the recording is prepared off the main thread, then played (at once to its end here)
-        edu.evbetra.teacher.AppHost.await(() -> java.util.EnumSet.of(org.robolectric.shadows.ShadowMediaPlayer.State.STARTED,
-                org.robolectric.shadows.ShadowMediaPlayer.State.PLAYBACK_COMPLETED).contains(shadowOf(read.player).getState()));
+        edu.evbetra.teacher.AppHost.await(() -> played(read.player));
     }
     @Test
     public void aFollowReadResultWithoutRecordingsShowsItsText() throws Exception {
