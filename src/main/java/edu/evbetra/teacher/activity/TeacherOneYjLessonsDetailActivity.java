@@ -954,7 +954,7 @@ public class TeacherOneYjLessonsDetailActivity extends TeacherTitleActivity impl
                     }
                     List<QuestionAnswer> result = new ArrayList<QuestionAnswer>();
                     int size = 0;
-                    if (!TextUtils.isEmpty(bean.answer) && (result = new Gson().fromJson(bean.answer, new AnswerListTypeToken2(this).getType())) != null) {
+                    if (!TextUtils.isEmpty(bean.answer) && (result = new Gson().fromJson(bean.answer, new SubQuestionAnswerListTypeToken(this).getType())) != null) {
                         size = result.size();
                     }
                     // With more than one sub-answer, a grid with one cell per sub-question

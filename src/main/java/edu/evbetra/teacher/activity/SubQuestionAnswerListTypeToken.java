@@ -10,10 +10,10 @@ import java.util.List;
  * The same Gson type capture for List<QuestionAnswer> as QuestionAnswerListTypeToken. The holder
  * is not read.
  */
-class AnswerListTypeToken2 extends TypeToken<List<QuestionAnswer>> {
+class SubQuestionAnswerListTypeToken extends TypeToken<List<QuestionAnswer>> {
 	final TeacherOneYjLessonsDetailActivity.LessonQuestionAdapter holder;
 
-	AnswerListTypeToken2(TeacherOneYjLessonsDetailActivity.LessonQuestionAdapter holder) {
+	SubQuestionAnswerListTypeToken(TeacherOneYjLessonsDetailActivity.LessonQuestionAdapter holder) {
 		super();
 		this.holder = holder;
 	}
