@@ -38,7 +38,7 @@ class MessageListSubscriber extends Subscriber {
         activity.dismissLoadingDialog();
         if(messageListInfo.retcode==0){
             // bannerItems is refilled with the same list the banner gets, so click positions in
-            // BannerItemClickListener2 index the items shown.
+            // PaperLibraryBannerItemClickListener index the items shown.
             activity.bannerItems.clear();
             activity.bannerItems.addAll(messageListInfo.top_news_list);
             activity.banner.setData(messageListInfo.top_news_list);

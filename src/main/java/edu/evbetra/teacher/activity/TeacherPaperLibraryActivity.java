@@ -96,7 +96,7 @@ public class TeacherPaperLibraryActivity extends BaseActivity implements Adapter
         banner = (ConvenientBanner) headerView.findViewById(R.id.article_banner);
         banner.setPages(new BannerHolderFactory(this) ,bannerItems)
                 .setPageIndicator(new int[]{R.drawable.icon_article_banner_unfocused, R.drawable.icon_article_banner_focused}, 5)
-                .setOnItemClickListener(new BannerItemClickListener2(this));
+                .setOnItemClickListener(new PaperLibraryBannerItemClickListener(this));
     }
 
     private void initClassify() {

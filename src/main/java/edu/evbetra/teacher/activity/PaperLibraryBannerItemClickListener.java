@@ -6,9 +6,9 @@ import com.bigkoo.convenientbanner.listener.OnItemClickListener;
 
 import edu.evbetra.teacher.model.MessageListInfo;
 
-class BannerItemClickListener2 implements OnItemClickListener {
+class PaperLibraryBannerItemClickListener implements OnItemClickListener {
     final TeacherPaperLibraryActivity activity;
-    BannerItemClickListener2(TeacherPaperLibraryActivity activity1){
+    PaperLibraryBannerItemClickListener(TeacherPaperLibraryActivity activity1){
         activity=activity1;
     }
 
