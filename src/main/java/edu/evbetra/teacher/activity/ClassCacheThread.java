@@ -9,10 +9,10 @@ import edu.evbetra.teacher.model.AllStudentList;
  * Writes the class list to the local database away from the UI thread.
  */
 class ClassCacheThread extends Thread {
-    final ClassListSubscriber2 subscriber;
+    final GroupInfoClassListSubscriber subscriber;
     final AllStudentList classList;
 
-    ClassCacheThread(ClassListSubscriber2 subscriber, AllStudentList classList) {
+    ClassCacheThread(GroupInfoClassListSubscriber subscriber, AllStudentList classList) {
         this.subscriber = subscriber;
         this.classList = classList;
     }

@@ -135,7 +135,7 @@ public class TeacherClassGroupInfo extends BaseActivity implements View.OnClickL
                 .getAllStudents(input.toMap())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ClassListSubscriber2(TeacherClassGroupInfo.this));
+                .subscribe(new GroupInfoClassListSubscriber(TeacherClassGroupInfo.this));
     }
 
 

@@ -14,10 +14,10 @@ import rx.Subscriber;
 /**
  * Handles the full class list response for the group info screen.
  */
-class ClassListSubscriber2 extends Subscriber<AllStudentList> {
+class GroupInfoClassListSubscriber extends Subscriber<AllStudentList> {
     final TeacherClassGroupInfo activity;
 
-    ClassListSubscriber2(TeacherClassGroupInfo activity) {
+    GroupInfoClassListSubscriber(TeacherClassGroupInfo activity) {
         this.activity = activity;
     }
 
