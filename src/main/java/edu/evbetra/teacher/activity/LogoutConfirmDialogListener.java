@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Confirm button: logs out through the settings activity, then dismisses the dialog.
  */
-class ConfirmDialogListener2 implements DialogInterface.OnClickListener {
+class LogoutConfirmDialogListener implements DialogInterface.OnClickListener {
 
     final TeacherSystemSettingActivity settingActivity;
 
-    ConfirmDialogListener2(TeacherSystemSettingActivity activity){
+    LogoutConfirmDialogListener(TeacherSystemSettingActivity activity){
         this.settingActivity = activity;
     }
 
