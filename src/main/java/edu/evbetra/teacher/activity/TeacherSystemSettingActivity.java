@@ -233,7 +233,7 @@ public class TeacherSystemSettingActivity extends BaseActivity implements View.O
         builder.setTitle(R.string.teacher_logout_prompt_title);
         builder.setLayoutId(R.layout.item_logout_prompt__view);
         builder.setMessage(R.string.teacher_logout_prompt_message);
-        builder.setNegativeButton(R.string.cancel, new DismissDialogListener2(this));
+        builder.setNegativeButton(R.string.cancel, new LogoutDismissDialogListener(this));
         builder.setPositiveButton(R.string.confirm, new LogoutConfirmDialogListener(this));
         builder.create().show();
     }

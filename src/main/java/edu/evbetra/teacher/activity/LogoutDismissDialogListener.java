@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Cancel button of a settings dialog; it only dismisses the dialog.
  */
-class DismissDialogListener2 implements DialogInterface.OnClickListener {
+class LogoutDismissDialogListener implements DialogInterface.OnClickListener {
 
     final TeacherSystemSettingActivity settingActivity;
-    DismissDialogListener2(TeacherSystemSettingActivity activity){
+    LogoutDismissDialogListener(TeacherSystemSettingActivity activity){
         this.settingActivity = activity;
     }
 
