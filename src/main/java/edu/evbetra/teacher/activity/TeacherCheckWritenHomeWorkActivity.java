@@ -354,7 +354,7 @@ public class TeacherCheckWritenHomeWorkActivity extends BaseNoActionBarActivity 
                 MessageDialog.Builder builder = new MessageDialog.Builder(this);
                 builder.setTitle("");
                 builder.setMessage(getString(R.string.have_note_not_save));
-                builder.setNegativeButton(R.string.no, new DialogDismissListener2(this));
+                builder.setNegativeButton(R.string.no, new UnsavedNoteDialogDismissListener(this));
                 builder.setPositiveButton(R.string.yes, new ConfirmExitClickListener(this));
                 Dialog dialog = builder.create();
                 // The dialog cannot be dismissed by touch or back. Leaving takes an explicit

@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * 关闭对话框的点击监听
  */
-class DialogDismissListener2 implements DialogInterface.OnClickListener {
+class UnsavedNoteDialogDismissListener implements DialogInterface.OnClickListener {
 
     final TeacherCheckWritenHomeWorkActivity activity;
 
-    DialogDismissListener2(TeacherCheckWritenHomeWorkActivity activity) {
+    UnsavedNoteDialogDismissListener(TeacherCheckWritenHomeWorkActivity activity) {
         this.activity = activity;
     }
 
