@@ -172,7 +172,7 @@ public class TeacherProductDetailActivity extends BaseActivity
                         .setPositiveButton(R.string.confirm,
                                 new ExchangeConfirmListener(this))
                         .setNegativeButton(R.string.cancel,
-                                new DialogDismissListener3(this));
+                                new ExchangeDialogDismissListener(this));
                 mBuilder.create().show();
                 break;
             default:

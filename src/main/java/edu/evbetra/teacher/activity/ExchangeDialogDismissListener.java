@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Dialog button handler that only dismisses the dialog and leaves the activity as it is.
  */
-class DialogDismissListener3 implements DialogInterface.OnClickListener {
+class ExchangeDialogDismissListener implements DialogInterface.OnClickListener {
     final TeacherProductDetailActivity activity;
 
-    DialogDismissListener3(TeacherProductDetailActivity activity) {
+    ExchangeDialogDismissListener(TeacherProductDetailActivity activity) {
         this.activity = activity;
     }
 
