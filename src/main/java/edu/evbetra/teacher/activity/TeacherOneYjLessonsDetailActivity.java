@@ -786,7 +786,7 @@ public class TeacherOneYjLessonsDetailActivity extends TeacherTitleActivity impl
         MessageDialog.Builder builder = new MessageDialog.Builder(this);
         builder.setTitle("");
         builder.setMessage(msg);
-        builder.setNegativeButton(R.string.cancel, new DismissDialogClickListener2(this));
+        builder.setNegativeButton(R.string.cancel, new YjLessonDismissDialogClickListener(this));
         builder.setPositiveButton(R.string.confirm, new ExitDialogClickListener(this, action));
         Dialog dialog = builder.create();
         // The dialog can be closed only through its buttons.

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Only closes the dialog. The held activity is never read.
  */
-class DismissDialogClickListener2 implements DialogInterface.OnClickListener {
+class YjLessonDismissDialogClickListener implements DialogInterface.OnClickListener {
 	final TeacherOneYjLessonsDetailActivity activity;
 
-	DismissDialogClickListener2(TeacherOneYjLessonsDetailActivity activity) {
+	YjLessonDismissDialogClickListener(TeacherOneYjLessonsDetailActivity activity) {
 		this.activity = activity;
 	}
 
