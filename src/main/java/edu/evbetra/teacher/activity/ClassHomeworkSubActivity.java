@@ -15,7 +15,7 @@ public class ClassHomeworkSubActivity extends BaseActivity {
 
     @Override
     protected void initListeners() {
-        findViewById(R.id.teacher_title_back_img).setOnClickListener(new FinishClickListener2(this));
+        findViewById(R.id.teacher_title_back_img).setOnClickListener(new ClassHomeworkFinishClickListener(this));
     }
 
     @Override

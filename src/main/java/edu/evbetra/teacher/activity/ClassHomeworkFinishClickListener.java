@@ -5,9 +5,9 @@ import android.view.View;
 /**
  * Closes the owning ClassHomeworkSubActivity when the bound view is clicked.
  */
-class FinishClickListener2 implements View.OnClickListener {
+class ClassHomeworkFinishClickListener implements View.OnClickListener {
     final ClassHomeworkSubActivity activity;
-    FinishClickListener2(ClassHomeworkSubActivity activity) {
+    ClassHomeworkFinishClickListener(ClassHomeworkSubActivity activity) {
         this.activity = activity;
     }
 
