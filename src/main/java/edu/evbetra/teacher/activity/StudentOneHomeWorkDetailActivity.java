@@ -123,7 +123,7 @@ public class StudentOneHomeWorkDetailActivity extends BaseActivity implements Vi
         input.suid = studentId;
 
         RequestSubscriber<SubjectHomeworkResultInfo2> subscriber = new RequestSubscriber.Builder<SubjectHomeworkResultInfo2>(this)
-                .setSuccessListener(new HomeworkDetailCallback2(StudentOneHomeWorkDetailActivity.this))
+                .setSuccessListener(new StudentOneHomeworkDetailCallback(StudentOneHomeWorkDetailActivity.this))
                 .build();
 
         // The request runs on the io scheduler and its result is delivered on the main thread. The

@@ -10,10 +10,10 @@ import edu.evbetra.teacher.util.RequestSubscriber;
 /**
  * Fills the one-homework detail screen once the result arrives.
  */
-class HomeworkDetailCallback2 implements RequestSubscriber.SuccessListener<SubjectHomeworkResultInfo2> {
+class StudentOneHomeworkDetailCallback implements RequestSubscriber.SuccessListener<SubjectHomeworkResultInfo2> {
     final StudentOneHomeWorkDetailActivity activity;
 
-    HomeworkDetailCallback2(StudentOneHomeWorkDetailActivity p) {
+    StudentOneHomeworkDetailCallback(StudentOneHomeWorkDetailActivity p) {
         activity = p;
     }
 
