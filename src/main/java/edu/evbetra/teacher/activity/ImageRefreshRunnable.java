@@ -4,9 +4,9 @@ package edu.evbetra.teacher.activity;
  * Runs on the UI thread and re-renders the getter's text view with its alt text.
  */
 class ImageRefreshRunnable implements Runnable {
-	final ImageLoadSubscriber2 owner;
+	final SearchQuestionImageLoadSubscriber owner;
 
-	ImageRefreshRunnable(ImageLoadSubscriber2 owner) {
+	ImageRefreshRunnable(SearchQuestionImageLoadSubscriber owner) {
 		this.owner = owner;
 	}
 

@@ -103,7 +103,7 @@ class QuestionImageGetter2 implements HtmlUtils.ImageGetter {
 			}
 		} else {
 			CloseableReference.closeSafely(ref);
-			dataSource.subscribe(new ImageLoadSubscriber2(this),
+			dataSource.subscribe(new SearchQuestionImageLoadSubscriber(this),
 					CallerThreadExecutor.getInstance());
 			drawable = null;
 		}

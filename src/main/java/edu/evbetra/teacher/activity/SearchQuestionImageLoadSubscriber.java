@@ -10,10 +10,10 @@ import com.facebook.imagepipeline.image.CloseableImage;
 /**
  * Waits for an image the getter could not return at once.
  */
-class ImageLoadSubscriber2 extends BaseBitmapDataSubscriber {
+class SearchQuestionImageLoadSubscriber extends BaseBitmapDataSubscriber {
 	final QuestionImageGetter2 owner;
 
-	ImageLoadSubscriber2(QuestionImageGetter2 owner) {
+	SearchQuestionImageLoadSubscriber(QuestionImageGetter2 owner) {
 		this.owner = owner;
 	}
 
