@@ -221,7 +221,7 @@ public class TeacherOneYjLessonsDetailActivity extends TeacherTitleActivity impl
         showLoadingDialog(R.string.loading);
         ApiClient.getService().getYjLessonDetail(input.toMap()).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).
-                subscribe(new LessonDetailSubscriber2(this));
+                subscribe(new YjLessonDetailSubscriber(this));
     }
 
     /**

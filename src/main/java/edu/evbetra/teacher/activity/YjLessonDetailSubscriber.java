@@ -28,10 +28,10 @@ import rx.Subscriber;
  * Fills the lesson screen with the name, publish time, knowledge text, videos and question list.
  * The questions are also cached as preview rows.
  */
-class LessonDetailSubscriber2 extends Subscriber {
+class YjLessonDetailSubscriber extends Subscriber {
 	final TeacherOneYjLessonsDetailActivity activity;
 
-	LessonDetailSubscriber2(TeacherOneYjLessonsDetailActivity activity) {
+	YjLessonDetailSubscriber(TeacherOneYjLessonsDetailActivity activity) {
 		super();
 		this.activity = activity;
 	}
