@@ -166,7 +166,7 @@ public class TeacherSearchOneQuestionDetailActivity extends TeacherTitleActivity
             listenView.setVisibility(View.GONE);
         } else {
             listenView.setVisibility(View.VISIBLE);
-            videoContainer.setOnClickListener(new ListenAudioClickListener2(this,detailInfo));
+            videoContainer.setOnClickListener(new SearchQuestionListenAudioClickListener(this,detailInfo));
             ViewGroup.LayoutParams params = videoContainer.getLayoutParams();
             // The audio box is the screen width divided by 1.6, e.g. 1080 px gives 675 px.
             params.width = (int) (AppConfig.screenWidth / 1.6);

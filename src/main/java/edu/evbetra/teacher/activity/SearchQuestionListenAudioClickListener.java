@@ -14,11 +14,11 @@ import org.json.JSONObject;
 /**
  * Listener for the listen button click; plays the question's audio.
  */
-class ListenAudioClickListener2 implements View.OnClickListener {
+class SearchQuestionListenAudioClickListener implements View.OnClickListener {
 	final TeacherSearchOneQuestionDetailActivity activity;
 	final QuestionDetailInfo info;
 
-	ListenAudioClickListener2(TeacherSearchOneQuestionDetailActivity activity, QuestionDetailInfo info) {
+	SearchQuestionListenAudioClickListener(TeacherSearchOneQuestionDetailActivity activity, QuestionDetailInfo info) {
 		this.activity = activity;
 		this.info = info;
 	}
