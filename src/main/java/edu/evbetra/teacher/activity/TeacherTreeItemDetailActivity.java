@@ -777,7 +777,7 @@ public class TeacherTreeItemDetailActivity extends BaseActivity implements
                 } else {
                     holder.listenLayout.setVisibility(View.VISIBLE);
                     holder.videoLayout.setOnClickListener(
-                            new ListenAudioClickListener3(this, question, holder));
+                            new TreeItemListenAudioClickListener(this, question, holder));
                     ViewGroup.LayoutParams params = holder.videoLayout.getLayoutParams();
                     // The audio bar takes a fixed share of the screen, e.g. 1080 / 1.6 = 675
                     // pixels.

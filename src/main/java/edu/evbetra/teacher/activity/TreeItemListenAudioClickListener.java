@@ -11,13 +11,13 @@ import java.io.IOException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class ListenAudioClickListener3 implements View.OnClickListener {
+class TreeItemListenAudioClickListener implements View.OnClickListener {
 
     final TeacherTreeItemDetailActivity.QuestionListAdapter adapter;
     final QuestionInfo question;
     final TeacherTreeItemDetailActivity.QuestionListAdapter.QuestionViewHolder holder;
 
-    ListenAudioClickListener3(TeacherTreeItemDetailActivity.QuestionListAdapter adapter,QuestionInfo itemValue,TeacherTreeItemDetailActivity.QuestionListAdapter.QuestionViewHolder holder){
+    TreeItemListenAudioClickListener(TeacherTreeItemDetailActivity.QuestionListAdapter adapter,QuestionInfo itemValue,TeacherTreeItemDetailActivity.QuestionListAdapter.QuestionViewHolder holder){
         this.adapter = adapter;
         this.question = itemValue;
         this.holder = holder;
