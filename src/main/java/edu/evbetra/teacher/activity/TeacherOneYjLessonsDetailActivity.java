@@ -964,7 +964,7 @@ public class TeacherOneYjLessonsDetailActivity extends TeacherTitleActivity impl
                         viewHolder.selectCheck.setVisibility(View.GONE);
                         final SubQuestionAdapter adapter = new SubQuestionAdapter(processStr, result);
                         viewHolder.subQuestionGrid.setAdapter(adapter);
-                        viewHolder.subQuestionGrid.setOnItemClickListener(new OptionItemClickListener2(this, adapter, bean));
+                        viewHolder.subQuestionGrid.setOnItemClickListener(new YjLessonOptionItemClickListener(this, adapter, bean));
                     } else {
                         // A single sub-answer with qtype 3 hides both controls and forces
                         // requireprocess to "[0]". Such a question is therefore always sent as

@@ -5,12 +5,12 @@ import android.widget.AdapterView;
 
 import edu.evbetra.teacher.model.OneYjLessonsDetailInfo;
 
-class OptionItemClickListener2 implements AdapterView.OnItemClickListener {
+class YjLessonOptionItemClickListener implements AdapterView.OnItemClickListener {
 	final TeacherOneYjLessonsDetailActivity.LessonQuestionAdapter adapter;
 	final TeacherOneYjLessonsDetailActivity.LessonQuestionAdapter.SubQuestionAdapter viewHolder;
 	final OneYjLessonsDetailInfo.QuestionList question;
 
-	OptionItemClickListener2(TeacherOneYjLessonsDetailActivity.LessonQuestionAdapter adapter, TeacherOneYjLessonsDetailActivity.LessonQuestionAdapter.SubQuestionAdapter viewHolder, OneYjLessonsDetailInfo.QuestionList question) {
+	YjLessonOptionItemClickListener(TeacherOneYjLessonsDetailActivity.LessonQuestionAdapter adapter, TeacherOneYjLessonsDetailActivity.LessonQuestionAdapter.SubQuestionAdapter viewHolder, OneYjLessonsDetailInfo.QuestionList question) {
 		this.adapter = adapter;
 		this.viewHolder = viewHolder;
 		this.question = question;
