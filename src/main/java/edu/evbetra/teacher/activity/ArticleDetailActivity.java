@@ -187,7 +187,7 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
         ApiClient.getService().postArticleComment(commentInput.toMap())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new SendCommentSubscriber2(this));
+                .subscribe(new ArticleSendCommentSubscriber(this));
     }
 
     void loadReplies(AritcleReplyInput replyInput) {

@@ -9,10 +9,10 @@ import rx.Subscriber;
 /**
  * Handles the result of posting a comment or a reply. Both failure paths keep the typed text.
  */
-class SendCommentSubscriber2 extends Subscriber {
+class ArticleSendCommentSubscriber extends Subscriber {
     final ArticleDetailActivity activity;
 
-    SendCommentSubscriber2(ArticleDetailActivity activity) {
+    ArticleSendCommentSubscriber(ArticleDetailActivity activity) {
         this.activity = activity;
     }
 
