@@ -7,7 +7,7 @@ import edu.evbetra.teacher.model.SendCommentInfo;
 import rx.Subscriber;
 
 /**
- * Handles the server reply to a sent comment. Unlike SendCommentSubscriber3, a network error also
+ * Handles the server reply to a sent comment. Unlike MessageSendCommentSubscriber, a network error also
  * puts the input hint back to the default comment prompt.
  */
 class SendCommentHintSubscriber extends Subscriber<SendCommentInfo>{

@@ -166,7 +166,7 @@ public class TeacherMessageDetailActivity  extends BaseActivity implements View.
                     .postArticleComment(sendCommentInput.toMap())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new SendCommentSubscriber3(this));
+                    .subscribe(new MessageSendCommentSubscriber(this));
         }
     }
 

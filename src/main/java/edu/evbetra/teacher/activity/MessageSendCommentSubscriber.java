@@ -10,11 +10,11 @@ import rx.Subscriber;
  * Same success path as SendCommentHintSubscriber, but on a network error the input hint is left
  * unchanged.
  */
-class SendCommentSubscriber3 extends Subscriber<SendCommentInfo>{
+class MessageSendCommentSubscriber extends Subscriber<SendCommentInfo>{
 
     final private TeacherMessageDetailActivity activity;
 
-    SendCommentSubscriber3(TeacherMessageDetailActivity activity) {
+    MessageSendCommentSubscriber(TeacherMessageDetailActivity activity) {
         this.activity = activity;
     }
 
