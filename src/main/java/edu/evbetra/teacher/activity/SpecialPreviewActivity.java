@@ -382,7 +382,7 @@ public class SpecialPreviewActivity extends BaseActivity implements View.OnClick
                     }
                 }
 
-                Collections.sort(questionProcessList, new StringComparatorA(this, SpecialPreviewActivity.this));
+                Collections.sort(questionProcessList, new RequireProcessComparator(this, SpecialPreviewActivity.this));
                 StringBuilder builder = new StringBuilder("[");
                 for (int i = 0; i < questionProcessList.size(); i++) {
                     builder.append(questionProcessList.get(i)).append(",");

@@ -5,11 +5,11 @@ import java.util.Comparator;
 /**
  * Orders strings lexicographically by char value, so "10" sorts before "9".
  */
-class StringComparatorA implements Comparator {
+class RequireProcessComparator implements Comparator {
     final SpecialPreviewActivity.QuestionAdapter adapter;
     final SpecialPreviewActivity activity;
 
-    StringComparatorA(SpecialPreviewActivity.QuestionAdapter adapter, SpecialPreviewActivity activity) {
+    RequireProcessComparator(SpecialPreviewActivity.QuestionAdapter adapter, SpecialPreviewActivity activity) {
         this.adapter = adapter;
         this.activity = activity;
     }
