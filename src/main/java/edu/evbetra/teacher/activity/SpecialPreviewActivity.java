@@ -687,7 +687,7 @@ public class SpecialPreviewActivity extends BaseActivity implements View.OnClick
                 }
                 if (!foundProcessor) {
                     selectedSubQuestions.add("" + position);
-                    Collections.sort(selectedSubQuestions, new StringComparatorB(this));
+                    Collections.sort(selectedSubQuestions, new SelectedSubQuestionComparator(this));
                 }
                 notifyDataSetChanged();
             }

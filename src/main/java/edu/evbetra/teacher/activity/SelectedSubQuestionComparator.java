@@ -5,10 +5,10 @@ import java.util.Comparator;
 /**
  * Orders option strings lexicographically by char value, so "B" sorts before "a".
  */
-class StringComparatorB implements Comparator {
+class SelectedSubQuestionComparator implements Comparator {
     final SpecialPreviewActivity.QuestionAdapter.SubQuestionAdapter holder;
 
-    StringComparatorB(SpecialPreviewActivity.QuestionAdapter.SubQuestionAdapter holder) {
+    SelectedSubQuestionComparator(SpecialPreviewActivity.QuestionAdapter.SubQuestionAdapter holder) {
         this.holder = holder;
     }
 
