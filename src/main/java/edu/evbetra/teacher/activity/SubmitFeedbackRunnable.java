@@ -9,9 +9,9 @@ import org.json.JSONArray;
  */
 class SubmitFeedbackRunnable implements Runnable {
 
-    final UploadCompletionHandler2 handler;
+    final FeedbackUploadCompletionHandler handler;
 
-    SubmitFeedbackRunnable(UploadCompletionHandler2 handler) {
+    SubmitFeedbackRunnable(FeedbackUploadCompletionHandler handler) {
         this.handler = handler;
     }
 

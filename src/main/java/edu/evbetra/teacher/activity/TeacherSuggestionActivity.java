@@ -286,7 +286,7 @@ public class TeacherSuggestionActivity extends BaseActivity implements View.OnCl
                         }
                     }
                 }
-                uploader.put(file, null, uploadToken, new UploadCompletionHandler2(this), null);
+                uploader.put(file, null, uploadToken, new FeedbackUploadCompletionHandler(this), null);
             }
         }
     }

@@ -14,10 +14,10 @@ import org.json.JSONObject;
 /**
  * QiNiu UpCompletionHandler for image upload.
  */
-class UploadCompletionHandler2 implements UpCompletionHandler {
+class FeedbackUploadCompletionHandler implements UpCompletionHandler {
 	final TeacherSuggestionActivity activity;
 
-	UploadCompletionHandler2(TeacherSuggestionActivity activity) {
+	FeedbackUploadCompletionHandler(TeacherSuggestionActivity activity) {
 		this.activity = activity;
 	}
 
