@@ -241,7 +241,7 @@ public class TeacherOneYjLessonsDetailActivity extends TeacherTitleActivity impl
             videoPartHeight = videoPartView.getLayoutParams().height;
             videoView.setMediaController(mediaController);
             videoView.setVideoViewCallback(this);
-            videoView.setOnCompletionListener(new VideoCompletionListener2(this));
+            videoView.setOnCompletionListener(new LessonVideoCompletionListener(this));
             videoBkgImage.setOnClickListener(new PlayVideoClickListener2(this));
         }
     }

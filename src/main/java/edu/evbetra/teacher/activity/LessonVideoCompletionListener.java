@@ -8,10 +8,10 @@ import android.widget.RelativeLayout;
  * When playback ends, the background and cover image are shown again, undoing the hide that
  * follows start.
  */
-class VideoCompletionListener2 implements MediaPlayer.OnCompletionListener {
+class LessonVideoCompletionListener implements MediaPlayer.OnCompletionListener {
 	final TeacherOneYjLessonsDetailActivity activity;
 
-	VideoCompletionListener2(TeacherOneYjLessonsDetailActivity activity) {
+	LessonVideoCompletionListener(TeacherOneYjLessonsDetailActivity activity) {
 		this.activity = activity;
 	}
 
