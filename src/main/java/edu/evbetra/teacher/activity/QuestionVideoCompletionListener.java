@@ -7,10 +7,10 @@ import android.view.View;
  * When playback finishes, the video background is made visible again, the reverse of
  * VideoHideRunnable2.
  */
-class VideoCompletionListener3 implements MediaPlayer.OnCompletionListener {
+class QuestionVideoCompletionListener implements MediaPlayer.OnCompletionListener {
     final TeacherQuestionDetailActivity activity;
 
-    VideoCompletionListener3(TeacherQuestionDetailActivity teacherQuestionDetailActivity) {
+    QuestionVideoCompletionListener(TeacherQuestionDetailActivity teacherQuestionDetailActivity) {
         this.activity = teacherQuestionDetailActivity;
     }
 
