@@ -238,7 +238,7 @@ public class TeacherSearchOneQuestionDetailActivity extends TeacherTitleActivity
             videoPlayer.setMediaController(mediaController);
 
             videoPlayer.setVideoViewCallback(this);
-            videoPlayer.setOnCompletionListener(new VideoCompletionListener4(this));
+            videoPlayer.setOnCompletionListener(new SearchQuestionVideoCompletionListener(this));
             videoBkg.setOnClickListener(new VideoPlayClickListener3(this, videoUrl));
         }
     }

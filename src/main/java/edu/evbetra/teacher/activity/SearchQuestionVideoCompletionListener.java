@@ -7,10 +7,10 @@ import android.view.View;
  * Listener for MediaPlayer completion.
  * Shows the video poster views again.
  */
-class VideoCompletionListener4 implements MediaPlayer.OnCompletionListener {
+class SearchQuestionVideoCompletionListener implements MediaPlayer.OnCompletionListener {
 	final TeacherSearchOneQuestionDetailActivity activity;
 
-	VideoCompletionListener4(TeacherSearchOneQuestionDetailActivity activity) {
+	SearchQuestionVideoCompletionListener(TeacherSearchOneQuestionDetailActivity activity) {
 		this.activity = activity;
 	}
 
