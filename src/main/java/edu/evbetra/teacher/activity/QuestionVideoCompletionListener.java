@@ -5,7 +5,7 @@ import android.view.View;
 
 /**
  * When playback finishes, the video background is made visible again, the reverse of
- * VideoHideRunnable2.
+ * QuestionVideoHideRunnable.
  */
 class QuestionVideoCompletionListener implements MediaPlayer.OnCompletionListener {
     final TeacherQuestionDetailActivity activity;

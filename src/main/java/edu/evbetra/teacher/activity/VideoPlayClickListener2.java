@@ -19,6 +19,6 @@ class VideoPlayClickListener2 implements View.OnClickListener {
         activity.videoView.start();
         // The background stays up for one second after the click. The Handler is created on the UI
         // thread, so the hide runs there too.
-        new Handler().postDelayed(new VideoHideRunnable2(this), 1000);
+        new Handler().postDelayed(new QuestionVideoHideRunnable(this), 1000);
     }
 }

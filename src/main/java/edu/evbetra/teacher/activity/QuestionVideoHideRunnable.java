@@ -2,10 +2,10 @@ package edu.evbetra.teacher.activity;
 
 import android.view.View;
 
-class VideoHideRunnable2 implements Runnable {
+class QuestionVideoHideRunnable implements Runnable {
     final VideoPlayClickListener2 owner;
 
-    VideoHideRunnable2(VideoPlayClickListener2 videoPlayClickListener) {
+    QuestionVideoHideRunnable(VideoPlayClickListener2 videoPlayClickListener) {
         this.owner = videoPlayClickListener;
     }
 
