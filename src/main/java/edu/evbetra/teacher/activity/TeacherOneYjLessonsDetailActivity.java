@@ -263,7 +263,7 @@ public class TeacherOneYjLessonsDetailActivity extends TeacherTitleActivity impl
             if (-1 != selectedVideoIndex) {
                 videoListAdapter.selectItem(selectedVideoIndex);
             }
-            videoGrid.setOnItemClickListener(new VideoItemClickListener2(this));
+            videoGrid.setOnItemClickListener(new LessonVideoItemClickListener(this));
         }
     }
 

@@ -4,9 +4,9 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 class VideoItemHideRunnable implements Runnable {
-	final VideoItemClickListener2 owner;
+	final LessonVideoItemClickListener owner;
 
-	VideoItemHideRunnable(VideoItemClickListener2 owner) {
+	VideoItemHideRunnable(LessonVideoItemClickListener owner) {
 		this.owner = owner;
 	}
 

@@ -10,10 +10,10 @@ import edu.evbetra.library.model.VideoInfo;
 /**
  * Switches to the tapped video. selectedVideoIndex is kept so a lesson reload reselects it.
  */
-class VideoItemClickListener2 implements AdapterView.OnItemClickListener {
+class LessonVideoItemClickListener implements AdapterView.OnItemClickListener {
 	final TeacherOneYjLessonsDetailActivity activity;
 
-	VideoItemClickListener2(TeacherOneYjLessonsDetailActivity activity) {
+	LessonVideoItemClickListener(TeacherOneYjLessonsDetailActivity activity) {
 		this.activity = activity;
 	}
 
