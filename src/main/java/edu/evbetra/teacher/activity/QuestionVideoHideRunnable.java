@@ -3,9 +3,9 @@ package edu.evbetra.teacher.activity;
 import android.view.View;
 
 class QuestionVideoHideRunnable implements Runnable {
-    final VideoPlayClickListener2 owner;
+    final QuestionVideoPlayClickListener owner;
 
-    QuestionVideoHideRunnable(VideoPlayClickListener2 videoPlayClickListener) {
+    QuestionVideoHideRunnable(QuestionVideoPlayClickListener videoPlayClickListener) {
         this.owner = videoPlayClickListener;
     }
 

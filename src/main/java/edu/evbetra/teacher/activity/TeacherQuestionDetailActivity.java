@@ -159,7 +159,7 @@ public class TeacherQuestionDetailActivity extends BaseActivity implements Unive
             videoView.setMediaController(mediaController);
             videoView.setVideoViewCallback(this);
             videoView.setOnCompletionListener(new QuestionVideoCompletionListener(this));
-            videoBackground.setOnClickListener(new VideoPlayClickListener2(this, videoUrl));
+            videoBackground.setOnClickListener(new QuestionVideoPlayClickListener(this, videoUrl));
         }
     }
 

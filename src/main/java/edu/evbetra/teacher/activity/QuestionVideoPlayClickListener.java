@@ -3,11 +3,11 @@ package edu.evbetra.teacher.activity;
 import android.os.Handler;
 import android.view.View;
 
-class VideoPlayClickListener2 implements View.OnClickListener {
+class QuestionVideoPlayClickListener implements View.OnClickListener {
     final TeacherQuestionDetailActivity activity;
     final String videoPath;
 
-    VideoPlayClickListener2(TeacherQuestionDetailActivity teacherQuestionDetailActivity, String videoUrl) {
+    QuestionVideoPlayClickListener(TeacherQuestionDetailActivity teacherQuestionDetailActivity, String videoUrl) {
         this.activity = teacherQuestionDetailActivity;
         this.videoPath = videoUrl;
     }
