@@ -3,9 +3,9 @@ package edu.evbetra.teacher.activity;
 import android.view.View;
 
 class HideVideoControlsRunnable implements Runnable {
-	final VideoPlayClickListener3 owner;
+	final SearchQuestionVideoPlayClickListener owner;
 
-	HideVideoControlsRunnable(VideoPlayClickListener3 owner) {
+	HideVideoControlsRunnable(SearchQuestionVideoPlayClickListener owner) {
 		this.owner = owner;
 	}
 

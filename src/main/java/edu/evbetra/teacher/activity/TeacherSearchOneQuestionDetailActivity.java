@@ -239,7 +239,7 @@ public class TeacherSearchOneQuestionDetailActivity extends TeacherTitleActivity
 
             videoPlayer.setVideoViewCallback(this);
             videoPlayer.setOnCompletionListener(new SearchQuestionVideoCompletionListener(this));
-            videoBkg.setOnClickListener(new VideoPlayClickListener3(this, videoUrl));
+            videoBkg.setOnClickListener(new SearchQuestionVideoPlayClickListener(this, videoUrl));
         }
     }
 

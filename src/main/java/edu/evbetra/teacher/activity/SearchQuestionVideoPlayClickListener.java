@@ -6,11 +6,11 @@ import android.view.View;
 /**
  * Listener for video poster click -> play video.
  */
-class VideoPlayClickListener3 implements View.OnClickListener {
+class SearchQuestionVideoPlayClickListener implements View.OnClickListener {
 	final TeacherSearchOneQuestionDetailActivity activity;
 	final String videoPath;
 
-	VideoPlayClickListener3(TeacherSearchOneQuestionDetailActivity activity, String videoPath) {
+	SearchQuestionVideoPlayClickListener(TeacherSearchOneQuestionDetailActivity activity, String videoPath) {
 		this.activity = activity;
 		this.videoPath = videoPath;
 	}
