@@ -227,7 +227,7 @@ public class TeacherClassNoteActivity extends BaseActivity implements ViewPager.
             holder.timeView.setText(String.format("%d\"", item.time));
             //设置移除按钮不可见
             holder.removeView.setVisibility(View.INVISIBLE);
-            holder.groupView.setOnClickListener(new VoicePlayClickListener2(this, position, holder));
+            holder.groupView.setOnClickListener(new ClassNoteVoicePlayClickListener(this, position, holder));
 
             //按时间设置语言框的宽度
             ViewGroup.LayoutParams lp = holder.groupView.getLayoutParams();

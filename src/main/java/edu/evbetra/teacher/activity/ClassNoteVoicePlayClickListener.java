@@ -7,12 +7,12 @@ import android.view.View;
 /**
  * Plays the voice clip in this row for the note item currently shown.
  */
-class VoicePlayClickListener2 implements View.OnClickListener {
+class ClassNoteVoicePlayClickListener implements View.OnClickListener {
     final TeacherClassNoteActivity.VoiceAdapter holder;
     final int position;
     final TeacherClassNoteActivity.VoiceViewHolder item;
 
-    VoicePlayClickListener2(TeacherClassNoteActivity.VoiceAdapter holder, int position, TeacherClassNoteActivity.VoiceViewHolder item) {
+    ClassNoteVoicePlayClickListener(TeacherClassNoteActivity.VoiceAdapter holder, int position, TeacherClassNoteActivity.VoiceViewHolder item) {
         this.holder = holder;
         this.position = position;
         this.item = item;
