@@ -147,7 +147,7 @@ public class StudentQuestionFragment extends BaseFragment {
             listenLayout.setVisibility(View.GONE);
         } else {
             listenLayout.setVisibility(View.VISIBLE);
-            videoLayout.setOnClickListener(new ListenClickListener2(this, resultInfo));
+            videoLayout.setOnClickListener(new StudentQuestionListenClickListener(this, resultInfo));
             ViewGroup.LayoutParams layoutParams = videoLayout.getLayoutParams();
             // The listen area is made screen width / 1.6 wide; for example a 1080 px screen gives
             // 675 px.

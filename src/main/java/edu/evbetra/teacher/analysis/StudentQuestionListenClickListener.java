@@ -14,12 +14,12 @@ import org.json.JSONObject;
 /**
  * Plays the question's listening clip through the fragment's shared player when clicked.
  */
-class ListenClickListener2 implements View.OnClickListener
+class StudentQuestionListenClickListener implements View.OnClickListener
 {
     final StudentQuestionFragment fragment;
     final OneStudentOneQuestionInfo questionInfo;
 
-    ListenClickListener2(StudentQuestionFragment fragment, OneStudentOneQuestionInfo questionInfo)
+    StudentQuestionListenClickListener(StudentQuestionFragment fragment, OneStudentOneQuestionInfo questionInfo)
     {
         this.fragment = fragment;
         this.questionInfo = questionInfo;
