@@ -39,7 +39,7 @@ class LayoutToggleCallback extends EmptyVideoListener {
             params.height = fragment.videoHeight;
             Logger.logInfo(Integer.valueOf(fragment.videoHeight));
             fragment.videoContainer.setLayoutParams(params);
-            CommonUtils.postToMainThreadDelayed(new ScrollToBottomTask2(this), 200L);
+            CommonUtils.postToMainThreadDelayed(new StudentQuestionScrollToBottomTask(this), 200L);
         }
     }
 

@@ -6,11 +6,11 @@ import android.view.View;
  * Scrolls the fragment's root scroll view to the bottom. LayoutToggleCallback posts it after
  * leaving enlarged mode.
  */
-class ScrollToBottomTask2 implements Runnable
+class StudentQuestionScrollToBottomTask implements Runnable
 {
     final LayoutToggleCallback callback;
 
-    ScrollToBottomTask2(LayoutToggleCallback callback)
+    StudentQuestionScrollToBottomTask(LayoutToggleCallback callback)
     {
         this.callback = callback;
     }
