@@ -319,7 +319,7 @@ public class DetailByClassFragment extends TaskDetailBaseFragment implements Vie
 
             holder.memberCountView.setOnClickListener(finishWithResultListener);
             holder.checkView.setOnClickListener(classFinishListener);
-            holder.weakPointView.setOnClickListener(new WeakPointClickListener2(this, bean));
+            holder.weakPointView.setOnClickListener(new ClassWeakPointClickListener(this, bean));
 
             // Average time sums each student's finish minus start in whole seconds, counting only
             // students with both timestamps set. It then converts to minutes, rounded up. time /

@@ -11,12 +11,12 @@ import edu.evbetra.teacher.model.ClassDetailBean;
  * Opens WeakPointActivity for one class, identified by the bean's cid as class_id. CORRECT_RATE is
  * the whole-task value on the 0 to 100 scale, not this class's fraction.
  */
-class WeakPointClickListener2 implements View.OnClickListener {
+class ClassWeakPointClickListener implements View.OnClickListener {
 
     final ClassListAdapter adapter;
     final ClassDetailBean classBean;
 
-    WeakPointClickListener2(ClassListAdapter adapter, ClassDetailBean bean) {
+    ClassWeakPointClickListener(ClassListAdapter adapter, ClassDetailBean bean) {
         this.adapter = adapter;
         this.classBean = bean;
     }
