@@ -181,7 +181,7 @@ public class QuestionSummaryFragment extends TaskDetailBaseFragment {
             headerView.findViewById(R.id.view_line).setVisibility((View.VISIBLE));
         }
         updateStudentStats(result.submit);
-        weakPointView.setOnClickListener(new WeakPointClickListener3(this));
+        weakPointView.setOnClickListener(new QuestionSummaryWeakPointClickListener(this));
         // For example, a correctratio of 0.856 shows as "86".
         percentText.setText("" + Math.round(result.correctratio * 100.0));
     }

@@ -9,10 +9,10 @@ import edu.evbetra.teacher.activity.WeakPointActivity;
  * Opens the weak-point screen for the task. The fragment's task fields are read when the click
  * happens.
  */
-class WeakPointClickListener3 implements View.OnClickListener {
+class QuestionSummaryWeakPointClickListener implements View.OnClickListener {
     final QuestionSummaryFragment fragment;
 
-    WeakPointClickListener3(QuestionSummaryFragment fragment) {
+    QuestionSummaryWeakPointClickListener(QuestionSummaryFragment fragment) {
         this.fragment = fragment;
     }
 
