@@ -56,7 +56,7 @@ public class TeacherClassNoteActivity extends BaseActivity implements ViewPager.
         currentIndex = getIntent().getIntExtra("index", 0);
         // The items must be parsed and the URLs extracted here, before initListeners and initViews
         // read imageUrls.
-        items = new Gson().fromJson(imgs, new PicVoiceListTypeToken2(this).getType());
+        items = new Gson().fromJson(imgs, new ClassNotePicVoiceListTypeToken(this).getType());
 
         //获取每页面图片URL地址
         extractImageUrls();

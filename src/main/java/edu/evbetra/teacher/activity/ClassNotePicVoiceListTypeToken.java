@@ -9,10 +9,10 @@ import java.util.List;
 /**
  * The subclass captures List<PicAndVoiceItem> so Gson can deserialize the generic list.
  */
-class PicVoiceListTypeToken2 extends TypeToken<List<PicAndVoiceItem>> {
+class ClassNotePicVoiceListTypeToken extends TypeToken<List<PicAndVoiceItem>> {
     final TeacherClassNoteActivity activity;
 
-    PicVoiceListTypeToken2(TeacherClassNoteActivity activity) {
+    ClassNotePicVoiceListTypeToken(TeacherClassNoteActivity activity) {
         this.activity = activity;
     }
 }
