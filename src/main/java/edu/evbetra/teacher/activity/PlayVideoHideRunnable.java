@@ -4,9 +4,9 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 class PlayVideoHideRunnable implements Runnable {
-	final PlayVideoClickListener2 owner;
+	final LessonPlayVideoClickListener owner;
 
-	PlayVideoHideRunnable(PlayVideoClickListener2 owner) {
+	PlayVideoHideRunnable(LessonPlayVideoClickListener owner) {
 		this.owner = owner;
 	}
 

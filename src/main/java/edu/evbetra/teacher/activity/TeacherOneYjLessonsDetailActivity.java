@@ -242,7 +242,7 @@ public class TeacherOneYjLessonsDetailActivity extends TeacherTitleActivity impl
             videoView.setMediaController(mediaController);
             videoView.setVideoViewCallback(this);
             videoView.setOnCompletionListener(new LessonVideoCompletionListener(this));
-            videoBkgImage.setOnClickListener(new PlayVideoClickListener2(this));
+            videoBkgImage.setOnClickListener(new LessonPlayVideoClickListener(this));
         }
     }
 

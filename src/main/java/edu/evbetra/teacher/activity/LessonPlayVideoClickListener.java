@@ -3,10 +3,10 @@ package edu.evbetra.teacher.activity;
 import android.os.Handler;
 import android.view.View;
 
-class PlayVideoClickListener2 implements View.OnClickListener {
+class LessonPlayVideoClickListener implements View.OnClickListener {
 	final TeacherOneYjLessonsDetailActivity activity;
 
-	PlayVideoClickListener2(TeacherOneYjLessonsDetailActivity activity) {
+	LessonPlayVideoClickListener(TeacherOneYjLessonsDetailActivity activity) {
 		this.activity = activity;
 	}
 
