@@ -560,7 +560,7 @@ public class TeacherTreeItemDetailActivity extends BaseActivity implements
             // on older platform versions.
             popupWindow.setBackgroundDrawable(d);// 设置背景布局
             popupWindow.setAnimationStyle(R.style.teacher_popwindow_animation);
-            popupView.setOnTouchListener(new PopupTouchDismissListener2(
+            popupView.setOnTouchListener(new FilterPopupTouchDismissListener(
                     TeacherTreeItemDetailActivity.this));
 
             InnerGridView gv_type = (InnerGridView) popupView

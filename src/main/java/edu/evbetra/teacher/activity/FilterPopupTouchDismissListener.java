@@ -5,11 +5,11 @@ import android.view.View;
 
 import edu.evbetra.teacher.R;
 
-class PopupTouchDismissListener2 implements View.OnTouchListener {
+class FilterPopupTouchDismissListener implements View.OnTouchListener {
 
     final TeacherTreeItemDetailActivity activity;
 
-    PopupTouchDismissListener2(TeacherTreeItemDetailActivity activity){
+    FilterPopupTouchDismissListener(TeacherTreeItemDetailActivity activity){
         this.activity = activity;
     }
 
