@@ -116,7 +116,7 @@ public class TeacherPreviewHomeworkActivity extends BaseActivity {
     @Override
     protected void initListeners() {
         ((TextView)findViewById(R.id.teacher_title_content)).setText(R.string.preview_homework);
-        findViewById(R.id.teacher_title_back_img).setOnClickListener(new PreviewCloseListener2(TeacherPreviewHomeworkActivity.this));
+        findViewById(R.id.teacher_title_back_img).setOnClickListener(new HomeworkPreviewCloseListener(TeacherPreviewHomeworkActivity.this));
     }
 
     @Override

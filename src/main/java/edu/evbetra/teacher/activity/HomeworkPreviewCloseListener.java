@@ -5,9 +5,9 @@ import android.view.View;
 /**
  * Finishes the preview; any result set earlier, such as 5 after a delete, is kept.
  */
-class PreviewCloseListener2 implements View.OnClickListener {
+class HomeworkPreviewCloseListener implements View.OnClickListener {
     final TeacherPreviewHomeworkActivity activity;
-    PreviewCloseListener2(TeacherPreviewHomeworkActivity activity1){
+    HomeworkPreviewCloseListener(TeacherPreviewHomeworkActivity activity1){
        activity=activity1;
     }
     @Override
