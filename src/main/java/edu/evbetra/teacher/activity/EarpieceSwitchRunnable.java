@@ -4,9 +4,9 @@ package edu.evbetra.teacher.activity;
  * 切换到听筒后恢复播放
  */
 class EarpieceSwitchRunnable implements Runnable {
-    final ProximitySensorListener2 listener;
+    final CheckHomeworkProximitySensorListener listener;
 
-    EarpieceSwitchRunnable(ProximitySensorListener2 listener) {
+    EarpieceSwitchRunnable(CheckHomeworkProximitySensorListener listener) {
         this.listener = listener;
     }
 

@@ -4,9 +4,9 @@ package edu.evbetra.teacher.activity;
  * 切换到扬声器后恢复播放
  */
 class SpeakerSwitchRunnable implements Runnable {
-    final ProximitySensorListener2 listener;
+    final CheckHomeworkProximitySensorListener listener;
 
-    SpeakerSwitchRunnable(ProximitySensorListener2 listener) {
+    SpeakerSwitchRunnable(CheckHomeworkProximitySensorListener listener) {
         this.listener = listener;
     }
 

@@ -146,7 +146,7 @@ public class TeacherCheckWritenHomeWorkActivity extends BaseNoActionBarActivity 
 
     private RadioGroup.OnCheckedChangeListener gradeCheckListener = new ScoreCheckedChangeListener(this);
 
-    SensorEventListener proximityListener = new ProximitySensorListener2(this);
+    SensorEventListener proximityListener = new CheckHomeworkProximitySensorListener(this);
 
     boolean micAvailable;
     List<OneStudentNeedCheckInfo.Wkps> selectedWkps = new ArrayList<>();

@@ -8,11 +8,11 @@ import android.media.AudioManager;
 /**
  * 听筒扬声器切换监听
  */
-class ProximitySensorListener2 implements SensorEventListener {
+class CheckHomeworkProximitySensorListener implements SensorEventListener {
 
     final TeacherCheckWritenHomeWorkActivity activity;
 
-    ProximitySensorListener2(TeacherCheckWritenHomeWorkActivity activity) {
+    CheckHomeworkProximitySensorListener(TeacherCheckWritenHomeWorkActivity activity) {
         this.activity = activity;
     }
 
