@@ -548,7 +548,7 @@ public class TeacherCheckWritenHomeWorkActivity extends BaseNoActionBarActivity 
         ApiClient.getService().getQiniuToken(input.toMap())
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
-                .subscribe(new QiNiuTokenSubscriber2(this));
+                .subscribe(new CheckHomeworkQiNiuTokenSubscriber(this));
     }
 
     //第几道题，第几个步骤，步骤里第几段录音（-1 表示上传批改图片）

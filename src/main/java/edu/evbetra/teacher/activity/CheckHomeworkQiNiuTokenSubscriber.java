@@ -6,11 +6,11 @@ import edu.evbetra.teacher.model.parents.common.QiNiuToken;
 
 import rx.Subscriber;
 
-class QiNiuTokenSubscriber2 extends Subscriber {
+class CheckHomeworkQiNiuTokenSubscriber extends Subscriber {
 
     final TeacherCheckWritenHomeWorkActivity activity;
 
-    QiNiuTokenSubscriber2(TeacherCheckWritenHomeWorkActivity activity) {
+    CheckHomeworkQiNiuTokenSubscriber(TeacherCheckWritenHomeWorkActivity activity) {
         this.activity = activity;
     }
 
