@@ -338,7 +338,7 @@ public class TeacherAuthenticationActivity extends BaseActivity implements View.
 				}
 				else
 				{
-					// The token request is bound to DESTROY, so QiniuTokenSubscriber2 gets nothing
+					// The token request is bound to DESTROY, so AuthenticationQiniuTokenSubscriber gets nothing
 					// after the activity is destroyed.
 					TeacherGetQiniuTokenInput input = new TeacherGetQiniuTokenInput();
 					input.action = "getuploadtoken";
@@ -346,7 +346,7 @@ public class TeacherAuthenticationActivity extends BaseActivity implements View.
 					ApiClient.getService().getQiniuToken(input.toMap())
 							.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 							.compose(this.<QiNiuToken>bindUntilEvent(ActivityEvent.DESTROY))
-							.subscribe(new QiniuTokenSubscriber2(this));
+							.subscribe(new AuthenticationQiniuTokenSubscriber(this));
 				}
 			}
 		}

@@ -10,9 +10,9 @@ import rx.Subscriber;
  * Receives a Qiniu upload token, stores it on the activity and starts the upload for the slot
  * picked before the token was requested.
  */
-class QiniuTokenSubscriber2 extends Subscriber {
+class AuthenticationQiniuTokenSubscriber extends Subscriber {
     private TeacherAuthenticationActivity activity;
-    QiniuTokenSubscriber2(TeacherAuthenticationActivity activity) {
+    AuthenticationQiniuTokenSubscriber(TeacherAuthenticationActivity activity) {
         this.activity = activity;
     }
     @Override
