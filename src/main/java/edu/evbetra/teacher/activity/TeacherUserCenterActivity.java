@@ -441,7 +441,7 @@ public class TeacherUserCenterActivity extends BaseActivity implements View.OnCl
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .compose(bindUntilEvent(ActivityEvent.DESTROY))
-                        .subscribe(new QiniuTokenSubscriber3(this));
+                        .subscribe(new AvatarQiniuTokenSubscriber(this));
             }
         }
     }

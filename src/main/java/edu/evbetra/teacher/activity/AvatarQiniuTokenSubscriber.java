@@ -11,11 +11,11 @@ import rx.Subscriber;
  * Fetches an upload token and hands it to uploadAvatar. A failed token request shows the
  * modify-failed toast, and nothing is uploaded.
  */
-class QiniuTokenSubscriber3 extends Subscriber{
+class AvatarQiniuTokenSubscriber extends Subscriber{
 
     final TeacherUserCenterActivity activity;
 
-    QiniuTokenSubscriber3(TeacherUserCenterActivity activity){
+    AvatarQiniuTokenSubscriber(TeacherUserCenterActivity activity){
         this.activity = activity;
     }
 
