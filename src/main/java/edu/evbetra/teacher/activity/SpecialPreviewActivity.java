@@ -357,7 +357,7 @@ public class SpecialPreviewActivity extends BaseActivity implements View.OnClick
             for (QuestionDetailInfo question : questions) {
                 List<QuestionAnswer> questionAnswers = new ArrayList<>();
                 if (!TextUtils.isEmpty(question.answer) && !"choice".equals(question.type))
-                    questionAnswers = new Gson().fromJson(question.answer, new QuestionAnswerListTokenA(this, SpecialPreviewActivity.this).getType());
+                    questionAnswers = new Gson().fromJson(question.answer, new ProcessNormalizeAnswerListToken(this, SpecialPreviewActivity.this).getType());
                 // "[]" splits into one empty string. Empty entries are skipped below, so they
                 // never reach the list.
                 String[] questionProcess = question.requireprocess.replace("[", "").replace("]", "").split(",");

@@ -10,11 +10,11 @@ import java.util.List;
  * Subclassing keeps List<QuestionAnswer> readable at runtime, so Gson can parse a JSON array into
  * that list type.
  */
-class QuestionAnswerListTokenA extends TypeToken<List<QuestionAnswer>> {
+class ProcessNormalizeAnswerListToken extends TypeToken<List<QuestionAnswer>> {
     final SpecialPreviewActivity.QuestionAdapter adapter;
     final SpecialPreviewActivity activity;
 
-    QuestionAnswerListTokenA(SpecialPreviewActivity.QuestionAdapter adapter, SpecialPreviewActivity activity) {
+    ProcessNormalizeAnswerListToken(SpecialPreviewActivity.QuestionAdapter adapter, SpecialPreviewActivity activity) {
         this.adapter = adapter;
         this.activity = activity;
     }
