@@ -417,7 +417,7 @@ public class SpecialPreviewActivity extends BaseActivity implements View.OnClick
                 if ("choice".equals(question.type)) {
                     question.requireprocess = selected ? "[0]" : "[]";
                 } else {
-                    List<QuestionAnswer> array = new Gson().fromJson(question.answer, new QuestionAnswerListTokenB(this).getType());
+                    List<QuestionAnswer> array = new Gson().fromJson(question.answer, new SelectAllAnswerListToken(this).getType());
                     if (array == null)
                         array = new ArrayList<>();
                     StringBuilder array1 = new StringBuilder("[");

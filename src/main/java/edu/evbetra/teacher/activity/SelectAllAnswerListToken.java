@@ -9,10 +9,10 @@ import java.util.List;
 /**
  * Subclassing lets Gson read the List<QuestionAnswer> element type at runtime.
  */
-class QuestionAnswerListTokenB extends TypeToken<List<QuestionAnswer>> {
+class SelectAllAnswerListToken extends TypeToken<List<QuestionAnswer>> {
     final SpecialPreviewActivity.QuestionAdapter adapter;
 
-    QuestionAnswerListTokenB(SpecialPreviewActivity.QuestionAdapter p) {
+    SelectAllAnswerListToken(SpecialPreviewActivity.QuestionAdapter p) {
         adapter = p;
     }
 
