@@ -508,7 +508,7 @@ public class SpecialPreviewActivity extends BaseActivity implements View.OnClick
 
                     List<QuestionAnswer> questionAnswers = new ArrayList<>();
                     if (!TextUtils.isEmpty(question.answer)) {
-                        questionAnswers = new Gson().fromJson(question.answer, new QuestionAnswerListTokenC(this).getType());
+                        questionAnswers = new Gson().fromJson(question.answer, new SubQuestionGridAnswerListToken(this).getType());
                         if (questionAnswers == null)
                             questionAnswers = new ArrayList<>();
                     }

@@ -9,10 +9,10 @@ import java.util.List;
 /**
  * Subclassing lets Gson read the List<QuestionAnswer> element type at runtime.
  */
-class QuestionAnswerListTokenC extends TypeToken<List<QuestionAnswer>> {
+class SubQuestionGridAnswerListToken extends TypeToken<List<QuestionAnswer>> {
     final SpecialPreviewActivity.QuestionAdapter adapter;
 
-    QuestionAnswerListTokenC(SpecialPreviewActivity.QuestionAdapter p) {
+    SubQuestionGridAnswerListToken(SpecialPreviewActivity.QuestionAdapter p) {
         adapter = p;
     }
 
