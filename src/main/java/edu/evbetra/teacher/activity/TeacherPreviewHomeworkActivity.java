@@ -617,7 +617,7 @@ public class TeacherPreviewHomeworkActivity extends BaseActivity {
                 // keep the position and question of the row it showed earlier.
                 viewHolder.contentText.setOnClickListener(new QuestionDetailClickListener(QuestionPreviewAdapter.this,question));
                 viewHolder.deleteImg.setOnClickListener(new QuestionDeleteListener(QuestionPreviewAdapter.this,position,question));
-                viewHolder.needProcessCheck.setOnClickListener(new QuestionCheckListener2(QuestionPreviewAdapter.this,question));
+                viewHolder.needProcessCheck.setOnClickListener(new NeedProcessCheckListener(QuestionPreviewAdapter.this,question));
 
                 viewHolder.upText.setOnClickListener(new QuestionMoveListener(position));
                 viewHolder.downText.setOnClickListener(new QuestionMoveListener(position));

@@ -13,10 +13,10 @@ import java.util.List;
  * Persists the checkbox as requireprocess, "[0]" when checked and "[]" when not, by re-inserting
  * the question into the preview database as a one-item list.
  */
-class QuestionCheckListener2 implements View.OnClickListener {
+class NeedProcessCheckListener implements View.OnClickListener {
     final TeacherPreviewHomeworkActivity.QuestionPreviewAdapter adapter;
     final QuestionDetailInfo question;
-    QuestionCheckListener2(TeacherPreviewHomeworkActivity.QuestionPreviewAdapter adapter1,QuestionDetailInfo question2){
+    NeedProcessCheckListener(TeacherPreviewHomeworkActivity.QuestionPreviewAdapter adapter1,QuestionDetailInfo question2){
         adapter=adapter1;
         question=question2;
     }
