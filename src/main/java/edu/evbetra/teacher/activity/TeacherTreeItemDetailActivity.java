@@ -833,7 +833,7 @@ public class TeacherTreeItemDetailActivity extends BaseActivity implements
                 CommonUtils.loadHtml(holder.contentWebView, html);
 
                 holder.addCheckBox
-                        .setOnClickListener(new QuestionCheckListener3(this, question,
+                        .setOnClickListener(new QuestionPickCheckListener(this, question,
                                 holder));
             }
 

@@ -19,7 +19,7 @@ class TreeDetailDoneListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Only lesson mode batches its picks for this point. Other modes write to TeacherDatabase
-        // on each tick in QuestionCheckListener3, so Done just closes the screen.
+        // on each tick in QuestionPickCheckListener, so Done just closes the screen.
         if(activity.lessonQuestions.size() > 0 && activity.isLesson){
             List<QuestionDetailInfo> questionLessonDetails = new ArrayList<>(activity.lessonQuestions.values());
             TeacherDatabase.getInstance().insertPreviewQuestions(questionLessonDetails);

@@ -15,13 +15,13 @@ import java.util.List;
  * Ticks or unticks one question. It keeps the checkbox, the selection maps, the counters and the
  * preview button text in step.
  */
-class QuestionCheckListener3 implements View.OnClickListener {
+class QuestionPickCheckListener implements View.OnClickListener {
 
     final TeacherTreeItemDetailActivity.QuestionListAdapter adapter;
     final QuestionInfo question;
     final TeacherTreeItemDetailActivity.QuestionListAdapter.QuestionViewHolder holder;
 
-    QuestionCheckListener3(TeacherTreeItemDetailActivity.QuestionListAdapter adapter ,QuestionInfo itemValue,TeacherTreeItemDetailActivity.QuestionListAdapter.QuestionViewHolder holder){
+    QuestionPickCheckListener(TeacherTreeItemDetailActivity.QuestionListAdapter adapter ,QuestionInfo itemValue,TeacherTreeItemDetailActivity.QuestionListAdapter.QuestionViewHolder holder){
         this.adapter = adapter;
         this.question = itemValue;
         this.holder = holder;
