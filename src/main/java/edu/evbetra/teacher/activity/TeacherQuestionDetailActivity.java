@@ -248,6 +248,6 @@ public class TeacherQuestionDetailActivity extends BaseActivity implements Unive
         ApiClient.getService().getQuestionDetail(input.toMap())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new QuestionDetailSubscriber2(this));
+                .subscribe(new QuestionDetailDisplaySubscriber(this));
     }
 }

@@ -11,10 +11,10 @@ import rx.Subscriber;
  * Fills the activity's views from the question detail. Each result must be a QuestionDetailInfo or
  * the cast in onNext throws.
  */
-class QuestionDetailSubscriber2 extends Subscriber {
+class QuestionDetailDisplaySubscriber extends Subscriber {
     final TeacherQuestionDetailActivity activity;
 
-    QuestionDetailSubscriber2(TeacherQuestionDetailActivity teacherQuestionDetailActivity) {
+    QuestionDetailDisplaySubscriber(TeacherQuestionDetailActivity teacherQuestionDetailActivity) {
         this.activity = teacherQuestionDetailActivity;
     }
 
