@@ -159,7 +159,7 @@ public class TeacherSearchOneQuestionDetailActivity extends TeacherTitleActivity
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribe(new QuestionDetailSubscriber3(this));
+                .subscribe(new CachedQuestionDetailSubscriber(this));
     }
     void showQuestion(QuestionDetailInfo detailInfo) {
         if (TextUtils.isEmpty(detailInfo.listenurl)) {

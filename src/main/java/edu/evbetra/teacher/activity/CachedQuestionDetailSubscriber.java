@@ -10,10 +10,10 @@ import rx.Subscriber;
 /**
  * Subscriber for the question detail response.
  */
-class QuestionDetailSubscriber3 extends Subscriber {
+class CachedQuestionDetailSubscriber extends Subscriber {
 	final TeacherSearchOneQuestionDetailActivity activity;
 
-	QuestionDetailSubscriber3(TeacherSearchOneQuestionDetailActivity activity) {
+	CachedQuestionDetailSubscriber(TeacherSearchOneQuestionDetailActivity activity) {
 		this.activity = activity;
 	}
 
