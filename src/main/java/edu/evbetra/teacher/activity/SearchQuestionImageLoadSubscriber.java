@@ -11,9 +11,9 @@ import com.facebook.imagepipeline.image.CloseableImage;
  * Waits for an image the getter could not return at once.
  */
 class SearchQuestionImageLoadSubscriber extends BaseBitmapDataSubscriber {
-	final QuestionImageGetter2 owner;
+	final SearchedQuestionImageGetter owner;
 
-	SearchQuestionImageLoadSubscriber(QuestionImageGetter2 owner) {
+	SearchQuestionImageLoadSubscriber(SearchedQuestionImageGetter owner) {
 		this.owner = owner;
 	}
 

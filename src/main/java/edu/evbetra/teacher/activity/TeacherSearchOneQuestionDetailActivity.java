@@ -219,7 +219,7 @@ public class TeacherSearchOneQuestionDetailActivity extends TeacherTitleActivity
         // An empty explanation leaves the view untouched, and showQuestion has already hidden it
         // in that case.
         if(!TextUtils.isEmpty(text)) {
-            textView.setText(HtmlUtils.fromHtml(FormatUtils.replaceUnderlineBlanks(text, 0), new QuestionImageGetter2(this, textView,text), null));
+            textView.setText(HtmlUtils.fromHtml(FormatUtils.replaceUnderlineBlanks(text, 0), new SearchedQuestionImageGetter(this, textView,text), null));
         }
     }
     private void setupVideo(String videoUrl) {

@@ -24,12 +24,12 @@ import edu.evbetra.main.AppConfig;
  * ImageGetter for question content images.
  * Uses Fresco to load the images; if one is not decoded yet, the TextView is refreshed once it arrives.
  */
-class QuestionImageGetter2 implements HtmlUtils.ImageGetter {
+class SearchedQuestionImageGetter implements HtmlUtils.ImageGetter {
 	final TeacherSearchOneQuestionDetailActivity activity;
 	final TextView textView;
 	final String altText;
 
-	QuestionImageGetter2(TeacherSearchOneQuestionDetailActivity activity, TextView textView, String altText) {
+	SearchedQuestionImageGetter(TeacherSearchOneQuestionDetailActivity activity, TextView textView, String altText) {
 		this.activity = activity;
 		this.textView = textView;
 		this.altText = altText;
