@@ -569,7 +569,7 @@ public class TeacherTreeItemDetailActivity extends BaseActivity implements
                     .getLoginResponse().question_type.data);
             gv_type.setAdapter(questionTypeAdapter);
 
-            gv_type.setOnItemClickListener(new QuestionTypeItemClickListener2(
+            gv_type.setOnItemClickListener(new FilterQuestionTypeItemClickListener(
                     TeacherTreeItemDetailActivity.this));
             // default
             filters.put("question_type", "choice");

@@ -6,11 +6,11 @@ import android.widget.AdapterView;
 import edu.evbetra.main.model.QestionType;
 import edu.evbetra.teacher.R;
 
-class QuestionTypeItemClickListener2 implements AdapterView.OnItemClickListener {
+class FilterQuestionTypeItemClickListener implements AdapterView.OnItemClickListener {
 
     final TeacherTreeItemDetailActivity activity;
 
-    QuestionTypeItemClickListener2(TeacherTreeItemDetailActivity activity){
+    FilterQuestionTypeItemClickListener(TeacherTreeItemDetailActivity activity){
         this.activity = activity;
     }
 
