@@ -334,7 +334,7 @@ public class TeacherTreeItemDetailActivity extends BaseActivity implements
         ApiClient.getService().searchQuestions(input.toMap())
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .compose(this.bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribe(new SearchQuestionSubscriber2(this));
+                .subscribe(new TreeItemSearchQuestionSubscriber(this));
     }
 
     @Override

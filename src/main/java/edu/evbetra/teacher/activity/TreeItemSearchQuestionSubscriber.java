@@ -16,11 +16,11 @@ import rx.Subscriber;
  * Turns a question search response into QuestionInfo rows for TeacherTreeItemDetailActivity. The
  * loading dialog closes on every path.
  */
-class SearchQuestionSubscriber2 extends Subscriber {
+class TreeItemSearchQuestionSubscriber extends Subscriber {
 
     final TeacherTreeItemDetailActivity activity;
 
-    SearchQuestionSubscriber2(TeacherTreeItemDetailActivity activity){
+    TreeItemSearchQuestionSubscriber(TeacherTreeItemDetailActivity activity){
         this.activity = activity;
     }
 
