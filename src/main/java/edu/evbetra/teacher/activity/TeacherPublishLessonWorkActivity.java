@@ -377,7 +377,7 @@ public class TeacherPublishLessonWorkActivity extends BaseActivity implements
                 view.setBackgroundColor(Color.WHITE);
                 iconView.setVisibility(View.GONE);
                 selectAllCheckBox
-                        .setOnClickListener(new SelectAllClickListener2(
+                        .setOnClickListener(new LessonWorkSelectAllClickListener(
                                 this, node));
             }
             return view;

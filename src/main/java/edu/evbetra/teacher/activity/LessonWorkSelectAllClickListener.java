@@ -7,11 +7,11 @@ import com.unnamed.b.atv.model.TreeNode;
 
 import java.util.Collection;
 
-class SelectAllClickListener2 implements View.OnClickListener {
+class LessonWorkSelectAllClickListener implements View.OnClickListener {
     final TeacherPublishLessonWorkActivity.StudentNodeViewHolder holder;
     final TreeNode node;
 
-    SelectAllClickListener2(TeacherPublishLessonWorkActivity.StudentNodeViewHolder holder, TreeNode node) {
+    LessonWorkSelectAllClickListener(TeacherPublishLessonWorkActivity.StudentNodeViewHolder holder, TreeNode node) {
         this.holder = holder;
         this.node = node;
     }
