@@ -28,13 +28,13 @@ class FeedbackUploadCompletionHandler implements UpCompletionHandler {
 			// add no URL.
 			activity.imageCount++;
 			activity.uploadedUrls.add(ApiClient.imageBaseUrl + response.getString("key"));
-			// Submits once, when the count reaches the number of entries in selectedImages minus
-			// the last.
-			if (activity.imageCount == activity.selectedImages.size() - 1) {
-				new Handler().post(new SubmitFeedbackRunnable(this));
-			}
 		} catch (Exception e) {
 			ToastUtils.showToast(activity.getApplicationContext(), R.string.teacher_report_failed);
+		}
+		// Submits once, when the count reaches the number of entries in selectedImages minus
+		// the last, whether or not this upload failed.
+		if (activity.imageCount == activity.selectedImages.size() - 1) {
+			new Handler().post(new SubmitFeedbackRunnable(this));
 		}
 	}
 }

@@ -121,6 +121,26 @@ public class UserCenterMoreJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void feedbackIsSentWhenAPictureCannotBeRead() throws Exception {
+        File picture = new File(RuntimeEnvironment.getApplication().getFilesDir(), "feedback_pick.jpg");
+        try (OutputStream out = new FileOutputStream(picture)) {
+            out.write("not a picture".getBytes());
+        }
+        TeacherSuggestionActivity screen = start(TeacherSuggestionActivity.class);
+        ((GridView) screen.findViewById(R.id.feedback_grid_screen)).performItemClick(null, 0, 0);
+        Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+        ArrayList<String> picked = new ArrayList<>();
+        picked.add(picture.getPath());
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("selector_results", picked));
+        ((EditText) screen.findViewById(R.id.feedback_edittext_questions)).setText("作业截图看不清");
+        screen.findViewById(R.id.teacher_feedback_complete).performClick();
+        JsonArray feedbacks = TestYjyxApplication.server.store.list("feedbacks");
+        await(() -> feedbacks.size() == 1 && screen.isFinishing());
+        assertEquals("[]", feedbacks.get(0).getAsJsonObject().get("images").getAsString());
+    }
+
+    @Test
     public void theProfileShowsTheGenderAndBirthDateItHolds() {
         TeacherModifyUserInfoActivity info = start(TeacherModifyUserInfoActivity.class);
         assertEquals(info.getString(R.string.female), ((TextView) info.findViewById(R.id.text_sex)).getText().toString());
