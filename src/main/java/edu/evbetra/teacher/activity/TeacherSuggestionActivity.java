@@ -278,6 +278,9 @@ public class TeacherSuggestionActivity extends BaseActivity implements View.OnCl
                     fos.flush();
                     bitmap.recycle();
                 } catch (Exception e) {
+                    // A picture that cannot be read or written leaves no file, so its upload
+                    // fails and is reported by FeedbackUploadCompletionHandler.
+                    file.delete();
                 } finally {
                     if (fos != null) {
                         try {
