@@ -35,15 +35,25 @@ class ArticleCommentSubscriber extends Subscriber {
     public void onError(Throwable e) {
         this.activity.dismissLoadingDialog();
         // Every exit from this subscriber resets loadMode to 0 and restores the comment hint.
+        undoLoadMore();
         this.activity.loadMode = 0;
         this.activity.commentEdit.setHint(this.activity.getString(R.string.resource_put_commend));
     }
 
+    /** A failed load-more: the same page is asked for again next time, and the footer hides. */
+    private void undoLoadMore() {
+        if (this.activity.loadMode == 2) {
+            this.activity.page--;
+            this.activity.footerView.setStatus(LoadMoreFooterView.Status.GONE);
+        }
+    }
+
     public void handleComments(ArticleCommentInfo info) {
         this.activity.dismissLoadingDialog();
-        // A nonzero retcode only resets loadMode. The list, the count and the footer are left
-        // unchanged.
+        // A nonzero retcode resets loadMode and gives back a page that load-more asked for. The
+        // list and the count are left unchanged.
         if (info.retcode != 0) {
+            undoLoadMore();
             this.activity.loadMode = 0;
         } else {
             if (this.activity.loadMode == 2) {

@@ -263,6 +263,12 @@ public class StudyJobsTest {
         android.support.v4.widget.NestedScrollView page = screen.findViewById(R.id.nsv_content);
         await(() -> find(page, "第1条评论") != null);
         assertEquals(null, find(page, "写得很好"));
+        // a page refused, the session having ended, is asked for again on the next scroll
+        TestYjyxApplication.server.store.closeSession(AppConfig.getLoginResponse().sessionid);
+        scrollToEnd(page);
+        await(() -> screen.footerView.getVisibility() == View.GONE);
+        AppHost.logIn();
+        page.scrollTo(0, 0);
         scrollToEnd(page);
         await(() -> find(page, "写得很好") != null);
         scrollToEnd(page);
