@@ -71,6 +71,11 @@ public class WeakPaperListActivity extends BaseActivity implements PullToRefresh
                     @Override
                     public void onError(Throwable e) {
                         WeakPaperListActivity.this.dismissLoadingDialog();
+                        // A page that did not come is asked for again on the next pull-up.
+                        if (page > 1) {
+                            page--;
+                        }
+                        listView.onRefreshComplete();
                     }
 
                     @Override
@@ -89,8 +94,10 @@ public class WeakPaperListActivity extends BaseActivity implements PullToRefresh
                             }
                             weakPapers.addAll(weakPaperInfo.data);
                             adapter.notifyDataSetChanged();
-                            listView.onRefreshComplete();
+                        } else if (page > 1) {
+                            page--;
                         }
+                        listView.onRefreshComplete();
                     }
                 });
     }

@@ -15,6 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -323,6 +324,34 @@ public class StudyJobsTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(edu.evbetra.library.permission.Permission.STORAGE);
         report.findViewById(R.id.teacher_title_refresh).performClick();
         assertEquals(url, nextStarted(report).getParcelableExtra(Intent.EXTRA_INTENT, Intent.class).getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void aReportsPageThatTheServerRefusesIsAskedForAgain() throws Exception {
+        com.google.gson.JsonArray reports = TestYjyxApplication.server.store.list("weekly_reports");
+        for (int i = 1; i <= 20; i++) {
+            JsonObject more = reports.get(0).getAsJsonObject().deepCopy();
+            more.addProperty("id", 2522 + i);
+            reports.add(more);
+        }
+        WeakPaperListActivity list = start(WeakPaperListActivity.class, new Intent());
+        PullToRefreshListView pulled = list.findViewById(R.id.lv_content);
+        ListView rows = pulled.getRefreshableView();
+        int around = rows.getHeaderViewsCount() + rows.getFooterViewsCount();
+        await(() -> rows.getAdapter().getCount() == around + 20);
+        // refused, the session having ended: the spinner stops, and the page comes on the next pull
+        TestYjyxApplication.server.store.closeSession(AppConfig.getLoginResponse().sessionid);
+        for (int attempt = 0; attempt < 2; attempt++) {
+            rows.setSelection(rows.getAdapter().getCount() - 1);
+            shadowOf(Looper.getMainLooper()).idle();
+            for (int[] step : new int[][]{{MotionEvent.ACTION_DOWN, 400}, {MotionEvent.ACTION_MOVE, 350}, {MotionEvent.ACTION_MOVE, 10}, {MotionEvent.ACTION_UP, 10}}) {
+                pulled.dispatchTouchEvent(MotionEvent.obtain(0, 0, step[0], 50, step[1], 0));
+            }
+            assertTrue(pulled.isRefreshing());
+            await(() -> !pulled.isRefreshing());
+            AppHost.logIn();
+        }
+        assertEquals(around + 21, rows.getAdapter().getCount());
     }
 
     @Test
