@@ -35,6 +35,8 @@ public class PermissionRequestUtil {
                     ActivityCompat.requestPermissions(activity, permissions, 0);
                     return;
                 }
+                // Refused before: the screen hears of it, and the user is asked once more.
+                ActivityCompat.requestPermissions(activity, permissions, 0);
                 callback.onFailure();
                 return;
             }

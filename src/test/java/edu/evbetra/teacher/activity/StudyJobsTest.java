@@ -355,6 +355,16 @@ public class StudyJobsTest {
     }
 
     @Test
+    public void aReportSharedAfterTheStorageWasRefusedAsksForItAgain() throws Exception {
+        WeekPaperDetailActivity report = start(WeekPaperDetailActivity.class, new Intent().putExtra("weekId", 2522L));
+        for (String permission : edu.evbetra.library.permission.Permission.STORAGE) {
+            shadowOf(report.getPackageManager()).setShouldShowRequestPermissionRationale(permission, true);
+        }
+        report.findViewById(R.id.teacher_title_refresh).performClick();
+        assertEquals(edu.evbetra.library.permission.Permission.STORAGE[0], shadowOf(report).getLastRequestedPermission().requestedPermissions[0]);
+    }
+
+    @Test
     public void aBlankCommentIsRefusedAndALongOneCut() throws Exception {
         edu.evbetra.teacher.model.MessageListInfo.DataMessageItem item = new edu.evbetra.teacher.model.MessageListInfo.DataMessageItem();
         item.id = 42;
