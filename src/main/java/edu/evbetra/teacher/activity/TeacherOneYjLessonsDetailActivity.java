@@ -605,11 +605,10 @@ public class TeacherOneYjLessonsDetailActivity extends TeacherTitleActivity impl
         if (null != questionList && questionList.size() >= 1) {
             JSONArray questionArray = new JSONArray();
             Map<String, JSONArray> questionMap = new HashMap<String, JSONArray>();
-            // Any exception in this block ends the loop, for example a String requireprocess that
-            // is not a JSON array. Questions grouped before it are still written out; the rest are
-            // left out.
-            try {
-                for (int i = 0; i < questionList.size(); i++) {
+            // A question that throws, for example with a String requireprocess that is not a JSON
+            // array, is left out; the questions after it are still written out.
+            for (int i = 0; i < questionList.size(); i++) {
+                try {
                     OneYjLessonsDetailInfo.QuestionList object = questionList.get(i);
                     JSONObject obj = new JSONObject();
                     obj.put("id", object.id);
@@ -656,9 +655,9 @@ public class TeacherOneYjLessonsDetailActivity extends TeacherTitleActivity impl
                         questionMap.put(object.type, new JSONArray());
                     }
                     questionMap.get(object.type).put(obj);
-                }
-            } catch (Exception ex) {
+                } catch (Exception ex) {
 
+                }
             }
             // 处理选择题
             if (questionMap.containsKey("choice")) {
