@@ -11,13 +11,13 @@ public class ArticleDetailInfo {
 
     public class DataDetailItem{
         /**
-         * id, author_id and view_count are float. A float holds whole numbers exactly only up to
-         * 16,777,216, and larger values round.
+         * view_count is a float. A float holds whole numbers exactly only up to 16,777,216, and
+         * larger values round.
          */
-        public float         id;//文章id
+        public long         id;//文章id
         public String       title;//标题
         public String       author;//作者姓名
-        public float         author_id;// 用户id
+        public long         author_id;// 用户id
         public String       category_name;// 分类名称
         public int          category_id;//分类id
         public String       abstract_img;// 截图

@@ -38,10 +38,7 @@ public class MessageListInfo {
         public String create_time;
         public String post_time;
         public String category_name;
-        /**
-         * A float, unlike the int ids above.
-         */
-        public float author_id;
+        public long author_id;
         public int progress;
     }
 }
