@@ -1,5 +1,6 @@
 package edu.evbetra.library.util;
 
+import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 
 public class Md5Utils {
@@ -12,12 +13,7 @@ public class Md5Utils {
             return "";
         }
 
-        char[] charText = text.toCharArray();
-        byte[] byteText = new byte[charText.length];
-
-        for (int i = 0; i < charText.length; i++) {
-            byteText[i] = (byte) charText[i];
-        }
+        byte[] byteText = text.getBytes(StandardCharsets.UTF_8);
         byte[] hash = msgDigest.digest(byteText);
 
         StringBuffer hex = new StringBuffer();
