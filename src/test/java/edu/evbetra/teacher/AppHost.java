@@ -203,6 +203,13 @@ public final class AppHost {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Drags the list up from its end past the refresh threshold and lets go, as a pull-up to load more. */
+    public static void pullUp(View list) {
+        for (int[] step : new int[][]{{MotionEvent.ACTION_DOWN, 400}, {MotionEvent.ACTION_MOVE, 350}, {MotionEvent.ACTION_MOVE, 10}, {MotionEvent.ACTION_UP, 10}}) {
+            list.dispatchTouchEvent(MotionEvent.obtain(0, 0, step[0], 50, step[1], 0));
+        }
+    }
+
     /**
      * Swipes the scrolling page to its end, then does what a device's next frame does after a
      * scroll: reports it to the window's scroll observers. Robolectric draws no frames, so it never

@@ -5,6 +5,7 @@ import static edu.evbetra.teacher.AppHost.clickText;
 import static edu.evbetra.teacher.AppHost.html;
 import static edu.evbetra.teacher.AppHost.nextStarted;
 import static edu.evbetra.teacher.AppHost.popup;
+import static edu.evbetra.teacher.AppHost.pullUp;
 import static edu.evbetra.teacher.AppHost.readsWhole;
 import static edu.evbetra.teacher.AppHost.start;
 import static edu.evbetra.teacher.AppHost.task;
@@ -16,7 +17,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.SearchView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -401,9 +401,7 @@ public class CheckResultsJobsTest {
         ((SearchView) home.findViewById(R.id.sv_homework)).setQuery("纸质", false);
         PullToRefreshListView found = home.findViewById(R.id.lv_homework);
         await(() -> found.getRefreshableView().getAdapter().getCount() == found.getRefreshableView().getHeaderViewsCount() + 1);
-        for (int[] step : new int[][]{{MotionEvent.ACTION_DOWN, 400}, {MotionEvent.ACTION_MOVE, 350}, {MotionEvent.ACTION_MOVE, 10}, {MotionEvent.ACTION_UP, 10}}) {
-            found.dispatchTouchEvent(MotionEvent.obtain(0, 0, step[0], 50, step[1], 0));
-        }
+        pullUp(found);
         assertTrue(found.isRefreshing());
         await(() -> !found.isRefreshing());
         assertEquals(found.getRefreshableView().getHeaderViewsCount() + 1, found.getRefreshableView().getAdapter().getCount());

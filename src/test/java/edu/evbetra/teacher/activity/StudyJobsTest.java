@@ -3,6 +3,7 @@ package edu.evbetra.teacher.activity;
 import static edu.evbetra.teacher.AppHost.await;
 import static edu.evbetra.teacher.AppHost.nextStarted;
 import static edu.evbetra.teacher.AppHost.popup;
+import static edu.evbetra.teacher.AppHost.pullUp;
 import static edu.evbetra.teacher.AppHost.scrollToEnd;
 import static edu.evbetra.teacher.AppHost.start;
 import static edu.evbetra.teacher.AppHost.task;
@@ -15,7 +16,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -344,9 +344,7 @@ public class StudyJobsTest {
         for (int attempt = 0; attempt < 2; attempt++) {
             rows.setSelection(rows.getAdapter().getCount() - 1);
             shadowOf(Looper.getMainLooper()).idle();
-            for (int[] step : new int[][]{{MotionEvent.ACTION_DOWN, 400}, {MotionEvent.ACTION_MOVE, 350}, {MotionEvent.ACTION_MOVE, 10}, {MotionEvent.ACTION_UP, 10}}) {
-                pulled.dispatchTouchEvent(MotionEvent.obtain(0, 0, step[0], 50, step[1], 0));
-            }
+            pullUp(pulled);
             assertTrue(pulled.isRefreshing());
             await(() -> !pulled.isRefreshing());
             AppHost.logIn();

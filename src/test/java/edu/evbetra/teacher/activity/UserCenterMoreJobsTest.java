@@ -105,15 +105,7 @@ public class UserCenterMoreJobsTest {
             }
             pictures.add(picture.getPath());
         }
-        TeacherSuggestionActivity screen = start(TeacherSuggestionActivity.class);
-        ((GridView) screen.findViewById(R.id.feedback_grid_screen)).performItemClick(null, 0, 0);
-        Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
-        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("selector_results", new ArrayList<>(pictures)));
-        ((EditText) screen.findViewById(R.id.feedback_edittext_questions)).setText("作业截图看不清");
-        screen.findViewById(R.id.teacher_feedback_complete).performClick();
-        JsonArray feedbacks = TestYjyxApplication.server.store.list("feedbacks");
-        await(() -> feedbacks.size() == 1 && screen.isFinishing());
-        JsonObject feedback = feedbacks.get(0).getAsJsonObject();
+        JsonObject feedback = feedbackSent(pictures);
         assertEquals("作业截图看不清", feedback.get("description").getAsString());
         JsonArray images = JsonParser.parseString(feedback.get("images").getAsString()).getAsJsonArray();
         assertEquals(2, images.size());
@@ -127,17 +119,20 @@ public class UserCenterMoreJobsTest {
         try (OutputStream out = new FileOutputStream(picture)) {
             out.write("not a picture".getBytes());
         }
+        assertEquals("[]", feedbackSent(java.util.Collections.singletonList(picture.getPath())).get("images").getAsString());
+    }
+
+    /** The feedback stored once the pictures are picked, a text typed and the screen's send tapped, and the screen closed. */
+    private static JsonObject feedbackSent(List<String> pictures) throws InterruptedException {
         TeacherSuggestionActivity screen = start(TeacherSuggestionActivity.class);
         ((GridView) screen.findViewById(R.id.feedback_grid_screen)).performItemClick(null, 0, 0);
         Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
-        ArrayList<String> picked = new ArrayList<>();
-        picked.add(picture.getPath());
-        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("selector_results", picked));
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("selector_results", new ArrayList<>(pictures)));
         ((EditText) screen.findViewById(R.id.feedback_edittext_questions)).setText("作业截图看不清");
         screen.findViewById(R.id.teacher_feedback_complete).performClick();
         JsonArray feedbacks = TestYjyxApplication.server.store.list("feedbacks");
         await(() -> feedbacks.size() == 1 && screen.isFinishing());
-        assertEquals("[]", feedbacks.get(0).getAsJsonObject().get("images").getAsString());
+        return feedbacks.get(0).getAsJsonObject();
     }
 
     @Test
